@@ -1,0 +1,396 @@
+package app.billing;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.text.TextUtils;
+
+import collect.ProductApi;
+import collect.ProductIterator;
+import collect.ProductList;
+
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.internal.ads.e80;
+import com.google.android.gms.internal.ads.mw;
+import com.google.android.gms.internal.play_billing.m2_2;
+import com.google.android.gms.internal.play_billing.p2_2;
+
+import tracking.PurchaseTracker;
+
+import app.core.QueryBuilder;
+import app.core.Completer;
+import app.ui.FileActionCallback;
+import app.pack.AppUtils;
+
+import callbacks.ResultCallback;
+import events.PurchaseEvent;
+import handlers.ResultHandler;
+import listeners.ProductSource;
+import listeners.PurchaseListener;
+import results.BillingResult;
+import session.ProductKey;
+import session.PurchaseHost;
+import session.PurchaseSession;
+import setup.ConnectListener;
+import sync.ThreadPolicy;
+
+import brivelin.app.lee.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Billing helper that keeps one of two field layouts. The JSON constructor fills the fields with
+ * strings. The host constructor reuses them for a PurchaseHost, ProductSource and ProductKey. The
+ * casts in each method only hold for the matching layout.
+ */
+public final class PurchaseHelper implements PurchaseListener {
+
+    public static PurchaseHelper instance;
+
+    public Collection productIds;
+    // Product id, or the ProductKey when built from a PurchaseHost.
+    public final Object productId;
+    // Product type, or the ProductSource when built from a PurchaseHost.
+    public final Object productType;
+    public boolean allowPurchase;
+    // Expiry id, or the PurchaseHost when built from one.
+    public Object expiryId;
+    public Object expiryNotice;
+
+    /**
+     * Missing string keys read as "" and allow_purchase reads as false. productIds stays null when
+     * "product_ids" is absent, while an empty array gives an empty list.
+     */
+    public PurchaseHelper(final JSONObject json) {
+        JSONArray ids = json.optJSONArray("product_ids");
+        String productId = json.optString("product_id", "");
+        String productType = json.optString("product_type", "");
+        String expiryId = json.optString("expiry_id", "");
+        String expiryNotice = json.optString("expiry_notice", "");
+        boolean allowPurchase = json.optBoolean("allow_purchase", false);
+
+        if (ids != null) {
+            this.productIds = new ArrayList<>();
+            int count = ids.length();
+            for (int i = 0; i < count; i++) {
+                String id = ids.optString(i);
+                this.productIds.add(id);
+            }
+        }
+
+        this.productId = productId;
+        this.productType = productType;
+        this.allowPurchase = allowPurchase;
+        // An empty expiry id or notice leaves the field null rather than holding "".
+        if (!expiryId.isEmpty()) {
+            this.expiryId = expiryId;
+        }
+        if (!expiryNotice.isEmpty()) {
+            this.expiryNotice = expiryNotice;
+        }
+    }
+
+    /**
+     * The fields take the types that deliverResult and dispatch cast to, so only instances built
+     * here may call those methods. A JSON-built instance would throw ClassCastException.
+     */
+    public PurchaseHelper(final PurchaseHost host, final ProductSource productSource, final ProductKey productKey) {
+        this.expiryId = host;
+        this.expiryNotice = null;
+        this.productIds = null;
+        this.allowPurchase = false;
+        this.productType = productSource;
+        this.productId = productKey;
+    }
+
+    public final void deliverResult(PurchaseEvent event) {
+        // The session is looked up by this helper's ProductKey. With no session for the key, the
+        // event is dropped without error.
+        PurchaseSession session =
+                (PurchaseSession) ((PurchaseHost) expiryId).sessions.get((ProductKey) productId);
+        if (session != null) {
+            session.deliver(event);
+        }
+    }
+
+    /**
+     * The delivery is posted to the host's handler, so it runs on that handler's thread rather
+     * than the caller's.
+     */
+    @Override
+    public final void dispatch(PurchaseEvent event) {
+        ((PurchaseHost) expiryId).handler.post(new androidx.appcompat.widget.j_2(this, event, 19));
+    }
+
+
+    /**
+     * With usePlayPayFlag set, this queries details for the single configured product. Otherwise
+     * it queries owned purchases, once for "subs" and once for "inapp".
+     */
+    public static void queryProducts(PurchaseHelper purchaseHelper, MainActivity activity, JSONObject obj, boolean processPurchases, boolean usePlayPayFlag) {
+        if (usePlayPayFlag) {
+            QueryBuilder queryBuilder = new QueryBuilder((Object) null);
+            e80 builder = new e80(0);
+            builder.u = (String) purchaseHelper.productId;
+            String type;
+            // Any type other than exactly "subs" is sent as "inapp". productType must be a String,
+            // which only the JSON constructor gives.
+            if (((String) purchaseHelper.productType).equals("subs")) {
+                type = "subs";
+            } else {
+                type = "inapp";
+            }
+            builder.v = type;
+            if ("first_party".equals(type)) {
+                throw new IllegalArgumentException("Serialized doc id must be provided for first party products.");
+            }
+            if (builder.u == null) {
+                throw new IllegalArgumentException("Product id must be provided.");
+            }
+            if (builder.v == null) {
+                throw new IllegalArgumentException("Product type must be provided.");
+            }
+
+            // The list holds exactly one item, so the same-type check below always passes as long
+            // as that item is present.
+            ProductList productList = ProductApi.of(new ProductItem(builder));
+            if (productList == null || productList.isEmpty()) {
+                throw new IllegalArgumentException("Product list cannot be empty.");
+            }
+            HashSet seenTypes = new HashSet<>();
+            ProductIterator iterator = productList.listIterator(0);
+            while (iterator.hasNext()) {
+                ProductItem item = (ProductItem) iterator.next();
+                // "play_pass_subs" items are left out of the same-type check, so they can sit
+                // alongside one other product type.
+                if ("play_pass_subs".equals(item.productType)) {
+                    continue;
+                }
+                seenTypes.add(item.productType);
+            }
+            if (seenTypes.size() > 1) {
+                throw new IllegalArgumentException("All products should be of the same product type.");
+            }
+            queryBuilder.productList = com.google.android.gms.internal.play_billing.f_2.m(productList);
+            ProductRequest productRequest = new ProductRequest(queryBuilder);
+            ResultCallback responseListener = new ResultCallback(12, activity);
+            BillingClient billingClient = activity.billingClient;
+            // Each early failure still calls responseListener with an empty list, so the caller
+            // gets a result on that path too.
+            if (!billingClient.isReady()) {
+                BillingLogger fallback = billingClient.logger;
+                BillingResult billingResult = BillingResponse.SERVICE_DISCONNECTED;
+                m2_2 m2 = BillingResultFactory.failureLog(2, 7, billingResult);
+                Completer completer = (Completer) fallback;
+                completer.logFailure(m2);
+                responseListener.onResult(billingResult, new ArrayList());
+            } else if (!billingClient.productDetailsSupported) {
+                com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                        "Querying product details is not supported.");
+                BillingLogger fallback = billingClient.logger;
+                BillingResult billingResult = BillingResponse.PRODUCT_DETAILS_NOT_SUPPORTED;
+                m2_2 m2 = BillingResultFactory.failureLog(20, 7, billingResult);
+                Completer completer = (Completer) fallback;
+                completer.logFailure(m2);
+                responseListener.onResult(billingResult, new ArrayList());
+            } else if (billingClient.runAsync(new QueryRunnable(billingClient, productRequest, responseListener, 0), 30000L,
+                    new androidx.appcompat.widget.j_2(billingClient, responseListener, 12, 0),
+                    billingClient.callbackHandler()) == null) {
+                BillingResult billingResult = billingClient.connectionResult();
+                BillingLogger fallback = billingClient.logger;
+                m2_2 m2 = BillingResultFactory.failureLog(25, 7, billingResult);
+                Completer completer = (Completer) fallback;
+                completer.logFailure(m2);
+                responseListener.onResult(billingResult, new ArrayList());
+            }
+            return;
+        }
+        // Both ResultHandlers share this ThreadPolicy. Its pending count is raised before each
+        // query is issued, so it reaches 2 once both queries are sent.
+        ThreadPolicy threadPolicy = new ThreadPolicy();
+        threadPolicy.pending += 1;
+        mw subsParams = new mw();
+        subsParams.u = "subs";
+        activity.billingClient.queryPurchases(new NotificationHolder(subsParams),
+                new ResultHandler(threadPolicy, purchaseHelper,
+                        activity, obj, processPurchases));
+        threadPolicy.pending += 1;
+        mw inappParams = new mw();
+        inappParams.u = "inapp";
+        activity.billingClient.queryPurchases(new NotificationHolder(inappParams),
+                new ResultHandler(threadPolicy, purchaseHelper,
+                        activity, obj, processPurchases));
+    }
+
+
+    /**
+     * The dialog is shown before any connection work. The query runs directly only when a ready
+     * client already exists. Otherwise a new client is set up and ConnectListener is handed all
+     * the arguments.
+     */
+    public static void connectAndQuery(PurchaseHelper billingHelper, MainActivity activity, JSONObject json, boolean usePlayPayFlag, boolean processPurchases) {
+        if (usePlayPayFlag) {
+            activity.adsDialog = AppUtils.createDialog(activity);
+            activity.adsDialog.show();
+        }
+
+        if (activity.billingClient == null || !activity.billingClient.isReady()) {
+            // A client that exists but is not ready is replaced with a new instance, not
+            // reconnected.
+            activity.billingClient =
+                    new BillingClient(activity, new FileActionCallback(activity));
+            BillingClient billingClient = activity.billingClient;
+            ConnectListener connectionListener = new ConnectListener(billingHelper,
+                    activity, json, usePlayPayFlag, processPurchases);
+            // A ready client gets OK at once, with no bind attempt.
+            if (billingClient.isReady()) {
+                com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                        "Service connection is valid. No need to re-initialize.");
+                BillingLogger logger = billingClient.logger;
+                p2_2 event = BillingResultFactory.eventLog(6);
+                Completer completer = (Completer) logger;
+                completer.logEvent(event);
+                connectionListener.onSetupFinished(BillingResponse.OK);
+            } else {
+                // As the log texts show, state 1 means connecting and state 3 means closed. Any
+                // other state starts a new setup.
+                int state = billingClient.state;
+                int reason = 1;
+                BillingLogger logger;
+                BillingResult result;
+                if (state == 1) {
+                    com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                            "Client is already in the process of connecting to billing service.");
+                    logger = billingClient.logger;
+                    result = BillingResponse.ALREADY_CONNECTING;
+                    reason = 37;
+                } else if (billingClient.state == 3) {
+                    com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                            "Client was already closed and can't be reused. Please create another instance.");
+                    logger = billingClient.logger;
+                    result = BillingResponse.SERVICE_DISCONNECTED;
+                    reason = 38;
+                } else {
+                    billingClient.state = 1;
+                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                            "Starting in-app billing setup.");
+                    billingClient.serviceConnection = new ServiceBinding(billingClient, connectionListener);
+                    Intent bindIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+                    bindIntent.setPackage("com.android.vending");
+                    // Only the first resolved service is tried. It must belong to
+                    // com.android.vending and have a class name before an explicit bind is
+                    // attempted.
+                    List<ResolveInfo> services = billingClient.context.getPackageManager().queryIntentServices(bindIntent, 0);
+                    if (services != null && !services.isEmpty()) {
+                        ServiceInfo serviceInfo = services.get(0).serviceInfo;
+                        if (serviceInfo != null) {
+                            String packageName = serviceInfo.packageName;
+                            String name = serviceInfo.name;
+                            if ("com.android.vending".equals(packageName) && name != null) {
+                                ComponentName component = new ComponentName(packageName, name);
+                                Intent explicitIntent = new Intent(bindIntent);
+                                explicitIntent.setComponent(component);
+                                explicitIntent.putExtra("playBillingLibraryVersion", billingClient.libraryVersion);
+                                // Flag 1 is Context.BIND_AUTO_CREATE.
+                                if (billingClient.context.bindService(explicitIntent, billingClient.serviceConnection, 1)) {
+                                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                                            "Service was bonded successfully.");
+                                    // On a successful bind, setup is not reported here; the
+                                    // listener was handed to ServiceBinding.
+                                    return;
+                                }
+                                com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                                        "Connection to Billing service is blocked.");
+                                reason = 39;
+                            } else {
+                                com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                                        "The device doesn't have valid Play Store.");
+                                reason = 40;
+                            }
+                        }
+                    } else {
+                        // The reason is 41 with no matching service, 40 for a wrong package or
+                        // missing name, and 39 when binding is refused. It stays 1 when
+                        // serviceInfo is null.
+                        reason = 41;
+                    }
+
+                    // Every failed bind resets state to 0, so a later call can try setup again.
+                    billingClient.state = 0;
+                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                            "Billing service unavailable on device.");
+                    logger = billingClient.logger;
+                    result = BillingResponse.BILLING_UNAVAILABLE;
+                }
+                // All paths that did not bind end here. Each logs one failure and reports the
+                // result to the listener synchronously.
+                m2_2 failure = BillingResultFactory.failureLog(reason, 6, result);
+                Completer completer = (Completer) logger;
+                completer.logFailure(failure);
+                connectionListener.onSetupFinished(result);
+            }
+            return;
+        }
+        queryProducts(billingHelper, activity, json, usePlayPayFlag, processPurchases);
+    }
+
+
+    /**
+     * Failures here are only logged. The tracker is passed only to the async request.
+     */
+    public static void acknowledgePurchase(Purchase purchase, BillingClient billingClient) {
+        JSONObject json = purchase.c;
+        // A purchase without an "acknowledged" key counts as acknowledged, so nothing is sent for
+        // it.
+        boolean acknowledged = json.optBoolean("acknowledged", true);
+        if (acknowledged) {
+            return;
+        }
+        // Falls back to "purchaseToken" when "token" is absent. An empty token is rejected below
+        // with INVALID_TOKEN.
+        String token = json.optString("token", json.optString("purchaseToken"));
+        if (token == null) {
+            throw new IllegalArgumentException("Purchase token must be set");
+        }
+        mw params = new mw();
+        params.u = token;
+        PurchaseTracker listener = new PurchaseTracker(15);
+        if (!billingClient.isReady()) {
+            BillingLogger fallback = billingClient.logger;
+            BillingResult billingResult = BillingResponse.SERVICE_DISCONNECTED;
+            m2_2 m2 = BillingResultFactory.failureLog(2, 3, billingResult);
+            Completer completer = (Completer) fallback;
+            completer.logFailure(m2);
+        } else if (TextUtils.isEmpty(params.u)) {
+            com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                    "Please provide a valid purchase token.");
+            BillingLogger fallback = billingClient.logger;
+            BillingResult billingResult = BillingResponse.INVALID_TOKEN;
+            m2_2 m2 = BillingResultFactory.failureLog(26, 3, billingResult);
+            Completer completer = (Completer) fallback;
+            completer.logFailure(m2);
+        } else if (!billingClient.acknowledgeSupported) {
+            BillingLogger fallback = billingClient.logger;
+            BillingResult billingResult = BillingResponse.ACKNOWLEDGE_NOT_SUPPORTED;
+            m2_2 m2 = BillingResultFactory.failureLog(27, 3, billingResult);
+            Completer completer = (Completer) fallback;
+            completer.logFailure(m2);
+        } else if (billingClient.runAsync(new QueryRunnable(billingClient, params, listener, 3), 30000L,
+                new androidx.appcompat.widget.j_2(billingClient, listener, 14, 0),
+                billingClient.callbackHandler()) == null) {
+            BillingResult billingResult = billingClient.connectionResult();
+            BillingLogger fallback = billingClient.logger;
+            m2_2 m2 = BillingResultFactory.failureLog(25, 3, billingResult);
+            Completer completer = (Completer) fallback;
+            completer.logFailure(m2);
+        }
+    }
+
+}

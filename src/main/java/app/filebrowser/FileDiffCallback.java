@@ -1,0 +1,123 @@
+package app.filebrowser;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import java.io.File;
+
+import imageload.ImageLoadListener;
+import app.pack.TaskRunnable;
+import util.AppConfig;
+
+/**
+ * Image-load listener bound to one holder. Both checks return true once the holder no longer shows
+ * an entry matching the loaded object, and false when it still does.
+ */
+public final class FileDiffCallback implements ImageLoadListener
+{
+    public final FileListAdapter adapter;
+    public final FileViewHolder holder;
+
+    public FileDiffCallback(FileListAdapter adapter, FileViewHolder holder)
+    {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean matches(Object o1)
+    {
+        FileItem newItem = null;
+        if (o1 instanceof FileItem)
+        {
+            newItem = (FileItem) o1;
+            String type = com.bumptech.glide.c_2.t(newItem.title);
+            if (type == null || type.startsWith("audio"))
+            {
+                // suppress thumbnail for unknown or audio types
+                newItem.hasThumbnail = false;
+            }
+        }
+        FileViewHolder holder = this.holder;
+        int pos = holder.getItemPosition();
+        // The holder can be detached or moved after the list changed. Any position outside
+        // 0..itemCount-1 counts as a mismatch, so items is never indexed out of range.
+        if (pos >= 0 && pos < adapter.itemCount)
+        {
+            FileItem oldItem = adapter.items.get(pos);
+            if (newItem != null)
+            {
+                // The same type rebinds the holder with the new item, and a type change reports a
+                // mismatch.
+                if (newItem.type == oldItem.type) AppConfig.bindHolder(holder, newItem);
+                else return true;
+            }
+            else if (o1 instanceof File)
+            {
+                if (!((File) o1).getName().equals(oldItem.file.getName()))
+                    return true;
+            }
+            else if (o1 instanceof Uri)
+            {
+                Uri uri = (Uri) o1;
+                // Uris are compared only by their last path segment. An old entry without a uri
+                // always mismatches.
+                if (oldItem.uri == null || !uri.getLastPathSegment().equals(oldItem.uri.getLastPathSegment()))
+                    return true;
+            }
+            else
+            {
+                return true;
+            }
+        }
+        else
+        {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean differs(Object o1, Object o2)
+    {
+        Drawable drawable = (Drawable) o1;
+        FileItem newItem = null;
+        if (o2 instanceof FileItem)
+        {
+            newItem = (FileItem) o2;
+        }
+        // The task is built before the checks but runs only when the holder still shows a matching
+        // entry.
+        TaskRunnable updateTask = new TaskRunnable(this, newItem, 20, 0);
+        int pos = holder.getItemPosition();
+        if (pos >= 0 && pos < adapter.itemCount)
+        {
+            FileItem oldItem = adapter.items.get(pos);
+            if (newItem != null)
+            {
+                if (newItem.type != oldItem.type) return true;
+            }
+            else if (o2 instanceof File)
+            {
+                if (!((File) o2).getName().equals(oldItem.file.getName()))
+                    return true;
+            }
+            else if (o2 instanceof Uri)
+            {
+                Uri uri = (Uri) o2;
+                if (oldItem.uri == null || !uri.getLastPathSegment().equals(oldItem.uri.getLastPathSegment()))
+                    return true;
+            }
+            else
+            {
+                return true;
+            }
+        }
+        else
+        {
+            return true;
+        }
+        updateTask.run();
+        return false;
+    }
+}

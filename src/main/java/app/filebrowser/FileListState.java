@@ -1,0 +1,14 @@
+package app.filebrowser;
+
+import java.util.ArrayList;
+
+/**
+ * Folders and files are kept in separate lists; all flags start false.
+ */
+public final class FileListState {
+    public ArrayList folders;
+    public ArrayList files;
+    public boolean enabled;
+    public boolean checked;
+    public boolean visible;
+}

@@ -1,0 +1,86 @@
+package app.filebrowser;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.widget.x_2;
+
+import brivelin.app.lee.R;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import listeners.SortItemClickListener;
+import menus.MenuResourceInflater;
+import menuview.PopupAnchorHelper;
+import menuview.PopupMenuModel;
+
+/**
+ * Picker toolbar actions: 0 returns to the storage list, 1 opens the sort options, and any other
+ * value opens the create-or-rename dialog.
+ */
+public final class StorageClickListener implements View.OnClickListener {
+    public final FolderPickerDialog host;
+    public final int action;
+    public StorageClickListener(FolderPickerDialog host, int action) {
+        this.action = action;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0: {
+                String path = host.getCurrentPath();
+                if (path != null) {
+                    // Sort -1 is passed along with the folder being left.
+                    com.bumptech.glide.c_2.I(-1, host, FileqwertFolderActivityQw.rootPath, path);
+                }
+            }
+            break;
+            case 1: {
+                String path = host.getCurrentPath();
+                if (path != null) {
+                    // Sorting and folder creation are not offered on the storage list itself.
+                    if (path.equals(FileqwertFolderActivityQw.rootPath)) {
+                        FileqwertFolderActivityQw.showUnsupportedAlert(host.activity);
+                        return;
+                    }
+                    x_2 popup = new x_2(host.activity, v);
+                    new MenuResourceInflater((Context) popup.a).inflate(R.menu.fileqwert_sort_storage_dia_qw, (PopupMenuModel) popup.b);
+
+                    final int background = FolderPickerDialog.defaultSort;
+                    int actionID = 0;
+
+                    // Menu item 0 is checked when defaultSort is 0, and item 1 for any other
+                    // value.
+                    if (background != 0) actionID = 1;
+                    ((PopupMenuModel) popup.b).getItem(actionID).setChecked(true);
+                    popup.e = new SortItemClickListener(this, background, path);
+                    PopupAnchorHelper menuHelper1 = (PopupAnchorHelper) popup.d;
+                    boolean bl = true;
+                    // A popup that is already showing counts as shown; only a missing anchor
+                    // throws.
+                    if (!menuHelper1.isShowing()) {
+                        if (menuHelper1.anchorView != null)
+                            menuHelper1.showPopup(0, 0, false, false);
+                        else
+                            bl = false;
+                    }
+
+                    if (bl) return;
+                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                }
+            }
+            break;
+            default: {
+                String path = host.getCurrentPath();
+                if (path != null) {
+                    if (path.equals(FileqwertFolderActivityQw.rootPath)) {
+                        FileqwertFolderActivityQw.showUnsupportedAlert(host.activity);
+                        return;
+                    }
+                    FolderPickerDialog.showCreateOrRenameDialog(host.activity, host, path, null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.media;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.MenuItem;
+
+import adapter.DownloadAdapter;
+import common.OperationProgress;
+import config.AppConfig;
+import download.DownloadItem;
+import executor.ThreadPools;
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+import app.callbacks.ActionRunnable;
+import app.pack.AppUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * One dialog click listener with two jobs chosen by `kind`. Kind 0 redeems reward points. Kind 1
+ * deletes downloads, either one row or the current selection.
+ */
+public final class ActionClickListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final int index;
+    public final Object target;
+    public final OperationProgress owner;
+
+    public ActionClickListener(int index, Context activity, AppSettingsAdapter adapter) {
+        kind = 0;
+        this.index = index;
+        target = activity;
+        owner = adapter;
+    }
+
+    public ActionClickListener(int position, MenuItem menuItem, DownloadAdapter adapter) {
+        kind = 1;
+        target = menuItem;
+        owner = adapter;
+        index = position;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                dialog.dismiss();
+                int requiredPoints = AppConfig.redeemPoints;
+                String msg;
+                long duration;
+                // In kind 0, `index` holds the accumulated point balance, not a list position.
+                // Redemption needs at least `AppConfig.redeemPoints`.
+                if (index >= requiredPoints) {
+                    duration = AppConfig.adFreeDuration;
+                    // Balance left after redeeming, e.g. 150 points with 100 required leaves 50.
+                    int points = index - requiredPoints;
+                    // The duration is in milliseconds and is shown in minutes, e.g. 1800000 shows
+                    // "30 mins".
+                    msg = "Points successfully redeemed. Please close the app and re-open it to enjoy a seamless ads free experience for " + duration / 60000L + " mins.";
+
+                    Context context = (Context) target;
+                    long currentTime = System.currentTimeMillis();
+
+                    // The context is held weakly so the background task does not keep the activity
+                    // alive.
+                    PointsRewardTask rewardTask = new PointsRewardTask(new WeakReference<>(context), points, currentTime);
+                    ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(rewardTask);
+                    ((AppSettingsAdapter) owner).updateItem(8, "Rewards Collected : " + points);
+                } else {
+                    msg = "Accumulated reward points is not sufficient enough for redemption. Please collect more points.";
+                }
+                AppUtils.showMessage((Context) target, "Message", msg);
+                break;
+
+            case 1:
+
+                dialog.dismiss();
+                MenuItem menuItem = ((MenuItem) target);
+                DownloadAdapter adapter = (DownloadAdapter) owner;
+                // A null menu item means a single-row delete of `index`. Otherwise the whole
+                // selection is processed.
+                if (menuItem == null) {
+
+                    // Items in state 3 are left in place.
+                    if (((DownloadItem) adapter.items.get(index)).state != 3) {
+
+                        DownloadItem di = adapter.getItem(index);
+                        adapter.attachView(null, index);
+                        adapter.removeItem(index);
+                        DownloadAdapter.deleteDownload((DlqwertActivityQw) adapter.activity, di.id, true);
+
+                    }
+
+                } else {
+
+                    DlqwertActivityQw context = (DlqwertActivityQw) adapter.activity;
+                    menuItem.setVisible(false);
+                    int numSelectedItems = context.adapter.selectedPositions.size();
+                    if (numSelectedItems > 0) {
+                        ArrayList<Long> ids = new ArrayList<>();
+
+                        // Positions are sorted ascending and walked from the end, so removing a
+                        // row never shifts a position still to be visited.
+                        Collections.sort(context.adapter.selectedPositions);
+
+                        for (int i = numSelectedItems - 1; i > -1; i--) {
+
+                            int index = context.adapter.selectedPositions.get(i);
+                            long downloadId = context.adapter.getItem(index).id;
+                            DownloadItem di = context.adapter.getItem(index);
+                            // Active downloads are only deselected and kept. Only inactive ones
+                            // are removed and their ids queued for deletion.
+                            if (di.active) {
+                                di.selected = false;
+                                context.adapter.refreshItem(index);
+                            } else {
+                                context.adapter.attachView(null, index);
+                                context.adapter.removeItem(index);
+                                ids.add(downloadId);
+                            }
+
+                        }
+
+                        // The stored positions are stale once rows are removed, so they are
+                        // dropped after the loop.
+                        context.adapter.selectedPositions.clear();
+
+                        int l = ids.size();
+                        // The background delete runs only if at least one id was collected.
+                        if (l > 0) {
+
+                            Runnable r = new ActionRunnable(l, ids, context);
+                            ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(r);
+
+                        }
+
+
+                    } else {
+                        // An empty selection just leaves selection mode.
+                        context.adapter.exitSelectionMode();
+                    }
+
+                }
+
+                break;
+        }
+
+    }
+}

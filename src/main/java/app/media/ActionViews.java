@@ -1,0 +1,23 @@
+package app.media;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public final class ActionViews {
+    public final Button actionButton;
+    public boolean enabled;
+    public final ProgressBar progressBar;
+    public final TextView titleView;
+    public final String url;
+
+    public ActionViews(Activity activity, TextView textView, ProgressBar progressBar2, Button button, String str) {
+        this.titleView = textView;
+        this.progressBar = progressBar2;
+        this.actionButton = button;
+        this.url = str;
+        this.enabled = true;
+        button.setOnClickListener(new androidx.appcompat.widget.c_2(this, activity, 4));
+    }
+}

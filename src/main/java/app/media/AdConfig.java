@@ -1,0 +1,154 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import app.pack.AppUtils;
+import brivelin.app.lee.R;
+import ads.PopupContainer;
+
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+/**
+ * Ad settings parsed from JSON. A missing string key leaves its field null, a missing int key
+ * gives 0, and a missing interval or duration stays 0.
+ */
+public final class AdConfig {
+
+    public String popupText;
+    public final int showAfter;
+    public final int showAt;
+    public long fullscreenIntervalMs;
+    public int impressionCount;
+    public boolean rewardConfigured;
+    public String rewardId;
+    public String rewardAds;
+    public long removalDurationMs;
+    public String popupButtonText;
+    public String removedMessage;
+
+
+    public AdConfig(final JSONObject _adsConf) {
+        super();
+        long fullscreen = 0, removal = 0;
+        final String text = _adsConf.optString("ui_text");
+        final String btn = _adsConf.optString("ui_btn");
+        final String removedMsg = _adsConf.optString("reward_removed_msg");
+        final int after = _adsConf.optInt("ui_show_after");
+        final int at = _adsConf.optInt("ui_show_at");
+        final String interval = _adsConf.optString("fullscreen_interval");
+        final String ads = _adsConf.optString("reward_ads");
+        final String rid = _adsConf.optString("reward_id");
+        final String duration = _adsConf.optString("reward_duration");
+
+        removalDurationMs = removal;
+        fullscreenIntervalMs = fullscreen;
+
+        if (!text.isEmpty())
+            popupText = text;
+        if (!btn.isEmpty())
+            popupButtonText = btn;
+        if (!removedMsg.isEmpty())
+            removedMessage = removedMsg;
+        showAfter = after;
+        showAt = at;
+        // Long.parseLong throws NumberFormatException on a non-numeric value.
+        if (!interval.isEmpty())
+            fullscreenIntervalMs = Long.parseLong(interval);
+        if (!ads.isEmpty())
+            rewardAds = ads;
+        if (!rid.isEmpty())
+            rewardId = rid;
+        if (!duration.isEmpty()) {
+            removalDurationMs = Long.parseLong(duration);
+        }
+    }
+
+
+    /**
+     * The preference holds the removal time in epoch millis. Ads stay removed while elapsed <
+     * removalDurationMs, e.g. a 3,600,000 duration stored 2,999,000 ms ago is still removed. A
+     * duration of 0 never counts as removed.
+     */
+    public final boolean isAdRemoved(final Context _ctx) {
+        final String store = AppUtils.readPref(_ctx, "_pops_up_removal", null);
+        if (store == null)
+            return false;
+        final long elapsed = System.currentTimeMillis() - Long.parseLong(store);
+        return elapsed < removalDurationMs;
+    }
+
+
+    /**
+     * Returns true only when the remove-ads popup was made visible. Otherwise it may start loading
+     * a rewarded ad and returns false.
+     */
+    public final boolean maybeShowPopup(final Activity _f, final PopupContainer _a, final AdManager _mgr) {
+        if (isAdRemoved(_f))
+            return false;
+        final String ads = rewardAds;
+        final boolean showFullscreen = "admob".equals(ads)
+                && _mgr.adsState != null && _mgr.adsState.rewardedAd != null;
+        if (showFullscreen) {
+            // The interval is copied into the manager once per config.
+            if (!rewardConfigured) {
+                _mgr.fullscreenIntervalMs = fullscreenIntervalMs;
+                rewardConfigured = true;
+            }
+            if (_mgr.fullscreenCount >= showAfter) {
+                impressionCount++;
+                // showAt must be non-zero or % throws ArithmeticException. With showAt 3, the
+                // popup appears on the 3rd, 6th, ... eligible call.
+                if (impressionCount % showAt == 0) {
+                    final View container = (View) _a.container;
+                    final View adsLayout = container.findViewById(R.id.ads_container);
+                    final View popupView = container.findViewById(R.id.pops_up_remove);
+                    adsLayout.setVisibility(View.GONE);
+                    popupView.setVisibility(View.VISIBLE);
+                    container.setVisibility(View.VISIBLE);
+                    if (popupText != null)
+                        ((TextView) popupView.findViewById(R.id.pops_up_remove_text)).setText(popupText);
+                    final Button removeBtn = popupView.findViewById(R.id.pops_up_remove_btn);
+                    if (popupButtonText != null)
+                        removeBtn.setText(popupButtonText);
+                    removeBtn.setOnClickListener(new AdRemovalClickListener(this, popupView, adsLayout, _mgr, _f, _a));
+                    return true;
+                }
+            }
+            return false;
+        }
+        if ("admob".equals(ads)) {
+            final AdsState state = _mgr.adsState;
+            if (state == null)
+                return false;
+            // nativeId is filled from rewardId on first use. No load happens while it is still
+            // null or while an ad is already held.
+            if (state.nativeId == null) {
+                state.nativeId = rewardId;
+            }
+            if (state.nativeId == null || state.rewardedAd != null) {
+                return false;
+            }
+            // rewardedLoaded blocks overlapping loads. A ResetFlagTask is scheduled for 15 s
+            // later. The loaded ad is only used on a later call.
+            if (!state.rewardedLoaded) {
+                state.rewardedLoaded = true;
+                final Timer timer = new Timer();
+                timer.schedule(new ResetFlagTask(state, 1), 15000L);
+                final AdRequest req = new AdRequest.Builder().build();
+                RewardedAd.load(_f, state.nativeId, req,
+                        new RewardedLoadCallback(state, _f));
+            }
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,401 @@
+package app.media;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import app.log.DebugLog;
+import app.pack.AppUtils;
+import app.ui.PopupContainer;
+import brivelin.app.lee.NewExoAct;
+import brivelin.app.lee.R;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Chooses a network for each banner and fullscreen request. It rotates through the configured
+ * lists and falls back to one backup network when the chosen network has nothing to show.
+ */
+public final class AdManager {
+
+    public static AdManager instance;
+
+    public AdsState admobState;
+    public InterstitialHolder facebookState;
+
+    public String bannerBackup = "admob";
+    public String interBackup = "admob";
+    public String[] rotatingBanners = new String[]{"admob"};
+    public String[] rotatingInters = new String[]{"admob"};
+    /**
+     * Only a successful show clears this. After a failure it is kept, so the next fullscreen
+     * request tries the same network first again.
+     */
+    public String sureshotId; // network to try first on the next fullscreen request
+    public String rewardBannerSize = "banner";
+    public AdConfig popupConfig;
+
+    public int fullscreenCount = 0;
+    public int rotatingInterIndex = 0;
+    public int rotatingBannerIndex = 0;
+    public long fullscreenIntervalMs = 5 * 60 * 1000L;
+
+    /**
+     * The JSON keys map crosswise onto the state fields. Admob "banner_id" goes to interstitialId,
+     * "rect_banner_id" to rewardedId and "inter_id" to bannerId. For fb, "banner_id" goes to tag,
+     * "rect_banner_id" to label and "inter_id" to adUnitId. The banner and preload code reads the
+     * fields under this mapping.
+     */
+    public AdManager(Activity _activity, JSONObject configJson) {
+        this.bannerBackup = configJson.optString("banner_up", "admob");
+        this.interBackup = configJson.optString("inter_backup", "admob");
+        this.rewardBannerSize = configJson.optString("adsize_on_rv", "banner");
+
+        JSONArray bannerList = configJson.optJSONArray("rotating_banner");
+        JSONArray interList = configJson.optJSONArray("rotating_inter");
+        if (bannerList != null) this.rotatingBanners = toStringArray(bannerList);
+        if (interList != null) this.rotatingInters = toStringArray(interList);
+
+        // optString returns "" for a missing key, so Long.parseLong below throws
+        // NumberFormatException and construction fails unless "fullscreen_interval" holds a number
+        // of milliseconds.
+        String intervalMs = configJson.optString("fullscreen_interval");
+        String sureshot = configJson.optString("fullscreen_sureshot");
+        // An empty "fullscreen_sureshot" means no sureshot network.
+        this.sureshotId = sureshot.isEmpty() ? null : sureshot;
+        this.fullscreenIntervalMs = Long.parseLong(intervalMs);
+
+        JSONObject admobJson = configJson.optJSONObject("admob");
+        if (admobJson != null) {
+            String adUnitId = admobJson.optString("banner_id");
+            String bannerId = admobJson.optString("rect_banner_id");
+            String interId = admobJson.optString("inter_id");
+            this.admobState = new AdsState(_activity);
+            this.admobState.interstitialId = adUnitId;
+            // Empty ids leave the field untouched, so it keeps whatever AdsState started with.
+            if (!bannerId.isEmpty()) this.admobState.rewardedId = bannerId;
+            if (!interId.isEmpty()) this.admobState.bannerId = interId;
+        }
+        JSONObject fbJson = configJson.optJSONObject("fb");
+        if (fbJson != null) {
+            String placementId = fbJson.optString("banner_id");
+            String rectId = fbJson.optString("rect_banner_id");
+            String interstitialId = fbJson.optString("inter_id");
+            this.facebookState = new InterstitialHolder(_activity);
+            this.facebookState.tag = placementId;
+            if (!rectId.isEmpty()) this.facebookState.label = rectId;
+            if (!interstitialId.isEmpty()) this.facebookState.adUnitId = interstitialId;
+        }
+        JSONObject popupJson = configJson.optJSONObject("pops_up_removal");
+        if (popupJson != null) {
+            this.popupConfig = new AdConfig(popupJson);
+        }
+    }
+
+    /**
+     * A non-string element becomes its string form, and a null element becomes "".
+     */
+    public static String[] toStringArray(JSONArray arr) {
+        ArrayList<String> strings = new ArrayList<>();
+        for (int i = 0; i < arr.length(); i++) {
+            strings.add(arr.optString(i));
+        }
+        return strings.toArray(new String[0]);
+    }
+
+    /**
+     * Every banner view stored in state.adView must go through here to be released, whichever
+     * network made it.
+     */
+    public static void destroyBanner(PopupContainer state) {
+        Object adView = ((View) state.adView);
+        if (adView instanceof AdView) {
+            ((AdView) adView).destroy();
+        } else if (adView instanceof com.facebook.ads.AdView) {
+            ((com.facebook.ads.AdView) adView).destroy();
+        }
+    }
+
+    /**
+     * Only Admob views are paused and resumed. Fb banner views are left running.
+     */
+    public static void pauseBanner(PopupContainer state) {
+        Object adView = ((View) state.adView);
+        if (adView instanceof AdView) {
+            ((AdView) adView).pause();
+        }
+    }
+
+    public static void resumeBanner(PopupContainer state) {
+        Object adView = ((View) state.adView);
+        if (adView instanceof AdView) {
+            ((AdView) adView).resume();
+        }
+    }
+
+    //
+    // Banner Ad
+    //
+
+    public final void onBannerFailed(Activity _activity, PopupContainer state, String network) {
+        // The failed view is destroyed and detached before anything else, so a backup load never
+        // finds a stale view in state.adView.
+        Object objView = ((View) state.adView);
+        if (objView instanceof com.facebook.ads.AdView) {
+            ((com.facebook.ads.AdView) objView).destroy();
+        } else if (objView instanceof AdView) ((AdView) objView).destroy();
+        state.adView = null;
+
+        // A popup, when one is shown, replaces the backup banner entirely.
+        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(_activity, state, this)) {
+            DebugLog.log("====no backup==rem==", "===yes");
+            return;
+        }
+        // Skipping the backup when it is the network that just failed stops the chain. With
+        // bannerBackup "admob", one Admob failure loads nothing more.
+        if ((this.bannerBackup == null) || (this.bannerBackup.equals(network))) return;
+        loadBannerNetwork(_activity, state, this.bannerBackup);
+    }
+
+    public final void loadRotatingBanner(Activity _activity, PopupContainer state) {
+        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(_activity, state, this)) {
+            return;
+        }
+        // The index wraps to 0 before it is read. An empty rotating_banner array therefore throws
+        // ArrayIndexOutOfBoundsException.
+        if (this.rotatingBannerIndex >= this.rotatingBanners.length) this.rotatingBannerIndex = 0;
+        String network = this.rotatingBanners[this.rotatingBannerIndex++];
+        loadBannerNetwork(_activity, state, network);
+    }
+
+    public final void loadBannerNetwork(Activity _activity, PopupContainer state, String network) {
+        if (network.equals("admob")) {
+            if (this.admobState == null) return;
+            // A plain "banner" request is served as an adaptive banner on Admob. The new type is
+            // written back into state.type.
+            if (((String) state.type).equals("banner")) state.type = "adaptive";
+            AdView av = new AdView(_activity);
+            av.setTag((String) state.type);
+            state.adView = av;
+            // The new view is stored before this check, so destroyBanner still sees it when the
+            // load is skipped.
+            if (AppUtils.isActivityDead(_activity)) return;
+            View container = ((View) state.host);
+            AdView admBan = (AdView) ((View) state.adView);
+            container.setVisibility(View.VISIBLE);
+            ViewGroup holder = (ViewGroup) container.findViewById(R.id.ads_container);
+            // The holder shows only one ad at a time, so the previous banner view is removed
+            // first.
+            holder.removeAllViews();
+            String adSize = (String) admBan.getTag();
+            int minWidth = 320, minHeight = 50;
+            String admobId = this.admobState.interstitialId;
+            // Minimum sizes are in dp: 300x250 for "rect" and 320x50 otherwise.
+            if (adSize.equals("rect")) {
+                admobId = this.admobState.rewardedId;
+                minWidth = 300;
+                minHeight = 250;
+                holder.setMinimumHeight(AppUtils.dpToPx(minHeight));
+                holder.setMinimumWidth(AppUtils.dpToPx(minWidth));
+            } else if (adSize.equals("banner")) {
+                holder.setMinimumHeight(AppUtils.dpToPx(minHeight));
+                holder.setMinimumWidth(AppUtils.dpToPx(minWidth));
+            }
+
+            admBan.setAdUnitId(admobId);
+            admBan.setAdListener(new AdLoadListener(this, _activity, state, adSize));
+            holder.addView(admBan);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest auData = builder.build();
+            AdSize bnSize;
+            String size = (String) admBan.getTag();
+            if (size.equals("rect")) {
+                bnSize = AdSize.MEDIUM_RECTANGLE;
+            } else if (size.equals("adaptive")) {
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                _activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                // The width is converted from pixels to dp. For example, 1080 px at density 2.625
+                // gives 411 dp.
+                bnSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
+            } else {
+                bnSize = AdSize.BANNER;
+            }
+            admBan.setAdSize(bnSize);
+            admBan.loadAd(auData);
+        } else if (network.equals("fb")) {
+            if (this.facebookState == null) return;
+            com.facebook.ads.AdSize bnSz;
+            String placementId;
+            // Fb has no adaptive size, so any type other than "rect" uses the 50-high banner and
+            // the "banner_id" placement.
+            if (((String) state.type).equals("rect")) {
+                bnSz = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
+                placementId = this.facebookState.label;
+            } else {
+                bnSz = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+                placementId = this.facebookState.tag;
+            }
+
+            com.facebook.ads.AdView btv = new com.facebook.ads.AdView(_activity, placementId, bnSz);
+            String adSize = (String) state.type;
+            btv.setTag(adSize);
+            state.adView = btv;
+            if (AppUtils.isActivityDead(_activity)) return;
+            View container = ((View) state.host);
+            com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) ((View) state.adView);
+            container.setVisibility(View.VISIBLE);
+            RelativeLayout holder = (RelativeLayout) container.findViewById(R.id.ads_container);
+            holder.removeAllViews();
+            String size = (String) fbBan.getTag();
+            int minWidth = 320, minHeight = 50;
+            if (size.equals("rect")) {
+                minWidth = 300;
+                minHeight = 250;
+            }
+            holder.setMinimumHeight(AppUtils.dpToPx(minHeight));
+            holder.setMinimumWidth(AppUtils.dpToPx(minWidth));
+            holder.addView(fbBan);
+
+            // The listener receives the type the view was created with, not a value recomputed
+            // later.
+            FbBannerAdListener adlis = new FbBannerAdListener(this, _activity, state, adSize);
+            com.facebook.ads.AdView.AdViewLoadConfig bnac = fbBan.buildLoadAdConfig().withAdListener(adlis).build();
+            fbBan.loadAd(bnac);
+        }
+    }
+
+    //
+    // Fullscreen
+    //
+
+    public final void showFullscreen(Activity _activity) {
+        // Once ads are removed, nothing is shown and nothing is preloaded.
+        if (this.popupConfig != null && this.popupConfig.isAdRemoved(_activity)) return;
+        if (this.sureshotId != null) {
+            if (showInterstitialNetwork(_activity, this.sureshotId)) {
+                this.fullscreenCount++;
+                this.sureshotId = null;
+                return;
+            }
+            // A failed sureshot ends the request without touching the rotation, so the rotation
+            // index is not advanced.
+            this.preloadInterstitials(_activity);
+            return;
+        }
+        boolean shouldFill;
+        // The pref is read as epoch milliseconds of a previous show and is never written in this
+        // class. A missing pref counts as "interval elapsed".
+        String lastMake = AppUtils.getStringPref(_activity, "_sp_fullscreen_interval", null);
+        if (lastMake == null) {
+            shouldFill = true;
+        } else {
+            long makeInt = Long.parseLong(lastMake);
+            long durMs = System.currentTimeMillis() - makeInt;
+            // With the default 300000 ms interval, a stored time 1000 ms ago gives durMs 1000, so
+            // nothing is shown. Interstitials are still preloaded so one is ready later.
+            if (durMs <= this.fullscreenIntervalMs) {
+                shouldFill = false;
+            } else {
+                shouldFill = true;
+            }
+        }
+        if (shouldFill) {
+            // This wraps the same way as the banner index, so an empty rotating_inter array
+            // throws.
+            if (this.rotatingInterIndex >= this.rotatingInters.length) this.rotatingInterIndex = 0;
+            String network = rotatingInters[this.rotatingInterIndex++];
+            if (showInterstitialNetwork(_activity, network)) {
+                this.fullscreenCount++;
+                return;
+            }
+        }
+        this.preloadInterstitials(_activity);
+    }
+
+    /**
+     * Loads at most one interstitial per network. A network is skipped when it has no id, already
+     * holds an ad, or is mid-load.
+     */
+    public final void preloadInterstitials(Activity _activity) {
+        if (this.admobState != null) {
+            AdsState admobVars = this.admobState;
+            if (admobVars.bannerId != null && (admobVars.interstitialAd == null) && !(admobVars.interstitialLoading)) {
+                // The flag blocks duplicate loads. ResetFlagTask clears it after 15 s, so a load
+                // whose callback never arrives does not block preloading for good.
+                admobVars.interstitialLoading = true;
+                Timer tm = new Timer();
+                tm.schedule(new ResetFlagTask(admobVars, 0), 15000);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest auData = builder.build();
+                InterstitialAd.load(_activity, admobVars.bannerId, auData, new InterstitialLoadCallback(admobVars, _activity));
+            }
+        }
+        if (this.facebookState != null) {
+            InterstitialHolder fbs = this.facebookState;
+            if (fbs.adUnitId != null && !(fbs.loading) && !(fbs.loaded)) {
+                com.facebook.ads.InterstitialAd fblis = fbs.ad;
+                // A held fb ad is replaced only once it is invalidated. The old one is destroyed
+                // first.
+                if ((fblis == null) || fblis.isAdInvalidated()) {
+                    fbs.loading = true;
+                    Timer tm = new Timer();
+                    tm.schedule(new DownloadProgressTask(1, fbs), 15000);
+                    if (fbs.ad != null) fbs.ad.destroy();
+                    fbs.ad = new com.facebook.ads.InterstitialAd(_activity, fbs.adUnitId);
+                    InterstitialListener fbcbk = new InterstitialListener(fbs, this, _activity);
+                    com.facebook.ads.InterstitialAd.InterstitialLoadConfig iff = fbs.ad.buildLoadAdConfig().withAdListener(fbcbk).build();
+                    fbs.ad.loadAd(iff);
+                }
+            }
+        }
+    }
+
+    public final boolean showInterstitialNetwork(Activity _activity, String network) {
+        // Returns true only if an ad was actually shown, either by this network or by the backup.
+        boolean sent = true;
+        if (network.equals("admob")) {
+            AdsState admobVars = this.admobState;
+            if (admobVars != null && admobVars.interstitialAd != null) {
+                admobVars.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, _activity));
+                admobVars.interstitialAd.show(_activity);
+                // An Admob interstitial shows only once, so the reference is dropped and
+                // preloadInterstitials will fetch a new one.
+                admobVars.interstitialAd = null;
+            } else {
+                sent = false;
+            }
+        } else if (network.equals("fb")) {
+            InterstitialHolder fbs = this.facebookState;
+            if (fbs != null && (fbs.ad != null) && fbs.loaded && !fbs.ad.isAdInvalidated()) {
+                fbs.loaded = false;
+                fbs.ad.show();
+                if (_activity instanceof NewExoAct) {
+                    NewExoAct pex = (NewExoAct) _activity;
+                    // While the fb interstitial is on screen, the player controls are locked. The
+                    // player is kept in fbs.callback.
+                    pex.controlsLocked = true;
+                    fbs.callback = pex.player;
+                }
+            } else {
+                sent = false;
+            }
+        } else sent = false;
+        // At most one extra level of calls happens here. Inside the backup call the network equals
+        // interBackup, so it never falls back again.
+        if (!sent && (this.interBackup != null) && (!this.interBackup.equals(network))) {
+            sent = this.showInterstitialNetwork(_activity, this.interBackup);
+        }
+        return sent;
+    }
+}

@@ -1,0 +1,48 @@
+package app.media;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+
+import app.core.AppDialog;
+import app.core.DialogButtonListener;
+import app.ui.ButtonHost;
+
+/**
+ * Sets a button listener once the dialog is showing. Kind 0 uses the AlertDialog's positive
+ * button, and kind 1 uses the negative button of the AppDialog held by the source.
+ */
+public final class AlertShowListener implements DialogInterface.OnShowListener {
+    public final int kind;
+    public final Object target;
+    public final Object source;
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        switch (kind) {
+            case 0:
+                final AlertDialog appcompat = (AlertDialog) this.target;
+                appcompat.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(8, this));
+                return;
+            default:
+                AppDialog dialog1 = (AppDialog) ((androidx.appcompat.widget.x_2) this.source).f;
+                Button b = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
+                b.setOnClickListener(new DialogButtonListener(12, this));
+                return;
+        }
+    }
+    /**
+     * For kind 1, source is the x_2 and target is the button host.
+     */
+    public AlertShowListener(androidx.appcompat.widget.x_2 at, ButtonHost b) {
+        this.kind = 1;
+        this.source = at;
+        this.target = b;
+    }
+
+    public AlertShowListener(AlertDialog ac, View search) {
+        this.kind = 0;
+        this.target = ac;
+        this.source = search;
+    }
+}

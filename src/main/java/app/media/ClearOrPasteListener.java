@@ -1,0 +1,47 @@
+package app.media;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.support.CallbackRunnable;
+
+public final class ClearOrPasteListener implements View.OnClickListener {
+    public final int mode;
+    public final CallbackRunnable owner;
+    public final EditText target;
+
+    public ClearOrPasteListener(CallbackRunnable fragment, EditText view, int action) {
+        this.mode = action;
+        this.owner = fragment;
+        this.target = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.mode;
+        TextView field = this.target;
+        // mode 0 clears the field, any other mode pastes the clipboard text into it
+        switch (action) {
+            case 0:
+                field.setText("");
+                return;
+            default:
+                ClipData clip = ((ClipboardManager) ((WebBridge) this.owner.target).activity.getSystemService("clipboard")).getPrimaryClip();
+                if (clip != null) {
+                    ClipData.Item item = clip.getItemAt(0);
+                    CharSequence text = item.getText();
+                    if (text == null) {
+                        Uri uri = item.getUri();
+                        text = uri != null ? uri.toString() : null;
+                    }
+                    if (text != null && !text.toString().trim().equals("")) {
+                        field.setText(text);
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.media;
+
+import android.view.View;
+
+import brivelin.app.lee.wvqwert.WvqwertActivityQw;
+
+import app.billing.DownloadUtils;
+import app.config.AppConfig;
+
+public final class DownloadClickListener implements View.OnClickListener {
+    public final int mode;
+    public final DownloadFragment fragment;
+    public final WvqwertActivityQw activity;
+
+    public DownloadClickListener(DownloadFragment fragment, WvqwertActivityQw activity, int id) {
+        this.mode = id;
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.mode;
+        WvqwertActivityQw activity = this.activity;
+        DownloadFragment fragment = this.fragment;
+        switch (action) {
+            case 0:
+                AppSource source = DownloadUtils.findSource(fragment.jsonData, "sd");
+                if (source != null) {
+                    String url = source.url;
+                    String title = source.title;
+                    String site = fragment.jsonData.optString("from", null);
+                    String duration = source.fileName;
+                    String thumb = fragment.jsonData.optString("duration", null);
+                    String quality = source.quality;
+                    String uri = source.format + "<PHSPLIT>" + quality;
+                    DownloadFragment.openDownload(fragment.getContext(), title, url, site, null, duration, thumb, uri);
+                } else {
+                    DownloadFragment.sendTaskToJs(activity, "dl_btn1", fragment.jsonData);
+                }
+                return;
+            default:
+                if (fragment.jsonData.optJSONArray("other_qualities") != null) {
+                    AppConfig.showQualities(activity, fragment.jsonData.optString("from", null), fragment.jsonData);
+                } else {
+
+                    DownloadFragment.sendTaskToJs(activity, "dl_btn2", fragment.jsonData);
+                }
+        }
+    }
+}

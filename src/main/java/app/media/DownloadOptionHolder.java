@@ -1,0 +1,62 @@
+package app.media;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import app.ui.ViewHolderItem;
+import brivelin.app.lee.R;
+
+/**
+ * Row for one quality option. Every clickable part selects the row, and the retry button re-runs
+ * the size lookup.
+ */
+public final class DownloadOptionHolder extends ViewHolderItem {
+    public final TextView qualityLabel, others;
+    public final RadioButton radio;
+    public final ProgressBar sizeProgress;
+    public final TextView sizeText;
+    public final Button retryButton;
+    public DownloadOptionHolder(QualityOptionsAdapter adapter, View view) {
+        super(view);
+        qualityLabel = view.findViewById(R.id.dl_options_quality_label);
+        radio = view.findViewById(R.id.dl_options_radio);
+        others = view.findViewById(R.id.dl_options_others);
+        sizeProgress = view.findViewById(R.id.dl_options_size_pb);
+        sizeText = view.findViewById(R.id.dl_options_size_text);
+        retryButton = view.findViewById(R.id.dl_options_size_retry);
+        qualityLabel.setOnClickListener(new OptionClickListener2(this, adapter, 0));
+        radio.setOnClickListener(new OptionClickListener2(this, adapter, 1));
+        sizeText.setOnClickListener(new OptionClickListener2(this, adapter, 2));
+        retryButton.setOnClickListener(new OptionClickListener2(this, adapter, 3));
+    }
+    /**
+     * Keeps a single checked radio across rows by tracking the selected position and button in the
+     * adapter.
+     */
+    public final void select(QualityOptionsAdapter holder, View v, boolean fromRadio) {
+        int position = getPosition();
+        // Re-selecting the current row does nothing.
+        if (holder.selectedPosition == position) {
+            return;
+        }
+        CompoundButton previous = holder.selectedButton;
+        if (previous != null) { // Clear previously selected radio button state
+            previous.setChecked(false);
+        }
+
+        if (fromRadio) {
+            holder.selectedButton = (RadioButton) v; // Select clicked radio item
+        } else {
+            // A click on the label or size text finds the row's radio through the clicked view's
+            // parent and checks it by hand.
+            View p = (View) v.getParent();
+            holder.selectedButton = p.findViewById(R.id.dl_options_radio);
+            holder.selectedButton.setChecked(true);
+        }
+        holder.selectedPosition = position;
+    }
+}

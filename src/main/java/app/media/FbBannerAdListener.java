@@ -1,0 +1,49 @@
+package app.media;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+
+import brivelin.app.lee.MainActivity;
+
+import app.pack.AppUtils;
+import app.ads.PopupContainer;
+import app.text.StringUtils;
+
+public final class FbBannerAdListener implements AdListener {
+    public final AdManager adHelper;
+    public final Activity activity;
+    public final PopupContainer adSlot;
+    public final String placement;
+
+    public FbBannerAdListener(AdManager adHelper, Activity activity, PopupContainer adSlot, String str) {
+        this.adHelper = adHelper;
+        this.activity = activity;
+        this.adSlot = adSlot;
+        this.placement = str;
+    }
+
+    @Override
+    public final void onAdLoaded(Ad ad) {
+    }
+
+    @Override
+    public final void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public final void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public final void onError(Ad ad, AdError adError) {
+        Log.d("===============FB====>", adError.getErrorMessage());
+        this.adHelper.onBannerFailed(this.activity, this.adSlot, "fb");
+        if (MainActivity.adsRemovedFlag) {
+            AppUtils.showMessage(this.activity, StringUtils.concat(new StringBuilder("DEBUG[Fb - "), this.placement, "]"), adError.getErrorCode() + " - " + adError.getErrorMessage());
+        }
+    }
+}

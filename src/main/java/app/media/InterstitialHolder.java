@@ -1,0 +1,24 @@
+package app.media;
+
+import android.app.Activity;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+
+import app.listeners.FullscreenCallback;
+
+public final class InterstitialHolder {
+    public boolean loaded;
+    public InterstitialAd ad;
+    public FullscreenCallback callback;
+    public boolean loading;
+    public String adUnitId;
+    public String tag;
+    public String label;
+
+    public InterstitialHolder(Activity activity) {
+        if (!AudienceNetworkAds.isInitialized(activity)) {
+            AudienceNetworkAds.buildInitSettings(activity).withInitListener(new AudienceInitListener()).initialize();
+        }
+    }
+}

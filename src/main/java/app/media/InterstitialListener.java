@@ -1,0 +1,77 @@
+package app.media;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+import brivelin.app.lee.MainActivity;
+
+import app.handlers.FullscreenAdHandler;
+import app.listeners.FullscreenCallback;
+import app.pack.AppUtils;
+
+public final class InterstitialListener implements InterstitialAdListener {
+    public final InterstitialHolder holder;
+    public final AdManager adHelper;
+    public final Activity activity;
+
+    public InterstitialListener(InterstitialHolder holder, AdManager adHelper, Activity activity) {
+        this.holder = holder;
+        this.adHelper = adHelper;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdLoaded(Ad ad) {
+        InterstitialHolder holder = this.holder;
+        holder.loading = false;
+        holder.loaded = true;
+    }
+
+    @Override
+    public final void onError(Ad ad, AdError adError) {
+        Log.d("===============FB====>", adError.getErrorMessage());
+        InterstitialHolder holder = this.holder;
+        holder.loading = false;
+        holder.loaded = false;
+        if (MainActivity.adsRemovedFlag) {
+            AppUtils.showMessage(this.activity, "DEBUG[Fb - inter]", adError.getErrorCode() + " - " + adError.getErrorMessage());
+        }
+    }
+
+    @Override
+    public final void onInterstitialDisplayed(Ad ad) {
+        AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
+        FullscreenCallback callback = this.holder.callback;
+        if (callback != null) {
+            ((FullscreenAdHandler) callback).onAdShown();
+        }
+    }
+
+    @Override
+    public final void onInterstitialDismissed(Ad ad) {
+        AdManager adManager = this.adHelper;
+        AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
+        adManager.preloadInterstitials(this.activity);
+        InterstitialHolder ah = this.holder;
+        FullscreenCallback cb = ah.callback;
+        if (cb != null) {
+
+            if (!((FullscreenAdHandler) cb).isFinishing()) {
+                ((FullscreenAdHandler) ah.callback).resume();
+            }
+            ah.callback = null;
+        }
+    }
+
+    @Override
+    public final void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public final void onAdClicked(Ad ad) {
+    }
+}

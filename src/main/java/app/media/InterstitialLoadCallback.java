@@ -1,0 +1,38 @@
+package app.media;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import brivelin.app.lee.MainActivity;
+
+import app.pack.AppUtils;
+
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+    public final AdsState owner;
+    public final Context context;
+
+    public InterstitialLoadCallback(AdsState AdsState, Context context) {
+        super();
+        this.owner = AdsState;
+        this.context = context;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        this.owner.interstitialLoading = false;
+        if (MainActivity.adsRemovedFlag) {
+            String message = loadAdError.getCode() + " - " + loadAdError.getMessage();
+            AppUtils.showAlert(this.context, "DEBUG[Admob - inter]", message);
+        }
+        super.onAdFailedToLoad(loadAdError);
+    }
+
+    @Override
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        this.owner.interstitialAd = interstitialAd;
+        this.owner.interstitialLoading = false;
+    }
+}

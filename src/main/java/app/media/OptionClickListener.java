@@ -1,0 +1,102 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import app.config.AppConfig;
+import app.core.AppDialog;
+import app.pack.AppUtils;
+import app.ui.BridgeHolder;
+import brivelin.app.lee.R;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * One click listener whose behaviour is set by kind. The meaning of first, second and third
+ * changes with kind, as the casts in each branch show.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object first, second, third;
+    @Override
+    public final void onClick(final View v) {
+        switch (kind) {
+            case 0:
+                ((AppDialog) this.first).dismiss();
+                final JSONObject result = (JSONObject) second;
+                DownloadFragment.sendTaskToJs((Activity) this.third, "dl_btn2", result);
+                return;
+            case 1:
+                String val = ((EditText) second).getText().toString().trim();
+                // An empty or blank input shows an alert and leaves the dialog open.
+                if (val.isEmpty()) {
+                    AppUtils.showAlert(((WebBridge) ((BridgeHolder) third).bridge).activity, "Error", "Tap to paste the copied link first.");
+                    return;
+                }
+                ((WebBridge) ((BridgeHolder) third).bridge).activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(val) + "\")))");
+                ((AppDialog) this.first).dismiss();
+                return;
+            case 2:
+                CheckBox[] optb = (CheckBox[]) this.first;
+                ((CheckBox) third).isChecked();
+                int option = -1;
+
+                // Views with any other id leave option at -1, and every box is unchecked.
+                switch (v.getId()) {
+                    case R.id.lxfm_fol_act_cm_replace:
+                        option = 0;
+                        break;
+                    case R.id.lxfm_fol_act_cm_keep:
+                        option = 1;
+                        break;
+                    case R.id.lxfm_fol_act_cm_none:
+                        option = 2;
+                        break;
+                }
+
+                // This makes the boxes act as a single choice: every box except the chosen index
+                // is cleared.
+                for (int i = 0; i < optb.length; i++) {
+                    if (option != i) optb[i].setChecked(false);
+                }
+                return;
+            default:
+                ((AppDialog) this.first).dismiss();
+                String targetLocation = ((File) this.second).getAbsolutePath();
+                FileqwertFolderActivityQw holder = (FileqwertFolderActivityQw) this.third;
+                // With a config present, the folder opens in a new FileqwertFolderActivityQw.
+                // Otherwise it is handed to AppConfig.openWith.
+                if (holder.config != null) {
+                    Intent openIntent = new Intent(holder, FileqwertFolderActivityQw.class);
+                    openIntent.putExtra("dir_path", targetLocation);
+                    holder.startActivity(openIntent);
+                } else
+                    AppConfig.openWith(holder.browserState, targetLocation, holder.getCurrentPath());
+                return;
+        }
+    }
+    /**
+     * first is the dialog or checkbox array, second is the data or file, and third is the
+     * activity, bridge or checkbox.
+     */
+    public OptionClickListener(Object signature, Object data, KeyEvent.Callback link, int op_code) {
+        this.kind = op_code;
+        this.first = signature;
+        this.second = data;
+        this.third = link;
+    }
+    public OptionClickListener(BridgeHolder bridgeHolder, EditText input, AppDialog dialog) {
+        this.kind = 1;
+        this.third = bridgeHolder;
+        this.second = input;
+        this.first = dialog;
+    }
+}

@@ -1,0 +1,74 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import app.dispatch.TaskRunnable;
+import app.util.ThreadPools;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Kinds 0–2 select the row from the label, radio and size text. Kind 3 retries the size lookup for
+ * the row.
+ */
+public final class OptionClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final DownloadOptionHolder holder;
+    public final QualityOptionsAdapter adapter;
+    @Override
+    public final void onClick(final View v) {
+        switch (kind) {
+            case 0:
+                holder.select(adapter, v, false);
+                return;
+            case 1:
+                // Only a click on the radio itself passes true. The clicked view is then the radio
+                // and is already checked.
+                holder.select(adapter, v, true);
+                return;
+            case 2: {
+                holder.select(adapter, v, false);
+                return;
+            }
+            default: //case 3:
+                final Context ctx = v.getContext();
+                // A retry needs an Activity context. Otherwise the click does nothing.
+                Activity _activity = null;
+                if (ctx instanceof Activity) _activity = (Activity) ctx;
+                if (_activity == null) return;
+                final int position = holder.getPosition();
+                QualityItem selected = adapter.items[position];
+                selected.isPreferred = true;
+                selected.isDownloading = false;
+                adapter.store.put(position, selected);
+                final the_size_store info = selected.info;
+                // A count of 2 schedules both the primary and secondary URLs. The shared
+                // DownloadProgress is created with the same count.
+                int _total = DownloadProgress.isDownloadable(selected) ? 2 : 1;
+                final DownloadProgress progress = new DownloadProgress(selected, _total, position);
+                ArrayList<String> willSche = new ArrayList<>();
+                willSche.add(info.primary);
+                if (_total > 1) {
+                    willSche.add(info.secondary);
+                }
+
+                // Each URL gets its own TaskRunnable on the I/O pool, so the lookups run in
+                // parallel.
+                for (final String url : willSche) {
+                    ExecutorService exec = ThreadPools.io();
+                    TaskRunnable cmd = new TaskRunnable(url, _activity, adapter, progress, 4, 0);
+                    ((ThreadPoolExecutor) exec).execute(cmd);
+                }
+                return;
+        }
+    }
+    public OptionClickListener2(DownloadOptionHolder holder, QualityOptionsAdapter adapter, int code) {
+        this.kind = code;
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,170 @@
+package app.media;
+
+import android.widget.ImageButton;
+
+import dispatch.RunnableTask;
+import player.AudioAttributes;
+import player.DeviceInfo;
+import player.MediaItem;
+import player.MediaMetadata;
+import player.PlaybackParameters;
+import player.PlayerEventListener;
+import player.PlayerExceptionInfo;
+import player.PlayerMetadata;
+import player.PlayerTrackInfo;
+import player.PositionInfo;
+import player.Timeline;
+import player.Tracks;
+import player.VideoSize;
+import brivelin.app.lee.NewExoAct;
+import brivelin.app.lee.R;
+import text.CueGroup;
+import playback.PlaybackError;
+
+import java.util.List;
+
+/**
+ * Bridges player events to the activity: retries failed playback, finishes a seek bar drag once
+ * playback is ready, and keeps the play/pause icon and keep-screen-on in step with playback.
+ */
+public final class PlayerListener
+		implements PlayerEventListener {
+
+	public final NewExoAct activity;
+
+
+	public PlayerListener(final NewExoAct _a) {
+		super();
+		activity = _a;
+	}
+
+
+	@Override
+	public final void onPlayerError(final PlaybackError _pbError) {
+		// pendingAction counts errors. The third error gives up: it shows the play icon and passes
+		// the file to c_2.o. Fewer than three posts a retry (code 29 back to this listener) after
+		// 50 ms. Beyond three, errors are ignored.
+		activity.pendingAction++;
+		if (activity.pendingAction == 3) {
+			_pbError.printStackTrace();
+			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
+			com.bumptech.glide.c_2.o(activity,activity.file, false, null,
+		        activity.mimeType,activity.uri);
+		} else if (activity.pendingAction < 3) {
+			activity.playerView.postDelayed(new RunnableTask(29, this), 50);
+		}
+	}
+
+
+	@Override
+	public final void onPlaybackStateChanged(final int _newState) {
+		// Only state 3 is handled here; every other state is ignored.
+		if (_newState == 3) {
+			final SeekBarTouchListener drag = activity.dragListener;
+
+			// The seek bar was not moved. Only the -3 marker is turned into -1 and committed; any
+			// other seekState is left as it is.
+			if (!drag.hasMoved) {
+				if (drag.seekState == -3L) {
+					drag.seekState = -1L;
+					drag.commitSeek();
+				}
+				return;
+			}
+
+			// The target just reached becomes seekState. If no different pending seek is waiting,
+			// the drag is finished.
+			final var mark = (drag.seekState = drag.seekTarget);
+			final long pending = drag.pendingSeek;
+			if (pending == mark) {
+				drag.hasMoved = false; return;
+			}
+			// A newer target came in while seeking, so chain a seek to it. A negative pending
+			// value means there is nothing to chase, and seekState stays -1.
+			drag.seekState = -1L;
+			if (pending >= 0L) {
+				drag.seekTarget = pending;
+				drag.activity.player.seekTo(5, pending);
+			}
+		}
+	}
+
+
+	@Override
+	public final void onIsPlayingChanged(final boolean _isPlaying) {
+		// Runs for both directions, before the icon and screen flags change.
+		activity.artworkTask.updateProgress(_isPlaying);
+		if (_isPlaying) {
+			activity.controlsLocked = false;
+			// The checks skip setKeepScreenOn when the flag already has the wanted value.
+			if (!activity.playerView.getKeepScreenOn()) {
+				activity.playerView.setKeepScreenOn(true);
+			}
+			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_pause);
+		} else {
+			if (activity.playerView.getKeepScreenOn()) {
+				activity.playerView.setKeepScreenOn(false);
+			}
+			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
+		}
+	}
+
+
+	/**
+	 * The remaining callbacks are not used by this listener.
+	 */
+	@Override
+	public final void onPlayerMetadata(final PlayerMetadata _metaData) {}
+	@Override
+	public final void onRenderedFirstFrame() {}
+	@Override
+	public final void onAudioSessionIdChanged(final int _reason) {}
+	@Override
+	public final void onPlayerErrorChanged(final PlaybackError _error) {}
+	@Override
+	public final void onTrackInfoChanged(final PlayerTrackInfo _tracks) {}
+	@Override
+	public final void onExceptionInfo(final PlayerExceptionInfo _pei) {}
+	@Override
+	public final void onTimelineChanged(final Timeline _timeline) {}
+	@Override
+	public final void onSuppressionReasonChanged(final int _reason) {}
+	@Override
+	public final void onRepeatModeChanged(final int _repeatMode) {}
+	@Override
+	public final void onSeekProcessed() {}
+	@Override
+	public final void onSkipSilenceChanged(final boolean _enabled) {}
+	@Override
+	public final void onLoadingChanged(final boolean _isLoading) {}
+	@Override
+	public final void onAudioAttributesChanged(final AudioAttributes _audioAttributes) {}
+	@Override
+	public final void onDeviceVolumeChanged(final int _volume, final boolean _muted) {}
+	@Override
+	public final void onPlaybackParametersChanged(final PlaybackParameters _playbackParameters) {}
+	@Override
+	public final void onDeviceInfoChanged(final DeviceInfo _deviceInfo) {}
+	@Override
+	public final void onCueList(final List _cues) {}
+	@Override
+	public final void onCues(final CueGroup _cueGroup) {}
+	@Override
+	public final void onTracksChanged(final Tracks _tracks) {}
+	@Override
+	public final void onVideoSizeChanged(final VideoSize _videoSize) {}
+	@Override
+	public final void onShuffleModeChanged(final boolean _shuffleModeEnabled) {}
+	@Override
+	public final void onMediaItemTransition(final MediaItem _mediaItem, final int _reason) {}
+	@Override
+	public final void onSurfaceSizeChanged(final int _width, final int _height) {}
+	@Override
+	public final void onMediaMetadataChanged(final MediaMetadata _mediaMetadata) {}
+	@Override
+	public final void onPlayerReset() {}
+	@Override
+	public final void onPlayWhenReadyChanged(final int _reason, final boolean _playWhenReady) {}
+	@Override
+	public final void onPositionDiscontinuity(final int _reason, final PositionInfo _oldPosition, final PositionInfo _newPosition) {}
+}

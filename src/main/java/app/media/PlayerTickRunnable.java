@@ -1,0 +1,44 @@
+package app.media;
+
+import brivelin.app.lee.NewExoAct;
+
+import app.pack.TaskRunnable;
+import app.ui2.MultiTargetHandler;
+
+public final class PlayerTickRunnable implements Runnable {
+    public final int mode;
+    public final NewExoAct activity;
+
+    public PlayerTickRunnable(NewExoAct activity, int action) {
+        this.mode = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.mode;
+        NewExoAct activity = this.activity;
+        switch (action) {
+            case 0:
+                if (activity.dragListener != null) {
+                    TaskRunnable task = new TaskRunnable(activity.dragListener, activity, 16, 0);
+                    (activity.dragListener.controller).post(task);
+                }
+                MultiTargetHandler bg = activity.artworkTask;
+                if (bg != null) {
+                    bg.updateProgress(activity.isPlaying());
+                    return;
+                }
+                return;
+            default:
+
+                if (activity.player != null && !activity.controlsLocked && !activity.isPlaying()) {
+                    // states 1 and 4 are idle and ended
+                    int state = activity.player.I();
+                    if (state != 1 && state != 4) {
+                        activity.player.j();
+                    }
+                }
+        }
+    }
+}

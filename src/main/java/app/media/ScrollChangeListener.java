@@ -1,0 +1,20 @@
+package app.media;
+
+import android.view.View;
+
+/**
+ * Every scroll change calls scheduleHide, whatever the offsets.
+ */
+public final class ScrollChangeListener implements View.OnScrollChangeListener {
+
+    public final ExoControlsController ctrl;
+
+    public ScrollChangeListener(ExoControlsController ctrl) {
+        this.ctrl = ctrl;
+    }
+
+    @Override
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        ctrl.scheduleHide();
+    }
+}

@@ -1,0 +1,217 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.billing.DownloadUtils;
+import app.callbacks.ActionRunnable;
+import app.core.AppDialog;
+import app.filebrowser.FastScrollController;
+import app.filebrowser.FileListAdapter;
+import app.filebrowser.FileOperationTask;
+import app.filebrowser.StringListAdapter;
+import app.pack.AppUtils;
+import app.pack.DispatchRunnable;
+import app.ui2.MultiTargetHandler;
+import app.web.LoginPanel;
+import config.AppConfig;
+import download.DownloadDialog;
+import download.DownloadListUpdater;
+import download.SelectAllFocusListener;
+import brivelin.app.lee.NewExoAct;
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
+import mode.SelectionMode;
+import net.HttpResult;
+import recycler.ScrollLayoutManager;
+import util.EntryPair;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Runs the job selected by taskId. The type that payload must have depends on taskId, and a
+ * mismatch throws ClassCastException.
+ */
+public final class TaskRunnable implements Runnable {
+
+	public final int taskId;
+	public final Object payload;
+
+	public TaskRunnable(int n, Object obj) {
+		taskId = n;
+		payload = obj;
+	}
+	@Override
+	public final void run() {
+		switch (taskId) {
+			case 13: {
+				((HttpResult) payload).body = null;
+				return;
+			}
+
+			case 12: {
+				EntryPair entry = (EntryPair) payload;
+				int idx = entry.first;
+				DispatchRunnable onDeleteListener = (DispatchRunnable) entry.second;
+				StringListAdapter adapter = (StringListAdapter) onDeleteListener.first;
+				adapter.list.f0(idx);
+				return;
+			}
+
+			case 11: {
+				// The weak reference lets the activity be collected while this task waits. If it
+				// is gone, nothing is saved. savedStates is copied into a new map before being
+				// handed over.
+				WeakReference weakRef = (WeakReference) payload;
+				Context activity = (Context) weakRef.get();
+				if (activity != null) {
+					com.bumptech.glide.c_2.L(activity, "dur_file.txt", null,
+							new HashMap<>(FileqwertFolderActivityQw.savedStates));
+				}
+				return;
+			}
+
+			case 10: {
+				DispatchRunnable outerThis = (DispatchRunnable) payload;
+				FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) outerThis.second;
+				if (!AppUtils.isActivityClosed(activity)) {
+					FileqwertFolderActivitySearchQw activity2 = (FileqwertFolderActivitySearchQw) outerThis.second;
+					activity2.loadingBar.setVisibility(View.GONE);
+					activity2.Q0 = true;
+				}
+				return;
+			}
+
+			case 9: {
+				FastScrollController element = (FastScrollController) payload;
+				element.narrow = false;
+				element.refresh();
+				return;
+			}
+
+			case 8: {
+				FileOperationTask task = (FileOperationTask) payload;
+				if (!AppUtils.isActivityClosed(task.activity)) {
+					AppDialog copyDialog = (AppDialog) task.callback.dialog;
+					copyDialog.dismiss();
+					FileListAdapter session = task.session;
+					SelectionMode mode = session.selectionCallback;
+					if (mode != null) {
+						mode.finish();
+					}
+					DownloadUtils.refresh(session);
+				}
+				return;
+			}
+
+			case 7: {
+				FileqwertFolderActivityImageViewerQw1.applyUpdate(
+						(FileqwertFolderActivityImageViewerQw1) payload);
+				return;
+			}
+
+			// Loads the config, then posts case 5 to the loading bar with this task as payload, so
+			// case 5 reaches the dialog through payload. A closed Activity stops before the UI
+			// step; a non-Activity context always continues.
+			case 6: {
+				DownloadDialog dialog = (DownloadDialog) payload;
+				AppConfig.load(dialog.context);
+				Context ctx = dialog.context;
+				if (ctx instanceof Activity) {
+					if (AppUtils.isActivityClosed((Activity) ctx)) {
+						return;
+					}
+				}
+				dialog.loadingBar.post(new TaskRunnable(5, this));
+				return;
+			}
+
+			case 5: {
+				TaskRunnable task = (TaskRunnable) payload;
+				DownloadDialog dialog = (DownloadDialog) task.payload;
+				dialog.ready = true;
+				dialog.loadingBar.setVisibility(View.GONE);
+				return;
+			}
+
+			case 4: {
+				SelectAllFocusListener listener = (SelectAllFocusListener) payload;
+				String name = listener.nameEdit.getText().toString();
+				// Selects the name up to its last dot, e.g. "video.mp4" selects 0..5 ("video"),
+				// "archive.tar.gz" selects "archive.tar", and "notes" with no dot selects all 5
+				// characters.
+				int dotIndex = name.lastIndexOf(".");
+				if (dotIndex == -1) {
+					dotIndex = name.length();
+				}
+				listener.nameEdit.setSelection(0, dotIndex);
+				return;
+			}
+
+			case 3: {
+				ActionRunnable data = (ActionRunnable) payload;
+				DlqwertActivityQw activity = (DlqwertActivityQw) data.holder;
+				if (!AppUtils.isActivityClosed(activity)) {
+					activity.adapter.notifyChanged();
+				}
+				return;
+			}
+
+			case 2: {
+				ActionRunnable rr = (ActionRunnable) payload;
+				DownloadListUpdater holder = (DownloadListUpdater) rr.holder;
+				RecyclerView rv = holder.activity.recyclerView;
+				if (!brivelin.app.lee.R) {
+					ScrollLayoutManager layoutManager = rv.H;
+					if (layoutManager == null) {
+						Log.e("RecyclerView",
+								"Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
+					} else {
+						// Scrolls to the position carried in rr.code.
+						layoutManager.smoothScrollTo(rv, rr.code);
+					}
+				}
+				return;
+			}
+
+			case 1: {
+				MultiTargetHandler handler = (MultiTargetHandler) payload;
+				handler.updateProgress(true);
+				return;
+			}
+
+			// Posted by FileInfoTask once its info string is built.
+			case 0: {
+				FileInfoTask task = (FileInfoTask) payload;
+				if (!AppUtils.isActivityClosed(task.activity)) {
+					NewExoAct activity = task.activity;
+					activity.progressBar.setVisibility(View.GONE);
+					com.bumptech.glide.c_2.z(activity, task.info);
+				}
+				return;
+			}
+
+			// Any id not listed above lands here, so its payload must be a LoginPanel.
+			default: {
+				// taskId == 14
+				LoginPanel panel = (LoginPanel) payload;
+				// Pushes the web view below the root plus the toolbar, e.g. a 600 px root with a
+				// 56 px toolbar gives a 656 px top margin.
+				int totalHeight = panel.root.getHeight() + panel.toolbarHeight;
+				WebView wv = panel.webView;
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) wv.getLayoutParams();
+				lp.topMargin = totalHeight;
+				wv.setLayoutParams(lp);
+			}
+		}
+	}
+}

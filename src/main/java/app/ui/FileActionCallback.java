@@ -1,0 +1,247 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.android.billingclient.api.Purchase;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import insets.InsetsListener;
+
+import app.core.AlertDialogBuilder;
+import app.core.AppDialog;
+import core.SimpleDialog;
+
+import brivelin.app.lee.MainActivity;
+import brivelin.app.lee.R;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+
+import billingapi.PurchaseResult;
+
+import app.filebrowser.DialogShowListener2;
+import app.filebrowser.FileItem;
+import app.filebrowser.FileListAdapter;
+import app.filebrowser.FileListState;
+import app.filebrowser.FolderPickerDialog;
+
+import app.billing.DownloadUtils;
+import app.billing.PurchaseHelper;
+import app.tasks.TaskRunner;
+import app.web.OnKeyImeListener;
+import app.pack.AppUtils;
+import app.media.DialogButtonListener;
+import threads.ThreadPools;
+import config.ConfigStore;
+
+import actionmode.SelectionMode;
+import actionmode.SelectionModeCallback;
+
+import menu.ActionMenu;
+
+import compat.ViewHelper;
+import compat.ViewSupport;
+import compat.WindowInsetsWrapper;
+
+import layout.RelativePadding;
+
+public final class FileActionCallback implements InsetsListener, SelectionModeCallback, OnKeyImeListener {
+
+    // Target object; its type depends on the role this instance is used in.
+    public Object owner;
+
+    public FileActionCallback(SwipeDismissBehavior swipeDismissBehavior) {
+        swipeDismissBehavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+        swipeDismissBehavior.alphaEndSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+        swipeDismissBehavior.swipeDirection = 0;
+    }
+
+    public FileActionCallback(Object owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onPrepareActionMode(SelectionMode mode, ActionMenu menu) {
+        return false;
+    }
+
+    @Override
+    public final WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets, RelativePadding padding) {
+        int paddingBottom = padding.bottom;
+        padding.bottom = insets.getSystemWindowInsetBottom() + paddingBottom;
+        // Layout direction 1 is right-to-left, where the side insets swap places.
+        boolean isLayoutDown = ViewHelper.getLayoutDirection(view) == 1;
+        int systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
+        int systemWindowInsetRight = insets.getSystemWindowInsetRight();
+        padding.start += isLayoutDown ? systemWindowInsetRight : systemWindowInsetLeft;
+        padding.end += isLayoutDown ? systemWindowInsetLeft : systemWindowInsetRight;
+        int paddingStart = padding.start;
+        int paddingTop = padding.top;
+        int paddingEnd = padding.end;
+        int paddingBottom2 = padding.bottom;
+        WeakHashMap weakHashMap = ViewSupport.viewMap;
+        ViewHelper.setPaddingRelative(view, paddingStart, paddingTop, paddingEnd, paddingBottom2);
+        return insets;
+    }
+
+    @Override
+    public final void onDestroyActionMode(SelectionMode mode) {
+        for (Integer position : (ArrayList<Integer>) ((FileListAdapter) owner).selectedPositions) {
+            int pos = position;
+            FileItem item = (FileItem) ((FileListAdapter) owner).items.get(pos);
+            if (item.selectionIndex == -1) {
+                continue;
+            }
+            item.selectionIndex = -1;
+            ((FileListAdapter) owner).refreshItem(pos);
+        }
+        ((FileListAdapter) owner).selectedPositions.clear();
+        FileListAdapter adapter = (FileListAdapter) owner;
+        if (adapter.cachedItems == null) {
+            FileqwertFolderActivityQw activity = adapter.activity;
+            activity.copyPasteBar.setVisibility(8);
+        }
+        ((FileListAdapter) owner).selectionCallback = null;
+    }
+
+    @Override
+    public final boolean onActionItemClicked(SelectionMode mode, MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.lxfm_fol_act_delete_menu) {
+            FileListAdapter adapter = (FileListAdapter) owner;
+            FileqwertFolderActivityQw activity = adapter.activity;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle("DELETE");
+            builder.params.message = "Selected item/s will be deleted.";
+            builder.setNegativeButton("Cancel", new DialogButtonListener(14));
+            builder.setPositiveButton("Confirm", null);
+            AppDialog dialog = builder.create();
+            dialog.setOnShowListener(new DialogShowListener2(dialog, activity, adapter));
+            dialog.show();
+        }
+        else if (itemId == R.id.lxfm_fol_act_share_menu) {
+            FileListAdapter adapter = (FileListAdapter) owner;
+            if (adapter.selectedPositions.size() > 0) {
+                int selectedPosition0 = (Integer) adapter.selectedPositions.get(0);
+                FileItem item0 = (FileItem) adapter.items.get(selectedPosition0);
+                if (item0.selectionIndex == selectedPosition0) {
+
+                    File file0 = item0.file;
+
+                    String mime0 = com.bumptech.glide.c_2.t(item0.title);
+
+                    com.bumptech.glide.c_2.o(adapter.activity, file0, true, null, mime0, item0.uri);
+                }
+            }
+        } else if (itemId == R.id.lxfm_fol_act_info_menu) {
+            FileListAdapter adapter = (FileListAdapter) owner;
+            if (adapter.selectedPositions.size() > 0) {
+                int selectedPosition = (Integer) adapter.selectedPositions.get(0);
+                FileItem item = (FileItem) adapter.items.get(selectedPosition);
+                if (item.selectionIndex == selectedPosition) {
+
+                    String info = "File=" + item.title;
+
+                    String mime = com.bumptech.glide.c_2.t(item.title);
+
+                    boolean isFile;
+
+                    if (item.hidden) {
+                        info = info.replaceFirst("File", "Folder");
+                        isFile = true;
+                    } else {
+                        isFile = mime != null &&
+                                (mime.startsWith("audio") || mime.startsWith("video"));
+                    }
+                    if (isFile) {
+                        adapter.activity.loadingBar.setVisibility(View.VISIBLE);
+                        ExecutorService executor = ThreadPools.getExecutor();
+                        executor.execute(new TaskRunner(info, adapter, item, 18, 0));
+                    } else {
+                        info = com.bumptech.glide.c_2.A(info, adapter, item);
+                        com.bumptech.glide.c_2.z(adapter.activity, info);
+                    }
+                }
+            }
+        }
+        else if (itemId == R.id.lxfm_fol_act_ctx_all) {
+            FileListAdapter adapter = (FileListAdapter) owner;
+            int tot = adapter.selectedPositions.size();
+            int pos = adapter.itemCount;
+            if (tot == pos) return false;
+            DownloadUtils.selectAll(adapter);
+        }
+        else if (itemId == R.id.lxfm_fol_act_ctx_copy) {
+            ConfigStore.copyOrMoveSelection((FileListAdapter) owner, false);
+        }
+        else if (itemId == R.id.lxfm_fol_act_ctx_move) {
+            ConfigStore.copyOrMoveSelection((FileListAdapter) owner, true);
+        }
+        else if (itemId == R.id.lxfm_fol_act_ctx_rename) {
+            FileListAdapter adapter = (FileListAdapter) owner;
+            if (adapter.selectedPositions.size() > 0) {
+                int selectedPosition = (Integer) adapter.selectedPositions.get(0);
+                FileItem item = (FileItem) adapter.items.get(selectedPosition);
+                if (item.selectionIndex == selectedPosition) {
+                    FileqwertFolderActivityQw activity = adapter.activity;
+                    FileListState config = activity.config;
+                    FolderPickerDialog.showCreateOrRenameDialog(activity, null, activity.getCurrentPath(), item);
+                }
+            }
+        }
+        else return false;
+        return true;
+    }
+
+    @Override
+    public final boolean onCreateActionMode(SelectionMode mode, ActionMenu menu) {
+        mode.getMenuInflater().inflate(R.menu.fileqwert_context_qw, menu);
+        FileListAdapter adapter = (FileListAdapter) this.owner;
+        if (adapter.activity.whatsappMode) {
+            menu.findItem(R.id.lxfm_fol_act_ctx_move).setVisible(false);
+        }
+        return true;
+    }
+
+    public final void onPurchasesUpdated(PurchaseResult billingResult, List list) {
+        SimpleDialog dialog = ((MainActivity) this.owner).adsDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            ((MainActivity) this.owner).adsDialog = null;
+        }
+        int code = billingResult.responseCode;
+        if (code == 0 && list != null) {
+            boolean purchased = false;
+            for (Object entry : list) {
+                Purchase purchase = (Purchase) entry;
+                PurchaseHelper.handlePurchase(purchase, ((MainActivity) this.owner).billingClient);
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    purchased = true;
+                }
+            }
+            if (!purchased) {
+                return;
+            }
+            MainActivity activity = ((MainActivity) this.owner);
+            AppUtils.putPreference(activity, "sp_ads_remove", "ph_ads_removed_ok");
+            AppUtils.putPreference(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
+            AppUtils.showMessage(activity, "Purchase Successful", "Please restart the app to enjoy a seamless ads-free experiance :)");
+        } else {
+            AppUtils.showMessage((MainActivity) this.owner, "Purchase Error", "Error Code: " + code);
+        }
+    }
+
+    public final void applyBackground(Drawable drawable) {
+        if (drawable != null) {
+            FloatingActionButton.b((FloatingActionButton) owner, drawable);
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+import navigation.ItemSelectionListener;
+
+public interface FileActionContract extends ItemSelectionListener { }

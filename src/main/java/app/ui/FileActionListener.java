@@ -1,0 +1,7 @@
+package app.ui;
+
+import navigation.ItemReselectionListener;
+
+public interface FileActionListener extends ItemReselectionListener {
+
+}

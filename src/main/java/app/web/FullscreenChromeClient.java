@@ -1,0 +1,96 @@
+package app.web;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import brivelin.app.lee.wvqwert.WvqwertActivityQw;
+
+public final class FullscreenChromeClient extends WebChromeClient {
+    public final WvqwertActivityQw activity;
+    public int savedUiVisibility;
+    public CustomViewCallback customViewCallback;
+    public View customView;
+
+    public FullscreenChromeClient(final WvqwertActivityQw activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Bitmap getDefaultVideoPoster() {
+        if(customView == null) {
+            return null;
+        }
+
+        return super.getDefaultVideoPoster();
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        final View decorView = activity.getWindow().getDecorView();
+        final var root = (FrameLayout) decorView;
+
+        root.removeView(customView);
+
+        customView = null;
+
+        decorView.setSystemUiVisibility(savedUiVisibility);
+        customViewCallback.onCustomViewHidden();
+        customViewCallback = null;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int progress) {
+        super.onProgressChanged(view, progress);
+
+        activity.progressBar.setProgress(progress);
+
+
+        if (activity.hideTimer != null) {
+            if (WvqwertActivityQw.isFbDownloadMode) {
+                return;
+            }
+
+            if (progress > 5) {
+                activity.hideTimer.cancel();
+                activity.hideTimer = null;
+            }
+        }
+
+
+
+
+    }
+
+    @Override
+    public final void onShowCustomView(final View view, final CustomViewCallback callback) {
+        if (customView != null) {
+            onHideCustomView();
+
+            return;
+        }
+
+        // remember the scroll position of the page before going fullscreen
+        if(activity.fbLinkWatcher != null) {
+            final var owner = (WvqwertActivityQw) activity.fbLinkWatcher.activity;
+
+            owner.fbLinkWatcher.savedScroll = new int[2];
+
+            ((int[]) owner.fbLinkWatcher.savedScroll)[0] = owner.mainWebView.getScrollX();
+
+            ((int[]) owner.fbLinkWatcher.savedScroll)[1] = owner.mainWebView.getScrollY();
+        }
+
+        final View decorView = activity.getWindow().getDecorView();
+        final var root = (FrameLayout) decorView;
+
+        customView = view;
+        savedUiVisibility = decorView.getSystemUiVisibility();
+        customViewCallback = callback;
+
+        root.addView(customView, new FrameLayout.LayoutParams(-1, -1));
+        decorView.setSystemUiVisibility(4098);
+    }
+}

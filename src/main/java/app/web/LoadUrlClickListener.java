@@ -1,0 +1,27 @@
+package app.web;
+
+import android.view.View;
+
+public final class LoadUrlClickListener implements View.OnClickListener {
+    public final int order;
+    public final LoginPanel owner;
+
+    public LoadUrlClickListener(final LoginPanel owner, final int order) {
+        this.order = order;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (order) {
+            case 0: {
+                owner.webView.loadUrl(owner.url);
+                break;
+            }
+            default: {
+                owner.webView.loadUrl(owner.url);
+                break;
+            }
+        }
+    }
+}

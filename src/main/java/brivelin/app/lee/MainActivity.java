@@ -1,0 +1,540 @@
+package brivelin.app.lee;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import ads.BannerAd;
+
+import com.bumptech.glide.c_2;
+
+import com.google.android.gms.internal.play_billing.p2_2;
+
+import config.AppConfig;
+
+import core.AdLifecycle;
+import core.PermissionRetryListener;
+import core.PurchaseClickListener;
+
+import d1.l0_2;
+import d1.m0_2;
+
+import app.core.b_2;
+import app.core.l_2;
+import app.core.m_2;
+import app.core.p_2;
+
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import brivelin.app.lee.wvqwert.WvqwertActivityQw;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+
+import app.billing.a_2;
+import app.billing.q_2;
+import app.billing.t_2;
+
+import remote.ConfigStore;
+
+import session.SessionState;
+
+import settings.RuntimeSettings;
+
+import tasks.BackgroundTask;
+
+import threads.ThreadPools;
+
+import util.Utils;
+
+import views.InputBar;
+
+/**
+ * Main screen. The download flow starts only after permissions are granted. resetAndLoad clears
+ * shared static state and fetches the init config again.
+ */
+public class MainActivity extends p_2 {
+    public static boolean adsRemovedFlag, adPending;
+    public static String APP_INIT_URL = "https://app-init.example/static/app_init4.json";
+
+    public boolean started;
+    public ConstraintLayout mainLayout;
+    public FrameLayout fragmentContainer;
+    public InputBar inputHolder;
+    public a_2 billingClient;
+    public m_2 adsDialog;
+    public MenuItem removeAdsItem;
+    public BannerAd adHandle;
+
+    /**
+     * A MainActivity that has not started yet is sent to startDownloadFlow instead. That method
+     * sets started and calls back here, so the reset below runs exactly once for it. Any other
+     * Context goes straight to the reset.
+     */
+    public static void resetAndLoad(Context context, String txt) {
+        if (context instanceof MainActivity) {
+            if (!((MainActivity) context).started) {
+                ((MainActivity) context).startDownloadFlow(txt);
+                return;
+            }
+        }
+
+        // Reset cached state before reloading the init config
+        adPending = false;
+        ThreadPools.poolLimit = 96;
+        RuntimeSettings.limit = 250;
+        ConfigStore.autoFetch = true;
+
+        AppConfig.currentItem = null;
+        AppConfig.currentIndex = -1;
+        AppConfig.currentId = -1;
+        WvqwertActivityQw.pendingUrl = null;
+
+        AppConfig.exitPrompt = null;
+        AppConfig.secondaryPrompt = null;
+        AppConfig.tertiaryPrompt = null;
+
+        t_2.p = null;
+        ConfigStore.headers = null;
+        ConfigStore.cookies = null;
+
+        ConfigStore.userAgent = null;
+        t_2.q = null;
+        ConfigStore.retryCount = 4;
+        ConfigStore.chunkSize = 5120L;
+        ConfigStore.bufferSize = 102400;
+
+        AppConfig.downloadConfig = null;
+        AppConfig.downloadExtras = null;
+        AppConfig.initConfig = null;
+        AppConfig.initExtras = null;
+        ConfigStore.fetching = false;
+
+        ThreadPools.pendingJob = null;
+
+        SessionState.data = null;
+        SessionState.loading = SessionState.loaded = false;
+        SessionState.source = null;
+        SessionState.result = null;
+
+        WvqwertActivityQw.pendingData = null;
+
+        Utils.tutorialInfo = Utils.fbTutorialInfo = null;
+        AppConfig.notice = null;
+
+        // The millisecond timestamp makes every request URL distinct, so an HTTP cache cannot
+        // return an earlier copy of the init config.
+        ConfigStore.fetch(context, APP_INIT_URL + "?t=" + System.currentTimeMillis(), "http_cb_main", null, txt);
+    }
+
+    /**
+     * A stored path is reused only if it still exists and is writable. Otherwise the Downloads
+     * subfolder is created if absent and saved as the new preference.
+     */
+    public static String getDownloadLocation(Context context) {
+        String savePath = Utils.prefString(context, "sp_save_loc", null);
+
+        if (savePath == null || !new File(savePath).exists() || !new File(savePath).canWrite()) {
+            File sd = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+            File dir = new File(sd, "/HD FB Downloader");
+            if (!dir.exists()) dir.mkdirs();
+            savePath = dir.getAbsolutePath();
+            Utils.prefString(context, "sp_save_loc", savePath);
+        }
+
+        return savePath;
+    }
+
+    /**
+     * Pops one back-stack entry if there is any. Only when the stack is already empty does it show
+     * the configured exit prompt or finish.
+     */
+    @Override
+    public void onBackPressed() {
+        m0_2 fm = o();
+        int i = fm.B();
+
+        if (i > 0) {
+            fm.u(new l0_2(fm, -1, 0), false);
+            // Popping the last entry (count 1) collapses the fragment container to height 0, so
+            // the main layout is visible again.
+            if (i == 1) fragmentContainer.getLayoutParams().height = 0;
+        } else if (AppConfig.exitPrompt != null)
+            Utils.showExitPrompt(this, AppConfig.exitPrompt);
+        else finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ThreadPools.getExecutor();
+        fragmentContainer = findViewById(R.id.main_act_fragment);
+        mainLayout = findViewById(R.id.main_act_layout);
+        inputHolder = new InputBar(this);
+        t((Toolbar) findViewById(R.id.main_act_toolbar));
+        b_2 ab = r();
+        if (ab != null) ab.p(null);
+        // Without permissions the flow waits for onRequestPermissionsResult to start it.
+        if (AppConfig.checkPermissions(this)) startDownloadFlow(null);
+
+        // The static flag limits this Glide call to once per process, not once per activity
+        // instance.
+        if (!FileqwertFolderActivityQw.cacheCleared) {
+            FileqwertFolderActivityQw.cacheCleared = true;
+            com.bumptech.glide.b_2.a(this).d();
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.instafb_act_qw, menu);
+        removeAdsItem = menu.findItem(R.id.main_act_remove_ads);
+        // Runs only while the ads-removed preference does not hold the expected value.
+        if (!"ph_ads_removed_ok".equals(Utils.prefString(this, "sp_ads_remove", null)))
+            c_2.g(this);
+        return true;
+    }
+
+    /**
+     * Executors are shut down and cleared so the static fields do not keep a shut-down executor.
+     */
+    @Override
+    public void onDestroy() {
+        ThreadPoolExecutor primary = ThreadPools.primaryExecutor;
+        if (primary != null) {
+            primary.shutdown();
+            ThreadPools.primaryExecutor = null;
+        }
+
+        ThreadPoolExecutor secondary = ThreadPools.secondaryExecutor;
+        if (secondary != null) {
+            secondary.shutdown();
+            ThreadPools.secondaryExecutor = null;
+        }
+
+        if (AdLifecycle.status != null && adHandle != null) {
+            AdLifecycle.destroy(adHandle);
+            adHandle = null;
+        }
+
+        // Closes the billing connection
+        if (billingClient != null) {
+            q4.r_2 logger = billingClient.f;
+            p2_2 event = q_2.c(12);
+            ((i.d_2) logger).I(event);
+            try {
+                if (billingClient.d != null) {
+                    billingClient.d.a();
+                }
+                if (billingClient.h != null) {
+                    q4.p_2 connection = billingClient.h;
+                    // Both fields change together under the connection's lock object.
+                    synchronized (connection.u) {
+                        connection.w = null;
+                        connection.v = true;
+                    }
+                }
+                // Unbinding happens only when both references are set. h is then cleared so a
+                // second call cannot unbind again.
+                if (billingClient.h != null && billingClient.g != null) {
+                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient", "Unbinding from service.");
+                    billingClient.e.unbindService(billingClient.h);
+                    billingClient.h = null;
+                }
+                billingClient.g = null;
+                ExecutorService executor = billingClient.u;
+                if (executor != null) {
+                    executor.shutdownNow();
+                    billingClient.u = null;
+                }
+            } catch (Exception e) {
+                com.google.android.gms.internal.play_billing.r_2.f("BillingClient",
+                        "There was an exception while ending connection!", e);
+            } finally {
+                // In finally, so the state is set even when ending the connection throws.
+                billingClient.a = 3;
+            }
+        }
+
+        // Stops the service started in startDownloadFlow.
+        stopService(new Intent(this, InstafbClipboardServiceQw.class));
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem i) {
+        // Without permissions, every item is consumed and nothing happens.
+        if (!AppConfig.checkPermissions(this)) return true;
+
+        Intent intent;
+
+        switch (i.getItemId()) {
+            case R.id.main_act_remove_ads:
+                q4.b_2 bConfig = q4.b_2.A;
+                // No purchase configuration is loaded yet, so the dialog cannot be built.
+                if (bConfig == null) {
+                    Utils.showAlert(this, "Error", "Can't inititate purchase at this moment!");
+                    return true;
+                }
+
+                View view = LayoutInflater.from(this).inflate(R.layout.instafb_ads_remove_qw, null);
+                m_2 dialog = new l_2(this).setView(view).create();
+                TextView head = view.findViewById(R.id.ads_remove_title);
+                Button purchase = view.findViewById(R.id.ads_new_purchase);
+                View sep = view.findViewById(R.id.ads_or);
+
+                // When u is false, only the restore option is offered.
+                if (!bConfig.u) {
+                    purchase.setVisibility(View.GONE);
+                    sep.setVisibility(View.GONE);
+                    head.setText("Restore Purchase");
+                }
+
+                Button restore = view.findViewById(R.id.ads_restore_purchase);
+
+                // The two listeners differ only in argument order, and that order selects purchase
+                // versus restore. Swapping the arguments swaps the actions.
+                purchase.setOnClickListener(new PurchaseClickListener(dialog, bConfig, this));
+                restore.setOnClickListener(new PurchaseClickListener(dialog, this, bConfig));
+                dialog.show();
+                return true;
+
+            case R.id.main_act_settings:
+                intent = new Intent(this, InstafbAppSettingsActivityQw.class);
+                break;
+
+            case R.id.main_act_share:
+                intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, "Hi, download this awesome app. Now you can download true HD quality videos from Facebook at a click of a button. https://play.google.com/store/apps/details?id=brivelin.app.lee");
+                intent.setType("text/plain");
+                intent = Intent.createChooser(intent, "Send To");
+                break;
+
+            case R.id.main_act_dl_stat:
+                intent = new Intent(this, DlqwertActivityQw.class);
+                break;
+
+            case R.id.main_act_folder:
+                intent = new Intent(this, FileqwertFolderActivityQw.class);
+                intent.putExtra("dir_path", getDownloadLocation(this));
+                intent.putExtra("intent_label_info", true);
+                break;
+
+            // Unknown items are still reported as handled.
+            default:
+                return true;
+        }
+
+        startActivity(intent);
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty result array (request interrupted) does nothing, not even the snackbar.
+        if (grantResults.length > 0) {
+            boolean granted = false;
+
+            // Granted only if every entry is granted; the loop stops at the first denial.
+            for (int res : grantResults) {
+                granted = (res == PackageManager.PERMISSION_GRANTED);
+                if (!granted) break;
+            }
+
+            if (granted) startDownloadFlow(null);
+            else {
+                l8.m_2 requestPermissionSnackBar = l8.m_2.f(mainLayout, "Permissions required", -2);
+                requestPermissionSnackBar.g("Grant Permission", new PermissionRetryListener(this, permissions, requestCode));
+                requestPermissionSnackBar.h();
+            }
+        }
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+
+    /**
+     * started is set before resetAndLoad, so resetAndLoad does not route back here and recurse.
+     */
+    public void startDownloadFlow(String msg) {
+        c_2.u(this);
+
+        started = true;
+
+        startService(new Intent(this, InstafbClipboardServiceQw.class));
+
+        resetAndLoad(this, msg);
+
+        ThreadPools.getExecutor().execute(new BackgroundTask(28, this));
+    }
+
+    /**
+     * If the init config is missing, a reload starts and the message asks for another tap; no
+     * navigation happens on this tap. Typed text is passed only from the go button and only when
+     * it is non-empty after trimming.
+     */
+    public void browse_fb(View view) {
+        if (!AppConfig.checkPermissions(this)) return;
+
+        if (AppConfig.initConfig == null) {
+            resetAndLoad(this, "Please click the BROWSER BUTTON again.");
+            return;
+        }
+
+        Intent intent = new Intent(this, WvqwertActivityQw.class);
+
+        if (view != null && view.getId() == R.id.download_input_go) {
+            String txt = ((EditText) inputHolder.input).getText().toString().trim();
+            if (!txt.isEmpty()) {
+                intent.putExtra("intent_uri_str", txt);
+                intent.putExtra("intent_fb_dl", true);
+            }
+        }
+
+        startActivity(intent);
+    }
+
+    /**
+     * Same rules as browse_fb, with the extra flag added.
+     */
+    public void browse_ig(View view) {
+        if (!AppConfig.checkPermissions(this)) return;
+
+        if (AppConfig.initConfig == null) {
+            resetAndLoad(this, "Please click the BROWSER BUTTON again.");
+            return;
+        }
+
+        Intent intent = new Intent(this, WvqwertActivityQw.class);
+        intent.putExtra("intent_is_ig", true);
+
+        if (view != null && view.getId() == R.id.download_input_go) {
+            String txt = ((EditText) inputHolder.input).getText().toString().trim();
+            if (!txt.isEmpty()) {
+                intent.putExtra("intent_uri_str", txt);
+                intent.putExtra("intent_fb_dl", true);
+            }
+        }
+
+        startActivity(intent);
+    }
+
+    public void browse_whatsapp(View v) {
+        Intent i = new Intent(this, FileqwertFolderActivityQw.class);
+        File external = Environment.getExternalStorageDirectory();
+        String path;
+
+        // Picks between two status folder layouts.
+        if (c_2.B())
+            path = new File(external, "/android/media/com.whatsapp/whatsapp/media/.statuses").getAbsolutePath();
+        else
+            path = new File(external, "/whatsapp/media/.statuses").getAbsolutePath();
+
+        i.putExtra("dir_path", path);
+        i.putExtra("intent_label_info", true);
+        i.putExtra("intent_whatsapp", true);
+        startActivity(i);
+    }
+
+    /**
+     * getLaunchIntentForPackage returns null for an app that is not installed. The
+     * NullPointerException from addFlags serves as that signal: first one package is tried, then
+     * the second, then the in-app web view with a not-installed flag.
+     */
+    public void launch_fb(View view) {
+        Intent intent;
+        if (!AppConfig.checkPermissions(this)) return;
+
+        if (AppConfig.initConfig == null) {
+            resetAndLoad(this, "Please click the OPEN FACEBOOK APP BUTTON again.");
+            return;
+        }
+
+        intent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
+
+        try {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (NullPointerException e) {
+            intent = getPackageManager().getLaunchIntentForPackage("com.facebook.lite");
+
+            try {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            } catch (NullPointerException e1) {
+                e1.printStackTrace();
+                intent = new Intent(this, WvqwertActivityQw.class);
+                intent.putExtra("intent_fb_not_installed", true);
+                startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * The info is chosen by view id. Any other id, or an info object that is still null, shows
+     * nothing.
+     */
+    public void download_from_fb(View view) {
+        if (!AppConfig.checkPermissions(this)) return;
+
+        if (AppConfig.initConfig == null) {
+            resetAndLoad(this, "Please re-initiate the action again.");
+            return;
+        }
+
+        JSONObject info = null;
+        if (view.getId() == R.id.show_tutorial_download) info = Utils.tutorialInfo;
+        if (view.getId() == R.id.show_tutorial_download_fb) info = Utils.fbTutorialInfo;
+
+        if (info != null)
+            Utils.showInfoDialog(this, null, info.optString("title"), info.optString("msg"),
+                    info.optString("url"), null, null);
+    }
+
+    public void download_from_fb_back(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        // Ads are paused before super.onPause and resumed after super.onResume.
+        if (AdLifecycle.status != null && adHandle != null)
+            AdLifecycle.pause(adHandle);
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (AdLifecycle.status != null && adHandle != null)
+            AdLifecycle.resume(adHandle);
+
+        // Shows the clear button again when the input already holds text, for example after
+        // returning to this screen.
+        if (inputHolder != null && ((ImageButton) inputHolder.clearButton).getVisibility() != View.VISIBLE &&
+                !((EditText) inputHolder.input).getText().toString().equals(""))
+            ((ImageButton) inputHolder.clearButton).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,99 @@
+package brivelin.app.lee;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.f_2;
+import androidx.lifecycle.k0_2;
+import androidx.lifecycle.u_2;
+
+import app.media.AppOpenAdManager;
+import app.media.SetActivityTask;
+
+import java.util.Timer;
+
+import util.Utils;
+
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, f_2 {
+    public Activity currentActivity;
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // The manager is created once, and only when an ad id is stored and ads were not removed.
+        // After that, each start only records the current activity.
+        if (AppOpenAdManager.instance == null) {
+            String adId = Utils.prefString(this, "ADMOB_OPEN_ADS_ADS_ID", null);
+            if (adId == null || "ph_ads_removed_ok".equals(Utils.prefString(activity, "sp_ads_remove", null)))
+                return;
+            AppOpenAdManager.instance = new AppOpenAdManager(MyApplication.this, adId, activity);
+            // The first activity is handed over 1500 ms later, not immediately.
+            new Timer().schedule(new SetActivityTask(MyApplication.this, activity), 1500L);
+        } else
+            currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Only MainActivity's destruction clears the reference.
+        if (activity instanceof MainActivity)
+            currentActivity = null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        k0_2.C.z.b(this);
+    }
+
+    @Override
+    public void a(u_2 owner) {
+        AppOpenAdManager manager = AppOpenAdManager.instance;
+
+        // Show the open ad at most once per minute
+        if (manager != null && currentActivity != null &&
+                (manager.lastShownTime == 0 || (System.currentTimeMillis() - manager.lastShownTime) > 60000))
+            manager.showAd(currentActivity);
+    }
+
+    @Override
+    public void b(u_2 owner) {
+    }
+
+    @Override
+    public void d(u_2 owner) {
+    }
+
+    @Override
+    public void onStart(u_2 owner) {
+    }
+
+    @Override
+    public void onStop(u_2 owner) {
+    }
+
+    @Override
+    public void onDestroy(u_2 owner) {
+    }
+}

@@ -1,0 +1,24 @@
+package brivelin.app.lee;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import core.BaseActivity;
+
+public class SimpleDia extends BaseActivity {
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Feature 1 (no title) is requested before setContentView, as window features require.
+      this.getDelegate().requestWindowFeature(1);
+      this.setContentView(R.layout.instafb_simple_dia);
+      String text = this.getIntent().getStringExtra("intent_simple_dia_text");
+      ((TextView)this.findViewById(R.id.simple_dia_text)).setText(text);
+   }
+
+   public void simple_dia_click(View view) {
+      // Any click on the dialog closes it.
+      this.finish();
+   }
+}

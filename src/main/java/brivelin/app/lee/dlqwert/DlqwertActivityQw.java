@@ -1,0 +1,421 @@
+package brivelin.app.lee.dlqwert;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.format.Formatter;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.m_2;
+import app.core.p0_2;
+import app.core.p_2;
+
+import app.media.AdManager;
+import app.media.DialogButtonListener;
+import app.media.GreetingsAd;
+
+import app.billing.DownloadUtils;
+import app.pack.AppUtils;
+import app.filebrowser.DialogUtils;
+
+import config.AppConfig;
+
+import com.google.android.gms.internal.ads.ps0;
+
+import f0.i_2;
+
+import adapters.DownloadAdapter;
+
+import brivelin.app.lee.R;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+
+import download.DownloadListUpdater;
+import download.DownloadItem;
+import download.DownloadManager;
+import download.DownloadNotifier;
+import download.DownloadRecord;
+import download.DownloadTask;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import handler.MainThreadHandler;
+
+import speed.ThreadPolicy;
+
+import ads.PopupContainer;
+
+import threads.ThreadPools;
+
+/**
+ * Downloads list screen. It handles the per-row popup actions, the toolbar menu and the selection
+ * mode, and keeps a rotating banner in step with the activity lifecycle.
+ */
+public class DlqwertActivityQw extends p_2 {
+	public static MainThreadHandler instance;
+	public RecyclerView recyclerView;
+	public ProgressBar progressBar;
+	public Menu menu;
+	public DownloadAdapter adapter;
+	public ps0 bs;
+	public PopupContainer adsHolder;
+	
+	/**
+	 * Does nothing while bs is null. bs is set back to null after every click, even when the row
+	 * has no active record, so each popup is handled once.
+	 */
+	public void rv_popup(View view) {
+		if (bs != null) {
+			DownloadAdapter adapter = this.adapter;
+			int i = bs.v;
+			p0_2 diaq = (m_2)bs.w;
+			
+			DownloadItem item = adapter.getItem(i);
+			long id = item.id;
+			DownloadRecord record = (DownloadRecord)DownloadManager.activeDownloads.get(id);
+			
+			// Rows with no entry in activeDownloads get no action, and this code does not dismiss
+			// their popup.
+			if (record != null) {
+				DlqwertActivityQw activity = (DlqwertActivityQw)adapter.activity;
+				
+				// the popup stays open only when opening the file returns false
+				boolean hide = true;
+				int vid = view.getId();
+				
+				if (vid == R.id.fxdl_rv_popup_delete) {
+					DialogUtils.showDeleteConfirm(i, null, adapter);
+					
+				} else if (vid == R.id.fxdl_rv_popup_unqueue) {
+					long waitingId = DownloadManager.findActiveId();
+					// A queueId of -1 means not queued. The download that findActiveId reports is
+					// never unqueued here.
+					if (waitingId != record.id && record.queueId != -1) {
+						record.queueId = -1;
+						String qstatus = DownloadUtils.describe(activity, record);
+						record.status = DownloadUtils.idleStatus(qstatus);
+						DownloadItem newItem = DownloadUtils.toItem(record);
+						((ArrayList)adapter.items).set(i, newItem);
+						adapter.e(i);
+					}
+					
+				} else if (vid == R.id.fxdl_rv_popup_queue) {
+					long waitingId = DownloadManager.findActiveId();
+					if (record.queueId == -1 && waitingId != id) {
+						// Time plus a pre-incremented counter keeps ids distinct within one
+						// millisecond. For example, time 1000 with counter 4 gives 1005, and the
+						// next call in the same millisecond gives 1006.
+						record.queueId = System.currentTimeMillis() + (++DownloadManager.idCounter);
+						String progress = DownloadUtils.describe(activity, record);
+						// The progress text is appended only when describe returns one.
+						Spanned qstatus = progress != null? DownloadUtils.fromHtml("&#10149; Queued for downloading &#9679; "  + progress) :
+											  DownloadUtils.fromHtml("&#10149; Queued for downloading");
+						record.status = qstatus;
+						DownloadItem newItem = DownloadUtils.toItem(record);
+						((ArrayList)adapter.items).set(i, newItem);
+						adapter.e(i);
+					}
+					
+				} else if (vid == R.id.fxdl_rv_popup_open) {
+					String path = record.filePath;
+					if (path != null) {
+						// A value of -1 means not loaded yet. When the lookup of "sp_media_auto"
+						// also yields -1, the value falls back to 1.
+						if (FileqwertFolderActivityQw.spMediaAuto == -1 &&
+							(FileqwertFolderActivityQw.spMediaAuto = com.bumptech.glide.d_2.f(activity, "sp_media_auto", -1)) == -1) {
+							
+							FileqwertFolderActivityQw.spMediaAuto = 1;
+						}
+						String mime = DownloadUtils.getMimeType(path);
+						GreetingsAd ad = AppConfig.openAd;
+						boolean auto = false;
+						if (ad != null && mime != null) {
+							if (ad.mediaTypes != null) {
+								// The type prefix of the mime, e.g. "video/mp4" gives "video".
+								String folder = mime.substring(0, mime.indexOf("/"));
+								auto = ad.mediaTypes.contains(folder);
+							}
+							// When the ad lists this media type, the ad opens the file and
+							// openFile is skipped, so hide stays true.
+							if (auto) {
+								ad.mimeType = mime; ad.filePath = path; ad.anchor = view; ad.mode = 2;
+								AppUtils.showAd(activity, ad);
+							}
+						}
+						if (!auto) {
+							hide = AppConfig.openFile(activity, mime, path, view);
+						}
+					}
+					
+				} else if (vid == R.id.fxdl_rv_popup_copy) {
+					ClipboardManager clip = (ClipboardManager)activity.getSystemService(CLIPBOARD_SERVICE);
+					clip.setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(record.url)));
+					view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+					Toast.makeText(activity, "Download link coppied", Toast.LENGTH_SHORT).show();
+					
+				} else if (vid == R.id.fxdl_rv_popup_details) {
+					// Fields are Key=value pairs joined by "<|>" for InfoListAdapter.
+					StringBuilder builder = new StringBuilder("Name=" + record.name + "<|>URL=" + record.url);
+					
+					if (record.source != null) { builder.append("<|>From=" + record.source); }
+					if (item.type != null) {
+						builder.append("<|>Type=" + item.type);
+					}
+					
+					// Size is listed only when it is positive.
+					if (record.size > 0) { builder.append("<|>Size=" + Formatter.formatFileSize(activity, record.size)); }
+					
+					// the id is the time the download was added
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(record.id);
+					Date added = calendar.getTime();
+					// Uses the default locale for month names.
+					SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy, HH:mm");
+					builder.append("<|>Added=" + formatter.format(added));
+					builder.append("<|>Save to=" + DownloadManager.saveDir);
+					String dinfo = builder.toString();
+					
+					LayoutInflater inflater = LayoutInflater.from(activity);
+					View layout = inflater.inflate(R.layout.dlqwert_dia_info_qw, null);
+					
+					TextView title = layout.findViewById(R.id.fxdl_info_title);
+					title.setText("Details");
+					
+					ListView listview = layout.findViewById(R.id.fxdl_info_lv);
+					listview.setAdapter(new download.InfoListAdapter(dinfo, 0));
+					
+					AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+					dialog.setView(layout).setNegativeButton("Dismiss", new DialogButtonListener(10)).create().show();
+					
+				} else if (vid == R.id.fxdl_rv_popup_error) {
+					String message = record.error;
+					if (message != null) {
+						// This one error shows errorAd when it is configured; every other case
+						// shows the plain message.
+						if (message.equals("MISMATCHED_ERROR")) {
+							GreetingsAd donate = AppConfig.errorAd;
+							if (donate != null) {
+								AppUtils.showAd(activity, donate);
+							} else {
+								DialogUtils.showMessage(activity, "Error", message);
+							}
+						} else {
+							DialogUtils.showMessage(activity, "Error", message);
+						}
+					}
+					
+				} else if (vid == R.id.fxdl_rv_popup_start) {
+					long waitingId = DownloadManager.findActiveId();
+					// Starting needs no active download. The message depends on whether the active
+					// one is this row.
+					if (waitingId != -1) {
+						String message = waitingId != id? "Some downloads are still ongoing. Either pause/stop those downloads first" : "Pause/stop the download first to proceed";
+						DialogUtils.showMessage(activity, "Message", message);
+					} else {
+						// The chunk limit comes from slowSpeedConfig, otherwise from
+						// "sp_slow_speed_chunks" times 1024 (64 gives 65536), otherwise -1.
+						ThreadPolicy policy = DownloadUtils.slowSpeedConfig;
+						int max;
+						if (policy != null) {
+							max = policy.chunkSize;
+						} else {
+							int value = AppUtils.getIntPref(activity, "sp_slow_speed_threads", -1);
+							value = AppUtils.getIntPref(activity, "sp_slow_speed_chunks", -1);
+							max = value != -1? value * 1024 : -1;
+						}
+						DownloadManager.startDownload(activity, record, false, max);
+					}
+					
+				} else if (vid == R.id.fxdl_rv_popup_restart) {
+					long waitingId = DownloadManager.findActiveId();
+					if (waitingId != -1) {
+						String message = waitingId != id? "Some downloads are still ongoing. Either pause/stop those downloads first" : "Pause/stop the download first to proceed";
+						DialogUtils.showMessage(activity, "Message", message);
+					} else {
+						// Name, url, source and extras are read before the download is cleared, so
+						// it can be enqueued again under the same id.
+						String mstring = DownloadUtils.readString(view.getContext(), String.valueOf(id), null);
+						String estring = DownloadUtils.readString(activity, ThreadPools.extrasKey(id), null);
+						DownloadTask stopped = (DownloadTask)DownloadManager.stoppedIds.get(id);
+						// A task still registered is dropped from stoppedIds, gets its timer
+						// stopped and is flagged resumed and aborted.
+						if (stopped != null) {
+							DownloadManager.stoppedIds.remove(id);
+							stopped.stopProgressTimer();
+							stopped.resumed = true; stopped.aborted = true;
+						}
+						DownloadAdapter.clearDownload(activity, id, false);
+						// A missing key throws JSONException, which is only logged. The download
+						// stays cleared and is not enqueued again.
+						try {
+							JSONObject jsono = new JSONObject(mstring);
+							String jname = jsono.getString("dl_name");
+							String url = jsono.getString("dl_url");
+							String from = jsono.getString("dl_from");
+							DownloadManager.enqueueDownload(activity, jname, url, from, estring, id);
+						} catch (JSONException jsone) {
+							jsone.printStackTrace();
+						}
+					}
+				}
+				if (hide) {
+					diaq.dismiss();
+				}
+			}
+			bs = null;
+		}
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.dlqwert_activity_qw, menu);
+		this.menu = menu;
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		
+		if (id == R.id.fxdl_slow_speed_dia) {
+			DownloadUtils.showSlowSpeedDialog(this);
+			
+		} else if (id == R.id.fxdl_act_menu_clear) {
+			// Walks from last to first so that removing row i does not shift the rows still to
+			// visit.
+			int i = adapter.a() - 1;
+			while (i > -1) {
+				long did = adapter.getItem(i).id;
+				DownloadRecord record = (DownloadRecord)DownloadManager.activeDownloads.get(did);
+				// Only records that have a file path are removed, along with their notification.
+				if (record != null && record.filePath != null) {
+					DownloadManager.activeDownloads.remove(did);
+					adapter.removeItem(null, i);
+					adapter.f(i);
+					DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(did));
+				}
+				i--;
+			}
+			
+		} else if (id == R.id.fxdl_act_menu_delete) {
+			DialogUtils.showDeleteConfirm(-1, item, adapter);
+			
+		} else if (id == R.id.fxdl_act_menu_select) {
+			((ArrayList<?>)adapter.selection).clear();
+			// Selection is rebuilt from scratch and locked rows are skipped. The adapter is told
+			// only when at least one row got selected.
+			int count = adapter.a();
+			for (int c = 0; c < count; c++) {
+				DownloadItem item2 = adapter.getItem(c);
+				if (item2.locked != true) {
+					((ArrayList<Integer>)adapter.selection).add(c);
+					item2.selected = true;
+				}
+			}
+			if (((ArrayList<?>)adapter.selection).size() > 0) {
+				adapter.d();
+				adapter.onSelectionChanged();
+			}
+		
+		} else if (id == android.R.id.home) {
+			// With rows selected, the first press only clears the selection. It finishes only when
+			// nothing is selected.
+			boolean rem = false;
+			if (((ArrayList<?>)adapter.selection).size() > 0) {
+				adapter.clearSelection();
+				rem = true;
+			}
+			if (!rem) {
+				finish();
+			}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	public void onCreate(Bundle savedInstanceState) {
+		if (DownloadManager.themeColorHex == null) {
+			// Computed once. substring(2) drops the first two hex digits, e.g. ff3f51b5 becomes
+			// 3f51b5.
+			DownloadManager.themeColorHex = Integer.toHexString(i_2.b(this, R.color.colorPrimary)).substring(2);
+		}
+		// The value is -1 when no download id was passed.
+		long id = getIntent().getLongExtra("intent_dl_id", -1);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dlqwert_activity_qw);
+		
+		if (AdManager.instance != null) {
+			AdManager.instance.showFullscreen(this);
+			adsHolder = new PopupContainer(findViewById(R.id.ads_container_layout), AdManager.instance.bannerConfig);
+			AdManager.instance.loadRotatingBanner(this, adsHolder);
+		}
+		
+		progressBar = findViewById(R.id.fxdl_dl_progress);
+		recyclerView = findViewById(R.id.fxdl_dl_rv);
+		recyclerView.getItemAnimator().f = 0;
+		
+		Toolbar tb = findViewById(R.id.fxdl_dl_toolbar);
+		t(tb);
+		r().n(true);
+		
+		// The list is filled on a background thread.
+		DownloadListUpdater update = new DownloadListUpdater(this, id);
+		ThreadPools.backgroundExecutor().execute(update);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		boolean rem = false;
+		// Back clears an active selection first, and leaves only when nothing is selected.
+		if (((ArrayList<?>)adapter.selection).size() > 0) {
+			adapter.clearSelection();
+			rem = true;
+		}
+		if (rem) { return; }
+		super.onBackPressed();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (AdManager.instance != null && adsHolder != null) {
+			AdManager.resumeBanner(adsHolder);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		if (AdManager.instance != null && adsHolder != null) {
+			AdManager.pauseBanner(adsHolder);
+		}
+		super.onPause();
+	}
+	
+	@Override
+	public void onDestroy() {
+		instance = null;
+		if (AdManager.instance != null && adsHolder != null) {
+			AdManager.destroyBanner(adsHolder);
+			adsHolder = null;
+		}
+		super.onDestroy();
+	}
+}

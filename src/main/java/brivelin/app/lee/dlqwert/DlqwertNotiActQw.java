@@ -1,0 +1,20 @@
+package brivelin.app.lee.dlqwert;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.core.p_2;
+
+public class DlqwertNotiActQw extends p_2 {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		long id = getIntent().getLongExtra("intent_dl_id", -1);
+		// Forwards the download id. REORDER_TO_FRONT brings an existing list screen forward
+		// instead of stacking another.
+		Intent i = new Intent(this, DlqwertActivityQw.class);
+		i.putExtra("intent_dl_id", id);
+		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(i); finish();
+	}
+}

@@ -1,0 +1,71 @@
+package brivelin.app.lee.dlqwert;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import download.DownloadManager;
+import download.DownloadNotifier;
+import download.DownloadRecord;
+import download.DownloadTask;
+
+import app.billing.DownloadUtils;
+
+import app.pack.TaskRunnable;
+
+import threads.ThreadPools;
+
+import store.ConfigStore;
+
+public class DlqwertServiceQw extends Service {
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A null intent is ignored.
+		if (intent != null) {
+			String action = intent.getAction();
+			if (action.equals("action_download")) {
+				long did = intent.getLongExtra("intent_dl_id", -1);
+				DownloadNotifier notifier = new DownloadNotifier(this, did);
+				// The old notification for this id is cancelled first. All downloads share
+				// foreground id 12, so each start replaces it.
+				DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(did));
+				Notification notification = DownloadNotifier.buildNotification(notifier).b.a();
+				startForeground(12, notification);
+				DownloadTask task = new DownloadTask(this, did);
+				task.notifier = notifier;
+				// Registered so that action_close and a restart can find the task.
+				DownloadManager.stoppedIds.put(did, task);
+				ThreadPools.downloadExecutor().execute(new TaskRunnable(this, task, 19, 0));
+				
+			} else if (action.equals("action_close")) {
+				long did = intent.getLongExtra("intent_dl_id", -1);
+				DownloadTask task = (DownloadTask)DownloadManager.stoppedIds.get(did);
+				if (task != null) {
+					task.stopProgressTimer();
+					task.aborted = true;
+					DownloadRecord record = task.download;
+					record.state = 2;
+					record.status = DownloadUtils.fromHtml("Stopping");
+					record.progress = -1;
+					record.speed = null;
+					record.eta = null;
+					ConfigStore.notifyState(task, 2, true);
+				}
+			}
+		}
+		// Not restarted by the system after being killed.
+		return START_NOT_STICKY;
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		// Start-only service; binding is not supported.
+		return null;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+}

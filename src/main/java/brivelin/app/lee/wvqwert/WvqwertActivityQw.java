@@ -1,0 +1,493 @@
+package brivelin.app.lee.wvqwert;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.x_2;
+import androidx.fragment.app.FragmentManager;
+
+import app.config.AppConfig;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import brivelin.app.lee.InstafbAppSettingsActivityQw;
+import brivelin.app.lee.R;
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+
+import app.media.DownloadProgressTask;
+import app.media.VideoListFragment;
+import app.media.WebBridge;
+
+import app.web.DownloadStartListener;
+import app.web.DragTouchListener;
+import app.web.FullscreenChromeClient;
+import app.web.JsBridge;
+import app.web.LoginPanel;
+import app.web.LongClickListener;
+import app.web.NotificationHolder;
+import app.web.PageClient;
+
+import java.util.Timer;
+import java.util.WeakHashMap;
+
+import app.watch.HttpResult;
+
+import app.dialog.DialogActionListener;
+
+import app.media.DialogButtonListener;
+
+import app.pack.AppUtils;
+
+import app.ui.FileActionCallback;
+
+import p0.l0_2;
+import p0.x0_2;
+
+import app.helper.ActivityHelper;
+
+import app.anim.HeightUpdateListener;
+
+import app.nav.NavItemListener;
+
+import app.store.ConfigStore;
+
+public class WvqwertActivityQw extends AppCompatActivity {
+    public boolean isLoading;
+    public boolean pageReady;
+    public boolean pageStarted;
+    public boolean linkChecked;
+    public boolean loginChecked;
+    public static int scrollWatchLevel = 1000;
+    public Timer timer;
+    public ImageView lockIcon;
+    public TextView addressBar;
+    public CustomEditText addressEdit;
+    public ImageButton clearButton;
+    public ProgressBar progressBar;
+    public WebView mainWebView;
+    public WebView tempWebView;
+    public x_2 navBarToggler;
+    public RelativeLayout rootLayout;
+    public String currentUrl;
+    public String lastUrl;
+    public BottomNavigationView bottomNav;
+    public FloatingActionButton actionFab;
+    public FrameLayout fragmentContainer;
+    public LoginPanel fbLoginHelper;
+    public static String fbWatchUrl = "https://m.facebook.com/watch";
+    public static String igReelsUrl = "https://www.instagram.com/reels";
+    public static String pendingTab;
+    public static String pendingJs;
+    public String downloadUrl;
+    public boolean isInstagram;
+    public static boolean firstRun = true;
+    public static boolean hasFbApp;
+    public HttpResult fbLinkWatcher;
+    public final NotificationHolder hideNavRunnable = new NotificationHolder(this, 1);
+    public boolean showHelp = true;
+    public String helpTitle = "Facebook Website Not Working?";
+    public String helpText = "If Facebook website is not working properly (like refresh not working, button clicking not working, etc), click the [RESTART APP] button to restart the app.";
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("intent_fb_dl", false)) {
+            downloadUrl = AppConfig.fbDownloadUrl;
+            navigateTo(intent.getStringExtra("intent_uri_str"));
+        }
+    }
+
+    public void clear_add_bar(View view) {
+        view.setVisibility(View.GONE);
+        addressEdit.setText(null);
+    }
+
+    public void dl_stat_btn(View view) {
+        startActivity(new Intent(this, DlqwertActivityQw.class));
+    }
+
+    public void fab_btn(View view) {
+        WebView webView;
+        if (!(AppConfig.fabJs == null || (webView = mainWebView) == null)) {
+            String str = AppConfig.fabPrepJs;
+            if (str != null) {
+                webView.loadUrl("javascript:".concat(str));
+            }
+            mainWebView.loadUrl("javascript:" + AppConfig.fabJs);
+            return;
+        }
+        AppConfig.showDialog(this, "Message", "Please close the browser and re-open it again", null);
+    }
+
+    public void fragment_back(View view) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        int backStackEntryCount = supportFragmentManager.getBackStackEntryCount();
+        if (backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack();
+            if (backStackEntryCount == 1) {
+                showNavigation();
+            }
+        }
+    }
+
+    public void misc(View view) {
+        startActivity(new Intent(this, InstafbAppSettingsActivityQw.class));
+    }
+
+    public void open_fb(View view) {
+        mainWebView.loadUrl("javascript:(function(){window.ph_fn_launch_app()}())");
+    }
+
+    public void refresh(View view) {
+        if (ConfigStore.refreshJs != null) {
+            mainWebView.loadUrl("javascript:" + ConfigStore.refreshJs);
+        }
+        progressBar.setProgress(5);
+        progressBar.setVisibility(View.VISIBLE);
+        mainWebView.reload();
+    }
+
+    public void webview_close(View view) {
+        if (isAddressBarVisible()) {
+            restoreAddressBar(view, null);
+        } else {
+            finish();
+        }
+    }
+
+    public void addres_bar_click(View view) {
+        String url;
+        x_2 toggler = this.navBarToggler;
+        if (toggler != null) {
+            ((View) toggler.a).setVisibility(View.GONE);
+            ((View) toggler.b).setVisibility(View.GONE);
+            ((View) toggler.c).setVisibility(View.GONE);
+            ((ImageButton) toggler.d).setImageDrawable((Drawable) toggler.f);
+        }
+
+        url = mainWebView.getUrl();
+
+        if (url == null) {
+            return;
+        }
+        String url_trim = url.trim();
+        this.addressEdit.setText(url_trim);
+        view.setVisibility(View.GONE);
+        this.addressEdit.setVisibility(View.VISIBLE);
+        this.addressEdit.setSelection(0, url_trim.length());
+        this.addressEdit.requestFocus();
+        InputMethodManager inm = (InputMethodManager) getSystemService("input_method");
+
+        if (inm != null) {
+            inm.showSoftInput(this.addressEdit, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        this.mainWebView.saveState(bundle);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        this.mainWebView.restoreState(bundle);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.wvqwert_webview_act1_qw);
+        Intent intent = getIntent();
+
+        if (intent.getBooleanExtra("intent_fb_not_installed", false)) {
+            AppConfig.showDialog(this, "HOW TO DOWNLOAD",
+                    "Hello, looks like Facebook app is not intalled yet in your phone. But dont worry, you can still download videos without it. \n\nJust browse any videos you want download, and then on the video page, click on the DOWNLOAD BUTTON at the bottom right.",
+                    null);
+        }
+
+        if (intent.getBooleanExtra("intent_fb_dl", false)) {
+            downloadUrl = AppConfig.fbDownloadUrl;
+        }
+        isInstagram = intent.getBooleanExtra("intent_is_ig", false);
+        String stringExtra = intent.getStringExtra("intent_uri_str");
+
+        if (stringExtra == null) {
+            if (isInstagram) {
+                stringExtra = igReelsUrl;
+            } else {
+                stringExtra = fbWatchUrl;
+            }
+        }
+
+        fragmentContainer = findViewById(R.id.fragment);
+        rootLayout = findViewById(R.id.cxwbv_web_act);
+        lockIcon = findViewById(R.id.cxwbv_nav_bar_lock);
+        addressBar = findViewById(R.id.cxwbv_nav_bar_address_bar);
+        addressEdit = findViewById(R.id.cxwbv_nav_bar_edittext);
+        progressBar = findViewById(R.id.cxwbv_progress);
+        clearButton = findViewById(R.id.cxwbv_nav_bar_clear);
+        mainWebView = findViewById(R.id.cxwbv_webview);
+        this.bottomNav = findViewById(R.id.cxwbv_navigation);
+        this.actionFab = findViewById(R.id.cxwbv_fab);
+        this.navBarToggler = new x_2(this);
+        this.fbLoginHelper = new LoginPanel(findViewById(R.id.fb_login), this);
+
+        View view = this.fragmentContainer;
+        WeakHashMap weakHashMap = x0_2.a;
+        l0_2.w(view, 1000.0f);
+        this.timer = new Timer();
+        this.timer.schedule(new DownloadProgressTask(3, this), 6000L);
+        this.addressEdit.setOnKeyImeListener(new FileActionCallback(this));
+        tempWebView = findViewById(R.id.cxwbv_temp_webview);
+        String str = PageClient.cachedValue;
+        tempWebView.addJavascriptInterface(new JsBridge(this), "TEMPJS");
+        if (Build.VERSION.SDK_INT > 21) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(tempWebView, true);
+        }
+
+        WebSettings settings = tempWebView.getSettings();
+        String str2 = PageClient.cachedValue;
+        if (str2 != null) {
+            settings.setUserAgentString(str2);
+        }
+        settings.setJavaScriptEnabled(PageClient.checked);
+        if (PageClient.enabled) {
+            settings.setLoadsImagesAutomatically(false);
+            settings.setBlockNetworkImage(true);
+        }
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        tempWebView.setWebViewClient(new PageClient(this, 0));
+        addressBar.setText(stringExtra);
+        new ActivityHelper(this);
+
+        this.actionFab.setOnTouchListener(new DragTouchListener(this));
+        this.actionFab.setOnLongClickListener(new LongClickListener(this));
+        mainWebView.addJavascriptInterface(new WebBridge(this), "MYFBJS");
+        if (Build.VERSION.SDK_INT > 21) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(mainWebView, true);
+        }
+        WebSettings settings2 = mainWebView.getSettings();
+        ConfigStore.originalUserAgent = settings2.getUserAgentString();
+        if (ConfigStore.userAgent == null) {
+            ConfigStore.userAgent = ConfigStore.originalUserAgent;
+        }
+        settings2.setUserAgentString(ConfigStore.userAgent);
+        settings2.setMediaPlaybackRequiresUserGesture(true);
+        settings2.setJavaScriptEnabled(true);
+        settings2.setUseWideViewPort(true);
+        settings2.setDomStorageEnabled(true);
+        settings2.setDatabaseEnabled(true);
+        if (scrollWatchLevel > 50) {
+            this.fbLinkWatcher = new HttpResult(this);
+        }
+        FullscreenChromeClient webViewHelper = new FullscreenChromeClient(this);
+        mainWebView.setWebChromeClient(webViewHelper);
+        mainWebView.setWebViewClient(new PageClient(this, 1));
+        mainWebView.setDownloadListener(new DownloadStartListener(this));
+        this.currentUrl = stringExtra;
+        mainWebView.loadUrl(stringExtra);
+
+        tempWebView.loadUrl(fbWatchUrl);
+        if (pendingTab != null) {
+            this.bottomNav.setSelectedItemId(R.id.games_tab);
+        } else {
+            this.bottomNav.setSelectedItemId(R.id.cxwbv_bnav_folder);
+        }
+        this.bottomNav.setOnItemSelectedListener(new NavItemListener(13, this));
+        if (pendingTab != null) {
+            this.bottomNav.post(new NotificationHolder(this, 0));
+        }
+        this.addressBar.setOnClickListener(new i.c_2(15, this));
+    }
+
+    @Override
+    public final void onPause() {
+        if (mainWebView != null) {
+            mainWebView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            return;
+        }
+        if (mainWebView != null) {
+            mainWebView.onResume();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        Timer timer = this.timer;
+        if (timer != null) {
+            timer.cancel();
+            this.timer = null;
+        }
+        if (mainWebView != null) {
+            mainWebView.removeCallbacks(this.hideNavRunnable);
+            if (mainWebView != null) {
+                mainWebView.onPause();
+            }
+
+            // Remove scroll listener
+            HttpResult fbLinkWatcher = this.fbLinkWatcher;
+            if (fbLinkWatcher != null) {
+                ((WvqwertActivityQw) fbLinkWatcher.activity).mainWebView.getViewTreeObserver()
+                        .removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) fbLinkWatcher.listener);
+            }
+
+            rootLayout.removeView(mainWebView);
+            mainWebView.removeAllViews();
+            mainWebView.destroy();
+        }
+        if (tempWebView != null) {
+            tempWebView.onPause();
+            rootLayout.removeView(tempWebView);
+            tempWebView.removeAllViews();
+            tempWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public final void navigateTo(String str) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        int backStackEntryCount = supportFragmentManager.getBackStackEntryCount();
+        if (backStackEntryCount > 0) {
+            for (int i = 0; i < backStackEntryCount; i++) {
+                supportFragmentManager.popBackStack();
+            }
+            showNavigation();
+        }
+
+        this.progressBar.setProgress(5);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.currentUrl = str;
+        mainWebView.loadUrl(str);
+    }
+
+    public final boolean isAddressBarVisible() {
+        return (this.addressEdit.getVisibility() == View.VISIBLE) || (this.clearButton.getVisibility() == View.VISIBLE);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        int backStackEntryCount = supportFragmentManager.getBackStackEntryCount();
+        if (backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack();
+            if (backStackEntryCount == 1) {
+                showNavigation();
+            }
+        }
+        if ((backStackEntryCount > 0 ? 1 : 0) != 0) {
+            return;
+        }
+
+        if (isAddressBarVisible()) {
+            restoreAddressBar(null, null);
+            return;
+        }
+
+        if (mainWebView != null && mainWebView.canGoBack()) {
+            mainWebView.goBack();
+            return;
+        }
+
+        View inflate = LayoutInflater.from(this).inflate(R.layout.wvqwert_custom_dia_qw, null);
+        TextView textView = inflate.findViewById(R.id.cxwbv_cust_title);
+        TextView textView2 = inflate.findViewById(R.id.cxwbv_cust_text);
+
+        textView.setText("Confirmation");
+        textView2.setText("Are you sure you want to close the browser window?");
+        i.l_2 builder = new i.l_2(this).setView(inflate);
+        builder.b("Yes", new DialogActionListener(4, this));
+        builder.a("No", new DialogButtonListener(21));
+        builder.create().show();
+    }
+
+    public final void restoreAddressBar(View view, String str) {
+        if (str == null) {
+            str = this.mainWebView.getUrl();
+        }
+        if (view != null) {
+            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+
+        x_2 toggler = this.navBarToggler;
+        if (toggler != null) {
+            ((View) toggler.a).setVisibility(View.VISIBLE);
+            ((View) toggler.b).setVisibility(View.VISIBLE);
+            ((View) toggler.c).setVisibility(View.VISIBLE);
+            ((ImageButton) toggler.d).setImageDrawable((Drawable) toggler.e);
+        }
+
+        this.addressEdit.clearFocus();
+        this.addressBar.setText(str);
+        this.addressEdit.setVisibility(View.GONE);
+        this.clearButton.setVisibility(View.GONE);
+        this.addressBar.setVisibility(View.VISIBLE);
+    }
+
+    public final void showNavigation() {
+        if (this.mainWebView != null) {
+            this.mainWebView.onResume();
+        }
+        this.fragmentContainer.getLayoutParams().height = 0;
+        this.actionFab.setVisibility(View.VISIBLE);
+        int[] iArr = {-getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize), 0};
+        BottomNavigationView navigationView = this.bottomNav;
+        int defaultType = VideoListFragment.defaultType;
+        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
+        ofInt.setDuration(500);
+        ofInt.addUpdateListener(new HeightUpdateListener(2, navigationView));
+        ofInt.start();
+        if (pendingJs != null) {
+            this.mainWebView.loadUrl("javascript:" + pendingJs);
+        }
+    }
+
+    public static void launchAppOrWarn(Context context, String str, String str2) {
+        PackageManager packageManager = context.getPackageManager();
+        Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(str);
+        if (launchIntentForPackage != null) {
+            launchIntentForPackage.addFlags(268435456);
+            context.startActivity(launchIntentForPackage);
+            return;
+        }
+        AppUtils.showMessage(context, "Message", "Sorry, " + str2 + " app is not installed.");
+    }
+}

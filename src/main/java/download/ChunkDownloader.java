@@ -1,0 +1,323 @@
+package download;
+
+import brivelin.app.lee.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.util.Arrays;
+
+import request.DownloadRequest;
+
+import result.DownloadResult;
+
+import filters.ChunkFileFilter;
+
+import sorting.ItemComparator;
+
+import config.AppConfig;
+
+import store.ConfigStore;
+
+/**
+ * One worker per byte range of a download. It appends to its own chunk file, resumes from that
+ * file's length, and the last worker to finish builds the final file.
+ */
+public final class ChunkDownloader implements Runnable {
+    public final DownloadTask download;
+    public final String rangeKey;
+    public final String url;
+    public long startOffset = -1;
+    public long endOffset = -1;
+    public int retryCount = -1;
+    public String pendingError;
+
+    public ChunkDownloader(DownloadTask download, String url, long startOffset, long endOffset) {
+        this.download = download;
+        this.url = url;
+        this.startOffset = startOffset;
+        this.endOffset = endOffset;
+        // The range key also names the chunk file, so finish must rebuild the very same text to
+        // find the files.
+        this.rangeKey = toRangeKey(startOffset, endOffset);
+    }
+
+    /**
+     * Both ends are inclusive, e.g. (0, 1023) gives "0-1023" for 1024 bytes.
+     */
+    public static String toRangeKey(long startOffset, long endOffset) {
+        return startOffset + "-" + endOffset;
+    }
+
+    /**
+     * Called by run once on every exit path, with downloadComplete true only when this range is
+     * fully written.
+     */
+    public final void finish(String error, boolean downloadComplete) {
+        DownloadTask download = this.download;
+        String rangeKey = this.rangeKey;
+        int size;
+        // Removing the tag and reading the count under the task lock means exactly one worker sees
+        // zero remaining.
+        synchronized (download) {
+            download.chunkTags.remove(rangeKey);
+            size = download.chunkTags.size();
+        }
+        // While other chunks still run, this worker only records its error and returns; the last
+        // one out stops the task unless everything succeeded.
+        if (!downloadComplete || size != 0) {
+            if (error != null) download.setError(download.context, error);
+            if (size != 0) return;
+            download.stopWithError();
+            return;
+        }
+        DownloadInfo info = download.download;
+        int chunkCount = info.chunkCount;
+        if (chunkCount != 1) {
+            info.state = 3;
+            info.statusMessage = "Building...";
+            // Ranges are equal slices and the last takes the remainder: totalSize 1000, chunkCount
+            // 3 gives chunkSize 333 and ranges 0-332, 333-665, 666-999.
+            long chunkSize = info.totalSize / chunkCount;
+            int index = 0;
+            // every chunk file must have exactly the size of its byte range
+            while (true) {
+                if (index >= info.chunkCount) {
+                    error = null;
+                    break;
+                }
+                int next = index + 1;
+                long chunkLimit = next * chunkSize;
+                long rangeStart = chunkLimit - chunkSize;
+                long rangeEnd = chunkLimit - 1;
+                if (next == info.chunkCount) {
+                    rangeEnd = info.totalSize - 1;
+                }
+                // A missing chunk file reads as length 0, so it fails this check as well.
+                if ((rangeEnd - rangeStart) + 1 != new File(download.chunkFilePath(toRangeKey(rangeStart, rangeEnd))).length()) {
+                    error = "Incomplete file size detected";
+                    break;
+                }
+                index = next;
+            }
+            if (error != null) {
+                download.setError(download.context, error);
+                download.stopWithError();
+                return;
+            }
+            NotificationPair buildNotification = DownloadNotifier.buildNotification(download.notifier);
+            // The close button is hidden while the file is being built.
+            buildNotification.bigView.setViewVisibility(R.id.fxdl_dl_close, 8);
+            DownloadNotifier.showNotification(buildNotification, 12);
+            DownloadInfo info2 = download.download;
+            FileOutputStream fileOutputStream = null;
+            String str = null;
+            FileInputStream fileInputStream = null;
+            // join the sorted chunk files into the target file
+            try {
+                // Opening the target truncates any earlier contents before the chunks are
+                // appended.
+                FileOutputStream fileOutputStream2 = new FileOutputStream(DownloadTask.buildFilePath(info2.id, download.mode));
+                try {
+                    FileChannel channel = fileOutputStream2.getChannel();
+                    File file = new File(DownloadTask.buildTempDirPath(info2.id));
+                    if (file.exists()) {
+                        File[] listFiles = file.listFiles(new ChunkFileFilter(2, this));
+                        // With no temp directory or no chunk files, error stays null and the
+                        // download is still reported complete.
+                        if (listFiles != null && listFiles.length > 0) {
+                            // Files are appended in this sorted order, so the order must follow
+                            // the byte ranges.
+                            Arrays.sort(listFiles, new ItemComparator(3, this));
+                            // A pending error is taken once and cleared; when set, nothing is
+                            // joined and the error is reported.
+                            error = this.pendingError;
+                            this.pendingError = null;
+                            if (error == null) {
+                                for (File file2 : listFiles) {
+                                    fileInputStream = new FileInputStream(file2);
+                                    FileChannel channel2 = fileInputStream.getChannel();
+                                    long size2 = channel2.size();
+                                    channel2.transferTo(0L, size2, channel);
+                                    channel2.force(true);
+                                    fileInputStream.close();
+                                    // Each chunk is deleted right after it is copied; a failure
+                                    // midway leaves the rest in place and a partial target.
+                                    file2.delete();
+                                }
+                                // Deleting the directory succeeds only when every chunk file has
+                                // already been removed.
+                                new File(DownloadTask.buildTempDirPath(info2.id)).delete();
+                            }
+                            str = error;
+                        }
+                    }
+                    try {
+                        fileOutputStream2.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (fileInputStream != null) {
+                        try { fileInputStream.close(); } catch (IOException ignored) {}
+                    }
+                    error = str;
+                } catch (IOException ignored) {
+                    fileOutputStream = fileOutputStream2;
+                    str = "IOException on DlChunks[@join_files]";
+                    if (fileOutputStream != null) {
+                        try { fileOutputStream.close(); } catch (IOException ex) {}
+                    }
+                    if (fileInputStream != null) {
+                        try { fileInputStream.close(); } catch (IOException ex) {}
+                    }
+                    error = str;
+                } catch (Throwable th) {
+                    if (fileOutputStream2 != null) {
+                        try { fileOutputStream2.close(); } catch (IOException ex) {}
+                    }
+                    if (fileInputStream != null) {
+                        try { fileInputStream.close(); } catch (IOException ex) {}
+                    }
+                    throw th;
+                }
+            } catch (IOException ignored) {
+                error = "IOException on DlChunks[@join_files]";
+            }
+            if (error != null) {
+                download.setError(download.context, error);
+                download.stopWithError();
+                return;
+            }
+            download.onDownloadComplete(DownloadTask.buildFilePath(info.id, download.mode));
+            return;
+        }
+        // A single chunk is moved into place by renaming instead of copying.
+        String buildFilePath = DownloadTask.buildFilePath(info.id, download.mode);
+        String chunkFilePath = download.chunkFilePath(rangeKey);
+        if (new File(chunkFilePath).renameTo(new File(buildFilePath))) {
+            download.onDownloadComplete(buildFilePath);
+            // The temp directory is removed only after a successful rename.
+            new File(DownloadTask.buildTempDirPath(info.id)).delete();
+            return;
+        }
+        download.setError(download.context, "File rename failed on DlChunks[@thread_exit]");
+        download.stopWithError();
+    }
+
+    @Override
+    public final void run() {
+        DownloadTask download = this.download;
+        RandomAccessFile randomAccessFile = null;
+        try {
+            File file = new File(download.chunkFilePath(this.rangeKey));
+            randomAccessFile = new RandomAccessFile(file, "rw");
+            long length = file.length();
+            // Seeking to the current length makes new bytes append, so an interrupted chunk
+            // resumes where it stopped.
+            if (length > 0) randomAccessFile.seek(length);
+            String readChunks = readChunks(randomAccessFile);
+            // An aborted run reports no error of its own; the last worker still stops the task.
+            if (download.aborted) {
+                finish((String) null, false);
+            } else if (readChunks != null) finish(readChunks, false);
+            else finish((String) null, true);
+        } catch (FileNotFoundException ignored) {
+            finish("FileNotFoundException on DlChunks[@run]", false);
+        } catch (IOException ignored) {
+            finish("IOException on DlChunks[@run]", false);
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null once the range is complete or the task is aborted, otherwise the error text.
+     * Range 1000-1999 needs 1000 bytes; with 400 on disk the next request starts at 1400.
+     */
+    public final String readChunks(RandomAccessFile randomAccessFile) {
+        long end = this.endOffset;
+        long start = this.startOffset;
+        long span = end - start;
+        try {
+            long total = span + 1;
+            long length = randomAccessFile.length();
+            while (length < total && !this.download.aborted) {
+                DownloadResult downloadChunk = downloadChunk(length + start, randomAccessFile);
+                if (downloadChunk.first != null) return (String) downloadChunk.first;
+                length = randomAccessFile.length();
+                // A successful request resets the retry count, so the limit applies to consecutive
+                // failures only.
+                this.retryCount = -1;
+            }
+            return null;
+        } catch (IOException ignored) {
+            return "IOException on DlChunks[@download_start]";
+        }
+    }
+
+    public final DownloadResult downloadChunk(long offset, RandomAccessFile randomAccessFile) {
+        DownloadTask downloadTask = this.download;
+        int limit = downloadTask.download.fileIndex;
+        long rangeEnd = this.endOffset;
+        // A fileIndex above 51200 caps each request: offset 0 with 100000 asks for 0-100000 at
+        // most.
+        if (limit > 51200) rangeEnd = Math.min(offset + limit, rangeEnd);
+        DownloadResult result = com.bumptech.glide.c_2.y(new DownloadRequest(offset, rangeEnd, this.url), downloadTask, randomAccessFile);
+        String str = (String) result.first;
+        while (str != null) {
+            if (downloadTask.aborted) break;
+            int retries = this.retryCount + 1;
+            this.retryCount = retries;
+            // At most 10 retries, 2 seconds apart; the counter carries over between calls until
+            // readChunks resets it.
+            if (retries >= 10) break;
+            try {
+                Thread.sleep(2000L);
+            } catch (InterruptedException ignored) {
+                // An interrupt appends to the error text and ends retrying at once.
+                str = ((String) result.first) + ", Retries thread interrupted on DlChunks[@downloading]";
+                result.first = str;
+                break;
+            }
+            try {
+                if (((String) result.first).equals("MISMATCHED_ERROR")) {
+                    // drop the tail of the chunk file before retrying
+                    long length = randomAccessFile.length() - ConfigStore.rollbackSize - ConfigStore.rollbackPadding;
+                    if (length <= 0) length = 0;
+                    randomAccessFile.setLength(length);
+                } else if (AppConfig.isStorageFull(downloadTask.context, DownloadManager.saveDir)) {
+                    result.first = "OUT OF MEMORY";
+                    return result;
+                }
+                long nextStart = randomAccessFile.length() + this.startOffset;
+                long nextEnd = this.endOffset;
+                if (limit >= 51200) nextEnd = Math.min(limit + nextStart, this.endOffset);
+                // The retry resumes from the file's current length and uses the URL returned by
+                // the previous attempt.
+                result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.second), downloadTask, randomAccessFile);
+                str = (String) result.first;
+            } catch (IOException ignored) {
+                str = (String) result.first;
+                if (str == null) {
+                    str = "IOException on DlChunks[@downloading]";
+                } else {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(str);
+                    sb.append(", IOException on DlChunks[@downloading]");
+                    str = sb.toString();
+                }
+                result.first = str;
+                break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,35 @@
+package download;
+
+import android.text.Spanned;
+
+import brivelin.app.lee.R;
+
+// Simple mutable holder representing one entry in the download list
+public final class DownloadItem
+{
+    public boolean isActive;
+    public boolean isDone;
+    public Spanned summary;
+    public long id;
+    public String mimeType;
+    public boolean isDirect;
+    public boolean isQueued;
+    public int errorCode;
+
+    public String chunkSize;
+    public int threads;
+    public String filePath;
+    public int iconRes;
+    public String uri;
+
+    /**
+     * -1 in id, errorCode and threads means unset; the icon defaults to the generic file icon.
+     */
+    public DownloadItem()
+    {
+        this.id = -1;
+        this.errorCode = -1;
+        this.threads = -1;
+        this.iconRes = R.drawable.fxdl_ic_file_d;
+    }
+}

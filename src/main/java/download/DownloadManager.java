@@ -1,0 +1,223 @@
+package download;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+
+import app.billing.DownloadUtils;
+import app.core.AppServices;
+import app.pack.AppUtils;
+import app.pack.TaskRunnable;
+
+import app.settings.AppConfig;
+
+import app.resources.ColorResolver;
+
+import brivelin.app.lee.MainActivity;
+import brivelin.app.lee.R;
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+import brivelin.app.lee.dlqwert.DlqwertServiceQw;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import app.threads.ThreadPools;
+
+// Main manager class handling download tasks; defines directory and core download logic
+public abstract class DownloadManager
+{
+    /**
+     * Keyed by Long download id. It stays null until the list is loaded, and enqueueDownload puts
+     * into it without a null check, so loading must come first.
+     */
+    public static HashMap activeDownloads;
+    public static String saveDir;
+    public static String themeColorHex = null;
+    /**
+     * Shared counter added to the clock for new ids and also used for notification request codes,
+     * so two ids made in the same millisecond still differ.
+     */
+    public static int idCounter = 0;
+    public static final HashMap stoppedIds = new HashMap();
+
+    static
+    {
+        // Default is the public Downloads folder; startDownload and the dialog replace it with the
+        // location from MainActivity.
+        DownloadManager.saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+    }
+
+    public static void enqueueDownload(final Context context0, final String title, final String url, final String path, final String mimeType, long downloadId)
+    {
+        int chunkSize;
+        int chunkCount;
+
+
+        if (DownloadUtils.threadPolicy != null)
+        {
+            chunkCount = DownloadUtils.threadPolicy.threads;
+            chunkSize = DownloadUtils.threadPolicy.chunkSize;
+        }
+        else
+        {
+            // A missing thread setting falls back to one thread.
+            chunkCount = AppUtils.getInt(context0, "sp_slow_speed_threads", -1);
+            if(chunkCount == -1) chunkCount = 1;
+
+            chunkSize = AppUtils.getInt(context0, "sp_slow_speed_chunks", -1);
+
+            // The setting is in KiB, e.g. 512 becomes 524288 bytes; a missing setting stays -1.
+            // Policy values are used unchanged.
+            if(chunkSize != -1) chunkSize = chunkSize * 1024;
+        }
+
+        boolean isNew = false;
+
+        // -1 marks a new download; any other id reuses that entry.
+        if (downloadId == -1L)
+        {
+            isNew = true;
+            // Example: clock 1000 and counter 4 give id 1005.
+            downloadId = System.currentTimeMillis() + (long)(++DownloadManager.idCounter);
+        }
+
+        DownloadInfo item = new DownloadInfo();
+
+        if (mimeType != null)
+            DownloadUtils.registerMimeType(context0, ThreadPools.keyFor(downloadId), mimeType);
+
+        item.id = downloadId;
+        item.title = title;
+        item.url = url;
+        item.path = path;
+        item.chunkCount = chunkCount;
+
+        // Put in memory before persisting and starting, because findActiveId and the notifier look
+        // items up here.
+        DownloadManager.activeDownloads.put(downloadId, item);
+        AppConfig.persistDownload(context0, item);
+
+        DownloadManager.startDownload(context0, item, isNew, chunkSize);
+    }
+
+    /**
+     * Returns the id of the first selected or stopped entry, or -1 when there is none or the list
+     * is not loaded. HashMap order is unspecified, so with several candidates any one may come
+     * back.
+     */
+    public static long findActiveId() {
+        if (DownloadManager.activeDownloads == null)
+            return -1L;
+
+        Iterator iter = DownloadManager.activeDownloads.keySet().iterator();
+
+        while(true) {
+            if(!iter.hasNext()) return -1L;
+
+            DownloadInfo item = (DownloadInfo) DownloadManager.activeDownloads.get(((Long) iter.next()));
+
+            if (item != null && (item.selected || DownloadManager.stoppedIds.containsKey(item.id)))
+                return item.id;
+        }
+    }
+
+    public static void startDownload(final Context context0, final DownloadInfo item, boolean finished, int chunkSize) {
+        Activity activity = null;
+
+        // chunkSize (bytes, or -1) is carried on in fileIndex.
+        item.fileIndex = chunkSize;
+
+        if (DownloadManager.themeColorHex == null) {
+            // Drops the first two hex digits (alpha) of the ARGB color, e.g. ff2196f3 becomes
+            // 2196f3.
+            DownloadManager.themeColorHex = Integer.toHexString(ColorResolver.getColor(context0, R.color.colorPrimary)).substring(2);
+        }
+
+        DownloadManager.saveDir = MainActivity.getDownloadLocation(context0);
+
+        long activeId = DownloadManager.findActiveId();
+        int state = 0;
+
+        long downloadId = 0;
+
+        // Another download is active, so this one is queued instead of started.
+        if (activeId != -1L)
+        {
+            if(item.id != activeId)
+            {
+                if (finished)
+                {
+                    // finished reuses the item's own id as queue id; otherwise a fresh
+                    // clock-plus-counter id is made.
+                    downloadId = item.id;
+                }
+                else
+                {
+                    downloadId = ++DownloadManager.idCounter + System.currentTimeMillis();
+                }
+
+                item.queueId = downloadId;
+            }
+
+            if(finished)
+            {
+                if (DlqwertActivityQw.instance != null)
+                {
+                    Message message0 = DlqwertActivityQw.instance.obtainMessage(11, item);
+                    message0.sendToTarget();
+                }
+            }
+
+            if(context0 instanceof Activity) activity = (Activity)context0;
+
+
+            if (!AppUtils.isUsable(activity))
+            {
+                activity.runOnUiThread(new TaskRunnable(activity, "Files added to the queue for download...", 18));
+            }
+        }
+        else
+        {
+            if(context0 instanceof Activity) activity = (Activity) context0;
+
+            if(!AppUtils.isUsable(activity))
+            {
+                activity.runOnUiThread(new TaskRunnable(activity, "Download started...", 18));
+            }
+
+            // Clears leftovers from an earlier run so a restarted entry starts with no messages
+            // and unknown progress (-1).
+            item.statusMessage = null;
+            item.pendingMessage = null;
+            item.spannedText = null;
+            item.completedPath = null;
+            item.errorCode = null;
+            item.queueId = -1L;
+            item.selected = true;
+            item.state = 1;
+            item.progress = -1;
+
+            if (DlqwertActivityQw.instance != null)
+            {
+                // Message 11 for new downloads, 10 for restarted ones.
+                if(!finished) state = 10;
+
+                DlqwertActivityQw.instance.obtainMessage((finished ? 11 : state), item).sendToTarget();
+            }
+
+            Intent intent = new Intent(context0, DlqwertServiceQw.class); //Start the service
+            intent.setAction("action_download");
+            intent.putExtra("intent_dl_id", item.id);
+
+            // From Android O the service is started as a foreground service, since plain
+            // background starts are restricted there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                AppServices.startForegroundCompat(context0, intent);
+            else
+                context0.startService(intent);
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package download;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import app.billing.DownloadUtils;
+import app.core.AppServices;
+
+import app.notification.ExpandedStyle;
+import app.notification.NotificationBuilder;
+import app.notification.NotifyManager;
+import app.notification.SideChannelService;
+import app.notification.SideChannelTask;
+
+import brivelin.app.lee.R;
+import brivelin.app.lee.dlqwert.DlqwertNotiActQw;
+import brivelin.app.lee.dlqwert.DlqwertServiceQw;
+
+import app.system.SystemServices;
+
+// Builds and shows the progress notification for one download task
+public final class DownloadNotifier
+{
+    public final Context context;
+    public final long downloadId;
+
+    public DownloadNotifier(final Context context, long id)
+    {
+        this.downloadId = id;
+        this.context = context;
+    }
+
+    /**
+     * The null tag matches showNotification's notify(null, id), so the same id removes it.
+     */
+    public static void cancelNotification(final Context context0, int id)
+    {
+        new NotifyManager(context0).notificationManager.cancel(null, id);
+    }
+
+    /**
+     * The downloadId must be present in activeDownloads; the item's title picks the icon and
+     * label.
+     */
+    public static NotificationPair buildNotification(final DownloadNotifier notifier) {
+        NotificationBuilder builder;
+
+        Context context = notifier.context;
+
+        // On O and later a notification only shows on an existing channel, so the channel is
+        // created before building.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel applied = AppServices.createDownloadChannel();
+
+            AppServices.configureLights(applied);
+            AppServices.configureBadge(applied);
+            AppServices.configureSound(applied);
+            ((NotificationManager) SystemServices.manager(context)).createNotificationChannel(applied);
+        }
+
+        RemoteViews bigViews;
+        bigViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_list_cv_qw);
+
+        // A missing entry throws right after, since item is dereferenced at once.
+        DownloadInfo item = (DownloadInfo)DownloadManager.activeDownloads.get(notifier.downloadId);
+        String extension = DownloadUtils.getExtension(item.title);
+        int iconRes = DownloadUtils.getIconRes(item.title, extension);
+
+        bigViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
+        bigViews.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
+        bigViews.setTextViewText(R.id.fxdl_dl_title, item.title);
+        bigViews.setViewVisibility(R.id.fxdl_dl_time, View.GONE);
+        // Max 0 with indeterminate true shows an unknown-progress bar until real progress is set.
+        bigViews.setProgressBar(R.id.fxdl_dl_progress, 0, 0, true);
+        bigViews.setTextViewText(R.id.fxdl_dl_percent, "Downloading...");
+        bigViews.setViewVisibility(R.id.fxdl_dl_close, View.VISIBLE);
+
+        RemoteViews smallViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_small);
+
+        smallViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
+        smallViews.setTextViewText(R.id.fxdl_dl_title, item.title);
+
+        builder = new NotificationBuilder(context, "DOWNLOAD_CHANNEL_ID");
+
+        ExpandedStyle expanded = new ExpandedStyle();
+
+        if (builder.style != expanded)
+        {
+            builder.style = expanded;
+            expanded.apply(builder);
+        }
+
+        builder.groupKey = "group_download";
+        builder.priority = 0;
+        builder.applyDefaults();
+        builder.visibility = 1;
+
+        Intent dlNotIntent = new Intent(context, DlqwertNotiActQw.class);
+        dlNotIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        dlNotIntent.putExtra("intent_dl_id", notifier.downloadId);
+
+        int flags = 134217728;
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flags = 201326592;
+
+        // A new request code per call keeps each download's PendingIntent distinct; intents
+        // differing only in extras would otherwise match and share extras.
+        builder.contentIntent = PendingIntent.getActivity(context, ++DownloadManager.idCounter, dlNotIntent, flags);
+
+        Intent closeIntent = new Intent(context, DlqwertServiceQw.class);
+        closeIntent.setAction("action_close");
+        closeIntent.putExtra("intent_dl_id", notifier.downloadId);
+        // The close button sends action_close with this id to the service.
+        bigViews.setOnClickPendingIntent(R.id.fxdl_dl_close, PendingIntent.getService(context, 0, closeIntent, flags));
+
+        builder.notification.icon = android.R.drawable.stat_sys_download;
+        builder.contentView = smallViews;
+        builder.bigContentView = bigViews;
+
+        return new NotificationPair(notifier, bigViews, builder);
+    }
+
+    public static void showNotification(final NotificationPair pair, int id)
+    {
+        final Context context0 = pair.context;
+        NotifyManager notifMan = new NotifyManager(context0);
+
+        final Notification notification = pair.builder.build();
+
+        boolean queueSide;
+
+        Bundle extras = notification.extras;
+        // With the side-channel extra the notification goes through the side channel, and any
+        // direct one under the same id is cancelled.
+        if(extras != null && extras.getBoolean("android.support.useSideChannel")) queueSide = true; else  queueSide = false;
+
+        if(!queueSide)
+        {
+            notifMan.notificationManager.notify(null, id, notification);
+        }
+        else
+        {
+            final SideChannelTask channelTask = new SideChannelTask(
+                    context0.getPackageName(),
+                    id,
+                    notification);
+
+            synchronized (NotifyManager.sideChannelLock)
+            {
+                if(NotifyManager.sideChannelService == null)
+                {
+                    // Created once, lazily, under the lock; it gets the application context so it
+                    // does not hold on to the caller.
+                    NotifyManager.sideChannelService = new SideChannelService(context0.getApplicationContext());
+                }
+                NotifyManager.sideChannelService.handler.obtainMessage(0, channelTask).sendToTarget();
+            }
+
+            notifMan.notificationManager.cancel(null, id);
+        }
+    }
+
+    /**
+     * Keeps the last nine digits so the result fits in an int. Example: 12345678901234 gives
+     * "678901234", i.e. 678901234. Leading zeros drop, and a negative value of ten or more
+     * characters loses its sign.
+     */
+    public static int notificationId(long input)
+    {
+        String numStr = String.valueOf(input);
+        int len = numStr.length();
+        if(len > 9) len = len - 9; else len = 0;
+        return Integer.parseInt(numStr.substring(len));
+    }
+}

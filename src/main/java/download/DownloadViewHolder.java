@@ -1,0 +1,195 @@
+package download;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.ps0;
+
+import brivelin.app.lee.R;
+import brivelin.app.lee.dlqwert.DlqwertActivityQw;
+
+import recycler.ViewHolderItem;
+
+import app.billing.DownloadUtils;
+
+import app.core.AlertDialogBuilder;
+
+import adapters.DownloadAdapter;
+
+import config.AppConfig;
+
+import theme.ThemeColors;
+
+/**
+ * Row holder: a tap opens the actions popup or, in selection mode, toggles selection; a long press
+ * starts selection mode.
+ */
+public final class DownloadViewHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+    public final DownloadAdapter adapter;
+    public final DlqwertActivityQw activity;
+    public final View itemView;
+    public final View selectedMark;
+    public final ImageView icon;
+    public final TextView title;
+    public final ProgressBar progressBar;
+    public final TextView percentText;
+    public final TextView timeText;
+    public final TextView speedText;
+    public final ImageButton stopButton;
+    public final ImageButton closeButton;
+
+    public DownloadViewHolder(View view, DownloadAdapter adapter) {
+        super(view);
+        this.adapter = adapter;
+        this.activity = (DlqwertActivityQw) adapter.activity;
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        this.itemView = view;
+        this.selectedMark = view.findViewById(R.id.fxdl_act_selected);
+        view.findViewById(R.id.fxdl_dl_cont);
+        this.icon = (ImageView) view.findViewById(R.id.fxdl_dl_icon);
+        this.title = (TextView) view.findViewById(R.id.fxdl_dl_title);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.fxdl_dl_progress);
+        this.percentText = (TextView) view.findViewById(R.id.fxdl_dl_percent);
+        this.timeText = (TextView) view.findViewById(R.id.fxdl_dl_time);
+        this.speedText = (TextView) view.findViewById(R.id.fxdl_dl_speed);
+        this.stopButton = (ImageButton) view.findViewById(R.id.fxdl_dl_stop);
+        this.closeButton = (ImageButton) view.findViewById(R.id.fxdl_dl_close);
+        // Action 0 is stop and action 1 is close, matching the branches in ActionClickListener.
+        this.stopButton.setOnClickListener(new ActionClickListener(this, 0));
+        this.closeButton.setOnClickListener(new ActionClickListener(this, 1));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Dialog dialog;
+        int position = getItemPosition();
+        DownloadAdapter adapter = this.adapter;
+        DownloadItem item = adapter.getItem(position);
+        // Direct rows always open the popup; other rows open it only when nothing is selected,
+        // otherwise the tap toggles selection.
+        if (item.isDirect || adapter.selectedPositions.isEmpty()) {
+            int selected = adapter.selectedPosition;
+            // The old highlight is cleared only while its position is still inside the list, since
+            // rows may have been removed since.
+            if (selected != -1 && selected < adapter.getItemCount()) {
+                adapter.getItem(adapter.selectedPosition).isDone = false;
+                adapter.refreshItem(adapter.selectedPosition);
+            }
+            item.isDone = true;
+            adapter.refreshItem(position);
+            adapter.selectedPosition = position;
+            DlqwertActivityQw activity = (DlqwertActivityQw) adapter.activity;
+            long id = adapter.getItem(position).id;
+            DownloadInfo info = DownloadManager.activeDownloads.get(id);
+            ps0 popup = null;
+            // The popup is built only while the id is still in activeDownloads; otherwise no
+            // dialog is shown and popupInfo becomes null.
+            View inflate = info != null ? LayoutInflater.from(activity).inflate(R.layout.dlqwert_rv_popup_qw, null) : null;
+            if (info != null) {
+                ((TextView) inflate.findViewById(R.id.fxdl_dl_popup)).setText(info.title);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                builder.setView(inflate);
+                dialog = builder.create();
+            } else {
+                dialog = null;
+            }
+            if (info != null) {
+                TextView error = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_error);
+                TextView open = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_open);
+                TextView queue = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_queue);
+                TextView unqueue = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_unqueue);
+                TextView start = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_start);
+                TextView delete = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_delete);
+                TextView restart = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_restart);
+                // Restart is offered only when at least one byte is stored for this id.
+                if (DownloadUtils.getStoredLength(id) < 1) {
+                    restart.setVisibility(8);
+                }
+                long activeId = DownloadManager.findActiveId();
+                if (info.paused) {
+                    start.setText("● Resume");
+                }
+                String errorCode = info.errorCode;
+                if (errorCode != null) {
+                    // Any error code shows the error entry; only MISMATCHED_ERROR with an
+                    // errorFixer set restyles it as a fix action.
+                    if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.errorFixer != null) {
+                        error.setTextColor(ThemeColors.getColor(activity, R.color.colorSecondary));
+                        error.setTypeface(error.getTypeface(), 1);
+                        error.setText("● FIX ERROR");
+                    }
+                    error.setVisibility(0);
+                }
+                // The running download cannot be started or deleted from here. Unfinished ones
+                // offer unqueue when queued (queueId not -1), or queue only while another download
+                // is running.
+                if (activeId == id) {
+                    start.setVisibility(8);
+                    delete.setVisibility(8);
+                } else if (info.completedPath == null) {
+                    if (info.queueId != -1) unqueue.setVisibility(0);
+                    else if (activeId != -1) {
+                        queue.setVisibility(0);
+                    }
+                }
+                // A completed download offers open in place of start.
+                if (info.completedPath != null) {
+                    open.setVisibility(0);
+                    start.setVisibility(8);
+                }
+            }
+            if (dialog != null) {
+                dialog.show();
+                popup = new ps0(dialog, position, 16);
+            }
+            // Overwritten on every popup tap; null when no dialog was shown.
+            this.activity.popupInfo = popup;
+            return;
+        }
+        toggleSelection(position);
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        int position = getItemPosition();
+        DownloadAdapter adapter = this.adapter;
+        boolean direct = adapter.getItem(position).isDirect;
+        // Direct rows never enter selection; returning false leaves the long press unconsumed.
+        if (direct) return false;
+        // The first long press switches the adapter into selection mode before the row is added.
+        if (adapter.selectedPositions.isEmpty()) {
+            adapter.startSelectionMode();
+        }
+        toggleSelection(position);
+        return true;
+    }
+
+    /**
+     * Adds or removes a row position in the selection and mirrors it in the item's isActive flag.
+     */
+    public final void toggleSelection(int i) {
+        DownloadAdapter adapter = this.adapter;
+        DownloadItem item = adapter.getItem(i);
+        int indexOf = adapter.selectedPositions.indexOf(i);
+        if (indexOf != -1) {
+            item.isActive = false;
+            // Removes by the index found above, not by the position value.
+            adapter.selectedPositions.remove(indexOf);
+            if (adapter.selectedPositions.isEmpty()) {
+                // The delete menu entry is hidden here once the last selection is cleared; this
+                // method never shows it.
+                activity.menu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
+            }
+        } else {
+            adapter.selectedPositions.add(i);
+            item.isActive = true;
+        }
+        adapter.refreshItem(i);
+    }
+}

@@ -1,0 +1,24 @@
+package download;
+
+import android.content.Context;
+
+import app.media.DownloadProgressTask;
+
+import java.util.Timer;
+
+/**
+ * Per-task timer state. lastTime and lastBytes start at zero until the first tick.
+ */
+public final class ProgressTimer {
+    public final Context context;
+    public final DownloadTask owner;
+    public DownloadProgressTask timerTask;
+    public Timer timer;
+    public long lastTime = 0;
+    public long lastBytes = 0;
+
+    public ProgressTimer(Context ctx, DownloadTask task) {
+        this.context = ctx;
+        this.owner = task;
+    }
+}
