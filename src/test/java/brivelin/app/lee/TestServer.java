@@ -1,0 +1,85 @@
+package brivelin.app.lee;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Loopback HTTP server for tests: serves byte bodies by path, honouring Range unless told not to. */
+public final class TestServer implements AutoCloseable {
+  private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+  private final HttpServer server;
+  private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+  private final Map<String, String> types = new ConcurrentHashMap<>();
+  /** Requests seen per path. */
+  public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+  public volatile boolean honourRange = true;
+  /** This many requests (of any path) answer 500 before the server serves again. */
+  public final AtomicInteger failNext = new AtomicInteger();
+
+  public TestServer() throws IOException {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", this::handle);
+    server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
+    server.start();
+  }
+
+  public TestServer serve(String path, byte[] body, String contentType) {
+    bodies.put(path, body);
+    types.put(path, contentType);
+    return this;
+  }
+
+  public TestServer serve(String path, String body, String contentType) {
+    return serve(path, body.getBytes(StandardCharsets.UTF_8), contentType);
+  }
+
+  public String url(String path) {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+  }
+
+  private void handle(HttpExchange ex) throws IOException {
+    String path = ex.getRequestURI().getPath();
+    hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+    byte[] body = bodies.get(path);
+    if (failNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0 || body == null) {
+      ex.sendResponseHeaders(body == null ? 404 : 500, -1);
+      ex.close();
+      return;
+    }
+    ex.getResponseHeaders().set("Content-Type", types.get(path));
+    int from = 0, to = body.length - 1, status = 200;
+    String range = ex.getRequestHeaders().getFirst("Range");
+    Matcher m = range == null ? null : RANGE.matcher(range);
+    if (honourRange && m != null && m.matches()) {
+      from = Integer.parseInt(m.group(1));
+      if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
+      status = 206;
+      ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+    }
+    if (honourRange) ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+    int len = Math.max(0, to - from + 1);
+    if ("HEAD".equals(ex.getRequestMethod())) {
+      ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
+      ex.sendResponseHeaders(status, -1);
+    } else {
+      ex.sendResponseHeaders(status, len == 0 ? -1 : len);
+      try (OutputStream out = ex.getResponseBody()) {
+        out.write(body, from, len);
+      }
+    }
+    ex.close();
+  }
+
+  @Override
+  public void close() {
+    server.stop(0);
+  }
+}
