@@ -6,7 +6,7 @@ import app.billing.DownloadUtils;
 
 import app.filebrowser.DialogUtils;
 
-import store.ConfigStore;
+import app.store.ConfigStore;
 
 import adapters.DownloadAdapter;
 

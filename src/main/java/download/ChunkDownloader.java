@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import request.DownloadRequest;
 
-import result.DownloadResult;
+import response.DownloadResult;
 
 import filters.ChunkFileFilter;
 
@@ -21,7 +21,7 @@ import sorting.ItemComparator;
 
 import config.AppConfig;
 
-import store.ConfigStore;
+import app.store.ConfigStore;
 
 /**
  * One worker per byte range of a download. It appends to its own chunk file, resumes from that
@@ -198,9 +198,10 @@ public final class ChunkDownloader implements Runnable {
         String buildFilePath = DownloadTask.buildFilePath(info.id, download.mode);
         String chunkFilePath = download.chunkFilePath(rangeKey);
         if (new File(chunkFilePath).renameTo(new File(buildFilePath))) {
-            download.onDownloadComplete(buildFilePath);
-            // The temp directory is removed only after a successful rename.
             new File(DownloadTask.buildTempDirPath(info.id)).delete();
+            // The temp directory is removed only after a successful rename, and before a second
+            // (extra stream) pass can start in it.
+            download.onDownloadComplete(buildFilePath);
             return;
         }
         download.setError(download.context, "File rename failed on DlChunks[@thread_exit]");
@@ -290,7 +291,7 @@ public final class ChunkDownloader implements Runnable {
             try {
                 if (((String) result.first).equals("MISMATCHED_ERROR")) {
                     // drop the tail of the chunk file before retrying
-                    long length = randomAccessFile.length() - ConfigStore.rollbackSize - ConfigStore.rollbackPadding;
+                    long length = randomAccessFile.length() - ConfigStore.partialMismatchedTruncateSize - ConfigStore.partialMismatchedCompareSize;
                     if (length <= 0) length = 0;
                     randomAccessFile.setLength(length);
                 } else if (AppConfig.isStorageFull(downloadTask.context, DownloadManager.saveDir)) {

@@ -3,7 +3,7 @@ package download;
 import android.view.View;
 import android.widget.EditText;
 
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.filebrowser.DialogUtils;
 import app.pack.AppUtils;
 
@@ -11,13 +11,13 @@ import app.pack.AppUtils;
 public final class DialogButtonListener implements View.OnClickListener {
     public final int mode;
     public final DownloadDialog owner;
-    public final AppDialog alertDialog;
+    public final AlertDialog alertDialog;
     public final String extension;
     public final Object firstArg;
     public final Object secondArg;
 
     // Constructor for confirm: holds the alertDialog, the nameEdit/urlEdit EditTexts, and the resolved file extension
-    public DialogButtonListener(DownloadDialog owner, AppDialog alertDialog, EditText nameEdit, EditText urlEdit, String extension) {
+    public DialogButtonListener(DownloadDialog owner, AlertDialog alertDialog, EditText nameEdit, EditText urlEdit, String extension) {
         this.mode = 1;
         this.owner = owner;
         this.alertDialog = alertDialog;
@@ -27,7 +27,7 @@ public final class DialogButtonListener implements View.OnClickListener {
     }
 
     // Constructor for the "more options" button: holds title/message/url strings forwarded to AppUtils.showNotice
-    public DialogButtonListener(DownloadDialog owner, AppDialog alertDialog, String title, String message, String url) {
+    public DialogButtonListener(DownloadDialog owner, AlertDialog alertDialog, String title, String message, String url) {
         // In mode 0, extension holds the title, and onClick passes it to showNotice as such.
         this.mode = 0;
         this.owner = owner;
@@ -82,7 +82,7 @@ public final class DialogButtonListener implements View.OnClickListener {
 
                         // The length limit applies before the extension, so the full name can
                         // exceed maxNameLength; -1L makes enqueueDownload create a new id.
-                        DownloadManager.enqueueDownload(owner.context, extension0.substring(0, Math.min(extension0.length(), DownloadDialog.maxNameLength)) + extension, fileUrl, owner.name, owner.url, -1L); // Truncates name to maxNameLength, appends resolved extension, then enqueues the download
+                        DownloadManager.enqueueDownload(owner.context, extension0.substring(0, Math.min(extension0.length(), DownloadDialog.maxFileName)) + extension, fileUrl, owner.name, owner.url, -1L); // Truncates name to maxNameLength, appends resolved extension, then enqueues the download
                         return;
                     }
                 }

@@ -14,8 +14,8 @@ import app.media.TaskRunnable;
 
 import brivelin.app.lee.MainActivity;
 
-import app.threads.ThreadPools;
-import app.config.ConfigStore;
+import threads.ThreadPools;
+import app.store.ConfigStore;
 
 // Listener invoked when the download dialog is shown; fills in the save path and starts background loading
 public final class DialogShowListener implements DialogInterface.OnShowListener {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.core.AlertDialogBuilder;
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
+
 import app.filebrowser.DialogUtils;
 import app.media.SettingCheckListener;
 import app.media.ViewDismissListener;
@@ -22,7 +22,7 @@ import brivelin.app.lee.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.config.ConfigStore;
+import app.store.ConfigStore;
 
 // UI class for the download prompt dialog (URL, name, quality options, duration, size)
 public final class DownloadDialog
@@ -30,7 +30,7 @@ public final class DownloadDialog
     /**
      * Applies to the base name before the extension is appended.
      */
-    public static int maxNameLength = 250; // Maximum allowed file name length
+    public static int maxFileName = 250; // Maximum allowed file name length
     public final Context context;
     public final String url;
     public final String name;
@@ -68,10 +68,10 @@ public final class DownloadDialog
             dotIndex = safeName.lastIndexOf(fileExt);
             if(dotIndex != -1) fileExt = safeName.substring(dotIndex);
             else fileExt = ".mp4";
-            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final View layout = LayoutInflater.from(context).inflate(R.layout.dlqwert_dl_dia_qw, null);
 
-            AppDialog alertDialog = builder.setView(layout).create();
+            AlertDialog alertDialog = builder.setView(layout).create();
 
             loadingBar = (ProgressBar)layout.findViewById(R.id.fxdl_dl_dia_loading);
             Button moreOptsBtn = (Button)layout.findViewById(R.id.show_more_qualities);
@@ -132,7 +132,7 @@ public final class DownloadDialog
 
             // The size row appears when a size is known or the toggle is on; each child is hidden
             // first and then shown as needed.
-            if(size != null || ConfigStore.sizeToggleEnabled)
+            if(size != null || ConfigStore.showFileSizeMain)
             {
                 SwitchCompat chkBox = (SwitchCompat)sizeLayout.findViewById(R.id.dl_options_size_show);
 
@@ -148,7 +148,7 @@ public final class DownloadDialog
                 }
 
 
-                if(ConfigStore.sizeToggleEnabled)
+                if(ConfigStore.showFileSizeMain)
                 {
                     // The switch starts checked when the size setting is enabled.
                     if (ConfigStore.isEnabled(context)) chkBox.setChecked(true);

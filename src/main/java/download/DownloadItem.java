@@ -11,6 +11,14 @@ public final class DownloadItem
     public boolean isDone;
     public Spanned summary;
     public long id;
+    public String title;
+    /** Read-only copies that toItem fills for the screens reading them under these names: type = mimeType,
+     * state = errorCode (the download state), active = isDirect (the running download). */
+    public String type;
+    public int state = -1;
+    public boolean active;
+    /** = isDirect: the running download never enters the selection. */
+    public boolean locked;
     public String mimeType;
     public boolean isDirect;
     public boolean isQueued;

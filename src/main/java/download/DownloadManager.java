@@ -12,9 +12,9 @@ import app.core.AppServices;
 import app.pack.AppUtils;
 import app.pack.TaskRunnable;
 
-import app.settings.AppConfig;
+import config.AppConfig;
 
-import app.resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.R;
@@ -24,7 +24,7 @@ import brivelin.app.lee.dlqwert.DlqwertServiceQw;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.threads.ThreadPools;
+import threads.ThreadPools;
 
 // Main manager class handling download tasks; defines directory and core download logic
 public abstract class DownloadManager
@@ -33,7 +33,7 @@ public abstract class DownloadManager
      * Keyed by Long download id. It stays null until the list is loaded, and enqueueDownload puts
      * into it without a null check, so loading must come first.
      */
-    public static HashMap activeDownloads;
+    public static HashMap<Long, DownloadInfo> activeDownloads;
     public static String saveDir;
     public static String themeColorHex = null;
     /**
@@ -41,7 +41,7 @@ public abstract class DownloadManager
      * so two ids made in the same millisecond still differ.
      */
     public static int idCounter = 0;
-    public static final HashMap stoppedIds = new HashMap();
+    public static final HashMap<Long, DownloadTask> stoppedIds = new HashMap<>();
 
     static
     {
@@ -133,7 +133,7 @@ public abstract class DownloadManager
         if (DownloadManager.themeColorHex == null) {
             // Drops the first two hex digits (alpha) of the ARGB color, e.g. ff2196f3 becomes
             // 2196f3.
-            DownloadManager.themeColorHex = Integer.toHexString(ColorResolver.getColor(context0, R.color.colorPrimary)).substring(2);
+            DownloadManager.themeColorHex = Integer.toHexString(ContextCompat.getColor(context0, R.color.colorPrimary)).substring(2);
         }
 
         DownloadManager.saveDir = MainActivity.getDownloadLocation(context0);

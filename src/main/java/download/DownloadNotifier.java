@@ -14,11 +14,8 @@ import android.widget.RemoteViews;
 import app.billing.DownloadUtils;
 import app.core.AppServices;
 
-import app.notification.ExpandedStyle;
-import app.notification.NotificationBuilder;
-import app.notification.NotifyManager;
-import app.notification.SideChannelService;
-import app.notification.SideChannelTask;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.dlqwert.DlqwertNotiActQw;
@@ -43,7 +40,7 @@ public final class DownloadNotifier
      */
     public static void cancelNotification(final Context context0, int id)
     {
-        new NotifyManager(context0).notificationManager.cancel(null, id);
+        NotificationManagerCompat.from(context0).cancel(id);
     }
 
     /**
@@ -51,7 +48,7 @@ public final class DownloadNotifier
      * label.
      */
     public static NotificationPair buildNotification(final DownloadNotifier notifier) {
-        NotificationBuilder builder;
+        NotificationCompat.Builder builder;
 
         Context context = notifier.context;
 
@@ -88,20 +85,18 @@ public final class DownloadNotifier
         smallViews.setImageViewResource(R.id.fxdl_dl_icon, iconRes);
         smallViews.setTextViewText(R.id.fxdl_dl_title, item.title);
 
-        builder = new NotificationBuilder(context, "DOWNLOAD_CHANNEL_ID");
+        builder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL_ID");
 
-        ExpandedStyle expanded = new ExpandedStyle();
+        NotificationCompat.DecoratedCustomViewStyle expanded = new NotificationCompat.DecoratedCustomViewStyle();
 
-        if (builder.style != expanded)
         {
-            builder.style = expanded;
-            expanded.apply(builder);
+            builder.setStyle(expanded);
         }
 
-        builder.groupKey = "group_download";
-        builder.priority = 0;
-        builder.applyDefaults();
-        builder.visibility = 1;
+        builder.setGroup("group_download");
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setOnlyAlertOnce(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Intent dlNotIntent = new Intent(context, DlqwertNotiActQw.class);
         dlNotIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,7 +108,7 @@ public final class DownloadNotifier
 
         // A new request code per call keeps each download's PendingIntent distinct; intents
         // differing only in extras would otherwise match and share extras.
-        builder.contentIntent = PendingIntent.getActivity(context, ++DownloadManager.idCounter, dlNotIntent, flags);
+        builder.setContentIntent(PendingIntent.getActivity(context, ++DownloadManager.idCounter, dlNotIntent, flags));
 
         Intent closeIntent = new Intent(context, DlqwertServiceQw.class);
         closeIntent.setAction("action_close");
@@ -121,51 +116,16 @@ public final class DownloadNotifier
         // The close button sends action_close with this id to the service.
         bigViews.setOnClickPendingIntent(R.id.fxdl_dl_close, PendingIntent.getService(context, 0, closeIntent, flags));
 
-        builder.notification.icon = android.R.drawable.stat_sys_download;
-        builder.contentView = smallViews;
-        builder.bigContentView = bigViews;
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setCustomContentView(smallViews);
+        builder.setCustomBigContentView(bigViews);
 
         return new NotificationPair(notifier, bigViews, builder);
     }
 
     public static void showNotification(final NotificationPair pair, int id)
     {
-        final Context context0 = pair.context;
-        NotifyManager notifMan = new NotifyManager(context0);
-
-        final Notification notification = pair.builder.build();
-
-        boolean queueSide;
-
-        Bundle extras = notification.extras;
-        // With the side-channel extra the notification goes through the side channel, and any
-        // direct one under the same id is cancelled.
-        if(extras != null && extras.getBoolean("android.support.useSideChannel")) queueSide = true; else  queueSide = false;
-
-        if(!queueSide)
-        {
-            notifMan.notificationManager.notify(null, id, notification);
-        }
-        else
-        {
-            final SideChannelTask channelTask = new SideChannelTask(
-                    context0.getPackageName(),
-                    id,
-                    notification);
-
-            synchronized (NotifyManager.sideChannelLock)
-            {
-                if(NotifyManager.sideChannelService == null)
-                {
-                    // Created once, lazily, under the lock; it gets the application context so it
-                    // does not hold on to the caller.
-                    NotifyManager.sideChannelService = new SideChannelService(context0.getApplicationContext());
-                }
-                NotifyManager.sideChannelService.handler.obtainMessage(0, channelTask).sendToTarget();
-            }
-
-            notifMan.notificationManager.cancel(null, id);
-        }
+        NotificationManagerCompat.from(pair.context).notify(id, pair.builder.build());
     }
 
     /**

@@ -33,13 +33,13 @@ import common.FfmpegRunner;
 import app.pack.TaskRunnable;
 import compare.ChunkOrderComparator;
 import config.AppConfig;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import ordering.SelectorComparator;
-import pools.ThreadPools;
+import threads.ThreadPools;
 import request.DownloadRequest;
 import response.DownloadResult;
 import speed.ThreadPolicy;
-import store.ConfigStore;
+import app.store.ConfigStore;
 import app.media.DownloadProgressTask;
 import text.TextBuilder;
 import app.billing.DownloadUtils;
@@ -93,7 +93,7 @@ public final class DownloadTask implements Runnable {
                 this.download.totalSize =
                         this.download.totalSize
                                 + Math.round(
-                                ThreadPools.sizeMarginPercent * 1.0f / 100.0f * this.download.totalSize);
+                                ThreadPools.ffmpegMp3Size * 1.0f / 100.0f * this.download.totalSize);
                 // State 50 with "Building..." marks conversion.
                 this.download.state = 50;
                 this.download.statusMessage = "Building...";
@@ -152,8 +152,8 @@ public final class DownloadTask implements Runnable {
                             cmd.add(extraFile.getAbsolutePath());
                             cmd.add("-c");
                             cmd.add("copy");
-                            String extra = ThreadPools.extraFfmpegArgs;
-                            if (extra != null) {
+                            String extra = ThreadPools.ffmpegExtra;
+                            if (extra != null && !extra.isEmpty()) {
                                 // Extra arguments are stored as one string split on the marker.
                                 // They are inserted before the output path, which ffmpeg expects
                                 // last.
@@ -336,7 +336,7 @@ public final class DownloadTask implements Runnable {
                 // The next download reuses this notification before its own start.
                 DownloadInfo next = (DownloadInfo) pending.get(0);
                 int maxChunks = -1;
-                ThreadPolicy speedPolicy = DownloadUtils.speedPolicy;
+                ThreadPolicy speedPolicy = DownloadUtils.threadPolicy;
                 // maxChunks stays -1 unless a speed policy or the stored chunk preference gives
                 // one. The preference is multiplied by 1024.
                 if (speedPolicy != null) {
@@ -388,7 +388,7 @@ public final class DownloadTask implements Runnable {
             boolean verbose = false;
             String errorCode = dl.errorCode;
             if (errorCode != null) {
-                if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatchInfo != null)
+                if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatched != null)
                     verbose = true;
                 dl.spannedText = DownloadUtils.errorText(sizeStr, verbose);
             } else {
@@ -424,12 +424,12 @@ public final class DownloadTask implements Runnable {
         for (int rid : new int[]{R.id.fxdl_dl_progress, R.id.fxdl_dl_close}) {
             remote.setViewVisibility(rid, 8);
         }
-        NotificationBuilder builder = pair.builder;
+        NotificationCompat.Builder builder = pair.builder;
         Spanned body;
         int icon;
         if (errorCode != null) {
             boolean verbose =
-                    errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatchInfo != null;
+                    errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatched != null;
             body = DownloadUtils.errorText(sizeStr, verbose);
             icon = android.R.drawable.stat_notify_error;
         } else {
@@ -446,7 +446,7 @@ public final class DownloadTask implements Runnable {
             body = DownloadUtils.fromHtml(html);
             icon = android.R.drawable.stat_sys_download_done;
         }
-        builder.notification.icon = icon;
+        builder.setSmallIcon(icon);
         remote.setTextViewText(R.id.fxdl_dl_percent, body);
         DownloadNotifier.showNotification(pair, DownloadNotifier.notificationId(pair.downloadId));
     }

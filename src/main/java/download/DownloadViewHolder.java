@@ -9,27 +9,26 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.ps0;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 
-import recycler.ViewHolderItem;
 
 import app.billing.DownloadUtils;
 
-import app.core.AlertDialogBuilder;
 
 import adapters.DownloadAdapter;
 
 import config.AppConfig;
 
-import theme.ThemeColors;
 
 /**
  * Row holder: a tap opens the actions popup or, in selection mode, toggles selection; a long press
  * starts selection mode.
  */
-public final class DownloadViewHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+public final class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final DownloadAdapter adapter;
     public final DlqwertActivityQw activity;
     public final View itemView;
@@ -93,7 +92,7 @@ public final class DownloadViewHolder extends ViewHolderItem implements View.OnC
             View inflate = info != null ? LayoutInflater.from(activity).inflate(R.layout.dlqwert_rv_popup_qw, null) : null;
             if (info != null) {
                 ((TextView) inflate.findViewById(R.id.fxdl_dl_popup)).setText(info.title);
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.setView(inflate);
                 dialog = builder.create();
             } else {
@@ -119,8 +118,8 @@ public final class DownloadViewHolder extends ViewHolderItem implements View.OnC
                 if (errorCode != null) {
                     // Any error code shows the error entry; only MISMATCHED_ERROR with an
                     // errorFixer set restyles it as a fix action.
-                    if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.errorFixer != null) {
-                        error.setTextColor(ThemeColors.getColor(activity, R.color.colorSecondary));
+                    if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatched != null) {
+                        error.setTextColor(ContextCompat.getColor(activity, R.color.colorSecondary));
                         error.setTypeface(error.getTypeface(), 1);
                         error.setText("● FIX ERROR");
                     }
@@ -149,10 +148,15 @@ public final class DownloadViewHolder extends ViewHolderItem implements View.OnC
                 popup = new ps0(dialog, position, 16);
             }
             // Overwritten on every popup tap; null when no dialog was shown.
-            this.activity.popupInfo = popup;
+            this.activity.bs = popup;
             return;
         }
         toggleSelection(position);
+    }
+
+    /** The row's position in the adapter. */
+    public final int getItemPosition() {
+        return getAbsoluteAdapterPosition();
     }
 
     @Override

@@ -28,7 +28,7 @@ import events.PurchaseEvent;
 import handlers.ResultHandler;
 import listeners.ProductSource;
 import listeners.PurchaseListener;
-import results.BillingResult;
+import com.android.billingclient.api.BillingResult;
 import session.ProductKey;
 import session.PurchaseHost;
 import session.PurchaseSession;
@@ -63,6 +63,8 @@ public final class PurchaseHelper implements PurchaseListener {
     // Expiry id, or the PurchaseHost when built from one.
     public Object expiryId;
     public Object expiryNotice;
+    /** The expiry message as app.pack.TaskRunnable kind 8 reads it. */
+    public Object host;
 
     /**
      * Missing string keys read as "" and allow_purchase reads as false. productIds stays null when
@@ -95,6 +97,9 @@ public final class PurchaseHelper implements PurchaseListener {
         if (!expiryNotice.isEmpty()) {
             this.expiryNotice = expiryNotice;
         }
+        // app.pack.TaskRunnable kind 8 matches an owned product against expiryNotice and shows host.
+        this.host = this.expiryNotice;
+        this.expiryNotice = this.expiryId;
     }
 
     /**
@@ -345,6 +350,11 @@ public final class PurchaseHelper implements PurchaseListener {
     /**
      * Failures here are only logged. The tracker is passed only to the async request.
      */
+    /** FileActionCallback's name for acknowledgePurchase. */
+    public static void handlePurchase(Purchase purchase, BillingClient billingClient) {
+        acknowledgePurchase(purchase, billingClient);
+    }
+
     public static void acknowledgePurchase(Purchase purchase, BillingClient billingClient) {
         JSONObject json = purchase.c;
         // A purchase without an "acknowledged" key counts as acknowledged, so nothing is sent for

@@ -14,22 +14,17 @@ import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.foreground.SystemForegroundService;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import components.ActivityResultRegistry;
-import components.RunnableTask;
 
-import results.ActivityResultCallback;
-import results.CallbackAndContract;
 
-import services.ServiceCallback;
 
 import adapters.DownloadAdapter;
 
-import app.core.MultiTypeHolder;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
@@ -37,7 +32,7 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
 import app.media.WebBridge;
-import bridge.TaskRunnable;
+import app.media.TaskRunnable;
 
 import app.web.AppRestarter;
 
@@ -56,30 +51,18 @@ import app.filebrowser.FileListAdapter;
 import app.filebrowser.ProgressUpdateTask;
 import app.filebrowser.FileOperationTask;
 
-import holders.ResultHolder;
 
 import handlers.MainThreadHandler;
 
-import recycler.ViewHolderItem;
-import recycler.ItemAnimator;
-import recycler.ScrollListener;
-import recycler.SwipeCallbackHelper;
-import recycler.ItemHolderRecycler;
-import recycler.ItemTouchHelper;
-import recycler.ItemTouchViewHolder;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import remote.CallbackDispatcher;
 
-import compat.PermissionsResultCallback;
 
-import modules.ModuleException;
 
 import app.billing.DownloadUtils;
 
 import app.pack.AppUtils;
-import app.pack.ModuleCallbackReceiver;
 
-import startup.ActionCallback;
 
 /**
  * Runs one deferred action chosen by kind; code and payload carry its arguments and holder its
@@ -107,7 +90,7 @@ public final class ActionRunnable implements Runnable {
      * Callback-list form with no error attached; the list is copied by the constructor it
      * delegates to.
      */
-    public ActionRunnable(int state, ArrayList<ActionCallback> initCallbacks) {
+    public ActionRunnable(int state, ArrayList<EmojiCompat.InitCallback> initCallbacks) {
         this(initCallbacks, state, null);
     }
 
@@ -151,7 +134,7 @@ public final class ActionRunnable implements Runnable {
      * Copies the list so later changes to the caller's list do not change which callbacks run;
      * null is rejected here rather than at run time.
      */
-    public ActionRunnable(List<ActionCallback> initCallbacks, int state, Throwable error) {
+    public ActionRunnable(List<EmojiCompat.InitCallback> initCallbacks, int state, Throwable error) {
         kind = 6;
         if (initCallbacks == null) {
             throw new NullPointerException("initCallbacks cannot be null");
@@ -165,51 +148,24 @@ public final class ActionRunnable implements Runnable {
      * Wraps a single callback as a one-element list; null is rejected by toCallbackArray before
      * delegating.
      */
-    public ActionRunnable(ActionCallback initCallback, int state) {
+    public ActionRunnable(EmojiCompat.InitCallback initCallback, int state) {
         this(Arrays.asList(toCallbackArray(initCallback)), state, null);
     }
     
-    private static ActionCallback[] toCallbackArray(
-            ActionCallback initCallback) {
+    private static EmojiCompat.InitCallback[] toCallbackArray(
+            EmojiCompat.InitCallback initCallback) {
         if (initCallback == null) {
             throw new NullPointerException("initCallback cannot be null");
         }
-        return new ActionCallback[] { initCallback };
+        return new EmojiCompat.InitCallback[] { initCallback };
     }
 
     
     @Override
     public final void run() {
         switch (kind) {
-            case 0: ((ResultReceiver) holder).onReceiveResult(code, (Bundle) payload); return;
             case 1: {
-                ActivityResultRegistry registry = (ActivityResultRegistry) holder;
-                int i = code;
-                Object obj = ((ResultHolder) payload).value;
-                // Request codes with no registered key are dropped without effect.
-                String str = (String) registry.mRcToKey.get(i);
-                if (str == null) {
-                    return;
-                }
-
-                CallbackAndContract callbackAndContract = (CallbackAndContract) registry.mKeyToCallback.get(str);
-                if (callbackAndContract != null) {
-                    ActivityResultCallback callback = callbackAndContract.mCallback;
-                    if (callback != null) {
-                        // remove() succeeds only once per launch, so the callback fires at most
-                        // once; a result for a key that was not launched is discarded even when a
-                        // callback exists.
-                        if (registry.mLaunchedKeys.remove(str)) {
-                            callback.onActivityResult(obj);
-                        }
-                        return;
-                    }
-                }
-                // no callback registered yet, keep the result until one is
-                registry.mPendingResults.remove(str);
-                // The raw pending result is removed first so the key holds only the parsed value,
-                // not both.
-                registry.mParsedPendingResults.put(str, obj);
+                // library code (androidx.activity result registry) that nothing in the app builds: body removed
                 return;
             }
             case 2:
@@ -218,7 +174,6 @@ public final class ActionRunnable implements Runnable {
                         "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
                         (IntentSender.SendIntentException) payload));
                 return;
-            case 3: ((CallbackDispatcher) holder).callback.onEvent(code, (Bundle) payload); return;
             case 4: {
                 String[] strings = (String[]) payload;
                 // results[j] answers strings[j]; an empty request still calls back, with an empty
@@ -235,105 +190,45 @@ public final class ActionRunnable implements Runnable {
                     results[j] = packageManager.checkPermission(strings[j], packageName);
                 }
 
-                ((PermissionsResultCallback) activity).onRequestPermissionsResult(code, strings, results);
+                ((androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(code, strings, results);
                 return;
             }
             case 5: {
-                DownloadUtils downloadUtils = (DownloadUtils) ((ResultHolder) payload).value;
-                // Nothing is done when the holder's value is null.
-                if (downloadUtils != null) {
-                    downloadUtils.handleResult(code);
-                }
+                // library code (androidx.core font callback) that nothing in the app builds: body removed
                 return;
             }
             case 6: {
-                List<ActionCallback> actionCallbacks = (List<ActionCallback>) payload;
+                List<EmojiCompat.InitCallback> actionCallbacks = (List<EmojiCompat.InitCallback>) payload;
                 int actionCallbacksSize = actionCallbacks.size();
                 // Only code 1 counts as success; any other state fails every callback, in list
                 // order.
                 if (code != 1) {
                     for (int a = 0; a < actionCallbacksSize; a++) {
-                        actionCallbacks.get(a).onFailure();
+                        actionCallbacks.get(a).onFailed((Throwable) holder);
                     }
                 } else {
                     for (int a = 0; a < actionCallbacksSize; a++) {
-                        actionCallbacks.get(a).onSuccess();
+                        actionCallbacks.get(a).onInitialized();
                     }
                 }
                 return;
             }
             case 7: {
-                ItemTouchHelper touchHelper = (ItemTouchHelper) holder;
-                RecyclerView recyclerView = touchHelper.mRecyclerView;
-                // A swipe on a missing or detached list is dropped.
-                if (recyclerView == null
-                        || !touchHelper.mRecyclerView.isAttachedToWindow()) {
-                    return;
-                }
-                ItemTouchViewHolder item = (ItemTouchViewHolder) payload;
-                if (item.mOverridden) {
-                    return;
-                }
-                ViewHolderItem t = item.mViewHolder;
-                // -1 (RecyclerView.NO_POSITION) means the holder is no longer bound to an item.
-                if (t.getAbsoluteAdapterPosition() == -1) {
-                    return;
-                }
-                ItemAnimator itemAnimator = touchHelper.mRecyclerView.getItemAnimator();
-                if (itemAnimator != null && itemAnimator.isRunning()) {
-                    // Reposts this same runnable, so every check above runs again once the
-                    // animator is idle.
-                    touchHelper.mRecyclerView.post(this);
-                    return;
-                }
-                ArrayList<ItemTouchViewHolder> arrayList = touchHelper.mRecoverAnimations;
-                final int size2 = arrayList.size();
-                for (int k = 0; k < size2; k++) {
-                    if (!arrayList.get(k).mEnded) {
-                        // another animation is still running, try again later
-                        touchHelper.mRecyclerView.post(this);
-                        return;
-                    }
-                }
-
-                // The swiped download is removed from the active map before the adapter so it is
-                // no longer tracked while its row and notification go away.
-                DownloadHolder h = (DownloadHolder) touchHelper.mCallback;
-                int position = t.getAdapterPosition();
-                DownloadAdapter adapter = h.adapter;
-                long a = adapter.getItem(position).id;
-                DownloadManager.activeDownloads.remove(Long.valueOf(a));
-                adapter.removeItem(null, position);
-                adapter.notifyRemoved(position);
-                // The notification id is derived from the download id, so it matches the one
-                // posted for that download.
-                int notifyId = DownloadNotifier.notificationId(a);
-                final DlqwertActivityQw dlqwertActivity = (DlqwertActivityQw) adapter.activity;
-                DownloadNotifier.cancelNotification(dlqwertActivity, notifyId);
+                // library code (ItemTouchHelper's posted swipe dispatch) that nothing in the app builds: body removed;
+                // the swiped download's own handling is DownloadHolder.onSwiped
                 return;
             }
-            case 8: ((ServiceCallback) payload).dispatch(code, (Intent) holder); return;
-            case 9: ((SystemForegroundService) holder).mNotificationManager.notify(code, (Notification) payload); return;
             case 10: {
-                BottomSheetBehavior<?> behavior = (BottomSheetBehavior<?>) holder;
-                behavior.settleTo(code, (View) payload, false); return;
+                // library code (Material BottomSheetBehavior settle) that nothing in the app builds: body removed
             }
             case 11: {
-                ModuleCallbackReceiver callbackReceiver = (ModuleCallbackReceiver) payload;
-                String str1 = (String) holder;
-                try {
-                    callbackReceiver.notifyModuleCompleted(code, str1);
-                } catch (ModuleException e) {
-                    // The ModuleException is logged and swallowed so it does not escape run() on
-                    // the posting thread.
-                    ModuleCallbackReceiver.logger.error("notifyModuleCompleted failed", new Object[] { e });
-                }
+                // library code (Play Core module callback) that nothing in the app builds: body removed
                 return;
             }
             case 12: {
                 WebBridge bridge = (WebBridge) holder;
                 bridge.activity.tempWebView.stopLoading();
-                bridge.activity.tempWebView.post(new RunnableTask(27, this));
+                bridge.activity.tempWebView.post(() -> bridge.activity.tempWebView.loadUrl((String) payload));
                 return;
             }
             case 13: {
@@ -348,7 +243,7 @@ public final class ActionRunnable implements Runnable {
                     downloadListUpdater.activity.findViewById(R.id.fxdl_dl_info).setVisibility(View.VISIBLE);
                 }
 
-                androidx.recyclerview.widget.LinearLayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(1);
+                androidx.recyclerview.widget.LinearLayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(downloadListUpdater.activity);
                 downloadListUpdater.activity.recyclerView.setLayoutManager(layoutManager);
                 downloadListUpdater.activity.adapter = new DownloadAdapter(downloadListUpdater.activity, updatedList);
                 downloadListUpdater.activity.recyclerView.setAdapter(downloadListUpdater.activity.adapter);
@@ -357,64 +252,7 @@ public final class ActionRunnable implements Runnable {
 
                 // attach the swipe helper to the list, detaching it from any previous one
                 RecyclerView recyclerView1 = downloadListUpdater.activity.recyclerView;
-                if (itemTouchHelper.mRecyclerView != recyclerView1) {
-                    ScrollListener scrollListener = itemTouchHelper.mOnItemTouchListener;
-                    // Everything the helper added to its previous list (decoration, touch
-                    // listener, child-attach listener, animations, velocity tracker, gesture
-                    // detector) is taken off before it moves.
-                    if (itemTouchHelper.mRecyclerView != null) {
-                        itemTouchHelper.mRecyclerView.removeItemDecoration(itemTouchHelper);
-                        itemTouchHelper.mRecyclerView.mOnItemTouchListeners.remove(scrollListener);
-                        if (itemTouchHelper.mRecyclerView.mInterceptingOnItemTouchListener == scrollListener) {
-                            itemTouchHelper.mRecyclerView.mInterceptingOnItemTouchListener = null;
-                        }
-                        ArrayList arrayList2 = itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners;
-                        if (arrayList2 != null) {
-                            arrayList2.remove(itemTouchHelper);
-                        }
-                        final ArrayList<ItemTouchViewHolder> p = itemTouchHelper.mRecoverAnimations;
-                        final int p2 = p.size();
-                        for (int i = p2 - 1; i >= 0; i--) {
-                            ItemTouchViewHolder t = p.get(0);
-                            t.mValueAnimator.cancel();
-                            ItemHolderRecycler.clearView(t.mViewHolder);
-                        }
-                        p.clear();
-                        itemTouchHelper.mSelected = null;
-                        itemTouchHelper.mActivePointerId = -1;
-                        VelocityTracker tracker = itemTouchHelper.mVelocityTracker;
-                        if (tracker != null) {
-                            tracker.recycle();
-                            itemTouchHelper.mVelocityTracker = null;
-                        }
-                        SwipeCallbackHelper callbackHelper = itemTouchHelper.mItemTouchHelperGestureListener;
-                        if (callbackHelper != null) {
-                            callbackHelper.mShouldReactToLongPress = false;
-                            itemTouchHelper.mItemTouchHelperGestureListener = null;
-                        }
-                        if (itemTouchHelper.mGestureDetector != null) {
-                            itemTouchHelper.mGestureDetector = null;
-                        }
-                    }
-                    itemTouchHelper.mRecyclerView = recyclerView1;
-                    if (recyclerView1 != null) {
-                        // Swipe velocities and touch slop are read again from the new list's
-                        // resources and context.
-                        Resources resources = recyclerView1.getResources();
-                        itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                        itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                        itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
-                        itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
-                        itemTouchHelper.mRecyclerView.mOnItemTouchListeners.add(scrollListener);
-                        RecyclerView recyclerView = itemTouchHelper.mRecyclerView;
-                        if (recyclerView.mOnChildAttachStateListeners == null) {
-                            recyclerView.mOnChildAttachStateListeners = new ArrayList();
-                        }
-                        recyclerView.mOnChildAttachStateListeners.add(itemTouchHelper);
-                        itemTouchHelper.mItemTouchHelperGestureListener = new SwipeCallbackHelper(itemTouchHelper);
-                        itemTouchHelper.mGestureDetector = new MultiTypeHolder(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener, 0);
-                    }
-                }
+                itemTouchHelper.attachToRecyclerView(recyclerView1);
 
                 downloadListUpdater.activity.progressBar.setVisibility(View.GONE);
                 // code -1 skips the follow-up task posted on the list.
@@ -446,7 +284,7 @@ public final class ActionRunnable implements Runnable {
                 FileListAdapter fileListAdapter = (FileListAdapter) payload;
                 // The chosen order is saved before sorting so the same order can be used next
                 // time.
-                com.bumptech.glide.PreferenceUtils.saveInt(fileListAdapter.activity, "file_order_key", code);
+                com.bumptech.glide.d_2.f(fileListAdapter.activity, "file_order_key", code);
                 ArrayList<FileItem> directoryFiles = new ArrayList<>();
                 ArrayList<FileItem> fileArrayList = new ArrayList<>();
                 ArrayList<FileItem> itemArrayList = (ArrayList<FileItem>) fileListAdapter.items;
@@ -473,7 +311,7 @@ public final class ActionRunnable implements Runnable {
                 fileListAdapter.markedPosition = -1;
                 int okk = directoryFiles.size();
                 for (int a = 0; a < okk; a++) {
-                    if (directoryFiles.get(a).marked) {
+                    if (directoryFiles.get(a).flagged) {
                         fileListAdapter.markedPosition = a;
                         break;
                     }
@@ -484,7 +322,7 @@ public final class ActionRunnable implements Runnable {
                 }
 
                 if (!AppUtils.isFinishing(fileListAdapter.activity)) {
-                    fileListAdapter.activity.runOnUiThread(new common.TaskRunnable(this, directoryFiles, 21, 0));
+                    fileListAdapter.activity.runOnUiThread(new app.pack.TaskRunnable(this, directoryFiles, 21, 0));
                 }
                 return;
             }

@@ -8,45 +8,29 @@ import android.graphics.Rect;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.work.impl.background.systemalarm.ConstraintProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
-import transition.TransitionHelper;
 
-import app.core.MultiTypeHolder;
 
 import app.filebrowser.FileListAdapter;
 
-import app.media.GlideRequests;
+import com.bumptech.glide.RequestManager;
 import app.media.QualityOptionsAdapter;
 
-import config.ConfigEntry;
+import probe.FileSizeResult;
 
-import database.WorkDatabase;
 
-import future.WorkFuture;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-import model.WorkProgress;
-import model.WorkSpec;
 
-import preload.ImagePreloader;
 
-import store.ConfigStore;
+import app.store.ConfigStore;
 
 import ui.ListUpdateTask;
 
 import app.pack.AppUtils;
-import util.UiRunnable;
 
-import work.WorkData;
-import work.WorkLogger;
-import work.WorkState;
 
-import workutil.PackageHelper;
-import workutil.ProgressUpdater;
-import workutil.ResultHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,6 +50,8 @@ public final class TaskRunnable implements Runnable {
     public final Object arg;
     public final Object extra;
     public final int kind;
+    // Kind 4's roles under the names app.pack.TaskRunnable kind 10 reads them by.
+    public final Object activity, adapter, progress;
 
     public TaskRunnable(Object owner, Object target, Object arg, Object extra, int kind) {
         this.kind = kind;
@@ -73,6 +59,9 @@ public final class TaskRunnable implements Runnable {
         this.target = target;
         this.arg = arg;
         this.extra = extra;
+        this.activity = arg;
+        this.adapter = extra;
+        this.progress = owner;
     }
 
     // The trailing int only selects this argument order.
@@ -82,6 +71,9 @@ public final class TaskRunnable implements Runnable {
         this.arg = arg;
         this.extra = extra;
         this.owner = owner;
+        this.activity = arg;
+        this.adapter = extra;
+        this.progress = owner;
     }
 
     @Override
@@ -90,118 +82,30 @@ public final class TaskRunnable implements Runnable {
         // load.
         switch (this.kind) {
             case 0: {
-                MenuAnchor anchor = (MenuAnchor) this.target;
-                if (anchor != null) {
-                    ResultHolder holder = (ResultHolder) this.owner;
-                    ((MenuPopupController) holder.value).updating = true;
-                    anchor.menu.close(false);
-                    ((MenuPopupController) holder.value).updating = false;
-                }
-                MenuItem menuItem = (MenuItem) this.arg;
-                // A disabled item is ignored, whether or not the anchor's menu was closed first.
-                if (!menuItem.isEnabled()) return;
-                if (menuItem.hasSubMenu()) {
-                    ((MenuModel) this.extra).performItemAction(menuItem, null, 4);
-                    return;
-                }
+                // library code (appcompat cascading menu hover) that nothing in the app builds: body removed
                 return;
             }
             case 1: {
-                TransitionHelper.getBoundsOnScreen((View) this.arg, (Rect) this.extra);
+                // library code (bounds-on-screen helper) that nothing in the app builds: body removed
                 return;
             }
             case 2: {
-                // finish() sits in finally, so the broadcast is released even if reading an extra
-                // or toggling a component throws.
-                try {
-                    // A missing extra reads as false, which disables that proxy component.
-                    boolean bBatteryNotLowProxyEnabled = ((Intent) this.target).getBooleanExtra(
-                            "KEY_BATTERY_NOT_LOW_PROXY_ENABLED", false);
-                    boolean bBatteryChargingProxyEnabled = ((Intent) this.target)
-                            .getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false);
-                    boolean bStorageNotLowProxyEnabled = ((Intent) this.target)
-                            .getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
-                    boolean bNetworkStateProxyEnabled = ((Intent) this.target)
-                            .getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
-                    WorkLogger.get().debug(ConstraintProxyUpdateReceiver.TAG, String.format(
-                            "Updating proxies: BatteryNotLowProxy enabled (%s), BatteryChargingProxy enabled (%s), " +
-                                    "StorageNotLowProxy (%s), NetworkStateProxy enabled (%s)",
-                            bBatteryNotLowProxyEnabled,
-                            bBatteryChargingProxyEnabled,
-                            bStorageNotLowProxyEnabled,
-                            bNetworkStateProxyEnabled));
-                    Context applicationContext = (Context) this.arg;
-                    PackageHelper.setComponentEnabled(applicationContext, ConstraintProxy.BatteryNotLowProxy.class,
-                            bBatteryNotLowProxyEnabled);
-                    PackageHelper.setComponentEnabled(applicationContext, ConstraintProxy.BatteryChargingProxy.class,
-                            bBatteryChargingProxyEnabled);
-                    PackageHelper.setComponentEnabled(applicationContext, ConstraintProxy.StorageNotLowProxy.class,
-                            bStorageNotLowProxyEnabled);
-                    PackageHelper.setComponentEnabled(applicationContext, ConstraintProxy.NetworkStateProxy.class,
-                            bNetworkStateProxyEnabled);
-                } finally {
-                    ((BroadcastReceiver.PendingResult) this.extra).finish();
-                }
-
+                // library code (WorkManager constraint proxy update) that nothing in the app builds: body removed
                 return;
             }
             case 3: {
-                UUID uuid = (UUID) this.target;
-                String string = uuid.toString();
-                WorkData progress = (WorkData) this.arg;
-                WorkLogger.get().debug(ProgressUpdater.TAG, String.format("Updating progress for %s (%s)", uuid, progress));
-
-                WorkDatabase workDatabase = ((ProgressUpdater) this.owner).database;
-                // The spec lookup and the progress insert share one transaction, so the state
-                // check and the write see the same row.
-                workDatabase.beginTransaction();
-                try {
-                    WorkSpec workSpec = ((ProgressUpdater) this.owner).database.workSpecDao().getWorkSpec(string);
-                    // This exception is caught below and fails the future rather than escaping
-                    // run.
-                    if (workSpec == null) {
-                        throw new IllegalStateException("Calls to setProgressAsync() must complete before " +
-                                "a " +
-                                "ListenableWorker " + "signals completion of work by returning an instance of "
-                                + "Result.");
-                    } else if (workSpec.state == WorkState.RUNNING) {
-                        WorkProgress progress2 = new WorkProgress(string, progress);
-                        ((ProgressUpdater) this.owner).database.workProgressDao().insert(progress2);
-                    } else {
-                        // Progress for work that is not RUNNING is dropped, but the future still
-                        // completes with null.
-                        WorkLogger.get().warning(ProgressUpdater.TAG, String.format(
-                                "Ignoring setProgressAsync(...). WorkSpec (%s) is not in a RUNNING state.",
-                                string));
-                    }
-                    ((WorkFuture) this.extra).set(null);
-                    ((ProgressUpdater) this.owner).database.setTransactionSuccessful();
-                } catch (Throwable th) {
-                    // Errors go to the future, not the caller. The transaction is ended here only
-                    // if reporting the error throws; otherwise it is ended below.
-                    try {
-                        WorkLogger.get().error(ProgressUpdater.TAG, "Error updating Worker progress", th);
-                        ((WorkFuture) this.extra).setException(th);
-                    } catch (Throwable th2) {
-                        workDatabase.endTransaction();
-                        throw th2;
-                    }
-
-                }
-                // Runs after success or a handled failure. Without setTransactionSuccessful, the
-                // insert is rolled back.
-                workDatabase.endTransaction();
+                // library code (WorkManager progress update) that nothing in the app builds: body removed
                 return;
             }
             case 4: {
                 String name = (String) this.target;
-                ConfigEntry config = ConfigStore.lookup(name);
+                FileSizeResult config = ConfigStore.probeFileSize(name);
                 Activity activity = (Activity) this.arg;
                 // The looked-up entry is posted only to a live activity whose adapter has a
                 // selection. Otherwise it is discarded.
                 boolean bIsDestroyed = AppUtils.isDestroyed(activity);
                 if (!bIsDestroyed && ((QualityOptionsAdapter) this.extra).hasSelection) {
-                    activity.runOnUiThread(new UiRunnable(this, config, 10, 0));
+                    activity.runOnUiThread(new app.pack.TaskRunnable(this, config, 10, 0));
                 }
                 return;
             }
@@ -302,14 +206,14 @@ public final class TaskRunnable implements Runnable {
                         ? com.bumptech.glide.c_2.r(ctx2, (ArrayList) this.owner,
                         order)
                         : com.bumptech.glide.c_2.q(ctx2, rootPath, order));
-                GlideRequests reqManager = (GlideRequests) com.bumptech.glide.b_2.b(ctx2).c(ctx2);
+                RequestManager reqManager = com.bumptech.glide.Glide.with(ctx2);
                 FileListAdapter adapter = new FileListAdapter(ctx2, chunks, reqManager);
                 // browserState is replaced before the UI update is posted, even if the activity is
                 // already destroyed.
                 ctx2.browserState = adapter;
-                MultiTypeHolder viewHolder = new MultiTypeHolder(FileqwertFolderActivityQw.itemWidth,
+                com.bumptech.glide.util.FixedPreloadSizeProvider viewHolder = new com.bumptech.glide.util.FixedPreloadSizeProvider(FileqwertFolderActivityQw.itemWidth,
                         FileqwertFolderActivityQw.itemHeight);
-                ImagePreloader state = new ImagePreloader(reqManager, adapter, viewHolder);
+                com.bumptech.glide.ListPreloader state = new com.bumptech.glide.ListPreloader(reqManager, adapter, viewHolder, 10);
                 if (!AppUtils.isDestroyed(ctx2)) {
                     // entryCount reaches the UI task as the number of dur_tmp.txt entries read on
                     // this call, or 0.

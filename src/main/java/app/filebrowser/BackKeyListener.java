@@ -47,8 +47,8 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 }
             }
         }
-        // Back on the storage list or at "/", and any other released key, cancels the dialog.
-        if (!handled)
+        // Back on the storage list or at "/" cancels the dialog; other keys leave it open.
+        if (!handled && keyCode == KeyEvent.KEYCODE_BACK)
             dialog.cancel();
         return handled;
     }

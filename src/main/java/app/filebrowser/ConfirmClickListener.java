@@ -10,16 +10,15 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import config.ConfigStore;
+import app.store.ConfigStore;
 import app.billing.DownloadUtils;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
 import app.tasks.TaskRunner;
-import mode.SelectionMode;
-import notice.MessageBar;
-import recycler.LayoutManagerBase;
+import androidx.appcompat.view.ActionMode;
+import com.google.android.material.snackbar.Snackbar;
 import threads.ThreadPools;
-import util.AppConfig;
+import config.AppConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -103,7 +102,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                 else
                 {
                     // A non-null extra means rename. Null means create a folder under state.label.
-                    FileItem fileItem = state.extra;
+                    FileItem fileItem = (FileItem) state.extra;
                     // --------- Rename a selected file or folder ---------
                     if (fileItem != null)
                     {
@@ -270,8 +269,8 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         fileItem.file = newFile;
                                         fileItem.title = newName;
                                         browserState.deselect(fileItem.selectionIndex);
-                                        MessageBar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", -1).show();
-                                        SelectionMode callback = browserState.selectionCallback;
+                                        Snackbar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", -1).show();
+                                        ActionMode callback = browserState.selectionCallback;
                                         if (callback != null) callback.finish();
                                     }
                                     else if (err == null) err = "Error : Rename failed.";
@@ -345,8 +344,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                 if (storageDialog.adapter.itemCount > 0)
                                 {
                                     LinearLayoutManager layoutManager = (LinearLayoutManager) storageDialog.list.getLayoutManager();
-                                    View anchorView = layoutManager.O0(0, layoutManager.w(), true, false);
-                                    pos = anchorView == null ? -1 : LayoutManagerBase.getPosition(anchorView);
+                                    pos = layoutManager.findFirstCompletelyVisibleItemPosition();
                                 }
                                 StorageListAdapter adapter = storageDialog.adapter;
                                 int oldPos = adapter.selectedPosition;
@@ -355,6 +353,8 @@ public final class ConfirmClickListener implements View.OnClickListener
                                 ArrayList<File> items = adapter.items;
                                 if (pos != -1) items.add(pos, newFolder);
                                 else items.add(newFolder);
+                                // Appended at the end: that index is the new row.
+                                if (pos == -1) pos = items.size() - 1;
                                 // itemCount is kept equal to items.size() by hand after every
                                 // insert.
                                 adapter.itemCount = adapter.items.size();
@@ -362,8 +362,8 @@ public final class ConfirmClickListener implements View.OnClickListener
                                 // The previous selection is cleared only when one existed (oldPos
                                 // != -1).
                                 if (oldPos != -1) adapter.deselect(oldPos);
-                                adapter.a.d(pos, 1);
-                                if (pos < 2) storageDialog.list.f0(0);
+                                adapter.notifyItemInserted(pos);
+                                if (pos < 2) storageDialog.list.scrollToPosition(0);
                             }
                             if (folderActivity != null)
                             {
@@ -375,9 +375,9 @@ public final class ConfirmClickListener implements View.OnClickListener
                                     item.flagged = true;
                                     int folderIndex = ConfigStore.folderInsertIndex(folderActivity);
                                     folderActivity.browserState.updateItem(item, folderIndex);
-                                    folderActivity.browserState.a.d(folderIndex, 1);
+                                    folderActivity.browserState.notifyItemRangeInserted(folderIndex, 1);
                                     DownloadUtils.refreshList(folderActivity.browserState);
-                                    if (folderIndex < 2) folderActivity.recyclerView.f0(0);
+                                    if (folderIndex < 2) folderActivity.recyclerView.scrollToPosition(0);
                                 }
                             }
                         }

@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.core.AppDialog;
 
 /**
  * Show listener for two dialogs. The mode picks which constructor set the shared fields, so
@@ -24,7 +23,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final Object tag;
 
     // Mode 0: wires the positive button of an app dialog
-    public DialogShowListener(AppDialog getstoragedialog, Context _context, String[] _dialog_permission_req_object, String _stop_direct, String getExt, Object purpose) {
+    public DialogShowListener(androidx.appcompat.app.AlertDialog getstoragedialog, Context _context, String[] _dialog_permission_req_object, String _stop_direct, String getExt, Object purpose) {
         this.mode = 0;
         this.dialog = getstoragedialog;
         this.context = _context;
@@ -35,7 +34,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     }
 
     // Mode 1: alert dialog with a text field and keyboard handling
-    public DialogShowListener(Context _context, AlertDialog dialog_create_folder, EditText folderName, Notifications notif, String msg_type, FolderPickerDialog picker) {
+    public DialogShowListener(Context _context, AlertDialog dialog_create_folder, EditText folderName, FileItem notif, String msg_type, FolderPickerDialog picker) {
         this.mode = 1;
         this.context = _context;
         this.dialog = dialog_create_folder;
@@ -51,7 +50,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 0: {
                 // -1 is DialogInterface.BUTTON_POSITIVE. Buttons exist only once the dialog is
                 // shown, so they are wired here rather than at build time.
-                Button proceedbtn = ((AppDialog) this.dialog).getButton(-1);
+                Button proceedbtn = ((androidx.appcompat.app.AlertDialog) this.dialog).getButton(-1);
                 // Replacing the button's own click listener stops the dialog from dismissing
                 // itself on a tap, so the handler decides when it closes.
                 proceedbtn.setOnClickListener(new androidx.appcompat.widget.c_2(this, dialog_, 10));

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import app.core.AppDialog;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 /**
@@ -26,7 +25,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             // Mode 0, from the sort dialog constructor, uses handler code 8; mode 1, from the
             // folder picker, uses code 11.
             case 0:
-                final AppDialog sortDialog = (AppDialog) dialog;
+                final androidx.appcompat.app.AlertDialog sortDialog = (androidx.appcompat.app.AlertDialog) dialog;
                 sortDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, d, 8));
                 break;
 
@@ -45,7 +44,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         this.target = title;
     }
 
-    public DialogShowListener2(AppDialog d, FileqwertFolderActivityQw activity, FileListAdapter session)
+    public DialogShowListener2(androidx.appcompat.app.AlertDialog d, FileqwertFolderActivityQw activity, FileListAdapter session)
     {
         mode = 0;
         dialog = d;

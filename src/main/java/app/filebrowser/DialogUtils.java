@@ -6,13 +6,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.AlertDialogBuilder;
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.core.DialogSupport;
 import app.media.ActionClickListener;
 import app.media.DialogButtonListener;
 
-import downloads.DownloadAdapter;
+import adapters.DownloadAdapter;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
@@ -30,10 +29,10 @@ public abstract class DialogUtils extends DialogSupport {
         TextView text=dialogLayout.findViewById(R.id.fxdl_sc_text);
         title.setText("Delete");
         text.setText("Are you sure you want to delete selected item/s?");
-        AlertDialogBuilder builder = new AlertDialogBuilder((DlqwertActivityQw)dlAdapter.activity).setView(dialogLayout);
+        AlertDialog.Builder builder = new AlertDialog.Builder((DlqwertActivityQw)dlAdapter.activity).setView(dialogLayout);
         builder.setPositiveButton("Confirm", new ActionClickListener(n,item,dlAdapter));
         builder.setNegativeButton("Cancel", new DialogButtonListener(12));
-        AppDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -47,9 +46,9 @@ public abstract class DialogUtils extends DialogSupport {
         TextView text=dialogLayout.findViewById(R.id.fxdl_sc_text);
         titleMsg.setText(title);
         text.setText(message);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context).setView(dialogLayout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(dialogLayout);
         builder.setPositiveButton("Ok", new DialogButtonListener(11));
-        AppDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

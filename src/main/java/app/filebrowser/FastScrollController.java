@@ -36,7 +36,7 @@ public final class FastScrollController implements View.OnTouchListener
         this.thumbLayout = thumbLayout;
         hideTask = new TaskRunnable(9, this);
 
-        recyclerView.h(new ScrollCallback(2, this));
+        recyclerView.addOnScrollListener(new ScrollCallback(2, this));
         recyclerView.setOnFlingListener(new ScrollFlingListener(this));
     }
     
@@ -98,9 +98,9 @@ public final class FastScrollController implements View.OnTouchListener
             // Maps the thumb offset along the track onto getAdapter().a(), e.g. 150 px into a 300
             // px track with 1000 gives 500.
             scrollPos = (viewPosition / (float) trackRange) *
-            				recyclerView.getAdapter().a();
+            				recyclerView.getAdapter().getItemCount();
             
-            recyclerView.f0((int) scrollPos);
+            recyclerView.scrollToPosition(Math.min((int) scrollPos, recyclerView.getAdapter().getItemCount() - 1));
             
             return true;
             
@@ -118,5 +118,17 @@ public final class FastScrollController implements View.OnTouchListener
 
             default: return false;
         }
+    }
+
+    /** The name its callers use for a(): reset, slide the thumb out, cancel the pending hide. */
+    public final void reset()
+    {
+        a();
+    }
+
+    /** The name its callers use for b(): animate the thumb to the width matching narrow. */
+    public final void refresh()
+    {
+        b();
     }
 }

@@ -5,15 +5,18 @@ import android.net.Uri;
 
 import java.io.File;
 
-import imageload.ImageLoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.pack.TaskRunnable;
-import util.AppConfig;
+import config.AppConfig;
 
 /**
  * Image-load listener bound to one holder. Both checks return true once the holder no longer shows
  * an entry matching the loaded object, and false when it still does.
  */
-public final class FileDiffCallback implements ImageLoadListener
+public final class FileDiffCallback implements RequestListener<Drawable>
 {
     public final FileListAdapter adapter;
     public final FileViewHolder holder;
@@ -25,7 +28,7 @@ public final class FileDiffCallback implements ImageLoadListener
     }
 
     @Override
-    public final boolean matches(Object o1)
+    public final boolean onLoadFailed(GlideException e, Object o1, Target<Drawable> target, boolean isFirstResource)
     {
         FileItem newItem = null;
         if (o1 instanceof FileItem)
@@ -78,7 +81,7 @@ public final class FileDiffCallback implements ImageLoadListener
     }
 
     @Override
-    public final boolean differs(Object o1, Object o2)
+    public final boolean onResourceReady(Drawable o1, Object o2, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
     {
         Drawable drawable = (Drawable) o1;
         FileItem newItem = null;

@@ -13,12 +13,11 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
 
 import app.media.TaskRunnable;
 import app.pack.AppUtils;
-import app.pack.ItemListRunnable;
 import app.tasks.TaskRunner;
 import app.billing.DownloadUtils;
 import app.state.TaskState;
-import app.storage.AppConfig;
-import app.config.ConfigStore;
+import config.AppConfig;
+import app.store.ConfigStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,7 +41,9 @@ public final class FileOperationTask implements Runnable
     public final TaskState controller;
     public final FileqwertFolderActivityQw activity;
     public final FileListAdapter session;
-    public final androidx.appcompat.widget.x_2 callback;
+    public final ProgressDialogHolder callback;
+    /** The name ActionRunnable 16 uses for callback. */
+    public final ProgressDialogHolder binding;
     /**
      * conflictMode 1 always picks a new target name for an existing target, 0 does so only when
      * the existing target is not left to the java.io routine, and 2 drops conflicting selected
@@ -54,11 +55,12 @@ public final class FileOperationTask implements Runnable
     public Uri treeUri;
     public File targetDir;
 
-    public FileOperationTask(FileListAdapter session, androidx.appcompat.widget.x_2 callback, TaskState controller)
+    public FileOperationTask(FileListAdapter session, ProgressDialogHolder callback, TaskState controller)
     {
         activity = session.activity;
         this.session = session;
         this.callback = callback;
+        this.binding = callback;
         this.controller = controller;
     }
 
@@ -122,7 +124,7 @@ public final class FileOperationTask implements Runnable
                     // activity.clipboardIndex.
                     if(session.loadCount == activity.clipboardIndex)
                     {
-                        activity.runOnUiThread(new ItemListRunnable(this, nonFiltered, 22, 0));
+                        activity.runOnUiThread(new app.pack.TaskRunnable(this, nonFiltered, 22, 0));
                     }
                 }
             }
@@ -676,5 +678,26 @@ public final class FileOperationTask implements Runnable
         if(addedFiles.size() > 0)
             MediaScannerConnection.scanFile(ctx, addedFiles.toArray(new String[0]),
                     mimeTypes.toArray(new String[0]), new MediaScanCallback());
+    }
+
+    /**
+     * Starts a copy, move or delete with its progress dialog. fromSelection true takes the clipboard
+     * (session.cachedItems), false the selected rows.
+     */
+    public static void start(FileListAdapter session, boolean fromSelection, boolean copy, boolean move, File targetDir,
+                             Uri treeUri, int conflictMode)
+    {
+        TaskState state = new TaskState();
+        ProgressDialogHolder holder = new ProgressDialogHolder(session.activity,
+                copy ? "Copying..." : move ? "Moving..." : "Deleting...", state);
+        FileOperationTask task = new FileOperationTask(session, holder, state);
+        task.fromSelection = fromSelection;
+        task.isCopy = copy;
+        task.isMove = move;
+        task.isDelete = !copy && !move;
+        task.targetDir = targetDir;
+        task.treeUri = treeUri;
+        task.conflictMode = conflictMode;
+        threads.ThreadPools.getExecutor().execute(task);
     }
 }

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brivelin.app.lee.R;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of a file entry in the folder list and forwards
  * clicks and long clicks to the adapter.
  */
-public final class FileViewHolder extends ViewHolderItem implements View.OnLongClickListener, View.OnClickListener
+public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener
 {
     public final FileListAdapter adapter;
 
@@ -20,6 +20,9 @@ public final class FileViewHolder extends ViewHolderItem implements View.OnLongC
     public final TextView title, title1, title2;
     public final View durationContainer;
     public final TextView mediaDuration;
+    /** The names pack TaskRunnable 20 uses for content and thumb. */
+    public final View container;
+    public final ImageView thumbnail;
 
 
     /**
@@ -43,6 +46,8 @@ public final class FileViewHolder extends ViewHolderItem implements View.OnLongC
         mediaType = view.findViewById(R.id.lxfm_fol_act_mtype);
         mediaDuration = view.findViewById(R.id.lxfm_fol_act_mdur);
         itemView = view;
+        container = content;
+        thumbnail = thumb;
     }
 
     @Override
@@ -56,5 +61,11 @@ public final class FileViewHolder extends ViewHolderItem implements View.OnLongC
     {
         // Returning true consumes the long click, so no plain click follows it.
         return com.bumptech.glide.c_2.C(adapter, getItemPosition(), this);
+    }
+
+    /** The row's adapter position (-1 while detached). */
+    public final int getItemPosition()
+    {
+        return getBindingAdapterPosition();
     }
 }

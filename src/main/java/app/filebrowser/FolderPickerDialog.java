@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import activity.BaseActivity;
-import dialogs.DialogButtonListener;
+import androidx.appcompat.app.AppCompatActivity;
+import app.media.DialogButtonListener;
 import brivelin.app.lee.InstafbAppSettingsActivityQw;
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -47,7 +47,7 @@ public final class FolderPickerDialog
      */
     public boolean fromSettings;
 
-    public FolderPickerDialog(BaseActivity activity, ArrayList<File> folders)
+    public FolderPickerDialog(AppCompatActivity activity, ArrayList<File> folders)
     {
         this.activity = activity;
         this.folders = folders;
@@ -193,7 +193,7 @@ public final class FolderPickerDialog
         LinearLayout scroller = mView.findViewById(R.id.lxfm_sto_dia_rv_scroller);
         dragListener = new FastScrollController(list, scroller);
         scroller.setOnTouchListener(dragListener);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(activity);
         list.setLayoutManager(llm);
         // The dialog is not cancelable, so the back key is handled only by BackKeyListener.
         alert.setView(mView)

@@ -4,24 +4,22 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.core.MultiTypeHolder;
-
-import gesture.DetectorHolder;
+import androidx.core.view.GestureDetectorCompat;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
 
 public final class ImageViewerTouchListener implements View.OnTouchListener {
-    public final MultiTypeHolder gestureWrapper;
+    public final GestureDetectorCompat gestureWrapper;
     public final FileqwertFolderActivityImageViewerQw1 activity;
 
-    public ImageViewerTouchListener(FileqwertFolderActivityImageViewerQw1 activity, MultiTypeHolder holder) {
+    public ImageViewerTouchListener(FileqwertFolderActivityImageViewerQw1 activity, GestureDetectorCompat holder) {
         this.activity = activity;
         this.gestureWrapper = holder;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        GestureDetector gestureDetector=(GestureDetector) ((DetectorHolder) gestureWrapper.value).detector;
+        GestureDetectorCompat gestureDetector = gestureWrapper;
         // The detector sees every event, even while touches are blocked, so taps still toggle the
         // controls.
         gestureDetector.onTouchEvent(event);

@@ -2,13 +2,12 @@ package app.filebrowser;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.FlingHandler;
 
 /**
  * Measures the list and thumb on the first fling only. Fast scroll is enabled when content exceeds
  * twice the view height, e.g. 2500 px of content in a 1000 px view.
  */
-public final class ScrollFlingListener extends FlingHandler
+public final class ScrollFlingListener extends RecyclerView.OnFlingListener
 {
     public final FastScrollController owner;
     

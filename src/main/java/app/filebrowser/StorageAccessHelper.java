@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.AlertDialogBuilder;
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
@@ -202,9 +201,22 @@ public abstract class StorageAccessHelper {
 
         permit_instr.setText(text);
 
-        AlertDialogBuilder ptrdialog = new AlertDialogBuilder(activity).setView(dialogLayout);
+        AlertDialog.Builder ptrdialog = new AlertDialog.Builder(activity).setView(dialogLayout);
         ptrdialog.setPositiveButton("Proceed", new ProceedClickListener(activity, path));
-        AppDialog dialog_dir_perm = ptrdialog.create();
+        AlertDialog dialog_dir_perm = ptrdialog.create();
         dialog_dir_perm.show();
+    }
+
+    /** The names FileOperationTask uses for isUnder, canWrite and resolveTreeUri. */
+    public static boolean isPathOn(String path, String root) {
+        return isUnder(path, root);
+    }
+
+    public static boolean canWriteDirectly(String path) {
+        return canWrite(path);
+    }
+
+    public static Uri getTreeUri(FileqwertFolderActivityQw activity, String path, boolean bypassCache, boolean requestPermission) {
+        return resolveTreeUri(activity, path, bypassCache, requestPermission);
     }
 }

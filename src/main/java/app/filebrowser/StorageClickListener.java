@@ -3,15 +3,12 @@ package app.filebrowser;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import listeners.SortItemClickListener;
-import menus.MenuResourceInflater;
-import menuview.PopupAnchorHelper;
-import menuview.PopupMenuModel;
 
 /**
  * Picker toolbar actions: 0 returns to the storage list, 1 opens the sort options, and any other
@@ -44,8 +41,8 @@ public final class StorageClickListener implements View.OnClickListener {
                         FileqwertFolderActivityQw.showUnsupportedAlert(host.activity);
                         return;
                     }
-                    x_2 popup = new x_2(host.activity, v);
-                    new MenuResourceInflater((Context) popup.a).inflate(R.menu.fileqwert_sort_storage_dia_qw, (PopupMenuModel) popup.b);
+                    PopupMenu popup = new PopupMenu(host.activity, v);
+                    popup.inflate(R.menu.fileqwert_sort_storage_dia_qw);
 
                     final int background = FolderPickerDialog.defaultSort;
                     int actionID = 0;
@@ -53,21 +50,12 @@ public final class StorageClickListener implements View.OnClickListener {
                     // Menu item 0 is checked when defaultSort is 0, and item 1 for any other
                     // value.
                     if (background != 0) actionID = 1;
-                    ((PopupMenuModel) popup.b).getItem(actionID).setChecked(true);
-                    popup.e = new SortItemClickListener(this, background, path);
-                    PopupAnchorHelper menuHelper1 = (PopupAnchorHelper) popup.d;
-                    boolean bl = true;
+                    popup.getMenu().getItem(actionID).setChecked(true);
+                    popup.setOnMenuItemClickListener(new SortItemClickListener(this, background, path));
                     // A popup that is already showing counts as shown; only a missing anchor
                     // throws.
-                    if (!menuHelper1.isShowing()) {
-                        if (menuHelper1.anchorView != null)
-                            menuHelper1.showPopup(0, 0, false, false);
-                        else
-                            bl = false;
-                    }
+                    popup.show();
 
-                    if (bl) return;
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                 }
             }
             break;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui2.MultiTargetHandler;
 
-import compat.ColorLookup;
-import compat.DrawableLookup;
+import androidx.core.content.ContextCompat;
+import android.view.ViewGroup;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -20,14 +20,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import recycler.OperationProgress;
-import recycler.ViewHolderItem;
 
 /**
  * Lists storage roots or folders for FolderPickerDialog. items and itemCount change, together,
  * only through setItems.
  */
-public final class StorageListAdapter extends OperationProgress {
+public final class StorageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList items;
     public boolean atStorageRoot;
     public final HashMap selectedPaths;
@@ -50,7 +48,7 @@ public final class StorageListAdapter extends OperationProgress {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderItem holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StorageViewHolder storageHolder = (StorageViewHolder) holder;
         File fileObj = (File) items.get(position);
 
@@ -80,7 +78,7 @@ public final class StorageListAdapter extends OperationProgress {
                 bgColor= Color.parseColor("#333333");
             }
             else
-                bgColor = ColorLookup.getColor(host.activity, R.color.lxfm_rv_select);
+                bgColor = ContextCompat.getColor(host.activity, R.color.lxfm_rv_select);
         }
 
         storageHolder.background.setBackgroundColor(bgColor);
@@ -88,19 +86,19 @@ public final class StorageListAdapter extends OperationProgress {
 
         Drawable iconBg; Drawable thumbDrawable;
         if (atStorageRoot) {
-            iconBg = DrawableLookup.getDrawable(host.activity, R.drawable.storage_bg_small);
-            thumbDrawable = DrawableLookup.getDrawable(host.activity, iconRes);
+            iconBg = ContextCompat.getDrawable(host.activity, R.drawable.storage_bg_small);
+            thumbDrawable = ContextCompat.getDrawable(host.activity, iconRes);
         }
         else {
-            iconBg = DrawableLookup.getDrawable(host.activity, R.drawable.lxfm_folder_bg);
-            thumbDrawable = DrawableLookup.getDrawable(host.activity, R.drawable.lxfm_ic_folder_w);
+            iconBg = ContextCompat.getDrawable(host.activity, R.drawable.lxfm_folder_bg);
+            thumbDrawable = ContextCompat.getDrawable(host.activity, R.drawable.lxfm_ic_folder_w);
         }
         storageHolder.iconContainer.setBackground(iconBg);
         storageHolder.thumbView.setImageDrawable(thumbDrawable);
     }
 
     @Override
-    public ViewHolderItem onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fileqwert_storage_rv_qw, parent, false);
         return new StorageViewHolder(view,host);
     }
@@ -118,5 +116,10 @@ public final class StorageListAdapter extends OperationProgress {
         // Read from the host at this point, so the host's current path must be updated before this
         // call. A null path counts as the storage list.
         this.atStorageRoot = path == null || path.equals(FileqwertFolderActivityQw.rootPath);
+    }
+
+    /** Redraws a row that lost the selection highlight. */
+    public final void deselect(int position) {
+        notifyItemChanged(position);
     }
 }

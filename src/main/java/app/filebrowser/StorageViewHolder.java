@@ -11,9 +11,9 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.io.File;
 
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class StorageViewHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+public final class StorageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final View root;
     public final TextView titleView;
     public final View background;

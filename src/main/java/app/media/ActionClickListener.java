@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 
-import adapter.DownloadAdapter;
-import common.OperationProgress;
+import adapters.DownloadAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import config.AppConfig;
 import download.DownloadItem;
-import executor.ThreadPools;
+import threads.ThreadPools;
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 import app.callbacks.ActionRunnable;
 import app.pack.AppUtils;
@@ -27,7 +27,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final int index;
     public final Object target;
-    public final OperationProgress owner;
+    public final RecyclerView.Adapter owner;
 
     public ActionClickListener(int index, Context activity, AppSettingsAdapter adapter) {
         kind = 0;
@@ -48,13 +48,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0:
                 dialog.dismiss();
-                int requiredPoints = AppConfig.redeemPoints;
+                int requiredPoints = AppConfig.rewardMilestone;
                 String msg;
                 long duration;
                 // In kind 0, `index` holds the accumulated point balance, not a list position.
                 // Redemption needs at least `AppConfig.redeemPoints`.
                 if (index >= requiredPoints) {
-                    duration = AppConfig.adFreeDuration;
+                    duration = AppConfig.rewardDuration;
                     // Balance left after redeeming, e.g. 150 points with 100 required leaves 50.
                     int points = index - requiredPoints;
                     // The duration is in milliseconds and is shown in minutes, e.g. 1800000 shows
@@ -114,7 +114,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             // Active downloads are only deselected and kept. Only inactive ones
                             // are removed and their ids queued for deletion.
                             if (di.active) {
-                                di.selected = false;
+                                di.isActive = false;
                                 context.adapter.refreshItem(index);
                             } else {
                                 context.adapter.attachView(null, index);

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 import app.pack.AppUtils;
-import app.ui.PopupContainer;
+import ads.PopupContainer;
 import app.util.StringUtils;
 import brivelin.app.lee.MainActivity;
 

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.log.DebugLog;
 import app.pack.AppUtils;
-import app.ui.PopupContainer;
+import ads.PopupContainer;
 import brivelin.app.lee.NewExoAct;
 import brivelin.app.lee.R;
 
@@ -32,6 +32,8 @@ public final class AdManager {
     public static AdManager instance;
 
     public AdsState admobState;
+    /** admobState as AdConfig and AdRemovalClickListener read it. */
+    public AdsState adsState;
     public InterstitialHolder facebookState;
 
     public String bannerBackup = "admob";
@@ -44,7 +46,13 @@ public final class AdManager {
      */
     public String sureshotId; // network to try first on the next fullscreen request
     public String rewardBannerSize = "banner";
+    /** rewardBannerSize as DlqwertActivityQw reads it. */
+    public String bannerConfig = "banner";
+    /** rewardBannerSize as VideoListFragment reads it. */
+    public String adUnitId = "banner";
     public AdConfig popupConfig;
+    /** popupConfig as AppOpenAdManager reads it. */
+    public AdConfig config;
 
     public int fullscreenCount = 0;
     public int rotatingInterIndex = 0;
@@ -61,6 +69,8 @@ public final class AdManager {
         this.bannerBackup = configJson.optString("banner_up", "admob");
         this.interBackup = configJson.optString("inter_backup", "admob");
         this.rewardBannerSize = configJson.optString("adsize_on_rv", "banner");
+        this.bannerConfig = this.rewardBannerSize;
+        this.adUnitId = this.rewardBannerSize;
 
         JSONArray bannerList = configJson.optJSONArray("rotating_banner");
         JSONArray interList = configJson.optJSONArray("rotating_inter");
@@ -86,6 +96,7 @@ public final class AdManager {
             // Empty ids leave the field untouched, so it keeps whatever AdsState started with.
             if (!bannerId.isEmpty()) this.admobState.rewardedId = bannerId;
             if (!interId.isEmpty()) this.admobState.bannerId = interId;
+            this.adsState = this.admobState;
         }
         JSONObject fbJson = configJson.optJSONObject("fb");
         if (fbJson != null) {
@@ -100,6 +111,7 @@ public final class AdManager {
         JSONObject popupJson = configJson.optJSONObject("pops_up_removal");
         if (popupJson != null) {
             this.popupConfig = new AdConfig(popupJson);
+            this.config = this.popupConfig;
         }
     }
 

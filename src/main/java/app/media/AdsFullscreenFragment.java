@@ -13,30 +13,30 @@ import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
 import ads.PopupContainer;
 import app.tasks.TaskRunner;
-import d1.t_2;
-import d1.x_2;
-import app.core.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import observers.AdsFullscreenObserver;
 
-public class AdsFullscreenFragment extends t_2 {
+public class AdsFullscreenFragment extends Fragment {
     public PopupContainer adSlot;
     public ProgressBar loadingBar;
     public TextView titleView;
 
     @Override
-    public final void B() {
+    public final void onPause() {
         if (AdManager.instance != null) {
             PopupContainer popupContainer = this.adSlot;
             if (popupContainer != null) {
                 AdManager.pauseBanner(popupContainer);
             }
         }
-        this.W = true;
+        super.onPause();
     }
 
     @Override
-    public final void C() {
-        this.W = true;
+    public final void onResume() {
+        super.onResume();
         if (AdManager.instance != null) {
             PopupContainer popupContainer = this.adSlot;
             if (popupContainer != null) {
@@ -46,28 +46,16 @@ public class AdsFullscreenFragment extends t_2 {
     }
 
     @Override
-    public final void G(View view) {
-        x_2 activity = K();
-        DownloadViewModel downloadViewModel = (DownloadViewModel) new d_2(activity).o(DownloadViewModel.class);
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        FragmentActivity activity = requireActivity();
+        DownloadViewModel downloadViewModel = new ViewModelProvider(activity).get(DownloadViewModel.class);
         if (downloadViewModel.liveData == null) {
-            downloadViewModel.liveData = new androidx.lifecycle.d0_2();
+            downloadViewModel.liveData = new androidx.lifecycle.MutableLiveData<>();
         }
-        androidx.lifecycle.d0_2 liveData = downloadViewModel.liveData;
         AdsFullscreenObserver observer = new AdsFullscreenObserver(this);
         // observe the view model's data for as long as the activity's lifecycle allows
-        androidx.lifecycle.d0_2.a("observe");
-        androidx.lifecycle.w lifecycle = activity.x;
-        if (lifecycle.r != androidx.lifecycle.p_2.DESTROYED) {
-            androidx.lifecycle.a0_2 boundObserver = new androidx.lifecycle.a0_2(liveData, activity, observer);
-            androidx.lifecycle.b0_2 existing = (androidx.lifecycle.b0_2) liveData.b.g(observer, boundObserver);
-            if (existing != null && !existing.g(activity)) {
-                throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
-            }
-            if (existing == null) {
-                lifecycle.b(boundObserver);
-            }
-        }
-        WvqwertActivityQw WvqwertActivityQw = (WvqwertActivityQw) j();
+        downloadViewModel.liveData.observe(activity, observer);
+        WvqwertActivityQw WvqwertActivityQw = (WvqwertActivityQw) getActivity();
         if (WvqwertActivityQw != null) {
             WebView webView = WvqwertActivityQw.mainWebView;
             if (webView != null) {
@@ -75,7 +63,7 @@ public class AdsFullscreenFragment extends t_2 {
             }
             WebBridge.DL_BTN_CLICK(WvqwertActivityQw);
         }
-        BaseBundle bundle = this.z;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             this.titleView.setText(bundle.getString("BUNDLE_ADS_FULLSCREEN_TITLE"));
             this.loadingBar.setVisibility(0);
@@ -93,7 +81,7 @@ public class AdsFullscreenFragment extends t_2 {
     }
 
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.ads_fullscreen_fragment, viewGroup, false);
         this.titleView = (TextView) inflate.findViewById(R.id.ads_fullscreen_title);
         this.loadingBar = (ProgressBar) inflate.findViewById(R.id.ads_fullscreen_pb);
@@ -101,7 +89,7 @@ public class AdsFullscreenFragment extends t_2 {
     }
 
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         if (AdManager.instance != null) {
             PopupContainer popupContainer = this.adSlot;
             if (popupContainer != null) {
@@ -109,6 +97,6 @@ public class AdsFullscreenFragment extends t_2 {
                 this.adSlot = null;
             }
         }
-        this.W = true;
+        super.onDestroyView();
     }
 }

@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
-import app.core.AppDialog;
+import app.filebrowser.ProgressDialogHolder;
 import app.core.DialogButtonListener;
-import app.ui.ButtonHost;
 
 /**
  * Sets a button listener once the dialog is showing. Kind 0 uses the AlertDialog's positive
@@ -25,7 +24,7 @@ public final class AlertShowListener implements DialogInterface.OnShowListener {
                 appcompat.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(8, this));
                 return;
             default:
-                AppDialog dialog1 = (AppDialog) ((androidx.appcompat.widget.x_2) this.source).f;
+                androidx.appcompat.app.AlertDialog dialog1 = ((ProgressDialogHolder) this.source).dialog;
                 Button b = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                 b.setOnClickListener(new DialogButtonListener(12, this));
                 return;
@@ -34,7 +33,7 @@ public final class AlertShowListener implements DialogInterface.OnShowListener {
     /**
      * For kind 1, source is the x_2 and target is the button host.
      */
-    public AlertShowListener(androidx.appcompat.widget.x_2 at, ButtonHost b) {
+    public AlertShowListener(ProgressDialogHolder at, Object b) {
         this.kind = 1;
         this.source = at;
         this.target = b;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.pack.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -25,7 +25,7 @@ public final class AppOpenAdManager {
     public boolean loading, showing;
     public long lastLoadTime;
     public long lastShownTime;
-    public AppDialog loadingDialog;
+    public AlertDialog loadingDialog;
     public static AppOpenAdManager instance;
 
     /**

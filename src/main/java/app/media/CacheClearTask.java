@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.filebrowser.CopyProgress;
 import app.pack.AppUtils;
-import app.util.ConfigStore;
-import app.util.TextBuilder;
+import app.store.ConfigStore;
+import text.TextBuilder;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package app.media;
 
 import android.app.Activity;
 
-import app.compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.pack.AppUtils;
 
 import java.io.Serializable;
@@ -49,10 +49,10 @@ public final class DeferredAction implements Callable {
                 }
                 return;
             case 1:
-                PermissionHelper.requestPermissions(activity, new String[]{(String) payload}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{(String) payload}, 1);
                 return;
             default:
-                PermissionHelper.requestPermissions(activity, (String[]) payload, 12333);
+                ActivityCompat.requestPermissions(activity, (String[]) payload, 12333);
         }
     }
 

@@ -3,7 +3,7 @@ package app.media;
 import android.view.View;
 
 import app.billing.PurchaseHelper;
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.pack.AppUtils;
 import brivelin.app.lee.MainActivity;
 
@@ -11,22 +11,22 @@ import brivelin.app.lee.MainActivity;
  * The two constructors differ only in argument order. (dialog, activity, helper) gives mode 1 and
  * (dialog, helper, activity) gives mode 0, so swapping the arguments changes the behaviour.
  */
-public final class DialogButtonListener2
+public class DialogButtonListener2
 		implements View.OnClickListener {
 
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final MainActivity activity;
 	public final int mode;
     public final PurchaseHelper billingManager;
 
-	public DialogButtonListener2(final AppDialog _d, final MainActivity _a, final PurchaseHelper _pur) {
+	public DialogButtonListener2(final AlertDialog _d, final MainActivity _a, final PurchaseHelper _pur) {
 		mode = 1;
 		dialog = _d;
 		activity = _a;
 		billingManager = _pur;
     }
 
-    public DialogButtonListener2(final AppDialog _d, final PurchaseHelper _pur, final MainActivity _a) {
+    public DialogButtonListener2(final AlertDialog _d, final PurchaseHelper _pur, final MainActivity _a) {
 		mode = 0;
 		dialog = _d;
 		billingManager = _pur;

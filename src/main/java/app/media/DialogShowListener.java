@@ -8,10 +8,10 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.internal.ads.sp1;
 
-import config.ConfigStore;
+import app.store.ConfigStore;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 import app.filebrowser.FileListAdapter;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import executors.ThreadPools;
+import threads.ThreadPools;
 
 /**
  * Serves two dialogs. kind 1 is the file dialog and kind 0 is the quality list. The shared fields
@@ -29,13 +29,13 @@ import executors.ThreadPools;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final Activity activity;
     public final int kind;
     public final Object target, extra, payload, items;
     public final String title;
 
-    public DialogShowListener(AppDialog dialog, CheckBox[] checkBoxes, FileqwertFolderActivityQw activity, File target, FileListAdapter adapter, String pf, Uri uri) {
+    public DialogShowListener(AlertDialog dialog, CheckBox[] checkBoxes, FileqwertFolderActivityQw activity, File target, FileListAdapter adapter, String pf, Uri uri) {
         this.kind = 1;
         this.dialog = dialog;
         this.items = checkBoxes;
@@ -46,7 +46,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         this.payload = uri;
     }
 
-    public DialogShowListener(QualityOptionsAdapter adapter, WvqwertActivityQw activity, RecyclerView recyclerView, AppDialog dialog, String src, String id, JSONObject video) {
+    public DialogShowListener(QualityOptionsAdapter adapter, WvqwertActivityQw activity, RecyclerView recyclerView, AlertDialog dialog, String src, String id, JSONObject video) {
         this.kind = 0;
         this.dialog = dialog;
         this.items = adapter;
@@ -65,7 +65,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 QualityOptionsAdapter adapter = (QualityOptionsAdapter) items;
                 adapter.hasSelection = true;
                 RecyclerView recyclerView = (RecyclerView) target;
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, dia, 3));
@@ -90,7 +90,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     // hasAudio becomes true once any item is audio, and the title is taken from
                     // the first item.
                     if (!hasAudio) hasAudio = qualityItem.isAudio;
-                    if (title == null) title = qualityItem.info.name;
+                    if (title == null && DownloadProgress.isDownloadable(qualityItem)) title = qualityItem.info.extraUrl;
                 }
 
                 // If no item is audio, one audio entry is appended with index -1 because it has no

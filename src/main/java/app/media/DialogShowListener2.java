@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.core.DialogButtonListener;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
@@ -17,7 +17,7 @@ import brivelin.app.lee.wvqwert.WvqwertActivityQw;
  */
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
     public final int kind;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final ProgressBar bar;
     public final View view;
     public final Context context;
@@ -35,14 +35,14 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     /**
      * For kind 0, bar holds the first SeekBar and view holds the second.
      */
-    public DialogShowListener2(AppDialog d, SeekBar s, Context c, SeekBar sb) {
+    public DialogShowListener2(AlertDialog d, SeekBar s, Context c, SeekBar sb) {
         this.kind = 0;
         dialog = d;
         bar = s;
         context = c;
         view = sb;
     }
-    public DialogShowListener2(AppDialog dialog, ProgressBar bar, TextView bar2, WvqwertActivityQw browser) {
+    public DialogShowListener2(AlertDialog dialog, ProgressBar bar, TextView bar2, WvqwertActivityQw browser) {
         this.kind = 1;
         this.dialog = dialog;
         this.bar = bar;

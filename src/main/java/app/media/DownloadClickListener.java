@@ -5,7 +5,7 @@ import android.view.View;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
 import app.billing.DownloadUtils;
-import app.config.AppConfig;
+import config.AppConfig;
 
 public final class DownloadClickListener implements View.OnClickListener {
     public final int mode;
@@ -30,10 +30,10 @@ public final class DownloadClickListener implements View.OnClickListener {
                     String url = source.url;
                     String title = source.title;
                     String site = fragment.jsonData.optString("from", null);
-                    String duration = source.fileName;
+                    String duration = source.size;
                     String thumb = fragment.jsonData.optString("duration", null);
                     String quality = source.quality;
-                    String uri = source.format + "<PHSPLIT>" + quality;
+                    String uri = source.label + "<PHSPLIT>" + quality;
                     DownloadFragment.openDownload(fragment.getContext(), title, url, site, null, duration, thumb, uri);
                 } else {
                     DownloadFragment.sendTaskToJs(activity, "dl_btn1", fragment.jsonData);

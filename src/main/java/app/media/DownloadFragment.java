@@ -3,6 +3,7 @@ package app.media;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,17 +22,15 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.ads.PopupContainer;
-import app.cache.CachePolicy;
-import app.config.AppConfig;
-import app.factory.RequestFactory;
-import app.fragment.BaseFragment;
-import app.fragment.FragmentStack;
+import ads.PopupContainer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import config.AppConfig;
+import androidx.fragment.app.Fragment;
 import app.pack.AppUtils;
-import app.support.RequestRetriever;
 import download.DownloadDialog;
 
-public class DownloadFragment extends BaseFragment {
+public class DownloadFragment extends Fragment {
     public TextView title;
     public ImageView thumb;
     public Button btn1, btn2;
@@ -39,6 +38,8 @@ public class DownloadFragment extends BaseFragment {
     public TextView duration;
     public PopupContainer adSlot;
     public ThumbnailLoader thumbLoader;
+    /** Set by each lifecycle callback once it has run (the minified copy of Fragment's own flag). */
+    public boolean called;
 
     public static void openDownload(Context context, String title, String url, String loadedUri, String ua, String vtitle, String duration, String uri) {
         new DownloadDialog(context, title, Uri.parse(url), ua, loadedUri, vtitle, duration, uri);
@@ -54,7 +55,7 @@ public class DownloadFragment extends BaseFragment {
         WebBridge.DATA_HOLDER.put(dataId, params.toString());
 
         String request = "{\"task_id\":\"" + taskId + "\",\"data_id\":\"" + dataId + "\"}";
-        webView.loadUrl("javascript:" + AppConfig.jsTemplate.replaceAll(Pattern.quote("<|lee_replace|>"), request));
+        webView.loadUrl("javascript:" + AppConfig.jsParser.replaceAll(Pattern.quote("<|lee_replace|>"), request));
     }
 
     @Override
@@ -66,11 +67,13 @@ public class DownloadFragment extends BaseFragment {
             }
         }
         this.called = true;
+        super.onPause();
     }
 
     @Override
     public final void onResume() {
         this.called = true;
+        super.onResume();
         if (AdManager.instance != null) {
             PopupContainer slot = this.adSlot;
             if (slot != null) {
@@ -80,7 +83,7 @@ public class DownloadFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.title.setVisibility(8);
         WvqwertActivityQw activity = (WvqwertActivityQw) this.getActivity();
         if (this.jsonData == null || activity == null) {
@@ -104,13 +107,13 @@ public class DownloadFragment extends BaseFragment {
             this.adSlot = new PopupContainer(view.findViewById(R.id.ads_container_layout), "rect");
             AdManager.instance.loadRotatingBanner(activity, this.adSlot);
         }
-        e80 files = AppConfig.buttonLabels;
+        e80 files = AppConfig.downloadButtons;
         if (files != null) {
             btn1.setText(files.u);
         }
         this.btn1.setOnClickListener(new DownloadClickListener(this, activity, 0));
 
-        e80 files2 = AppConfig.buttonLabels;
+        e80 files2 = AppConfig.downloadButtons;
         if (files2 != null) {
             btn2.setText(files2.v);
 
@@ -147,38 +150,26 @@ public class DownloadFragment extends BaseFragment {
     public final void loadThumb(String result) {
         int s_xph = requireContext().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
 
-        RequestRetriever retriever = com.bumptech.glide.b_2.b(getContext());
         if (getContext() == null) {
             throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
         }
-        com.bumptech.glide.r_2 manager;
+        com.bumptech.glide.RequestManager manager;
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // off the main thread the request is bound to the application context
-            manager = retriever.get(getContext().getApplicationContext());
+            manager = Glide.with(getContext().getApplicationContext());
         } else {
-            if (getActivity() != null) {
-                retriever.frameWaiter.registerSelf(getActivity());
-            }
-            FragmentStack childManager = getChildFragmentManager();
-            Context context = getContext();
-            com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.a(context.getApplicationContext());
-            RequestFactory factory = retriever.factory;
-            androidx.lifecycle.w lifecycle = this.lifecycleRegistry;
-            View view;
-            boolean visible;
-            if (host != null && added && !hidden && (view = rootView) != null && view.getWindowToken() != null
-                    && rootView.getVisibility() == 0) {
-                visible = true;
-            } else {
-                visible = false;
-            }
-            manager = factory.build(context, glide, lifecycle, childManager, visible);
+            manager = Glide.with(this);
         }
-        ((GlideRequest) ((GlideRequests) manager).q().e_3().c().T(s_xph).M(result)).g(CachePolicy.DEFAULT).I(this.thumb);
+        manager.asDrawable().centerCrop().override(s_xph).load(result).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.thumb);
+    }
+
+    /** TaskRunner kind 14: the ffmpeg thumbnail of the video is ready at path. */
+    public final void process(String path) {
+        loadThumb(path);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View container = inflater.inflate(R.layout.instafb_fragment_download_qw, parent, false);
         this.title = container.findViewById(R.id.act_dls_title);
         this.btn1 = container.findViewById(R.id.act_dls_btn1);
@@ -202,5 +193,6 @@ public class DownloadFragment extends BaseFragment {
             loader.pending.clear();
         }
         this.called = true;
+        super.onDestroyView();
     }
 }

@@ -7,19 +7,22 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.ui.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import brivelin.app.lee.R;
 
 /**
  * Row for one quality option. Every clickable part selects the row, and the retry button re-runs
  * the size lookup.
  */
-public final class DownloadOptionHolder extends ViewHolderItem {
+public final class DownloadOptionHolder extends RecyclerView.ViewHolder {
     public final TextView qualityLabel, others;
     public final RadioButton radio;
     public final ProgressBar sizeProgress;
     public final TextView sizeText;
     public final Button retryButton;
+    /** The same views under the names QualityOptionsAdapter binds them by; badgeView is the HD badge. */
+    public final TextView titleView, subtitleView, sizeView;
+    public final View preferredView, downloadingView, badgeView;
     public DownloadOptionHolder(QualityOptionsAdapter adapter, View view) {
         super(view);
         qualityLabel = view.findViewById(R.id.dl_options_quality_label);
@@ -32,6 +35,12 @@ public final class DownloadOptionHolder extends ViewHolderItem {
         radio.setOnClickListener(new OptionClickListener2(this, adapter, 1));
         sizeText.setOnClickListener(new OptionClickListener2(this, adapter, 2));
         retryButton.setOnClickListener(new OptionClickListener2(this, adapter, 3));
+        titleView = qualityLabel;
+        subtitleView = others;
+        sizeView = sizeText;
+        preferredView = sizeProgress;
+        downloadingView = retryButton;
+        badgeView = view.findViewById(R.id.dl_options_hd_badge);
     }
     /**
      * Keeps a single checked radio across rows by tracking the selected position and button in the

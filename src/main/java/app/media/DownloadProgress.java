@@ -3,7 +3,7 @@ package app.media;
 import android.app.Activity;
 import android.text.format.Formatter;
 
-import util.ThreadPools;
+import threads.ThreadPools;
 
 public final class DownloadProgress {
     public long bytesDownloaded = 0;
@@ -37,7 +37,7 @@ public final class DownloadProgress {
             qualityItem.isPreferred = false;
             qualityItem.info.size = Formatter.formatFileSize(activity, DownloadProgress.bytesDownloaded);
         }
-        qualityOptionsAdapter.a.c(DownloadProgress.position, qualityItem);
+        qualityOptionsAdapter.notifyItemChanged(DownloadProgress.position, qualityItem);
     }
 
     public final void addProgress(long j10, boolean z) {
@@ -52,7 +52,7 @@ public final class DownloadProgress {
                 this.bytesDownloaded = j11;
                 if (this.item.isAudio) {
                     // audio sizes get an extra percentage on top
-                    this.bytesDownloaded = Math.round(1.0f * ThreadPools.audioExtraPercent / 100.0f * ((float) j11)) + j11;
+                    this.bytesDownloaded = Math.round(1.0f * ThreadPools.ffmpegMp3Size / 100.0f * ((float) j11)) + j11;
                 }
             }
         }

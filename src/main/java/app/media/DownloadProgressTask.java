@@ -3,16 +3,16 @@ package app.media;
 import android.content.Context;
 import android.text.format.Formatter;
 
-import dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import dialog.ClickAction;
 import download.DownloadInfo;
 import download.DownloadTask;
 import download.ProgressTimer;
-import executor.ThreadPools;
+import threads.ThreadPools;
 import app.billing.DownloadUtils;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
-import message.MessageBar;
-import store.ConfigStore;
+import com.google.android.material.snackbar.Snackbar;
+import app.store.ConfigStore;
 import app.pack.AppUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final class DownloadProgressTask extends TimerTask {
 
         switch (kind) {
             case 0:
-                AppDialog dlg = ((AppOpenAdManager) target).loadingDialog;
+                AlertDialog dlg = ((AppOpenAdManager) target).loadingDialog;
 
                 if (dlg != null) {
 
@@ -193,7 +193,7 @@ public final class DownloadProgressTask extends TimerTask {
             default:
                 ((WvqwertActivityQw)target).hideTimer=null;
                 if (!AppUtils.isInactive(((WvqwertActivityQw)target))){
-                    MessageBar bar = MessageBar.make(((WvqwertActivityQw)target).webContainer, "Site not loading? Restart app", 0);
+                    Snackbar bar = Snackbar.make(((WvqwertActivityQw)target).rootLayout, "Site not loading? Restart app", 0);
                     bar.setAction("Restart", new ClickAction(14, DownloadProgressTask.this));
                     bar.show();
                 }

@@ -1,5 +1,5 @@
 package app.media;
 
-public final class DownloadViewModel extends androidx.lifecycle.w0_2 {
-    public androidx.lifecycle.d0_2 handle;
+public final class DownloadViewModel extends androidx.lifecycle.ViewModel {
+    public androidx.lifecycle.MutableLiveData<String> liveData;
 }

@@ -10,7 +10,7 @@ import com.facebook.ads.AdListener;
 import brivelin.app.lee.MainActivity;
 
 import app.pack.AppUtils;
-import app.ads.PopupContainer;
+import ads.PopupContainer;
 import app.text.StringUtils;
 
 public final class FbBannerAdListener implements AdListener {

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import brivelin.app.lee.NewExoAct;
 
 import app.pack.AppUtils;
-import h1.h_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 public final class FullScreenCallback extends FullScreenContentCallback {
     public final AdManager owner;
@@ -26,9 +26,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         AppUtils.putPref(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
         this.owner.preloadInterstitials(this.activity);
         if (this.activity instanceof NewExoAct) {
-            h_2 player = ((NewExoAct) activity).player;
-            if (!player.h()) {
-                player.j();
+            ExoPlayer player = ((NewExoAct) activity).player;
+            if (!player.isPlaying()) {
+                player.play();
             }
         }
     }
@@ -44,7 +44,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         Activity activity2 = this.activity;
         if (activity2 instanceof NewExoAct) {
             NewExoAct NewExoAct = (NewExoAct) activity2;
-            NewExoAct.player.i();
+            NewExoAct.player.pause();
             NewExoAct.controlsLocked = true;
         }
     }

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import config.ConfigStore;
+import app.store.ConfigStore;
 import net.HttpResult;
 import request.RequestParams;
 import app.tasks.TaskRunner;
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.pack.AppUtils;
-import web.AppConfig;
+import config.AppConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -49,10 +49,10 @@ public final class HttpRequestTask implements Runnable {
 
     public final String tag, url, extra;
     public final RequestParams params;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final WeakReference<Context> contextRef;
 
-    public HttpRequestTask(WeakReference<Context> contextRef, String url, String id, RequestParams params, AppDialog dialog, String extra) {
+    public HttpRequestTask(WeakReference<Context> contextRef, String url, String id, RequestParams params, AlertDialog dialog, String extra) {
         this.contextRef = contextRef;
         this.url = url;
         this.tag = id;
@@ -122,7 +122,7 @@ public final class HttpRequestTask implements Runnable {
 
 
             if (params != null) {
-                result.agent = params.userAgent;
+                result.requestId = params.id;
                 if (params.headers != null) {
                     for (Map.Entry<String, String> entry : params.headers.entrySet()) {
                         // addRequestProperty appends rather than replaces, so a key sent more than

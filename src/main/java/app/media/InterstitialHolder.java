@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 
-import app.listeners.FullscreenCallback;
+import androidx.media3.common.Player;
 
 public final class InterstitialHolder {
     public boolean loaded;
     public InterstitialAd ad;
-    public FullscreenCallback callback;
+    public Player callback;
     public boolean loading;
     public String adUnitId;
     public String tag;

@@ -9,8 +9,7 @@ import com.facebook.ads.InterstitialAdListener;
 
 import brivelin.app.lee.MainActivity;
 
-import app.handlers.FullscreenAdHandler;
-import app.listeners.FullscreenCallback;
+import androidx.media3.common.Player;
 import app.pack.AppUtils;
 
 public final class InterstitialListener implements InterstitialAdListener {
@@ -45,9 +44,9 @@ public final class InterstitialListener implements InterstitialAdListener {
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
-        FullscreenCallback callback = this.holder.callback;
+        Player callback = this.holder.callback;
         if (callback != null) {
-            ((FullscreenAdHandler) callback).onAdShown();
+            callback.pause();
         }
     }
 
@@ -57,11 +56,11 @@ public final class InterstitialListener implements InterstitialAdListener {
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
         adManager.preloadInterstitials(this.activity);
         InterstitialHolder ah = this.holder;
-        FullscreenCallback cb = ah.callback;
+        Player cb = ah.callback;
         if (cb != null) {
 
-            if (!((FullscreenAdHandler) cb).isFinishing()) {
-                ((FullscreenAdHandler) ah.callback).resume();
+            if (!cb.isPlaying()) {
+                ah.callback.play();
             }
             ah.callback = null;
         }

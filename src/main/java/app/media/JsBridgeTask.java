@@ -16,12 +16,12 @@ import org.json.JSONObject;
 import app.pack.AppUtils;
 import app.web.LoginPanel;
 import config.AppConfig;
-import d1.a_2;
-import d1.m0_2;
-import d1.t_2;
-import http.RequestParams;
-import net.ConfigStore;
-import runnables.RunnableTask;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import request.RequestParams;
+import app.store.ConfigStore;
+import dispatch.RunnableTask;
 
 public final class JsBridgeTask implements Runnable {
     public final int action;
@@ -40,11 +40,11 @@ public final class JsBridgeTask implements Runnable {
         final String str = this.value;
         switch (this.action) {
             case 0: {
-                DownloadViewModel downloadViewModel = (DownloadViewModel) new i.d_2(WebBridge.activity).o(DownloadViewModel.class);
+                DownloadViewModel downloadViewModel = new androidx.lifecycle.ViewModelProvider(WebBridge.activity).get(DownloadViewModel.class);
                 if (downloadViewModel.liveData == null) {
-                    downloadViewModel.liveData = new androidx.lifecycle.d0_2();
+                    downloadViewModel.liveData = new androidx.lifecycle.MutableLiveData<>();
                 }
-                downloadViewModel.liveData.d(str);
+                downloadViewModel.liveData.setValue(str);
                 return;
             }
             case 1:
@@ -104,7 +104,7 @@ public final class JsBridgeTask implements Runnable {
                                 if (optJSONObject != null) {
                                     RequestParams requestParams2 = new RequestParams(4);
                                     if (optJSONObject.optBoolean("cookies", false)) {
-                                        requestParams2.cookies = CookieManager.getInstance().getCookie(string2);
+                                        requestParams2.cookie = CookieManager.getInstance().getCookie(string2);
                                     }
                                     JSONObject optJSONObject2 = optJSONObject.optJSONObject("headers");
                                     if (optJSONObject2 != null) {
@@ -116,7 +116,7 @@ public final class JsBridgeTask implements Runnable {
                                         }
                                     }
                                     requestParams2.method = optJSONObject.optString("method", null);
-                                    requestParams2.data = optJSONObject.optString("data", null);
+                                    requestParams2.body = optJSONObject.optString("data", null);
                                     requestParams2.id = optJSONObject.optString("id", null);
                                     requestParams = requestParams2;
                                 }
@@ -126,7 +126,7 @@ public final class JsBridgeTask implements Runnable {
                             JSONArray jSONArray = jSONObject.getJSONArray("data_arr");
                             int length = jSONArray.length();
                             if (length > 0) {
-                                t_2 listFragment;
+                                Fragment listFragment;
                                 if (length > 1) {
                                     VideoListFragment videoListFragment = new VideoListFragment();
                                     listFragment = videoListFragment;
@@ -136,12 +136,12 @@ public final class JsBridgeTask implements Runnable {
                                     listFragment = downloadFragment;
                                     downloadFragment.jsonData = jSONArray.getJSONObject(0);
                                 }
-                                m0_2 o10 = WvqwertActivityQw.o();
+                                FragmentManager o10 = WvqwertActivityQw.getSupportFragmentManager();
                                 o10.getClass();
-                                a_2 transaction = new a_2(o10);
-                                transaction.f(R.id.fragment, listFragment, null, 1);
-                                transaction.c();
-                                transaction.e(false);
+                                FragmentTransaction transaction = o10.beginTransaction();
+                                transaction.add(R.id.fragment, listFragment, null);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                             } else {
                                 AppUtils.showMessage(WvqwertActivityQw, "Message", "No downloadable videos found.\n\nIf there are videos but you are getting this message, then please refresh the page and click the download button again.");
                             }

@@ -6,8 +6,6 @@ import android.view.View;
 import brivelin.app.lee.R;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
-import d1.a_2;
-import d1.m0_2;
 import app.web.LoginPanel;
 
 public final class OpenFragmentTask implements Runnable {
@@ -55,13 +53,13 @@ public final class OpenFragmentTask implements Runnable {
                 if (str3 != null) {
                     bundle.putString("BUNDLE_ADS_FULLSCREEN_DELAY", str3);
                 }
-                adsFullscreenFragment.O(bundle);
-                m0_2 o10 = WvqwertActivityQw.o();
+                adsFullscreenFragment.setArguments(bundle);
+                androidx.fragment.app.FragmentManager o10 = WvqwertActivityQw.getSupportFragmentManager();
                 o10.getClass();
-                a_2 transaction = new a_2(o10);
-                transaction.f(R.id.fragment, adsFullscreenFragment, null, 1);
-                transaction.c();
-                transaction.e(false);
+                androidx.fragment.app.FragmentTransaction transaction = o10.beginTransaction();
+                transaction.add(R.id.fragment, adsFullscreenFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
         }
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import app.config.AppConfig;
-import app.core.AppDialog;
+import config.AppConfig;
+import androidx.appcompat.app.AlertDialog;
 import app.pack.AppUtils;
 import app.ui.BridgeHolder;
 import brivelin.app.lee.R;
@@ -30,7 +30,7 @@ public final class OptionClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (kind) {
             case 0:
-                ((AppDialog) this.first).dismiss();
+                ((AlertDialog) this.first).dismiss();
                 final JSONObject result = (JSONObject) second;
                 DownloadFragment.sendTaskToJs((Activity) this.third, "dl_btn2", result);
                 return;
@@ -42,7 +42,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     return;
                 }
                 ((WebBridge) ((BridgeHolder) third).bridge).activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(val) + "\")))");
-                ((AppDialog) this.first).dismiss();
+                ((AlertDialog) this.first).dismiss();
                 return;
             case 2:
                 CheckBox[] optb = (CheckBox[]) this.first;
@@ -69,7 +69,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ((AppDialog) this.first).dismiss();
+                ((AlertDialog) this.first).dismiss();
                 String targetLocation = ((File) this.second).getAbsolutePath();
                 FileqwertFolderActivityQw holder = (FileqwertFolderActivityQw) this.third;
                 // With a config present, the folder opens in a new FileqwertFolderActivityQw.
@@ -93,7 +93,7 @@ public final class OptionClickListener implements View.OnClickListener {
         this.second = data;
         this.third = link;
     }
-    public OptionClickListener(BridgeHolder bridgeHolder, EditText input, AppDialog dialog) {
+    public OptionClickListener(BridgeHolder bridgeHolder, EditText input, AlertDialog dialog) {
         this.kind = 1;
         this.third = bridgeHolder;
         this.second = input;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.dispatch.TaskRunnable;
-import app.util.ThreadPools;
+import threads.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -44,16 +44,16 @@ public final class OptionClickListener2 implements View.OnClickListener {
                 QualityItem selected = adapter.items[position];
                 selected.isPreferred = true;
                 selected.isDownloading = false;
-                adapter.store.put(position, selected);
-                final the_size_store info = selected.info;
+                adapter.notifyItemChanged(position, selected);
+                final AppSource info = selected.info;
                 // A count of 2 schedules both the primary and secondary URLs. The shared
                 // DownloadProgress is created with the same count.
                 int _total = DownloadProgress.isDownloadable(selected) ? 2 : 1;
                 final DownloadProgress progress = new DownloadProgress(selected, _total, position);
                 ArrayList<String> willSche = new ArrayList<>();
-                willSche.add(info.primary);
+                willSche.add(info.url);
                 if (_total > 1) {
-                    willSche.add(info.secondary);
+                    willSche.add(info.extraUrl);
                 }
 
                 // Each URL gets its own TaskRunnable on the I/O pool, so the lookups run in

@@ -7,11 +7,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import compat.BuildChecks;
 import config.AppConfig;
-import app.core.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import brivelin.app.lee.MainActivity;
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionClickListener implements View.OnClickListener {
 
@@ -37,8 +36,8 @@ public final class PermissionClickListener implements View.OnClickListener {
         // Only the first missing permission is checked. The flag is forced false for notifications
         // below Android 13 and for any permission below API 23. Otherwise it holds the rationale
         // result.
-        boolean isPermissionPermanentlyRejected = (!BuildChecks.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", firstPermission) || (Build.VERSION.SDK_INT < 23) ? false
-                : PermissionHelper.shouldShowRationale(activity, firstPermission));
+        boolean isPermissionPermanentlyRejected = (!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", firstPermission) || (Build.VERSION.SDK_INT < 23) ? false
+                : ActivityCompat.shouldShowRequestPermissionRationale(activity, firstPermission));
         String msg = null;
         String permissionAction = "android.settings.APPLICATION_DETAILS_SETTINGS";
         Uri data = Uri.parse("package:" + activity.getPackageName());
@@ -71,8 +70,8 @@ public final class PermissionClickListener implements View.OnClickListener {
         }
 
         // For other request codes `msg` stays null and the dialog shows no message.
-        AlertDialogBuilder pickedCodeBuilder = new AlertDialogBuilder(activity);
-        pickedCodeBuilder.params.message = msg;
+        AlertDialog.Builder pickedCodeBuilder = new AlertDialog.Builder(activity);
+        pickedCodeBuilder.setMessage(msg);
 
         pickedCodeBuilder.setTitle("Permission Required")
                 .setNegativeButton("cancel", new DialogButtonListener(3));

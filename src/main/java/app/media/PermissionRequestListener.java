@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.filebrowser.StorageAccessHelper;
-import app.util.AppConfig;
+import config.AppConfig;
 
 import java.io.File;
 

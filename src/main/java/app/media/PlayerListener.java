@@ -3,23 +3,21 @@ package app.media;
 import android.widget.ImageButton;
 
 import dispatch.RunnableTask;
-import player.AudioAttributes;
-import player.DeviceInfo;
-import player.MediaItem;
-import player.MediaMetadata;
-import player.PlaybackParameters;
-import player.PlayerEventListener;
-import player.PlayerExceptionInfo;
-import player.PlayerMetadata;
-import player.PlayerTrackInfo;
-import player.PositionInfo;
-import player.Timeline;
-import player.Tracks;
-import player.VideoSize;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 import brivelin.app.lee.NewExoAct;
 import brivelin.app.lee.R;
-import text.CueGroup;
-import playback.PlaybackError;
 
 import java.util.List;
 
@@ -28,7 +26,7 @@ import java.util.List;
  * playback is ready, and keeps the play/pause icon and keep-screen-on in step with playback.
  */
 public final class PlayerListener
-		implements PlayerEventListener {
+		implements Player.Listener {
 
 	public final NewExoAct activity;
 
@@ -40,7 +38,7 @@ public final class PlayerListener
 
 
 	@Override
-	public final void onPlayerError(final PlaybackError _pbError) {
+	public final void onPlayerError(final PlaybackException _pbError) {
 		// pendingAction counts errors. The third error gives up: it shows the play icon and passes
 		// the file to c_2.o. Fewer than three posts a retry (code 29 back to this listener) after
 		// 50 ms. Beyond three, errors are ignored.
@@ -84,7 +82,7 @@ public final class PlayerListener
 			drag.seekState = -1L;
 			if (pending >= 0L) {
 				drag.seekTarget = pending;
-				drag.activity.player.seekTo(5, pending);
+				drag.activity.player.seekTo(pending);
 			}
 		}
 	}
@@ -114,27 +112,24 @@ public final class PlayerListener
 	 * The remaining callbacks are not used by this listener.
 	 */
 	@Override
-	public final void onPlayerMetadata(final PlayerMetadata _metaData) {}
+	public final void onMetadata(final Metadata _metaData) {}
 	@Override
 	public final void onRenderedFirstFrame() {}
 	@Override
 	public final void onAudioSessionIdChanged(final int _reason) {}
 	@Override
-	public final void onPlayerErrorChanged(final PlaybackError _error) {}
+	public final void onPlayerErrorChanged(final PlaybackException _error) {}
 	@Override
-	public final void onTrackInfoChanged(final PlayerTrackInfo _tracks) {}
+	public final void onTrackSelectionParametersChanged(final TrackSelectionParameters _tracks) {}
 	@Override
-	public final void onExceptionInfo(final PlayerExceptionInfo _pei) {}
+	public final void onTimelineChanged(final Timeline _timeline, final int _reason) {}
 	@Override
-	public final void onTimelineChanged(final Timeline _timeline) {}
-	@Override
-	public final void onSuppressionReasonChanged(final int _reason) {}
+	public final void onPlaybackSuppressionReasonChanged(final int _reason) {}
 	@Override
 	public final void onRepeatModeChanged(final int _repeatMode) {}
-	@Override
 	public final void onSeekProcessed() {}
 	@Override
-	public final void onSkipSilenceChanged(final boolean _enabled) {}
+	public final void onSkipSilenceEnabledChanged(final boolean _enabled) {}
 	@Override
 	public final void onLoadingChanged(final boolean _isLoading) {}
 	@Override
@@ -146,7 +141,7 @@ public final class PlayerListener
 	@Override
 	public final void onDeviceInfoChanged(final DeviceInfo _deviceInfo) {}
 	@Override
-	public final void onCueList(final List _cues) {}
+	public final void onCues(final List _cues) {}
 	@Override
 	public final void onCues(final CueGroup _cueGroup) {}
 	@Override
@@ -154,17 +149,16 @@ public final class PlayerListener
 	@Override
 	public final void onVideoSizeChanged(final VideoSize _videoSize) {}
 	@Override
-	public final void onShuffleModeChanged(final boolean _shuffleModeEnabled) {}
+	public final void onShuffleModeEnabledChanged(final boolean _shuffleModeEnabled) {}
 	@Override
 	public final void onMediaItemTransition(final MediaItem _mediaItem, final int _reason) {}
 	@Override
 	public final void onSurfaceSizeChanged(final int _width, final int _height) {}
 	@Override
 	public final void onMediaMetadataChanged(final MediaMetadata _mediaMetadata) {}
-	@Override
 	public final void onPlayerReset() {}
 	@Override
-	public final void onPlayWhenReadyChanged(final int _reason, final boolean _playWhenReady) {}
+	public final void onPlayWhenReadyChanged(final boolean _playWhenReady, final int _reason) {}
 	@Override
-	public final void onPositionDiscontinuity(final int _reason, final PositionInfo _oldPosition, final PositionInfo _newPosition) {}
+	public final void onPositionDiscontinuity(final Player.PositionInfo _oldPosition, final Player.PositionInfo _newPosition, final int _reason) {}
 }

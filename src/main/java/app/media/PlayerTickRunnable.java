@@ -34,9 +34,9 @@ public final class PlayerTickRunnable implements Runnable {
 
                 if (activity.player != null && !activity.controlsLocked && !activity.isPlaying()) {
                     // states 1 and 4 are idle and ended
-                    int state = activity.player.I();
+                    int state = activity.player.getPlaybackState();
                     if (state != 1 && state != 4) {
-                        activity.player.j();
+                        activity.player.play();
                     }
                 }
         }

@@ -14,10 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.DownloadUtils;
-import q3.h1_2;
-import q3.i0_2;
+import android.view.ViewGroup;
 
-public final class QualityOptionsAdapter extends i0_2 {
+public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean hasSelection;
     public final QualityItem[] items;
     public RadioButton selectedButton;
@@ -68,12 +67,12 @@ public final class QualityOptionsAdapter extends i0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.length;
     }
 
     @Override
-    public final void g(h1_2 viewHolderItem, int i10) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderItem, int i10) {
         DownloadOptionHolder downloadOptionHolder = (DownloadOptionHolder) viewHolderItem;
         QualityItem[] qualityItemArr = this.items;
         QualityItem qualityItem = qualityItemArr[i10];
@@ -109,7 +108,7 @@ public final class QualityOptionsAdapter extends i0_2 {
     }
 
     @Override
-    public final h1_2 h(RecyclerView recyclerView, int i10) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i10) {
         return new DownloadOptionHolder(this, LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, recyclerView, false));
     }
 }

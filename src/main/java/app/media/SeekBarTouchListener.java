@@ -7,7 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.pack.TaskRunnable;
-import app.util.AppConfig;
+import androidx.media3.common.C;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.SeekParameters;
 import brivelin.app.lee.NewExoAct;
 import brivelin.app.lee.R;
 
@@ -75,11 +77,11 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
      * and resets all three seek fields to -1.
      */
     public final void commitSeek() {
-        if (pendingSeek >= 0 && pendingSeek != activity.player.B()) {
-            activity.player.X(o1.l1_2.c);
-            activity.player.l(5, pendingSeek);
+        if (pendingSeek >= 0 && pendingSeek != activity.player.getCurrentPosition()) {
+            activity.player.setSeekParameters(SeekParameters.EXACT);
+            activity.player.seekTo(pendingSeek);
         }
-        activity.player.V(true);
+        activity.player.setPlayWhenReady(true);
         pendingSeek = -1L;
         seekTarget  = -1L;
         seekState   = -1L;
@@ -133,7 +135,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 // Example: minX 20, seekBarWidth 400, newX 220, duration 60,000 ms gives (200 /
                 // 400) × 60,000 = 30,000 ms.
                 long position = this.pendingSeek = Math.round((newX - this.minX) / (this.seekBarWidth * 1.0F) * this.duration);
-                String time = AppConfig.formatTime(act.formatBuilder, act.formatter, position);
+                String time = Util.getStringForTime(act.formatBuilder, act.formatter, position);
                 if (!this.isTimerVisible) {
                     this.isTimerVisible = true;
                     timer.setVisibility(0);
@@ -149,7 +151,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                         long target = this.pendingSeek;
                         if (target >= 0L) {
                             this.seekTarget = target;
-                            act.player.l(5, target);
+                            act.player.seekTo(target);
                         }
                     }
                 }
@@ -186,9 +188,9 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
         // Pressed
         if (this.duration == -1L) {
-            o1.h0_2 player = act.player;
+            androidx.media3.exoplayer.ExoPlayer player = act.player;
             if (player != null) {
-                this.duration = player.G();
+                this.duration = player.getDuration() == C.TIME_UNSET ? -1L : player.getDuration();
             }
         }
 
@@ -210,9 +212,9 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
         this.seekState = -1L;
         this.seekTarget = -1L;
         if (!act.audioOnly) {
-            act.player.i();
+            act.player.pause();
             if (this.duration > longDurationMs) {
-                act.player.X(o1.l1_2.d);
+                act.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
             }
         }
 

@@ -11,13 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.DownloadUtils;
 import app.callbacks.ActionRunnable;
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.filebrowser.FastScrollController;
 import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileOperationTask;
-import app.filebrowser.StringListAdapter;
+import app.filebrowser.FolderPickerDialog;
 import app.pack.AppUtils;
-import app.pack.DispatchRunnable;
 import app.ui2.MultiTargetHandler;
 import app.web.LoginPanel;
 import config.AppConfig;
@@ -29,9 +28,8 @@ import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
-import mode.SelectionMode;
+import androidx.appcompat.view.ActionMode;
 import net.HttpResult;
-import recycler.ScrollLayoutManager;
 import util.EntryPair;
 
 import java.lang.ref.WeakReference;
@@ -61,9 +59,9 @@ public final class TaskRunnable implements Runnable {
 			case 12: {
 				EntryPair entry = (EntryPair) payload;
 				int idx = entry.first;
-				DispatchRunnable onDeleteListener = (DispatchRunnable) entry.second;
-				StringListAdapter adapter = (StringListAdapter) onDeleteListener.first;
-				adapter.list.f0(idx);
+				app.pack.TaskRunnable onDeleteListener = (app.pack.TaskRunnable) entry.second;
+				FolderPickerDialog adapter = (FolderPickerDialog) onDeleteListener.first;
+				adapter.list.scrollToPosition(idx);
 				return;
 			}
 
@@ -81,7 +79,7 @@ public final class TaskRunnable implements Runnable {
 			}
 
 			case 10: {
-				DispatchRunnable outerThis = (DispatchRunnable) payload;
+				app.pack.TaskRunnable outerThis = (app.pack.TaskRunnable) payload;
 				FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) outerThis.second;
 				if (!AppUtils.isActivityClosed(activity)) {
 					FileqwertFolderActivitySearchQw activity2 = (FileqwertFolderActivitySearchQw) outerThis.second;
@@ -101,10 +99,10 @@ public final class TaskRunnable implements Runnable {
 			case 8: {
 				FileOperationTask task = (FileOperationTask) payload;
 				if (!AppUtils.isActivityClosed(task.activity)) {
-					AppDialog copyDialog = (AppDialog) task.callback.dialog;
+					AlertDialog copyDialog = task.callback.dialog;
 					copyDialog.dismiss();
 					FileListAdapter session = task.session;
-					SelectionMode mode = session.selectionCallback;
+					ActionMode mode = session.selectionCallback;
 					if (mode != null) {
 						mode.finish();
 					}
@@ -170,14 +168,14 @@ public final class TaskRunnable implements Runnable {
 				ActionRunnable rr = (ActionRunnable) payload;
 				DownloadListUpdater holder = (DownloadListUpdater) rr.holder;
 				RecyclerView rv = holder.activity.recyclerView;
-				if (!brivelin.app.lee.R) {
-					ScrollLayoutManager layoutManager = rv.H;
+				if (!rv.isLayoutSuppressed()) {
+					RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
 					if (layoutManager == null) {
 						Log.e("RecyclerView",
 								"Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
 					} else {
 						// Scrolls to the position carried in rr.code.
-						layoutManager.smoothScrollTo(rv, rr.code);
+						rv.smoothScrollToPosition(rr.code);
 					}
 				}
 				return;

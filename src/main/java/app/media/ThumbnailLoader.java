@@ -2,12 +2,13 @@ package app.media;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.b1_2;
-import app.pack.DispatchRunnable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import app.pack.TaskRunnable;
 import app.tasks.TaskRunner;
-import executors.ThreadPools;
-import fragment.BaseFragment;
-import strings.TextBuilder;
+import threads.ThreadPools;
+import text.TextBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public final class ThumbnailLoader {
 
 	public final Context context;
 	public final int thumbSize;
-	public final ArrayList<UploadQueue> pending;
+	public final ArrayList<DownloadInfo> pending;
 
 
 	public ThumbnailLoader(final Context _ctx) {
@@ -42,10 +43,10 @@ public final class ThumbnailLoader {
 	 * A _pos of -1 means the target is a DownloadFragment. Any other value is a VideoListFragment
 	 * row. Delivery is posted to the target's view.
 	 */
-	public final void deliverThumbnail(final int _pos, final BaseFragment _fragment, final String _absP) {
+	public final void deliverThumbnail(final int _pos, final Fragment _fragment, final String _absP) {
 		if (_pos != -1) {
 			final VideoListFragment vlf = (VideoListFragment) _fragment;
-			vlf.recyclerView.post(new b1_2(this, vlf, _pos, _absP, 1));
+			vlf.recyclerView.post(() -> showInRow(vlf, _pos, _absP));
 		} else {
 			final DownloadFragment df = (DownloadFragment) _fragment;
 			df.thumb.post(new TaskRunner(this, df, _absP, 14));
@@ -54,7 +55,7 @@ public final class ThumbnailLoader {
 
 
 	public final void loadThumbnail(final String _source, final String _id, final String _url,
-			final BaseFragment _fragment, final int _pos) {
+			final Fragment _fragment, final int _pos) {
 		final String absP = new File(context.getExternalFilesDir("http_thumb"), TextBuilder.concat("thumb_", _id, ".jpg"))
 				.getAbsolutePath();
 		// A cached file is delivered straight away without queueing.
@@ -66,12 +67,24 @@ public final class ThumbnailLoader {
 			boolean runTask = false;
 			if (pending.isEmpty())
 				runTask = true;
-			pending.add(new UploadQueue(_pos, _source, _url, absP));
+			pending.add(new DownloadInfo(_pos, _source, _url, absP));
 			if (runTask) {
 				final ExecutorService service = ThreadPools.get();
 				((ThreadPoolExecutor) service).execute(
-						new DispatchRunnable(this, _fragment, 13, 0));
+						new TaskRunnable(this, _fragment, 13, 0));
 			}
+		}
+	}
+
+	/** Shows a ready thumbnail file in the grid row at pos, if the list is still shown and the row is on screen. */
+	private void showInRow(final VideoListFragment fragment, final int pos, final String path) {
+		if (!fragment.isAdded() || fragment.recyclerView == null) {
+			return;
+		}
+		final RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(pos);
+		if (holder instanceof VideoThumbViewHolder) {
+			Glide.with(fragment).asDrawable().centerCrop().override(thumbSize).load(new File(path))
+					.into(((VideoThumbViewHolder) holder).thumb);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final class UiActionTask implements Runnable {
                 WebBridge.listener.show();
                 return;
             case 2:
-                i.p0_2 dialog = WebBridge.listener;
+                androidx.appcompat.app.AlertDialog dialog = WebBridge.listener;
                 if (dialog != null) {
                     dialog.dismiss();
                     WebBridge.listener = null;
@@ -52,11 +52,11 @@ public final class UiActionTask implements Runnable {
                 progressBar.setVisibility(8);
                 textView.setText(WvqwertActivityQw.helpTitle);
                 textView2.setText(WvqwertActivityQw.helpText);
-                i.l_2 dialogBuilder = new i.l_2(WvqwertActivityQw).setView(inflate);
-                dialogBuilder.a.k = false;
-                dialogBuilder.a("Cancel", new DialogButtonListener(22));
-                dialogBuilder.b("Restart App", null);
-                i.m_2 restartDialog = dialogBuilder.create();
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(WvqwertActivityQw).setView(inflate);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setNegativeButton("Cancel", new DialogButtonListener(22));
+                dialogBuilder.setPositiveButton("Restart App", null);
+                androidx.appcompat.app.AlertDialog restartDialog = dialogBuilder.create();
                 restartDialog.setOnShowListener(new DialogShowListener2(restartDialog, progressBar, textView2, WvqwertActivityQw));
                 restartDialog.show();
                 return;

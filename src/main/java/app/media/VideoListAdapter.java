@@ -7,7 +7,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppConfig;
+import android.view.ViewGroup;
+import androidx.fragment.app.FragmentManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import brivelin.app.lee.R;
 
 import java.util.ArrayList;
@@ -18,18 +22,18 @@ import org.json.JSONObject;
 /**
  * Items are built once from the JSON array, one JsonLink per element, in array order.
  */
-public final class VideoListAdapter extends q3.i0_2 {
+public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList items;
     public final Context context;
-    public final d1.m0_2 fragmentManager;
-    public final ThumbnailRequestBuilder requests;
+    public final FragmentManager fragmentManager;
+    public final RequestBuilder<android.graphics.drawable.Drawable> requests;
     public final int thumbWidth;
     public final VideoListFragment host;
 
-    public VideoListAdapter(VideoListFragment host, JSONArray array, d1.m0_2 fragmentManager) {
+    public VideoListAdapter(VideoListFragment host, JSONArray array, FragmentManager fragmentManager) {
         this.host = host;
-        this.context = host.l();
+        this.context = host.getContext();
         this.fragmentManager = fragmentManager;
         this.items = new ArrayList();
 
@@ -46,25 +50,25 @@ public final class VideoListAdapter extends q3.i0_2 {
             this.items.add(new JsonLink(obj, thumbUrl, duration));
         }
 
-        this.requests = AppConfig.glideRequests(this.context).q();
+        this.requests = Glide.with(this.context).asDrawable();
         // Pixel size used as both width and height of the thumbnail override.
         this.thumbWidth = this.context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final q3.h1_2 h(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.instafb_activity_vlist_rv_qw, parent, false);
         return new VideoThumbViewHolder(view, this);
     }
 
     @Override
-    public final void g(q3.h1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoThumbViewHolder vh = (VideoThumbViewHolder) holder;
         JsonLink item = (JsonLink) this.items.get(position);
         String title = item.name;
@@ -75,12 +79,10 @@ public final class VideoListAdapter extends q3.i0_2 {
         // A non-null title loads through Glide at the square size. Otherwise a frame may be
         // extracted from the item's video URL.
         if (item.title != null) {
-            ThumbnailRequestBuilder request = (ThumbnailRequestBuilder) this.requests.e_3().c().overrideSize(this.thumbWidth).M(item.title);
-            request.g(z4.o_2.a).I(thumb);
+            this.requests.clone().centerCrop().override(this.thumbWidth).load(item.title).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
         } else {
             Context context = this.context;
-            com.bumptech.glide.r_2 requestManager = AppConfig.glideRequests(context);
-            requestManager.k(new com.bumptech.glide.p_2(thumb));
+            Glide.with(context).clear(thumb);
             JSONObject json = item.json;
             String videoUrl = json.optString("thumb_video_url", (String) null);
             if (videoUrl != null) {

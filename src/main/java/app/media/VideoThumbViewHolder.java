@@ -9,7 +9,7 @@ import brivelin.app.lee.R;
 /**
  * Opens a DownloadFragment for the clicked item's JSON inside R.id.fragment.
  */
-public final class VideoThumbViewHolder extends q3.h1_2 implements View.OnClickListener {
+public final class VideoThumbViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final VideoListAdapter adapter;
     public final ImageView thumb;
@@ -25,16 +25,12 @@ public final class VideoThumbViewHolder extends q3.h1_2 implements View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        int index = d();
+        int index = getAdapterPosition();
         JsonLink item = (JsonLink) adapter.items.get(index);
 
         DownloadFragment detailFragment = new DownloadFragment();
         detailFragment.jsonData = item.json;
 
-        d1.m0_2 fm = adapter.fragmentManager;
-        d1.a_2 ft = new d1.a_2(fm);
-        ft.f(R.id.fragment, detailFragment, null, 1);
-        ft.c();
-        ft.e(false);
+        adapter.fragmentManager.beginTransaction().add(R.id.fragment, detailFragment).addToBackStack(null).commit();
     }
 }

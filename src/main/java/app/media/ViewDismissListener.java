@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.media3.ui.PlayerView;
 
 import download.DownloadDialog;
-import player.PlaybackEngine;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Kind 0 tears down a player when its dialog closes. Kind 1 marks the view's ActionViews tag as
@@ -18,7 +18,7 @@ public final class ViewDismissListener implements DialogInterface.OnDismissListe
     public final View view;
     public final Object controller;
 
-    public ViewDismissListener(PlayerView pv, PlaybackEngine player) {
+    public ViewDismissListener(PlayerView pv, ExoPlayer player) {
         kind = 0;
         view = pv;
         controller = player;
@@ -36,14 +36,14 @@ public final class ViewDismissListener implements DialogInterface.OnDismissListe
         switch (kind) {
             default: // 0
                 PlayerView pv = ((PlayerView) view);
-                    View v = pv.surfaceView;
+                    View v = pv.getVideoSurfaceView();
                     if (v instanceof android.opengl.GLSurfaceView)
                     ((android.opengl.GLSurfaceView) v).onPause();
                     // The surface is paused and the player detached from the view before the
                     // player is stopped and released.
                     pv.setPlayer(null);
-                    PlaybackEngine player = (PlaybackEngine) controller;
-                    player.stopPlayback();
+                    ExoPlayer player = (ExoPlayer) controller;
+                    player.stop();
                     player.release();
                 break;
             case 1:

@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import brivelin.app.lee.R;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
-import app.core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.callbacks.ActionRunnable;
 import app.fragment.DownloadRunnable;
 import app.pack.AppUtils;
-import app.settings.ConfigStore;
+import app.store.ConfigStore;
 import app.support.CallbackRunnable;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class WebBridge {
     public static HashMap<String, String> DATA_HOLDER = new HashMap<>();
     public static final String JS_REPLACEMENT = "<|lee_replace|>";
     public final WvqwertActivityQw activity;
-    public AppDialog listener;
+    public AlertDialog listener;
 
     public WebBridge(WvqwertActivityQw activity) {
         this.activity = activity;

@@ -18,17 +18,10 @@ import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
 import app.callbacks.ActionRunnable;
 import app.billing.PurchaseHelper;
-import callbacks.ListenerHolder;
-import callbacks.OnCompleteListener;
-import callbacks.OnFailureListener;
-import callbacks.OnSuccessListener;
-import concurrent.ResultCallback;
 import config.AppConfig;
-import dialog.FutureCallbackAdapter;
-import dialog.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.media.ActionViews;
 import app.media.AdManager;
-import downloader.DeferredRunnable;
 import app.media.DownloadInfo;
 import app.media.DownloadProgress;
 import app.media.QualityItem;
@@ -43,22 +36,15 @@ import app.filebrowser.FileListState;
 import app.filebrowser.FileOperationTask;
 import app.filebrowser.FolderPickerDialog;
 import app.filebrowser.StorageListAdapter;
-import fragment.ScreenFragment;
-import holders.ValueHolder;
-import media.PlayableItem;
-import media.PlayableItemBuilder;
-import media.PlaybackBase;
-import player.PlaybackEngine;
-import player.PlaybackEngineImpl;
+import androidx.fragment.app.Fragment;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
+import common.FfmpegRunner;
 import probe.FileSizeResult;
-import progress.DownloadContext;
 import purchase.PurchaseCounter;
-import registry.ListenerRegistry;
 import app.tasks.TaskRunner;
 import shared.SharedState;
-import storage.ConfigStore;
-import strings.ToStringBuilder;
-import support.Dispatcher;
+import app.store.ConfigStore;
 import download.ChunkDownloader;
 import download.DownloadTask;
 import app.web.PageClient;
@@ -99,75 +85,28 @@ public final class TaskRunnable implements Runnable {
         int i = 0;
         switch (this.kind) {
             case 0:
-                ListenerRegistry registry = (PackListenerRegistry) this.first;
-                // The listeners are copied while holding the registry's lock. With none registered
-                // this returns normally.
-                synchronized (registry) {
-                    Iterator it = new HashSet(registry.listeners).iterator();
-                    if (it.hasNext()) {
-                        Dispatcher.dispatch(it.next());
-                        throw null;
-                    }
-                }
+                // library code (Play Core listener registry) that nothing in the app builds: body removed
                 return;
             case 1:
-                ((ModuleCallbackReceiver) this.first).handler.handle((Intent) this.second);
+                // library code (Play Core module callback) that nothing in the app builds: body removed
                 return;
             case 2:
-                PackUpdateHandler updateHandler = (PackUpdateHandler) this.first;
-                PackUpdate update = (PackUpdate) this.second;
-                updateHandler.packStore.removeOtherVersions(update.version, (String) update.packName, update.versionCode);
+                // library code (Play Core asset-pack update) that nothing in the app builds: body removed
                 return;
             case 3:
-                PackPromoter packPromoter = (PackPromoter) this.first;
-                PromoteRequest promoteRequest = (PromoteRequest) this.second;
-                packPromoter.packStore.removeOtherVersions(promoteRequest.toVersion, (String) promoteRequest.packName, promoteRequest.versionCode);
+                // library code (Play Core asset-pack promote) that nothing in the app builds: body removed
                 return;
             case 4:
-                // In kinds 4 to 6 the listener is read and called under the holder's lock. A null
-                // listener means nothing is called.
-                synchronized (((ListenerHolder) this.second).lock) {
-                    OnCompleteListener completeListener = (OnCompleteListener) ((ListenerHolder) this.second).listener;
-                    if (completeListener != null) {
-                        completeListener.onComplete((SharedState) this.first);
-                    }
-                }
+                // library code (Play services Tasks OnComplete) that nothing in the app builds: body removed
                 return;
             case 5:
-                synchronized (((ListenerHolder) this.second).lock) {
-                    OnFailureListener failureListener = (OnFailureListener) ((ListenerHolder) this.second).listener;
-                    if (failureListener != null) {
-                        failureListener.onFailure(((SharedState) this.first).getError());
-                    }
-                }
+                // library code (Play services Tasks OnFailure) that nothing in the app builds: body removed
                 return;
             case 6:
-                synchronized (((ListenerHolder) this.second).lock) {
-                    OnSuccessListener successListener = (OnSuccessListener) ((ListenerHolder) this.second).listener;
-                    if (successListener != null) {
-                        successListener.onSuccess(((SharedState) this.first).getResult());
-                    }
-                }
+                // library code (Play services Tasks OnSuccess) that nothing in the app builds: body removed
                 return;
             case 7:
-                Object adapterObj = this.second;
-                Object futureObj = this.first;
-                futureDone:
-                {
-                    FutureCallbackAdapter adapter;
-                    try {
-                        AppConfig.getDone((Future) futureObj);
-                        break futureDone;
-                    } catch (ExecutionException e) {
-                        adapter = (FutureCallbackAdapter) adapterObj;
-                        e.getCause();
-                    } catch (RuntimeException | Error e2) {
-                        adapter = (FutureCallbackAdapter) adapterObj;
-                    }
-                    ((ResultCallback) adapter.callback).getClass();
-                    throw null;
-                }
-                ((ResultCallback) ((FutureCallbackAdapter) adapterObj).callback).getClass();
+                // library code (Guava Futures callback) that nothing in the app builds: body removed
                 throw null;
             case 8:
                 // Handles one purchase-query response. Each response adds one to completed, and
@@ -207,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                 boolean allHandled = counter.expected == counter.completed;
                 if (allHandled) {
                     if (state.restoring) {
-                        LoadingDialog loadingDialog = ((MainActivity) state.activity).adsDialog;
+                        AlertDialog loadingDialog = ((MainActivity) state.activity).adsDialog;
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                             ((MainActivity) state.activity).adsDialog = null;
@@ -276,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 10:
-                DownloadContext downloadContext = (DownloadContext) this.second;
+                app.dispatch.TaskRunnable downloadContext = (app.dispatch.TaskRunnable) this.second;
                 if (!AppUtils.isActivityGone((Activity) downloadContext.activity) && ((QualityOptionsAdapter) downloadContext.adapter).hasSelection) {
                     FileSizeResult sizeInfo2 = (FileSizeResult) this.first;
                     if ((String) sizeInfo2.error != null) {
@@ -353,10 +292,10 @@ public final class TaskRunnable implements Runnable {
                     arrayList.add("scale=" + width + ":-1");
                     arrayList.add(downloadInfo.fileName);
                     FfmpegRunner.execute((String[]) arrayList.toArray(new String[0]));
-                    ScreenFragment fragment = (ScreenFragment) this.first;
+                    Fragment fragment = (Fragment) this.first;
                     // Once the fragment is detached or its activity gone, the loop stops and every
                     // pending item is dropped.
-                    if (!((fragment.getHostActivity() == null || fragment.detached || AppUtils.isActivityGone(fragment.getHostActivity())) ? false : true)) {
+                    if (!((fragment.getActivity() == null || fragment.isDetached() || AppUtils.isActivityGone(fragment.getActivity())) ? false : true)) {
                         break;
                     }
                     String outputPath = downloadInfo.fileName;
@@ -370,18 +309,17 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 14:
                 Uri uri = Uri.parse((String) this.first);
-                int tag = PlayableItem.instanceTag;
-                PlayableItemBuilder builder = new PlayableItemBuilder();
-                builder.uri = uri;
+                MediaItem.Builder builder = new MediaItem.Builder();
+                builder.setUri(uri);
                 // Prepares the item but does not start playback; kind 15 also calls play.
-                PlayableItem item = builder.build();
-                PlaybackEngine engine = (PlaybackEngine) this.second;
-                ((PlaybackBase) engine).setItem(item);
-                ((PlaybackEngineImpl) engine).prepare();
+                MediaItem item = builder.build();
+                ExoPlayer engine = (ExoPlayer) this.second;
+                engine.setMediaItem(item);
+                engine.prepare();
                 return;
             case 15:
                 NewExoAct newExoAct = (NewExoAct) this.second;
-                newExoAct.player.setItem((PlayableItem) this.first);
+                newExoAct.player.setMediaItem((MediaItem) this.first);
                 newExoAct.player.prepare();
                 newExoAct.player.play();
                 AdManager adManager = AdManager.instance;
@@ -494,7 +432,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                ((FileqwertFolderActivitySearchQw) obj3).runOnUiThread(new DeferredRunnable(10, this));
+                ((FileqwertFolderActivitySearchQw) obj3).runOnUiThread(new app.media.TaskRunnable(10, this));
                 return;
             case 26:
                 // Posted by kind 27, whose check on the activity happened before posting.
@@ -562,14 +500,6 @@ public final class TaskRunnable implements Runnable {
     public final String toString() {
         switch (this.kind) {
             case 7:
-                // Appends the adapter as the new tail of the builder's value chain.
-                ToStringBuilder printer = new ToStringBuilder(TaskRunnable.class.getSimpleName(), 0);
-                FutureCallbackAdapter callbackAdapter = (FutureCallbackAdapter) this.second;
-                ValueHolder finalPrinter = new ValueHolder(0);
-                ((ValueHolder) printer.tail).next = finalPrinter;
-                printer.tail = finalPrinter;
-                finalPrinter.value = callbackAdapter;
-                return printer.toString();
             default:
                 return super.toString();
         }

@@ -9,6 +9,7 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import androidx.core.util.Consumer;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,23 +20,13 @@ import android.widget.OverScroller;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.work.impl.WorkDatabase;
 
-import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.internal.ads.e80;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.play.core.assetpacks.zzbn;
 
-import app.work.WorkerResult;
-import app.work.WorkLogger;
 
-import app.work.impl.WorkerWrapper;
-import app.work.impl.ExecutionListener;
-import app.work.impl.EventPublisher;
 
-import app.core.AlertDialogBuilder;
-import app.core.AppDialog;
-import app.core.Completer;
+import androidx.appcompat.app.AlertDialog;
 import app.core.DialogButtonListener;
 import app.core.LocaleUtils;
 
@@ -53,7 +44,6 @@ import app.media.GreetingsAd;
 import app.media.WebBridge;
 import app.media.DownloadFragment;
 import app.media.AppOpenAdManager;
-import app.media.DismissClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,38 +71,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.view.ViewAnimations;
 
 import app.billing.DownloadUtils;
 import app.billing.PurchaseHelper;
 
 import app.pack.AppUtils;
-import app.pack.BundleTask;
-import app.pack.TaskDispatcher;
-import app.pack.RemoteService;
 import app.pack.TaskRunnable;
-import app.pack.ServiceHost;
 
-import app.lifecycle.FragmentState;
 
 import app.web.JsBridge;
 import app.web.PageClient;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.store.ConfigStore;
-import app.ffmpeg.ThreadPools;
-import app.http.HttpResult;
-import app.concurrent.PendingFuture;
-import app.fonts.ResultHolder;
-import app.callback.ConsumerRequest;
-import app.threads.ThreadPolicy;
-import app.work.future.WorkFuture;
-import app.work.tracker.WorkTracker;
-import app.work.model.WorkSpec;
-import app.behavior.ScrollBehavior;
-import app.layout.ViewAttachHelper;
-import app.provider.ServiceProvider;
-import app.mode.SelectionMode;
+import threads.ThreadPools;
+import net.HttpResult;
+import speed.ThreadPolicy;
+import androidx.appcompat.view.ActionMode;
 
 public final class TaskRunner implements Runnable {
 
@@ -120,12 +95,16 @@ public final class TaskRunner implements Runnable {
     public final Object target;
     public final Object arg1;
     public final Object arg2;
+    // arg1 and arg2 under the names app.pack.TaskRunnable kinds 23 and 24 read them by.
+    public final Object first, second;
 
     public TaskRunner(Object target, Object arg1, Object arg2, int kind) {
         this.kind = kind;
         this.target = target;
         this.arg1 = arg1;
         this.arg2 = arg2;
+        this.first = arg1;
+        this.second = arg2;
     }
 
     // second form takes the target last; the trailing int is not used
@@ -134,24 +113,21 @@ public final class TaskRunner implements Runnable {
         this.arg1 = arg1;
         this.arg2 = arg2;
         this.target = target;
+        this.first = arg1;
+        this.second = arg2;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 0: {
-                ResultHolder rholder = (ResultHolder) arg1;
-                Typeface font = (Typeface) arg2;
-                DownloadUtils dutil = (DownloadUtils) rholder.target;
-                if (dutil != null) {
-                    dutil.setTypeface(font);
-                }
+                // library code (androidx.core font callback) that nothing in the app builds: body removed
             }
             break;
             case 1: {
-                ConsumerRequest request = (ConsumerRequest) arg1;
+                Consumer request = (Consumer) arg1;
                 Object result = arg2;
-                ((ConsumerCallback) request).accept(result);
+                request.accept(result);
             }
             break;
             case 2: {
@@ -161,156 +137,48 @@ public final class TaskRunner implements Runnable {
                     value = callable.call();
                 } catch (Exception ignored) {
                 }
-                ConsumerRequest request1 = (ConsumerRequest) arg2;
+                Object request1 = arg2;
                 Handler handler = (Handler) target;
                 handler.post(new TaskRunner(this, request1, value, 1));
             }
             break;
             case 3: {
-                ExecutionListener q1 = (ExecutionListener) arg1;
-                Object key = arg2;
-                PendingFuture future = (PendingFuture) target;
-                boolean isExecuted = true;
-                try {
-                    isExecuted = (Boolean) future.get();
-                } catch (InterruptedException | ExecutionException e) {
-                }
-                q1.onExecuted((String) key, isExecuted);
+                // library code (WorkManager Processor listener) that nothing in the app builds: body removed
             }
             break;
             case 4: {
-                PendingFuture future1 = (PendingFuture) arg1;
-                WorkerWrapper runnable1 = (WorkerWrapper) target;
-                WorkFuture g1 = (WorkFuture) arg2;
-                try {
-                    future1.get();
-                    WorkLogger.get().debug(WorkerWrapper.TAG, String.format("Starting work for %s", ((WorkerWrapper) runnable1).workSpec.workerClassName));
-                    runnable1.innerFuture = runnable1.worker.startWork();
-                    g1.setFuture(runnable1.innerFuture);
-                } catch (Throwable th) {
-                    g1.setException(th);
-                }
+                // library code (WorkManager WorkerWrapper start) that nothing in the app builds: body removed
             }
             break;
             case 5: {
-                WorkFuture g2 = null;
-                WorkerWrapper runnable2 = (WorkerWrapper) target;
-                String s = (String) arg2;
-                try {
-                    g2 = (WorkFuture) arg1;
-                    final WorkerResult payload
-                            = (WorkerResult) g2.get();
-                    if (payload == null) {
-                        WorkLogger.get().error(WorkerWrapper.TAG, String.format("%s returned a null result. Treating it as a failure.",
-                                runnable2.workSpec.workerClassName));
-                    } else {
-                        WorkLogger.get().debug(WorkerWrapper.TAG, String.format("%s returned a %s result.",
-                                runnable2.workSpec.workerClassName, payload));
-                        runnable2.result = payload;
-
-                    }
-                } catch (CancellationException e2) {
-                    WorkLogger.get().info(WorkerWrapper.TAG,
-                            String.format("%s was cancelled", s), e2);
-                } catch (InterruptedException | ExecutionException e3) {
-                    WorkLogger.get().error(WorkerWrapper.TAG,
-                            String.format("%s failed because it threw an exception/error", s),
-                            e3);
-                } finally {
-                    runnable2.onWorkFinished();
-                }
+                // library code (WorkManager WorkerWrapper result) that nothing in the app builds: body removed
             }
             break;
             case 6: {
-                WorkDatabase workDatabase = (WorkDatabase) arg1;
-                String id = (String) arg2;
-                WorkTracker scheduler = (WorkTracker) target;
-                final WorkSpec spec = workDatabase.n().h(id);
-                if (spec != null && spec.hasConstraints()) {
-                    final Object lock = scheduler.lock;
-                    synchronized (lock) {
-                        scheduler.workSpecsById.put(id, spec);
-                        scheduler.trackedSpecs.add(spec);
-                        scheduler.constraintsTracker.replace(scheduler.trackedSpecs);
-                    }
-                }
+                // library code (WorkManager constraint tracking) that nothing in the app builds: body removed
             }
             break;
             case 7: {
-                EventPublisher t = (EventPublisher) arg1;
-                String s = (String) arg2;
-                Completer future = (Completer) target;
-                t.dispatcher.dispatch(s, future);
+                // library code (WorkManager event dispatch) that nothing in the app builds: body removed
             }
             break;
             case 8:
                 // nothing left to run for this kind
                 break;
             case 9: {
-                FragmentState fragmentState = (FragmentState) target;
-                LifecycleCallback callback = (LifecycleCallback) arg1;
-                Object key = arg2;
-                if (fragmentState.state > 0) {
-                    Bundle bundle = fragmentState.savedState;
-                    Bundle bundle2 =
-                            bundle != null ?
-                                    bundle.getBundle((String) key) :
-                                    null;
-                    callback.c(bundle2);
-                }
-                if (fragmentState.state >= 2) {
-                    callback.f();
-                }
-                if (fragmentState.state >= 3) {
-                    callback.d();
-                }
-                if (fragmentState.state >= 4) {
-                    callback.g();
-                }
+                // library code (GMS LifecycleCallback replay) that nothing in the app builds: body removed
             }
             break;
             case 10: {
-                View nestedScrollingChild = (View) arg2;
-                if (nestedScrollingChild != null) {
-                    ScrollBehavior b2 = (ScrollBehavior) target;
-                    OverScroller overScroller = b2.scroller;
-                    if (overScroller != null) {
-                        CoordinatorLayout parent = (CoordinatorLayout) arg1;
-                        if (overScroller.computeScrollOffset()) {
-                            b2.setHeaderOffset(parent, nestedScrollingChild,
-                                    b2.scroller.getCurrY());
-                            ViewAnimations.postOnAnimation(nestedScrollingChild, this);
-                        } else {
-                            AppBarLayout.BaseBehavior bb2 = (AppBarLayout.BaseBehavior) b2;
-                            AppBarLayout child = (AppBarLayout) nestedScrollingChild;
-                            bb2.B(parent, child);
-                            if (child.E) {
-                                child.d(child.e(AppBarLayout.BaseBehavior.y(parent)));
-                            }
-
-                        }
-                    }
-                }
+                // library code (Material AppBarLayout fling) that nothing in the app builds: body removed
             }
             break;
             case 11: {
-                ViewAttachHelper bvd = (ViewAttachHelper) target;
-                View chView = (View) arg1;
-                FrameLayout fv = (FrameLayout) arg2;
-                bvd.attach(chView, fv);
+                // library code (Material BadgeDrawable) that nothing in the app builds: body removed
             }
             break;
             case 12: {
-                ServiceHost vsp1 = (ServiceHost) arg1;
-                Bundle bundle4 = (Bundle) arg2;
-                zzbn zzbnVar = (zzbn) target;
-                TaskDispatcher k8 = vsp1.dispatcher;
-                boolean isBundle = ((Boolean) k8.execute(new BundleTask(k8, bundle4, 0))).booleanValue();
-                if (isBundle) {
-                    vsp1.handler.post(new TaskRunnable(vsp1, zzbnVar, 0));
-                    RemoteService vsp = (RemoteService) ((ServiceProvider) vsp1.serviceProvider).zza();
-                    vsp.zzf();
-                }
+                // library code (Play Core asset packs) that nothing in the app builds: body removed
             }
             break;
             case 13: {
@@ -360,13 +228,13 @@ public final class TaskRunner implements Runnable {
                         task.session.insert(nitem, currentCount);
                     }
                     thumbOp = task.createdFiles.size();
-                    task.session.observable.notifyRangeInserted(currentCount, thumbOp);
+                    task.session.notifyItemRangeInserted(currentCount, thumbOp);
                     if (currentCount < 2)
-                        task.activity.fileList.f0(0);
+                        task.activity.recyclerView.scrollToPosition(0);
                 }
-                ((AppDialog) task.callback.dialog).dismiss();
+                task.callback.dialog.dismiss();
                 {
-                    SelectionMode is2 = task.session.selection;
+                    ActionMode is2 = task.session.selectionCallback;
                     if (is2 != null) is2.finish();
                 }
                 DownloadUtils.refresh(task.session);
@@ -416,11 +284,11 @@ public final class TaskRunner implements Runnable {
                     diaor.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                 }
-                final AlertDialogBuilder builder = new AlertDialogBuilder(activity)
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setView(view);
-                builder.params.cancelable = false;
-                builder.setButton("dismiss", new DismissClickListener(15));
-                final AppDialog dialog = builder.create();
+                builder.setCancelable(false);
+                builder.setNegativeButton("dismiss", new app.media.DialogButtonListener(15));
+                final AlertDialog dialog = builder.create();
                 if (cancelButton.getVisibility() != View.GONE) {
                     cancelButton.setOnClickListener(new DialogButtonListener(dialog, activity, tmpArr, action_type));
                     cancelButton.setText("View files not " + action_type);
@@ -442,7 +310,7 @@ public final class TaskRunner implements Runnable {
                 final FileListAdapter adap = (FileListAdapter) arg2;
                 final FileItem item = (FileItem) target;
                 final String apath = com.bumptech.glide.c_2.A(rootpath, adap, item);
-                adap.host.handler.post(new TaskRunnable(this, apath, 23, 0));
+                adap.activity.runOnUiThread(new TaskRunnable(this, apath, 23, 0));
             }
             break;
             case 19: {
@@ -604,9 +472,9 @@ public final class TaskRunner implements Runnable {
                                         e2.printStackTrace();
                                     }
                                 }
-                                ConfigStore.jsReload =
+                                ConfigStore.refreshJs =
                                         root.optString("js_reload", null);
-                                ConfigStore.jsOnload =
+                                ConfigStore.extraScript =
                                         root.optString("js_onload", null);
                                 ConfigStore.userAgent =
                                         root.optString("user_agent", null);
@@ -763,7 +631,7 @@ public final class TaskRunner implements Runnable {
                                         final int aratid = AppUtils.prefInt(activity,
                                                 "sp_ratings_id", -1);
                                         if (ratid < 1 || ratid > aratid)
-                                            AppConfig.rateExit = com.bumptech.glide.c_2.G(ratings, ratid, 1);
+                                            AppConfig.exitPrompt = com.bumptech.glide.c_2.G(ratings, ratid, 1);
                                 }
                                 final JSONObject fvideo = root.optJSONObject("file_video");
                                 if (fvideo != null) {
@@ -783,7 +651,7 @@ public final class TaskRunner implements Runnable {
                                                                 fvdata.mimeTypes.add(mimetype);
                                                         }
                                                     }
-                                                    AppConfig.fileVideo = fvdata;
+                                                    AppConfig.pendingRequest = fvdata;
 
                                         }
                                 }
@@ -867,11 +735,12 @@ public final class TaskRunner implements Runnable {
                                 }
                                 AppConfig.jsParser =
                                         root.optString("js_parser", null);
-                                AppConfig.jsFab = root.optString("js_fab", null);
+                                AppConfig.fabJs = root.optString("js_fab", null);
                                 AppConfig.jsInit = root.optString("js_init", null);
                                 AppConfig.jsVideoCheck = root.optString("js_video_check", null);
                                 ThreadPools.ffmpegExtra =
                                         root.optString("ffmpeg_extra");
+                                AppConfig.initConfig = response;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 AppUtils.report(activity,

@@ -8,11 +8,11 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import insets.InsetsListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import app.core.AlertDialogBuilder;
-import app.core.AppDialog;
-import core.SimpleDialog;
+import androidx.appcompat.app.AlertDialog;
+
+
 
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.R;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
-import billingapi.PurchaseResult;
+import com.android.billingclient.api.BillingResult;
 
 import app.filebrowser.DialogShowListener2;
 import app.filebrowser.FileItem;
@@ -39,28 +39,27 @@ import app.web.OnKeyImeListener;
 import app.pack.AppUtils;
 import app.media.DialogButtonListener;
 import threads.ThreadPools;
-import config.ConfigStore;
+import app.store.ConfigStore;
 
-import actionmode.SelectionMode;
-import actionmode.SelectionModeCallback;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import com.google.android.material.internal.ViewUtils;
 
-import menu.ActionMenu;
 
-import compat.ViewHelper;
-import compat.ViewSupport;
-import compat.WindowInsetsWrapper;
+import android.view.Menu;
 
-import layout.RelativePadding;
 
-public final class FileActionCallback implements InsetsListener, SelectionModeCallback, OnKeyImeListener {
+
+public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsListener, ActionMode.Callback, OnKeyImeListener, PurchasesUpdatedListener {
 
     // Target object; its type depends on the role this instance is used in.
     public Object owner;
 
     public FileActionCallback(SwipeDismissBehavior swipeDismissBehavior) {
-        swipeDismissBehavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        swipeDismissBehavior.alphaEndSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        swipeDismissBehavior.swipeDirection = 0;
+        swipeDismissBehavior.setStartAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.1f), 1.0f));
+        swipeDismissBehavior.setEndAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.6f), 1.0f));
+        swipeDismissBehavior.setSwipeDirection(0);
     }
 
     public FileActionCallback(Object owner) {
@@ -69,16 +68,16 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
     }
 
     @Override
-    public final boolean onPrepareActionMode(SelectionMode mode, ActionMenu menu) {
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public final WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets, RelativePadding padding) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
         int paddingBottom = padding.bottom;
         padding.bottom = insets.getSystemWindowInsetBottom() + paddingBottom;
         // Layout direction 1 is right-to-left, where the side insets swap places.
-        boolean isLayoutDown = ViewHelper.getLayoutDirection(view) == 1;
+        boolean isLayoutDown = ViewCompat.getLayoutDirection(view) == 1;
         int systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
         int systemWindowInsetRight = insets.getSystemWindowInsetRight();
         padding.start += isLayoutDown ? systemWindowInsetRight : systemWindowInsetLeft;
@@ -87,13 +86,12 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
         int paddingTop = padding.top;
         int paddingEnd = padding.end;
         int paddingBottom2 = padding.bottom;
-        WeakHashMap weakHashMap = ViewSupport.viewMap;
-        ViewHelper.setPaddingRelative(view, paddingStart, paddingTop, paddingEnd, paddingBottom2);
+        ViewCompat.setPaddingRelative(view, paddingStart, paddingTop, paddingEnd, paddingBottom2);
         return insets;
     }
 
     @Override
-    public final void onDestroyActionMode(SelectionMode mode) {
+    public final void onDestroyActionMode(ActionMode mode) {
         for (Integer position : (ArrayList<Integer>) ((FileListAdapter) owner).selectedPositions) {
             int pos = position;
             FileItem item = (FileItem) ((FileListAdapter) owner).items.get(pos);
@@ -113,16 +111,16 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
     }
 
     @Override
-    public final boolean onActionItemClicked(SelectionMode mode, MenuItem menuItem) {
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.lxfm_fol_act_delete_menu) {
             FileListAdapter adapter = (FileListAdapter) owner;
             FileqwertFolderActivityQw activity = adapter.activity;
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle("DELETE");
-            builder.params.message = "Selected item/s will be deleted.";
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("DELETE");
+            builder.setMessage("Selected item/s will be deleted.");
             builder.setNegativeButton("Cancel", new DialogButtonListener(14));
             builder.setPositiveButton("Confirm", null);
-            AppDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogShowListener2(dialog, activity, adapter));
             dialog.show();
         }
@@ -153,7 +151,7 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
 
                     boolean isFile;
 
-                    if (item.hidden) {
+                    if (item.isDirectory) {
                         info = info.replaceFirst("File", "Folder");
                         isFile = true;
                     } else {
@@ -201,7 +199,7 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
     }
 
     @Override
-    public final boolean onCreateActionMode(SelectionMode mode, ActionMenu menu) {
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.fileqwert_context_qw, menu);
         FileListAdapter adapter = (FileListAdapter) this.owner;
         if (adapter.activity.whatsappMode) {
@@ -210,8 +208,8 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
         return true;
     }
 
-    public final void onPurchasesUpdated(PurchaseResult billingResult, List list) {
-        SimpleDialog dialog = ((MainActivity) this.owner).adsDialog;
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
+        AlertDialog dialog = ((MainActivity) this.owner).adsDialog;
         if (dialog != null) {
             dialog.dismiss();
             ((MainActivity) this.owner).adsDialog = null;
@@ -240,7 +238,7 @@ public final class FileActionCallback implements InsetsListener, SelectionModeCa
 
     public final void applyBackground(Drawable drawable) {
         if (drawable != null) {
-            FloatingActionButton.b((FloatingActionButton) owner, drawable);
+            ((FloatingActionButton) owner).setBackgroundDrawable(drawable);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,16 +13,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import androidx.appcompat.widget.y2_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.callbacks.ActionRunnable;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import d8.n_2;
 
-import f0.i_2;
 
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.NewExoAct;
@@ -40,41 +40,65 @@ import java.util.concurrent.Callable;
 
 import app.filebrowser.FileListAdapter;
 
-import o1.h0_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.core.view.WindowInsetsCompat;
+import com.google.android.material.internal.ViewUtils;
 
-import p0.k2_2;
-import p0.v_2;
 
-import q3.m0_2;
 
-import app.pack.u0_2;
-import app.pack.w0_2;
-import app.pack.x0_2;
 
-import w9.ThreadPools;
+import threads.ThreadPools;
 
-import y0.t_2;
 
-import z8.g_2;
 
 /**
  * The meaning of primary and secondary depends on the constructor used. Each method casts them to
  * the types its constructor stored, so calling it on an instance built for another role throws
  * ClassCastException.
  */
-public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUserEarnedRewardListener, y2_2 {
+public final class MultiTargetHandler implements androidx.core.view.OnApplyWindowInsetsListener, OnUserEarnedRewardListener, PopupMenu.OnMenuItemClickListener {
 
     public Object primary;
 
     public Object secondary;
+
+    /** NewExoAct's (and StorageListAdapter's) names: owner = primary; extra (kind 10) and playButton (kind 9) = secondary. */
+    public Object owner;
+
+    public Object extra;
+
+    public Object playButton;
 
     public MultiTargetHandler(MainActivity mainActivity) {
         this.primary = (EditText) mainActivity.findViewById(R.id.download_input_text);
         this.secondary = (ImageButton) mainActivity.findViewById(R.id.download_input_reset);
         ((EditText) this.primary).setInputType(0);
         ((EditText) this.primary).requestFocus();
-        ((EditText) this.primary).setOnClickListener(new androidx.appcompat.widget.c_2(this, mainActivity, 2));
-        ((ImageButton) this.secondary).setOnClickListener(new i.c_2(6, this));
+        ((EditText) this.primary).setOnClickListener(v -> pasteLink(mainActivity));
+        ((ImageButton) this.secondary).setOnClickListener(v -> clearLink());
+    }
+
+    /** A tap on the link box pastes the clipboard's text (or uri) into it and shows the reset button. */
+    public final void pasteLink(MainActivity mainActivity) {
+        ClipData clip = ((ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return;
+        }
+        ClipData.Item item = clip.getItemAt(0);
+        CharSequence text = item.getText();
+        if (text == null && item.getUri() != null) {
+            text = item.getUri().toString();
+        }
+        if (text != null && !text.toString().trim().equals("")) {
+            ((EditText) this.primary).setText(text);
+            ((ImageButton) this.secondary).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The reset button empties the link box and hides itself until the box holds text again. */
+    public final void clearLink() {
+        ((EditText) this.primary).setText("");
+        ((ImageButton) this.secondary).setVisibility(View.GONE);
     }
 
     /**
@@ -99,15 +123,13 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
         if (i == 10) {
             this.secondary = new TaskRunnable(1, this);
             this.primary = newExoAct;
+            this.extra = this.secondary;
         } else {
             this.primary = newExoAct;
             this.secondary = (ImageButton) newExoAct.findViewById(R.id.papp_id_exo_btn_play);
+            this.playButton = this.secondary;
         }
-    }
-
-    public MultiTargetHandler(w8.e_2 source) {
-        this.secondary = new Handler(Looper.getMainLooper());
-        this.primary = source;
+        this.owner = newExoAct;
     }
 
     public MultiTargetHandler(AdsState adsState, DeferredAction action) {
@@ -122,25 +144,13 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
 
     public MultiTargetHandler(String primary) {
         this.primary = primary;
-    }
-
-    public MultiTargetHandler(e_2 start, e_2 end) {
-        // These calls make a null start or end throw NullPointerException.
-        start.getClass();
-        end.getClass();
-        // the start keyline may not lie after the end keyline
-        if ((0.0F <= 0.0F ? 1 : 0) == 0) {
-            throw new IllegalArgumentException();
-        }
-        this.primary = start;
-        this.secondary = end;
+        this.owner = primary;
     }
 
     public final void setFocusBackground(View view, boolean focused) {
         if (focused) {
             NewExoAct newExoAct = (NewExoAct) this.primary;
-            Object lock = i_2.a;
-            view.setBackground(f0.c_2.b(newExoAct, R.drawable.papp_oval_accent));
+            view.setBackground(androidx.core.content.ContextCompat.getDrawable(newExoAct, R.drawable.papp_oval_accent));
             return;
         }
         TypedValue typedValue = new TypedValue();
@@ -150,23 +160,23 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
 
     public final void togglePlayPause() {
         NewExoAct newExoAct = (NewExoAct) this.primary;
-        h0_2 player = newExoAct.player;
+        ExoPlayer player = newExoAct.player;
         if (player == null) {
             return;
         }
         if (newExoAct.isPlaying()) {
             ((NewExoAct) this.primary).controlsLocked = true;
-            player.i();
+            player.pause();
             return;
         }
         NewExoAct newExoAct2 = (NewExoAct) this.primary;
         if (newExoAct2.pendingAction > 1) {
-            newExoAct2.player.Q();
+            newExoAct2.player.prepare();
         }
-        if (player.I() == 4) {
-            player.p();
+        if (player.getPlaybackState() == 4) {
+            player.seekToDefaultPosition();
         } else {
-            player.j();
+            player.play();
         }
     }
 
@@ -179,39 +189,39 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
         }
         SeekBarTouchListener seekBarTouchListener = ((NewExoAct) this.primary).dragListener;
         // While the user drags the handle the display is left alone, except in audio-only mode.
-        if (seekBarTouchListener.dragging && !((NewExoAct) this.primary).audioOnly) {
+        if (seekBarTouchListener.wasTouchedDown && !((NewExoAct) this.primary).audioOnly) {
             return;
         }
         NewExoAct newExoAct = (NewExoAct) this.primary;
-        h0_2 player = newExoAct.player;
-        long position = player != null ? player.B() : 0L;
-        long duration = player != null ? player.G() : 0L;
+        ExoPlayer player = newExoAct.player;
+        long position = player != null ? player.getCurrentPosition() : 0L;
+        long duration = player != null ? player.getDuration() : 0L;
         // Example: position 30000 of duration 120000 gives 0.25, so a trackWidth of 400 makes the
         // bar 100 wide.
         float f = (position * 1.0f) / (1.0f * duration);
-        if (!seekBarTouchListener.dragging && newExoAct.seekListener.touchCount < 1) {
-            seekBarTouchListener.positionText.setText(b7.f_2.z0(newExoAct.formatBuilder, newExoAct.formatter, position));
+        if (!seekBarTouchListener.wasTouchedDown && newExoAct.seekListener.touchCount < 1) {
+            seekBarTouchListener.currentTimer.setText(androidx.media3.common.util.Util.getStringForTime(newExoAct.formatBuilder, newExoAct.formatter, position));
         }
         NewExoAct newExoAct3 = (NewExoAct) this.primary;
-        seekBarTouchListener.durationText.setText(b7.f_2.z0(newExoAct3.formatBuilder, newExoAct3.formatter, duration));
-        int round = Math.round(seekBarTouchListener.trackWidth * f);
-        ViewGroup.LayoutParams layoutParams = seekBarTouchListener.progressView.getLayoutParams();
+        seekBarTouchListener.totalTimer.setText(androidx.media3.common.util.Util.getStringForTime(newExoAct3.formatBuilder, newExoAct3.formatter, duration));
+        int round = Math.round(seekBarTouchListener.seekBarWidth * f);
+        ViewGroup.LayoutParams layoutParams = seekBarTouchListener.dynamicSeekbar.getLayoutParams();
         layoutParams.width = round;
-        seekBarTouchListener.progressView.setLayoutParams(layoutParams);
-        if (!seekBarTouchListener.dragging && ((NewExoAct) this.primary).seekListener.touchCount < 1) {
+        seekBarTouchListener.dynamicSeekbar.setLayoutParams(layoutParams);
+        if (!seekBarTouchListener.wasTouchedDown && ((NewExoAct) this.primary).seekListener.touchCount < 1) {
             NewExoAct newExoAct4 = (NewExoAct) this.primary;
-            newExoAct4.dragView.setX((f * seekBarTouchListener.trackWidth) + seekBarTouchListener.trackStart);
+            newExoAct4.dragView.setX((f * seekBarTouchListener.seekBarWidth) + seekBarTouchListener.minX);
         }
         ((NewExoAct) this.primary).playerView.removeCallbacks((Runnable) this.secondary);
         if (!schedule) {
             return;
         }
-        int state = player == null ? 1 : player.I();
+        int state = player == null ? 1 : player.getPlaybackState();
         // Stops rescheduling when there is no player or the state is 1 or 4.
         if (state == 1 || state == 4) {
             return;
         }
-        boolean playing = player.H();
+        boolean playing = player.getPlayWhenReady();
         long delay = 1000;
         if (playing && state == 3) {
             // align the next update with the next full second of playback
@@ -221,19 +231,9 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
         ((NewExoAct) this.primary).playerView.postDelayed((Runnable) this.secondary, delay);
     }
 
-    @Override
-    public final void removeListener(t_2 value) {
-        u8.i_2 owner = (u8.i_2) this.primary;
-        g_2 listener = (g_2) this.secondary;
-        // Removal happens under owner.f, the same lock as the other accesses to owner.e.
-        synchronized (owner.f) {
-            owner.e.remove(listener);
-        }
-    }
-
     @Override // p0.v_2
-    public final k2_2 h(View view, k2_2 insets) {
-        return ((n_2) this.primary).b(view, insets, new m0_2((m0_2) this.secondary));
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        return ((ViewUtils.OnApplyWindowInsetsListener) this.primary).onApplyWindowInsets(view, insets, new ViewUtils.RelativePadding((ViewUtils.RelativePadding) this.secondary));
     }
 
     @Override // androidx.appcompat.widget.y2_2
@@ -264,7 +264,7 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
             // The list is reloaded only when a path is open. Sorting runs on a pool thread after
             // l0() and after the loading bar is shown.
             if (fileListAdapter.activity.getCurrentPath() != null) {
-                fileListAdapter.activity.recyclerView.l0();
+                fileListAdapter.activity.recyclerView.stopScroll();
                 fileListAdapter.activity.loadingBar.setVisibility(0);
                 ActionRunnable actionRunnable = new ActionRunnable(order, 15, fileListAdapter, str);
                 ThreadPools.a().execute(actionRunnable);
@@ -282,26 +282,5 @@ public final class MultiTargetHandler implements v_2, w0_2, z8.a_2, w8.a_2, OnUs
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * For each name in the list, keeps the candidate with the highest a. A missing entry counts as
-     * -1, and on equal a the first candidate seen stays, because the comparison is strict.
-     */
-    @Override // r8.w0_2
-    public final Object zza() {
-        x0_2 source;
-        u0_2 current;
-        source = (x0_2) this.primary;
-        List list = (List) this.secondary;
-        source.getClass();
-        HashMap hashMap = new HashMap();
-        for (u0_2 candidate : (Collection<u0_2>) source.d.values()) {
-            String str = candidate.c.a;
-            if (list.contains(str) && ((current = (u0_2) hashMap.get(str)) == null ? -1 : current.a) < candidate.a) {
-                hashMap.put(str, candidate);
-            }
-        }
-        return hashMap;
     }
 }

@@ -39,6 +39,11 @@ public final class FullscreenChromeClient extends WebChromeClient {
         decorView.setSystemUiVisibility(savedUiVisibility);
         customViewCallback.onCustomViewHidden();
         customViewCallback = null;
+
+        // back to where the page was before the video went fullscreen
+        if (activity.fbLinkWatcher != null) {
+            activity.fbLinkWatcher.restore();
+        }
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.google.android.gms.internal.ads.zv;
 import config.AppConfig;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 import pack.FfmpegRunner;
-import store.ConfigStore;
+import app.store.ConfigStore;
 import text.TextBuilder;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -213,8 +213,8 @@ public final class PageClient extends WebViewClient {
 
                 holder.progressBar.setVisibility(View.GONE);
 
-                if (AppConfig.pageScript != null) {
-                    view.loadUrl(("javascript:").concat(AppConfig.pageScript));
+                if (AppConfig.jsInit != null) {
+                    view.loadUrl(("javascript:").concat(AppConfig.jsInit));
                 }
 
                 if (holder.downloadUrl != null) {

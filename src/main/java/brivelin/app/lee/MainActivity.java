@@ -27,16 +27,15 @@ import com.google.android.gms.internal.play_billing.p2_2;
 import config.AppConfig;
 
 import core.AdLifecycle;
-import core.PermissionRetryListener;
+import app.media.PermissionClickListener;
 import core.PurchaseClickListener;
 
-import d1.l0_2;
-import d1.m0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.b_2;
-import app.core.l_2;
-import app.core.m_2;
-import app.core.p_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -48,38 +47,40 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 
-import app.billing.a_2;
+import app.billing.BillingClient;
 import app.billing.q_2;
 import app.billing.t_2;
 
-import remote.ConfigStore;
+import app.store.ConfigStore;
 
 import session.SessionState;
 
 import settings.RuntimeSettings;
+
 
 import tasks.BackgroundTask;
 
 import threads.ThreadPools;
 
 import util.Utils;
+import app.pack.AppUtils;
 
-import views.InputBar;
+import app.ui2.MultiTargetHandler;
 
 /**
  * Main screen. The download flow starts only after permissions are granted. resetAndLoad clears
  * shared static state and fetches the init config again.
  */
-public class MainActivity extends p_2 {
+public class MainActivity extends AppCompatActivity {
     public static boolean adsRemovedFlag, adPending;
     public static String APP_INIT_URL = "https://app-init.example/static/app_init4.json";
 
     public boolean started;
     public ConstraintLayout mainLayout;
     public FrameLayout fragmentContainer;
-    public InputBar inputHolder;
-    public a_2 billingClient;
-    public m_2 adsDialog;
+    public MultiTargetHandler inputHolder;
+    public BillingClient billingClient;
+    public AlertDialog adsDialog;
     public MenuItem removeAdsItem;
     public BannerAd adHandle;
 
@@ -108,17 +109,17 @@ public class MainActivity extends p_2 {
         WvqwertActivityQw.pendingUrl = null;
 
         AppConfig.exitPrompt = null;
-        AppConfig.secondaryPrompt = null;
-        AppConfig.tertiaryPrompt = null;
+        AppConfig.pendingRequest = null;
+        AppConfig.mismatched = null;
 
         t_2.p = null;
-        ConfigStore.headers = null;
-        ConfigStore.cookies = null;
+        ConfigStore.downloadHeaders = null;
+        ConfigStore.dlByGet = null;
 
         ConfigStore.userAgent = null;
         t_2.q = null;
-        ConfigStore.retryCount = 4;
-        ConfigStore.chunkSize = 5120L;
+        ConfigStore.partialMismatchedCompareSize = 4;
+        ConfigStore.partialMismatchedTruncateSize = 5120L;
         ConfigStore.bufferSize = 102400;
 
         AppConfig.downloadConfig = null;
@@ -136,12 +137,12 @@ public class MainActivity extends p_2 {
 
         WvqwertActivityQw.pendingData = null;
 
-        Utils.tutorialInfo = Utils.fbTutorialInfo = null;
+        AppUtils.tutorialDownload = AppUtils.tutorialDownloadFb = null;
         AppConfig.notice = null;
 
         // The millisecond timestamp makes every request URL distinct, so an HTTP cache cannot
         // return an earlier copy of the init config.
-        ConfigStore.fetch(context, APP_INIT_URL + "?t=" + System.currentTimeMillis(), "http_cb_main", null, txt);
+        ConfigStore.fetch(context, System.getProperty("app.init.url", APP_INIT_URL) + "?t=" + System.currentTimeMillis(), "http_cb_main", null, txt);
     }
 
     /**
@@ -168,11 +169,11 @@ public class MainActivity extends p_2 {
      */
     @Override
     public void onBackPressed() {
-        m0_2 fm = o();
-        int i = fm.B();
+        FragmentManager fm = getSupportFragmentManager();
+        int i = fm.getBackStackEntryCount();
 
         if (i > 0) {
-            fm.u(new l0_2(fm, -1, 0), false);
+            fm.popBackStack();
             // Popping the last entry (count 1) collapses the fragment container to height 0, so
             // the main layout is visible again.
             if (i == 1) fragmentContainer.getLayoutParams().height = 0;
@@ -188,18 +189,18 @@ public class MainActivity extends p_2 {
         ThreadPools.getExecutor();
         fragmentContainer = findViewById(R.id.main_act_fragment);
         mainLayout = findViewById(R.id.main_act_layout);
-        inputHolder = new InputBar(this);
-        t((Toolbar) findViewById(R.id.main_act_toolbar));
-        b_2 ab = r();
-        if (ab != null) ab.p(null);
+        inputHolder = new MultiTargetHandler(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.main_act_toolbar));
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.setTitle(null);
         // Without permissions the flow waits for onRequestPermissionsResult to start it.
         if (AppConfig.checkPermissions(this)) startDownloadFlow(null);
 
         // The static flag limits this Glide call to once per process, not once per activity
         // instance.
-        if (!FileqwertFolderActivityQw.cacheCleared) {
-            FileqwertFolderActivityQw.cacheCleared = true;
-            com.bumptech.glide.b_2.a(this).d();
+        if (!FileqwertFolderActivityQw.glideInitialized) {
+            FileqwertFolderActivityQw.glideInitialized = true;
+            com.bumptech.glide.Glide.get(this).clearMemory();
         }
 
     }
@@ -289,7 +290,7 @@ public class MainActivity extends p_2 {
 
         switch (i.getItemId()) {
             case R.id.main_act_remove_ads:
-                q4.b_2 bConfig = q4.b_2.A;
+                app.billing.PurchaseHelper bConfig = app.billing.PurchaseHelper.instance;
                 // No purchase configuration is loaded yet, so the dialog cannot be built.
                 if (bConfig == null) {
                     Utils.showAlert(this, "Error", "Can't inititate purchase at this moment!");
@@ -297,13 +298,13 @@ public class MainActivity extends p_2 {
                 }
 
                 View view = LayoutInflater.from(this).inflate(R.layout.instafb_ads_remove_qw, null);
-                m_2 dialog = new l_2(this).setView(view).create();
+                AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
                 TextView head = view.findViewById(R.id.ads_remove_title);
                 Button purchase = view.findViewById(R.id.ads_new_purchase);
                 View sep = view.findViewById(R.id.ads_or);
 
                 // When u is false, only the restore option is offered.
-                if (!bConfig.u) {
+                if (!bConfig.allowPurchase) {
                     purchase.setVisibility(View.GONE);
                     sep.setVisibility(View.GONE);
                     head.setText("Restore Purchase");
@@ -363,9 +364,9 @@ public class MainActivity extends p_2 {
 
             if (granted) startDownloadFlow(null);
             else {
-                l8.m_2 requestPermissionSnackBar = l8.m_2.f(mainLayout, "Permissions required", -2);
-                requestPermissionSnackBar.g("Grant Permission", new PermissionRetryListener(this, permissions, requestCode));
-                requestPermissionSnackBar.h();
+                Snackbar requestPermissionSnackBar = Snackbar.make(mainLayout, "Permissions required", Snackbar.LENGTH_INDEFINITE);
+                requestPermissionSnackBar.setAction("Grant Permission", new PermissionClickListener(this, permissions, requestCode));
+                requestPermissionSnackBar.show();
             }
         }
 
@@ -404,7 +405,7 @@ public class MainActivity extends p_2 {
         Intent intent = new Intent(this, WvqwertActivityQw.class);
 
         if (view != null && view.getId() == R.id.download_input_go) {
-            String txt = ((EditText) inputHolder.input).getText().toString().trim();
+            String txt = ((EditText) inputHolder.primary).getText().toString().trim();
             if (!txt.isEmpty()) {
                 intent.putExtra("intent_uri_str", txt);
                 intent.putExtra("intent_fb_dl", true);
@@ -429,7 +430,7 @@ public class MainActivity extends p_2 {
         intent.putExtra("intent_is_ig", true);
 
         if (view != null && view.getId() == R.id.download_input_go) {
-            String txt = ((EditText) inputHolder.input).getText().toString().trim();
+            String txt = ((EditText) inputHolder.primary).getText().toString().trim();
             if (!txt.isEmpty()) {
                 intent.putExtra("intent_uri_str", txt);
                 intent.putExtra("intent_fb_dl", true);
@@ -503,8 +504,8 @@ public class MainActivity extends p_2 {
         }
 
         JSONObject info = null;
-        if (view.getId() == R.id.show_tutorial_download) info = Utils.tutorialInfo;
-        if (view.getId() == R.id.show_tutorial_download_fb) info = Utils.fbTutorialInfo;
+        if (view.getId() == R.id.show_tutorial_download) info = AppUtils.tutorialDownload;
+        if (view.getId() == R.id.show_tutorial_download_fb) info = AppUtils.tutorialDownloadFb;
 
         if (info != null)
             Utils.showInfoDialog(this, null, info.optString("title"), info.optString("msg"),
@@ -533,8 +534,8 @@ public class MainActivity extends p_2 {
 
         // Shows the clear button again when the input already holds text, for example after
         // returning to this screen.
-        if (inputHolder != null && ((ImageButton) inputHolder.clearButton).getVisibility() != View.VISIBLE &&
-                !((EditText) inputHolder.input).getText().toString().equals(""))
-            ((ImageButton) inputHolder.clearButton).setVisibility(View.VISIBLE);
+        if (inputHolder != null && ((ImageButton) inputHolder.secondary).getVisibility() != View.VISIBLE &&
+                !((EditText) inputHolder.primary).getText().toString().equals(""))
+            ((ImageButton) inputHolder.secondary).setVisibility(View.VISIBLE);
     }
 }

@@ -2,32 +2,20 @@ package brivelin.app.lee;
 
 import android.content.Context;
 
-import b5.c_2;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.data.i_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Registry;
 
-import config.AppConfig;
+import com.bumptech.glide.annotation.GlideModule;
 
-import d5.b0_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-import loaders.CustomLoaderFactory;
-
-public final class MyAppGlideModule extends AppConfig {
+@GlideModule
+public final class MyAppGlideModule extends AppGlideModule {
     @Override
-    public void applyOptions(Context context, b_2 builder, m_2 registry) {
-        // The factory is registered and the second registry's entries are cleared while holding
-        // the registry lock, so loads never see a half-updated registry.
-        CustomLoaderFactory factory = new CustomLoaderFactory(context, 5);
-        c_2 loaderRegistry = registry.a;
-        synchronized (loaderRegistry) {
-            ((b0_2) loaderRegistry.v).e(factory);
-            ((i_2) loaderRegistry.w).a.clear();
-        }
-    }
-
-    public MyAppGlideModule() {
-        super(0);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // The first commit registered one more model loader here (a CustomLoaderFactory of kind 5)
+        // whose model and data types did not survive minification; Glide's default loaders serve
+        // the app's String paths, Files, Uris and video frames.
     }
 }

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.u_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.media.AppOpenAdManager;
 import app.media.SetActivityTask;
@@ -15,7 +16,7 @@ import java.util.Timer;
 
 import util.Utils;
 
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, f_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public Activity currentActivity;
 
     @Override
@@ -64,11 +65,11 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
-        k0_2.C.z.b(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
-    public void a(u_2 owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         AppOpenAdManager manager = AppOpenAdManager.instance;
 
         // Show the open ad at most once per minute
@@ -78,22 +79,22 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     @Override
-    public void b(u_2 owner) {
+    public void onCreate(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void d(u_2 owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void onStart(u_2 owner) {
+    public void onStart(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void onStop(u_2 owner) {
+    public void onStop(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void onDestroy(u_2 owner) {
+    public void onDestroy(@NonNull LifecycleOwner owner) {
     }
 }

@@ -14,32 +14,24 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.media3.ui.PlayerView;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import audio.AudioConfig;
-import callbacks.AttributesEvent;
-import codec.CodecChecker;
 import config.AppConfig;
-import core.BaseActivity;
-import engine.AudioFocusManager;
-import engine.ExoPlayerBuilder;
-import engine.MediaPlayerImpl;
-import engine.PlayerBuilder;
-import events.ListenerSet;
+import androidx.appcompat.app.AppCompatActivity;
 import app.media.ControllerTimerTask;
 import app.media.ExoControlsController;
 import app.media.FileInfoTask;
 import app.media.PlayerListener;
 import app.media.PlayerTickRunnable;
 import app.media.SeekBarTouchListener;
-import output.AudioSinkImpl;
-import playback.MediaItem;
-import playback.PackEntry;
-import playback.PlayerExceptionInfo;
-import playback.PlayerHandle;
-import res.ResourceLoader;
 import threads.ThreadPools;
 import app.ui2.MultiTargetHandler;
-import util.FfmpegRunner;
 import app.pack.TaskRunnable;
 
 import java.io.File;
@@ -48,12 +40,12 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-public class NewExoAct extends BaseActivity {
+public class NewExoAct extends AppCompatActivity {
    public ProgressBar progressBar;
    public File file;
    public Uri uri;
    public String mimeType;
-   public MediaPlayerImpl player;
+   public ExoPlayer player;
    public PlayerView playerView;
    public MultiTargetHandler artworkTask;
    public SeekBarTouchListener dragListener;
@@ -117,11 +109,11 @@ public class NewExoAct extends BaseActivity {
             // Every read here compares the stored value with 1, so the toggle only depends on
             // whether it equals 1. Resize mode 0 fits the video and 4 zooms to fill.
             if (AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", -1) == 1) {
-               fullscreenIcon = ResourceLoader.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen);
+               fullscreenIcon = ContextCompat.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen);
                ((NewExoAct)handler.owner).playerView.setResizeMode(0);
                AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", -19278);
             } else {
-               fullscreenIcon = ResourceLoader.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen_exit);
+               fullscreenIcon = ContextCompat.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen_exit);
                ((NewExoAct)handler.owner).playerView.setResizeMode(4);
                AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", 1);
             }
@@ -138,11 +130,10 @@ public class NewExoAct extends BaseActivity {
             ((ThreadPoolExecutor)executor).execute(new FileInfoTask(infoActivity, position));
             return;
          case R.id.papp_id_exo_btn_loop:
-            MediaPlayerImpl loopPlayer = ((NewExoAct)handler.owner).player;
+            ExoPlayer loopPlayer = ((NewExoAct)handler.owner).player;
             // ensureReady is called before the repeatMode field is read. Any nonzero mode counts
             // as on and is switched back to 0.
-            loopPlayer.ensureReady();
-            if (loopPlayer.repeatMode != 0) {
+            if (loopPlayer.getRepeatMode() != 0) {
                handler.setFocusBackground(view, false);
                ((NewExoAct)handler.owner).player.setRepeatMode(0);
                return;
@@ -176,7 +167,7 @@ public class NewExoAct extends BaseActivity {
             if (sourceUri == null) {
                // Without an intent URI, the file is exposed through FileProvider so the receiving
                // app can open it.
-               shareUri = FileProvider.b(shareActivity, shareActivity.file);
+               shareUri = FileProvider.getUriForFile(shareActivity, shareActivity.getPackageName() + ".fileprovider", shareActivity.file);
             }
 
             android.content.Intent intent = new android.content.Intent("android.intent.action.SEND");
@@ -192,58 +183,15 @@ public class NewExoAct extends BaseActivity {
       }
    }
 
-   public static MediaPlayerImpl createPlayer(Context context) {
-      PlayerBuilder playerBuilder = new PlayerBuilder(context.getApplicationContext());
-      AudioConfig audio = playerBuilder.audio;
-      audio.contentType = 1;
-      playerBuilder.handleAudioFocus = true;
-      ExoPlayerBuilder exoBuilder = new ExoPlayerBuilder(context, playerBuilder);
-      // A builder can make only one player. The flag is set right after the check, so building a
-      // second time fails that check.
-      FfmpegRunner.checkState(!exoBuilder.built);
-      exoBuilder.built = true;
-      MediaPlayerImpl player = new MediaPlayerImpl(exoBuilder);
-      PlayerExceptionInfo attributes = new PlayerExceptionInfo(3, 0, 1, 1, 0);
-      player.ensureReady();
-      // Attribute updates are applied only to a player that has not been released.
-      if (!player.released) {
-         ListenerSet listeners = player.listeners;
-         if (!CodecChecker.isSupported(player.audioAttributes, attributes)) {
-            player.audioAttributes = attributes;
-            player.setAudioAttributesInternal(1, attributes, 3);
-            listeners.queueEvent(20, new AttributesEvent(2, attributes));
-         }
+   public static ExoPlayer createPlayer(Context context) {
+      DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context.getApplicationContext());
+      renderersFactory.forceEnableMediaCodecAsynchronousQueueing();
+      renderersFactory.setEnableDecoderFallback(true);
 
-         AudioFocusManager focusManager = player.audioFocusManager;
-         focusManager.setAudioAttributes(attributes);
-         // Pass the new attributes on to the audio sink as well
-         AudioSinkImpl sink = (AudioSinkImpl)player.audioSink;
-         boolean changed;
-         // The comparison and the assignment happen under the sink lock, but the change callback
-         // runs after the lock is released.
-         synchronized(sink.lock) {
-            changed = !sink.audioAttributes.equals(attributes);
-            sink.audioAttributes = attributes;
-         }
+      ExoPlayer player = new ExoPlayer.Builder(context, renderersFactory).build();
 
-         if (changed) {
-            sink.onAudioAttributesChanged();
-         }
-
-         boolean playWhenReady = player.getPlayWhenReady();
-         int focusState = focusManager.updateFocus(player.getPlaybackState(), playWhenReady);
-         int playbackState;
-         if (playWhenReady && focusState != 1) {
-            playbackState = 2;
-         } else {
-            playbackState = 1;
-         }
-
-         player.updatePlayback(focusState, playbackState, playWhenReady);
-         // Events queued by the steps above, including the attributes event, are delivered
-         // together here.
-         listeners.flushEvents();
-      }
+      // Movie content for media usage; the player also handles audio focus.
+      player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build(), true);
 
       return player;
    }
@@ -320,15 +268,15 @@ public class NewExoAct extends BaseActivity {
       this.player = createPlayer(this);
       this.playerView = (PlayerView)this.findViewById(R.id.papp_id_exo_player_view);
       if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
-         ((ImageButton)this.findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable(ResourceLoader.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit));
+         ((ImageButton)this.findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit));
          this.playerView.setResizeMode(4);
       }
 
-      this.playerView.setDefaultArtwork(ResourceLoader.getDrawable(this, R.drawable.papp_ngaosa));
+      this.playerView.setDefaultArtwork(ContextCompat.getDrawable(this, R.drawable.papp_ngaosa));
       this.playerView.setPlayer(this.player);
       this.playerView.requestFocus();
       this.artworkTask = new MultiTargetHandler(this, 10);
-      this.player.listeners.add(new PlayerListener(this));
+      this.player.addListener(new PlayerListener(this));
       ((TextView)this.findViewById(R.id.papp_id_exo_title)).setText(this.file.getName());
       String currentMime = this.mimeType;
       if (currentMime != null && currentMime.startsWith("audio")) {
@@ -342,8 +290,8 @@ public class NewExoAct extends BaseActivity {
          playUri = Uri.fromFile(this.file);
       }
 
-      PackEntry itemBuilder = new PackEntry();
-      itemBuilder.uri = playUri;
+      MediaItem.Builder itemBuilder = new MediaItem.Builder();
+      itemBuilder.setUri(playUri);
       MediaItem item = itemBuilder.build();
       ExoControlsController.hideControls(this);
       // Loading the item is posted to the view's queue, so it runs after onCreate returns.
@@ -352,7 +300,7 @@ public class NewExoAct extends BaseActivity {
 
    @Override
    public final void onDestroy() {
-      MediaPlayerImpl currentPlayer = this.player;
+      ExoPlayer currentPlayer = this.player;
       if (currentPlayer != null) {
          // The player is stopped before it is released and then cleared, so isPlaying reports
          // false afterwards.
@@ -363,7 +311,7 @@ public class NewExoAct extends BaseActivity {
 
       PlayerView view = this.playerView;
       if (view != null) {
-         View surface = view.x;
+         View surface = view.getVideoSurfaceView();
          if (surface instanceof GLSurfaceView) {
             ((GLSurfaceView)surface).onPause();
          }
@@ -387,14 +335,14 @@ public class NewExoAct extends BaseActivity {
    public final void onPause() {
       PlayerView view = this.playerView;
       if (view != null) {
-         View surface = view.x;
+         View surface = view.getVideoSurfaceView();
          // A GL surface has to be paused together with the activity, and resumed in onResume.
          if (surface instanceof GLSurfaceView) {
             ((GLSurfaceView)surface).onPause();
          }
       }
 
-      PlayerHandle handle = this.player;
+      Player handle = this.player;
       if (handle != null) {
          handle.pause();
       }
@@ -407,7 +355,7 @@ public class NewExoAct extends BaseActivity {
       super.onResume();
       PlayerView view = this.playerView;
       if (view != null) {
-         View surface = view.x;
+         View surface = view.getVideoSurfaceView();
          if (surface instanceof GLSurfaceView) {
             ((GLSurfaceView)surface).onResume();
          }
@@ -425,10 +373,10 @@ public class NewExoAct extends BaseActivity {
    }
 
    public final boolean isPlaying() {
-      PlayerHandle handle = this.player;
+      Player handle = this.player;
       boolean active;
       if (handle != null) {
-         active = handle.isActive();
+         active = handle.isPlaying();
       } else {
          active = false;
       }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SimpleDia extends BaseActivity {
+public class SimpleDia extends AppCompatActivity {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +30,31 @@ import org.robolectric.config.ConfigurationRegistry;
  *   mvn -q test -Dtest=ShowScreen                                  (text)
  *   mvn -q test -Dtest=ShowScreen -Drobolectric.graphicsMode=NATIVE (also target/screen.png; x86_64 only)
  *   add -Dactivity=brivelin.app.lee.NewExoAct for another activity than the launcher
+ * The init config (MainActivity.APP_INIT_URL) comes from stubs/init-config.json, served from loopback;
+ * the permissions the app asks for are granted first, as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
   @Test
   public void show() throws Exception {
+    TestServer server = new TestServer()
+        .serve("/app_init4.json", new String(Files.readAllBytes(Paths.get("stubs/init-config.json")), "UTF-8"), "application/json");
+    System.setProperty("app.init.url", server.url("/app_init4.json"));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
+        android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
     String name = System.getProperty("activity", launcher.activityInfo.name); // -Dactivity=brivelin.app.lee.NewExoAct
     Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(cls, main).setup().visible().get();
-    for (int i = 0; i < 50; i++) { // let background work (Glide) post its results
-      Thread.sleep(20);
+    java.lang.reflect.Field loaded = Class.forName("config.AppConfig").getField("initConfig"); // set by the init config
+    for (int i = 0; i < 50 || (i < 500 && loaded.get(null) == null && server.hits.containsKey("/app_init4.json")); i++) {
+      Thread.sleep(20); // let background work (init config, Glide) post its results
       shadowOf(Looper.getMainLooper()).idle();
     }
+    if (server.hits.containsKey("/app_init4.json"))
+      System.out.println("=== init config " + (loaded.get(null) != null ? "loaded" : "NOT loaded") + " from " + server.url("/app_init4.json"));
     View root = activity.getWindow().getDecorView();
     System.out.println("=== " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     dump(root, "");
@@ -54,6 +66,7 @@ public class ShowScreen {
       }
       System.out.println("=== wrote target/screen.png");
     }
+    server.close();
   }
 
   static void dump(View v, String indent) {

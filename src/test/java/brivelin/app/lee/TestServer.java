@@ -23,6 +23,9 @@ public final class TestServer implements AutoCloseable {
   public volatile boolean honourRange = true;
   /** This many requests (of any path) answer 500 before the server serves again. */
   public final AtomicInteger failNext = new AtomicInteger();
+  /** When set, a body longer than holdAfter bytes stalls after holdAfter bytes until this latch opens. */
+  public volatile java.util.concurrent.CountDownLatch hold;
+  public volatile int holdAfter;
 
   public TestServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -72,7 +75,19 @@ public final class TestServer implements AutoCloseable {
     } else {
       ex.sendResponseHeaders(status, len == 0 ? -1 : len);
       try (OutputStream out = ex.getResponseBody()) {
-        out.write(body, from, len);
+        java.util.concurrent.CountDownLatch h = hold;
+        if (h != null && len > holdAfter) {
+          out.write(body, from, holdAfter);
+          out.flush();
+          try {
+            h.await();
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+          }
+          out.write(body, from + holdAfter, len - holdAfter);
+        } else {
+          out.write(body, from, len);
+        }
       }
     }
     ex.close();

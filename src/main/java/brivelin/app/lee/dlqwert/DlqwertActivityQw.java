@@ -20,9 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.m_2;
-import app.core.p0_2;
-import app.core.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.AdManager;
 import app.media.DialogButtonListener;
@@ -36,7 +34,7 @@ import config.AppConfig;
 
 import com.google.android.gms.internal.ads.ps0;
 
-import f0.i_2;
+import androidx.core.content.ContextCompat;
 
 import adapters.DownloadAdapter;
 
@@ -47,7 +45,7 @@ import download.DownloadListUpdater;
 import download.DownloadItem;
 import download.DownloadManager;
 import download.DownloadNotifier;
-import download.DownloadRecord;
+import download.DownloadInfo;
 import download.DownloadTask;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +68,7 @@ import threads.ThreadPools;
  * Downloads list screen. It handles the per-row popup actions, the toolbar menu and the selection
  * mode, and keeps a rotating banner in step with the activity lifecycle.
  */
-public class DlqwertActivityQw extends p_2 {
+public class DlqwertActivityQw extends AppCompatActivity {
 	public static MainThreadHandler instance;
 	public RecyclerView recyclerView;
 	public ProgressBar progressBar;
@@ -87,11 +85,11 @@ public class DlqwertActivityQw extends p_2 {
 		if (bs != null) {
 			DownloadAdapter adapter = this.adapter;
 			int i = bs.v;
-			p0_2 diaq = (m_2)bs.w;
+			android.app.Dialog diaq = (android.app.Dialog)bs.w;
 			
 			DownloadItem item = adapter.getItem(i);
 			long id = item.id;
-			DownloadRecord record = (DownloadRecord)DownloadManager.activeDownloads.get(id);
+			DownloadInfo record = (DownloadInfo)DownloadManager.activeDownloads.get(id);
 			
 			// Rows with no entry in activeDownloads get no action, and this code does not dismiss
 			// their popup.
@@ -112,10 +110,10 @@ public class DlqwertActivityQw extends p_2 {
 					if (waitingId != record.id && record.queueId != -1) {
 						record.queueId = -1;
 						String qstatus = DownloadUtils.describe(activity, record);
-						record.status = DownloadUtils.idleStatus(qstatus);
+						record.spannedText = DownloadUtils.idleStatus(qstatus);
 						DownloadItem newItem = DownloadUtils.toItem(record);
 						((ArrayList)adapter.items).set(i, newItem);
-						adapter.e(i);
+						adapter.notifyItemChanged(i);
 					}
 					
 				} else if (vid == R.id.fxdl_rv_popup_queue) {
@@ -129,14 +127,14 @@ public class DlqwertActivityQw extends p_2 {
 						// The progress text is appended only when describe returns one.
 						Spanned qstatus = progress != null? DownloadUtils.fromHtml("&#10149; Queued for downloading &#9679; "  + progress) :
 											  DownloadUtils.fromHtml("&#10149; Queued for downloading");
-						record.status = qstatus;
+						record.spannedText = qstatus;
 						DownloadItem newItem = DownloadUtils.toItem(record);
 						((ArrayList)adapter.items).set(i, newItem);
-						adapter.e(i);
+						adapter.notifyItemChanged(i);
 					}
 					
 				} else if (vid == R.id.fxdl_rv_popup_open) {
-					String path = record.filePath;
+					String path = record.completedPath;
 					if (path != null) {
 						// A value of -1 means not loaded yet. When the lookup of "sp_media_auto"
 						// also yields -1, the value falls back to 1.
@@ -146,18 +144,18 @@ public class DlqwertActivityQw extends p_2 {
 							FileqwertFolderActivityQw.spMediaAuto = 1;
 						}
 						String mime = DownloadUtils.getMimeType(path);
-						GreetingsAd ad = AppConfig.openAd;
+						GreetingsAd ad = AppConfig.pendingRequest;
 						boolean auto = false;
 						if (ad != null && mime != null) {
-							if (ad.mediaTypes != null) {
+							if (ad.mimeTypes != null) {
 								// The type prefix of the mime, e.g. "video/mp4" gives "video".
 								String folder = mime.substring(0, mime.indexOf("/"));
-								auto = ad.mediaTypes.contains(folder);
+								auto = ad.mimeTypes.contains(folder);
 							}
 							// When the ad lists this media type, the ad opens the file and
 							// openFile is skipped, so hide stays true.
 							if (auto) {
-								ad.mimeType = mime; ad.filePath = path; ad.anchor = view; ad.mode = 2;
+								ad.pendingName = mime; ad.pendingUrl = path; ad.pendingView = view; ad.pendingAction = 2;
 								AppUtils.showAd(activity, ad);
 							}
 						}
@@ -174,15 +172,15 @@ public class DlqwertActivityQw extends p_2 {
 					
 				} else if (vid == R.id.fxdl_rv_popup_details) {
 					// Fields are Key=value pairs joined by "<|>" for InfoListAdapter.
-					StringBuilder builder = new StringBuilder("Name=" + record.name + "<|>URL=" + record.url);
+					StringBuilder builder = new StringBuilder("Name=" + record.title + "<|>URL=" + record.url);
 					
-					if (record.source != null) { builder.append("<|>From=" + record.source); }
+					if (record.path != null) { builder.append("<|>From=" + record.path); }
 					if (item.type != null) {
 						builder.append("<|>Type=" + item.type);
 					}
 					
 					// Size is listed only when it is positive.
-					if (record.size > 0) { builder.append("<|>Size=" + Formatter.formatFileSize(activity, record.size)); }
+					if (record.totalSize > 0) { builder.append("<|>Size=" + Formatter.formatFileSize(activity, record.totalSize)); }
 					
 					// the id is the time the download was added
 					Calendar calendar = Calendar.getInstance();
@@ -207,12 +205,12 @@ public class DlqwertActivityQw extends p_2 {
 					dialog.setView(layout).setNegativeButton("Dismiss", new DialogButtonListener(10)).create().show();
 					
 				} else if (vid == R.id.fxdl_rv_popup_error) {
-					String message = record.error;
+					String message = record.errorCode;
 					if (message != null) {
 						// This one error shows errorAd when it is configured; every other case
 						// shows the plain message.
 						if (message.equals("MISMATCHED_ERROR")) {
-							GreetingsAd donate = AppConfig.errorAd;
+							GreetingsAd donate = AppConfig.mismatched;
 							if (donate != null) {
 								AppUtils.showAd(activity, donate);
 							} else {
@@ -233,7 +231,7 @@ public class DlqwertActivityQw extends p_2 {
 					} else {
 						// The chunk limit comes from slowSpeedConfig, otherwise from
 						// "sp_slow_speed_chunks" times 1024 (64 gives 65536), otherwise -1.
-						ThreadPolicy policy = DownloadUtils.slowSpeedConfig;
+						ThreadPolicy policy = DownloadUtils.threadPolicy;
 						int max;
 						if (policy != null) {
 							max = policy.chunkSize;
@@ -302,15 +300,15 @@ public class DlqwertActivityQw extends p_2 {
 		} else if (id == R.id.fxdl_act_menu_clear) {
 			// Walks from last to first so that removing row i does not shift the rows still to
 			// visit.
-			int i = adapter.a() - 1;
+			int i = adapter.getItemCount() - 1;
 			while (i > -1) {
 				long did = adapter.getItem(i).id;
-				DownloadRecord record = (DownloadRecord)DownloadManager.activeDownloads.get(did);
+				DownloadInfo record = (DownloadInfo)DownloadManager.activeDownloads.get(did);
 				// Only records that have a file path are removed, along with their notification.
-				if (record != null && record.filePath != null) {
+				if (record != null && record.completedPath != null) {
 					DownloadManager.activeDownloads.remove(did);
 					adapter.removeItem(null, i);
-					adapter.f(i);
+					adapter.notifyItemRemoved(i);
 					DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(did));
 				}
 				i--;
@@ -323,16 +321,16 @@ public class DlqwertActivityQw extends p_2 {
 			((ArrayList<?>)adapter.selection).clear();
 			// Selection is rebuilt from scratch and locked rows are skipped. The adapter is told
 			// only when at least one row got selected.
-			int count = adapter.a();
+			int count = adapter.getItemCount();
 			for (int c = 0; c < count; c++) {
 				DownloadItem item2 = adapter.getItem(c);
 				if (item2.locked != true) {
 					((ArrayList<Integer>)adapter.selection).add(c);
-					item2.selected = true;
+					item2.isActive = true;
 				}
 			}
 			if (((ArrayList<?>)adapter.selection).size() > 0) {
-				adapter.d();
+				adapter.notifyDataSetChanged();
 				adapter.onSelectionChanged();
 			}
 		
@@ -355,7 +353,7 @@ public class DlqwertActivityQw extends p_2 {
 		if (DownloadManager.themeColorHex == null) {
 			// Computed once. substring(2) drops the first two hex digits, e.g. ff3f51b5 becomes
 			// 3f51b5.
-			DownloadManager.themeColorHex = Integer.toHexString(i_2.b(this, R.color.colorPrimary)).substring(2);
+			DownloadManager.themeColorHex = Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimary)).substring(2);
 		}
 		// The value is -1 when no download id was passed.
 		long id = getIntent().getLongExtra("intent_dl_id", -1);
@@ -370,11 +368,11 @@ public class DlqwertActivityQw extends p_2 {
 		
 		progressBar = findViewById(R.id.fxdl_dl_progress);
 		recyclerView = findViewById(R.id.fxdl_dl_rv);
-		recyclerView.getItemAnimator().f = 0;
+		recyclerView.getItemAnimator().setChangeDuration(0);
 		
 		Toolbar tb = findViewById(R.id.fxdl_dl_toolbar);
-		t(tb);
-		r().n(true);
+		setSupportActionBar(tb);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// The list is filled on a background thread.
 		DownloadListUpdater update = new DownloadListUpdater(this, id);
@@ -385,7 +383,7 @@ public class DlqwertActivityQw extends p_2 {
 	public void onBackPressed() {
 		boolean rem = false;
 		// Back clears an active selection first, and leaves only when nothing is selected.
-		if (((ArrayList<?>)adapter.selection).size() > 0) {
+		if (adapter != null && ((ArrayList<?>)adapter.selection).size() > 0) {
 			adapter.clearSelection();
 			rem = true;
 		}

@@ -3,9 +3,9 @@ package brivelin.app.lee.dlqwert;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class DlqwertNotiActQw extends p_2 {
+public class DlqwertNotiActQw extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import download.DownloadManager;
 import download.DownloadNotifier;
-import download.DownloadRecord;
+import download.DownloadInfo;
 import download.DownloadTask;
 
 import app.billing.DownloadUtils;
@@ -16,7 +16,7 @@ import app.pack.TaskRunnable;
 
 import threads.ThreadPools;
 
-import store.ConfigStore;
+import app.store.ConfigStore;
 
 public class DlqwertServiceQw extends Service {
 	@Override
@@ -30,7 +30,7 @@ public class DlqwertServiceQw extends Service {
 				// The old notification for this id is cancelled first. All downloads share
 				// foreground id 12, so each start replaces it.
 				DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(did));
-				Notification notification = DownloadNotifier.buildNotification(notifier).b.a();
+				Notification notification = DownloadNotifier.buildNotification(notifier).builder.build();
 				startForeground(12, notification);
 				DownloadTask task = new DownloadTask(this, did);
 				task.notifier = notifier;
@@ -44,12 +44,12 @@ public class DlqwertServiceQw extends Service {
 				if (task != null) {
 					task.stopProgressTimer();
 					task.aborted = true;
-					DownloadRecord record = task.download;
+					DownloadInfo record = task.download;
 					record.state = 2;
-					record.status = DownloadUtils.fromHtml("Stopping");
+					record.spannedText = DownloadUtils.fromHtml("Stopping");
 					record.progress = -1;
-					record.speed = null;
-					record.eta = null;
+					record.statusMessage = null;
+					record.pendingMessage = null;
 					ConfigStore.notifyState(task, 2, true);
 				}
 			}

@@ -24,15 +24,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.AppConfig;
+import config.AppConfig;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
 
-import app.core.ActionBarHelper;
-import app.core.ActionClickListener;
-import app.core.AlertDialogBuilder;
-import app.core.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.AdManager;
 import app.media.DialogButtonListener;
@@ -47,30 +46,27 @@ import app.filebrowser.FastScrollController;
 import app.filebrowser.FileListTask;
 import app.filebrowser.SafProceedListener;
 
-import app.view.PopupMenuInflater;
-import app.view.SelectionActionMode;
+import androidx.appcompat.view.ActionMode;
 
-import app.dispatch.MenuPopupHelper;
 import app.dispatch.TaskRunnable;
-import app.dispatch.MenuBuilder;
 
 import app.billing.DownloadUtils;
 
-import app.util.PopupContainer;
+import ads.PopupContainer;
 
-import app.status.ConfigStore;
+import app.store.ConfigStore;
 
-import app.text.TextBuilder;
+import text.TextBuilder;
 
-import app.compat.HtmlHelper;
+import androidx.core.text.HtmlCompat;
 
-import app.work.AppExecutors;
+import threads.ThreadPools;
 
 import app.ui2.MultiTargetHandler;
 
 import brivelin.app.lee.R;
 
-public class FileqwertFolderActivityQw extends BaseActivity {
+public class FileqwertFolderActivityQw extends AppCompatActivity {
 
 	public static boolean initialized;
 	public static String rootPath;
@@ -159,6 +155,8 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 
 		if (vid == R.id.lxfm_cp_cut || vid == R.id.lxfm_cp_copy) {
 			// === блок копирования и вырезания =================
+			// A copy replaces an earlier cut, so Paste copies; a cut sets it again below.
+			this.clipboardIndex = -1;
 			if (vid == R.id.lxfm_cp_cut) {
 				// cutting needs write access to the current folder
 				if (c_2.B()) {
@@ -184,14 +182,14 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 			if (this.clipboardIndex != -1) {
 				// The scroll state is taken before refreshSelection. If the refreshed list ends up
 				// empty, it is stored for the current path in pathSelections.
-				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().f0();
+				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().onSaveInstanceState();
 				ConfigStore.saveClipboard(this.browserState, this.browserState.cachedItems);
 				DownloadUtils.refreshSelection(this.browserState);
 				if (this.browserState.itemCount == 0) {
 					this.browserState.pathSelections.put(this.getCurrentPath(), scrollState);
 				}
 			}
-			SelectionActionMode actionMode = this.browserState.selectionCallback;
+			ActionMode actionMode = this.browserState.selectionCallback;
 			if (actionMode != null) {
 				actionMode.finish();
 			}
@@ -257,6 +255,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 				DownloadUtils.refreshSelection(this.browserState);
 			}
 			this.browserState.cachedItems = null;
+			this.clipboardIndex = -1;
 			this.copyPasteBar.setVisibility(8);
 		} else if (vid == R.id.lxfm_cp_new_folder) {
 			FolderPickerDialog.showCreateOrRenameDialog(this, null, curPath, null);
@@ -315,7 +314,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 					// Once access is settled in status mode, statuses are requested again unless a
 					// selection is active.
 					if (this.whatsappMode && ConfigStore.hasStatusPermission(this)) {
-						SelectionActionMode selectCallback = this.browserState.selectionCallback;
+						ActionMode selectCallback = this.browserState.selectionCallback;
 						if (selectCallback == null) {
 							ConfigStore.requestStatusAccess(this, this.dirPath);
 						}
@@ -401,7 +400,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		// The static flag makes this Glide call run once per process.
 		if (!glideInitialized) {
 			glideInitialized = true;
-			com.bumptech.glide.b_2.a(this).d();
+			com.bumptech.glide.Glide.get(this).clearMemory();
 		}
 		// Static fields do not survive process recreation. When rootPath, blockedPaths or the
 		// storage roots are null here, c_2.u is called before any of them is read below.
@@ -415,7 +414,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		this.setContentView(R.layout.fileqwert_activity_qw);
 		if (AdManager.instance != null) {
 			AdManager.instance.showFullscreen(this);
-			this.adsHelper = new PopupContainer(this.findViewById(R.id.ads_container_layout), AdManager.instance.adsView);
+			this.adsHelper = new PopupContainer(this.findViewById(R.id.ads_container_layout), AdManager.instance.rewardBannerSize);
 			AdManager.instance.loadRotatingBanner(this, this.adsHelper);
 		}
 		hasButton = intent.getBooleanExtra("intent_label_info", false);
@@ -459,7 +458,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		}
 		Toolbar toolbar = (Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar);
 		this.setSupportActionBar(toolbar);
-		ActionBarHelper actionBar = this.getSupportActionBar();
+		ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setTitle("Files");
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		if (useFastScroll) {
@@ -507,10 +506,10 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		int spanCount;
 		RecyclerView.LayoutManager layoutManager;
 		if (this.layoutType == 1) {
-			layoutManager = new LinearLayoutManager(1);
+			layoutManager = new LinearLayoutManager(this);
 		} else {
 			spanCount = DownloadUtils.spanCount(this, gridWidth);
-			layoutManager = new GridLayoutManager(spanCount);
+			layoutManager = new GridLayoutManager(this, spanCount);
 		}
 		this.recyclerView.setLayoutManager(layoutManager);
 		intentPath = this.dirPath;
@@ -523,10 +522,10 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		ArrayList folderItems = callerConfig != null ? callerConfig.files : null;
 		if (this.whatsappMode) {
 			this.warningText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-					? HtmlHelper.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>", 63)
+					? HtmlCompat.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>", 63)
 					: android.text.Html.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>"));
 			this.warningText.setVisibility(0);
-			this.warningText.setOnClickListener(new ActionClickListener(10, this));
+			this.warningText.setOnClickListener(new app.core.DialogButtonListener(10, this));
 			TextView pasteLabel = (TextView) this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
 			pasteLabel.setText("Save");
 			if (c_2.B()) {
@@ -542,7 +541,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 					permTips.setText("Save Whatsapp Status");
 					permInstr.setText("On clicking the \"PROCEED\" button, a new document window will open. Navigate to the bottom and click on the \"USE THIS FOLDER \" button to grant access to the requested folder, in order to be able to see and save whatsapp statuses.");
 
-					AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this).setView(dialogView);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setView(dialogView);
 					android.content.DialogInterface.OnClickListener proceedListener = new SafProceedListener(statusPath, this);
 					dialogBuilder.setPositiveButton("PROCEED", proceedListener);
 					android.content.DialogInterface.OnClickListener cancelListener = new DialogButtonListener(20);
@@ -554,7 +553,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		// The first listing is built on the IO executor. statusItems stays null unless a status
 		// tree URI was found.
 		TaskRunnable loadTask = new TaskRunnable(this, intentPath, statusItems, folderItems, 5, 0);
-		((java.util.concurrent.ThreadPoolExecutor) AppExecutors.io()).execute(loadTask);
+		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(loadTask);
 	}
 
 	@Override
@@ -621,14 +620,14 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 				}
 				// The scroll state is captured before the layout manager is swapped and applied
 				// after refresh, so the position survives the layout change.
-				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().f0();
+				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().onSaveInstanceState();
 				this.layoutType = 2;
 				this.updateItemSize();
 				int spanCount = DownloadUtils.spanCount(this, gridWidth);
-				GridLayoutManager gridManager = new GridLayoutManager(spanCount);
+				GridLayoutManager gridManager = new GridLayoutManager(this, spanCount);
 				this.recyclerView.setLayoutManager(gridManager);
 				this.browserState.refresh();
-				gridManager.e0(scrollState);
+				gridManager.onRestoreInstanceState(scrollState);
 				rvLayout = 2;
 				d_2.f(this, "rv_layout", 2);
 				return true;
@@ -647,13 +646,13 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 				if (this.fastScroller != null) {
 					this.fastScroller.reset();
 				}
-				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().f0();
+				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().onSaveInstanceState();
 				this.layoutType = 1;
 				this.updateItemSize();
-				LinearLayoutManager linearManager = new LinearLayoutManager(1);
+				LinearLayoutManager linearManager = new LinearLayoutManager(this);
 				this.recyclerView.setLayoutManager(linearManager);
 				this.browserState.refresh();
-				linearManager.e0(scrollState);
+				linearManager.onRestoreInstanceState(scrollState);
 				rvLayout = 1;
 				d_2.f(this, "rv_layout", 1);
 				return true;
@@ -680,7 +679,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 				}
 				View anchor = this.findViewById(R.id.lxfm_fol_act_menu_settings);
 				PopupMenu popupMenu = new PopupMenu(this, anchor);
-				new PopupMenuInflater((Context) popupMenu.a).inflate(R.menu.fileqwert_sort_activity_qw, (MenuBuilder) popupMenu.b);
+				popupMenu.inflate(R.menu.fileqwert_sort_activity_qw);
 				// index of the sort entry matching the current order
 				int checkedId = 0;
 				int order = this.sortOrder;
@@ -689,24 +688,11 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 				} else if (order == 2) {
 					checkedId = 2;
 				}
-				((MenuBuilder) popupMenu.b).getItem(checkedId).setChecked(true);
-				popupMenu.e = new MultiTargetHandler(this, currentPath);
-				MenuPopupHelper popupHelper = (MenuPopupHelper) popupMenu.d;
+				popupMenu.getMenu().getItem(checkedId).setChecked(true);
+				popupMenu.setOnMenuItemClickListener(new MultiTargetHandler(this, currentPath));
 				// This mirrors PopupMenu.show(): it shows the popup, and throws when there is no
 				// anchor to show it on.
-				if (!popupHelper.b()) {
-					if (popupHelper.f != null) {
-						popupHelper.d(0, 0, false, false);
-						cm = true;
-					} else {
-						cm = false;
-					}
-				} else {
-					cm = true;
-				}
-				if (cm == false) {
-					throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-				}
+				popupMenu.show();
 				return true;
 			}
 			default:
@@ -775,7 +761,7 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		// Otherwise the current folder is refreshed in the background.
 		this.loadingBar.setVisibility(0);
 		FileListTask task = new FileListTask(this, 0);
-		((java.util.concurrent.ThreadPoolExecutor) AppExecutors.io()).execute(task);
+		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(task);
 	}
 
 	/**
@@ -795,9 +781,9 @@ public class FileqwertFolderActivityQw extends BaseActivity {
 		scale = layoutType == 1 ? .7 : .5;
 		densityDpi = this.getResources().getDisplayMetrics().densityDpi;
 		baseSize = 50;
-		// thumbSize is 50 × densityDpi × scale, truncated to an int. For example, at 480 dpi a
-		// list gives 50 × 480 × 0.7 = 16800 and a grid gives 50 × 480 × 0.5 = 12000.
-		thumbSize = (int) (baseSize * densityDpi * scale);
+		// thumbSize is 50dp × scale in pixels. For example, at density 3 (480 dpi) a
+		// list gives 50 × 3 × 0.7 = 105 and a grid gives 50 × 3 × 0.5 = 75.
+		thumbSize = (int) (baseSize * this.getResources().getDisplayMetrics().density * scale);
 	}
 
 	public final void updateWarningVisibility() {

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.x_2;
 import androidx.fragment.app.FragmentManager;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -61,8 +61,7 @@ import app.pack.AppUtils;
 
 import app.ui.FileActionCallback;
 
-import p0.l0_2;
-import p0.x0_2;
+import androidx.core.view.ViewCompat;
 
 import app.helper.ActivityHelper;
 
@@ -78,7 +77,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public boolean pageStarted;
     public boolean linkChecked;
     public boolean loginChecked;
-    public static int scrollWatchLevel = 1000;
+    public static int maxDelay = 1000;
     public Timer timer;
     public ImageView lockIcon;
     public TextView addressBar;
@@ -95,16 +94,29 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public FloatingActionButton actionFab;
     public FrameLayout fragmentContainer;
     public LoginPanel fbLoginHelper;
-    public static String fbWatchUrl = "https://m.facebook.com/watch";
-    public static String igReelsUrl = "https://www.instagram.com/reels";
+    public static String fbDefaultUri = "https://m.facebook.com/watch";
+    public static String igDefaultUri = "https://www.instagram.com/reels";
     public static String pendingTab;
     public static String pendingJs;
+    /** Reset by MainActivity.resetAndLoad; the parser sets pendingTab / pendingJs, which they stand for, on every load. */
+    public static String pendingUrl, pendingData;
     public String downloadUrl;
     public boolean isInstagram;
     public static boolean firstRun = true;
     public static boolean hasFbApp;
     public HttpResult fbLinkWatcher;
     public final NotificationHolder hideNavRunnable = new NotificationHolder(this, 1);
+    /** The "site not loading" timer as the page callbacks cancel it (the same Timer as timer). */
+    public Timer hideTimer;
+    /** lockIcon and addressBar as the page client and the address bar read them. */
+    public ImageView navLockIcon;
+    public TextView addressTextView;
+    public boolean isFirstLoad = true;
+    public boolean isOverlayShown;
+    public boolean isPaused;
+    public boolean isFullscreen;
+    public static boolean isFbDownloadMode;
+    public static boolean fbMediaPlaybackGesture = true;
     public boolean showHelp = true;
     public String helpTitle = "Facebook Website Not Working?";
     public String helpText = "If Facebook website is not working properly (like refresh not working, button clicking not working, etc), click the [RESTART APP] button to restart the app.";
@@ -238,16 +250,18 @@ public class WvqwertActivityQw extends AppCompatActivity {
 
         if (stringExtra == null) {
             if (isInstagram) {
-                stringExtra = igReelsUrl;
+                stringExtra = igDefaultUri;
             } else {
-                stringExtra = fbWatchUrl;
+                stringExtra = fbDefaultUri;
             }
         }
 
         fragmentContainer = findViewById(R.id.fragment);
         rootLayout = findViewById(R.id.cxwbv_web_act);
         lockIcon = findViewById(R.id.cxwbv_nav_bar_lock);
+        navLockIcon = lockIcon;
         addressBar = findViewById(R.id.cxwbv_nav_bar_address_bar);
+        addressTextView = addressBar;
         addressEdit = findViewById(R.id.cxwbv_nav_bar_edittext);
         progressBar = findViewById(R.id.cxwbv_progress);
         clearButton = findViewById(R.id.cxwbv_nav_bar_clear);
@@ -258,10 +272,10 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.fbLoginHelper = new LoginPanel(findViewById(R.id.fb_login), this);
 
         View view = this.fragmentContainer;
-        WeakHashMap weakHashMap = x0_2.a;
-        l0_2.w(view, 1000.0f);
+        ViewCompat.setElevation(view, 1000.0f);
         this.timer = new Timer();
         this.timer.schedule(new DownloadProgressTask(3, this), 6000L);
+        this.hideTimer = this.timer;
         this.addressEdit.setOnKeyImeListener(new FileActionCallback(this));
         tempWebView = findViewById(R.id.cxwbv_temp_webview);
         String str = PageClient.cachedValue;
@@ -298,12 +312,12 @@ public class WvqwertActivityQw extends AppCompatActivity {
             ConfigStore.userAgent = ConfigStore.originalUserAgent;
         }
         settings2.setUserAgentString(ConfigStore.userAgent);
-        settings2.setMediaPlaybackRequiresUserGesture(true);
+        settings2.setMediaPlaybackRequiresUserGesture(fbMediaPlaybackGesture);
         settings2.setJavaScriptEnabled(true);
         settings2.setUseWideViewPort(true);
         settings2.setDomStorageEnabled(true);
         settings2.setDatabaseEnabled(true);
-        if (scrollWatchLevel > 50) {
+        if (maxDelay > 50) {
             this.fbLinkWatcher = new HttpResult(this);
         }
         FullscreenChromeClient webViewHelper = new FullscreenChromeClient(this);
@@ -313,7 +327,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.currentUrl = stringExtra;
         mainWebView.loadUrl(stringExtra);
 
-        tempWebView.loadUrl(fbWatchUrl);
+        tempWebView.loadUrl(fbDefaultUri);
         if (pendingTab != null) {
             this.bottomNav.setSelectedItemId(R.id.games_tab);
         } else {
@@ -433,9 +447,9 @@ public class WvqwertActivityQw extends AppCompatActivity {
 
         textView.setText("Confirmation");
         textView2.setText("Are you sure you want to close the browser window?");
-        i.l_2 builder = new i.l_2(this).setView(inflate);
-        builder.b("Yes", new DialogActionListener(4, this));
-        builder.a("No", new DialogButtonListener(21));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this).setView(inflate);
+        builder.setPositiveButton("Yes", new DialogActionListener(4, this));
+        builder.setNegativeButton("No", new DialogButtonListener(21));
         builder.create().show();
     }
 

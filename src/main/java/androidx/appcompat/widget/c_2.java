@@ -1,0 +1,208 @@
+package androidx.appcompat.widget;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.io.File;
+
+import ads.PopupContainer;
+import app.filebrowser.DialogShowListener;
+import app.filebrowser.DialogShowListener2;
+import app.filebrowser.FileListAdapter;
+import app.filebrowser.FileOperationTask;
+import app.filebrowser.FolderPickerDialog;
+import app.filebrowser.StorageAccessHelper;
+import app.store.ConfigStore;
+import brivelin.app.lee.InstafbAppSettingsActivityQw;
+import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import config.AppConfig;
+
+/**
+ * The app's click dispatcher (an app class the minified code put under this name): owner, arg and
+ * kind as each constructor call passes them. File manager kinds: 7 conflict choice OK, 8 delete
+ * confirmation, 10 storage-access PROCEED, 11 folder picker Confirm.
+ */
+public final class c_2 implements View.OnClickListener {
+    public final Object owner;
+    public final Object arg;
+    public final int kind;
+
+    public c_2(Object owner, Object arg, int kind) {
+        this.owner = owner;
+        this.arg = arg;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 3:
+                qualityChosen();
+                return;
+            case 4:
+                sizeRetry();
+                return;
+            case 7:
+                conflictChosen();
+                return;
+            case 8:
+                deleteConfirmed();
+                return;
+            case 10:
+                accessProceed();
+                return;
+            case 11:
+                pickerConfirmed();
+                return;
+            case 5:
+                downloadSettingsSaved();
+                return;
+            default:
+        }
+    }
+
+    /** Kind 7: the paste conflict dialog's OK (replace 0, keep both 1, skip 2; "don't ask" saves it). */
+    private void conflictChosen() {
+        app.media.DialogShowListener s = (app.media.DialogShowListener) owner;
+        CheckBox[] boxes = (CheckBox[]) s.items;
+        int mode = -1;
+        for (int i = 0; i < 3; i++) if (boxes[i].isChecked()) mode = i;
+        if (mode == -1) return;
+        if (boxes.length > 3 && boxes[3].isChecked()) {
+            FileqwertFolderActivityQw.copyMoveMode = mode;
+            FileqwertFolderActivityQw.copyMoveAsk = 0;
+            com.bumptech.glide.d_2.f(s.activity, "copy_move", mode);
+            com.bumptech.glide.d_2.f(s.activity, "copy_move_ask", 0);
+        }
+        ((DialogInterface) arg).dismiss();
+        FileOperationTask.start((FileListAdapter) s.extra, true, "cp_copy".equals(s.title), "cp_move".equals(s.title),
+                (File) s.target, (Uri) s.payload, mode);
+    }
+
+    /** Kind 8: delete the selected rows once the folder can be written. */
+    private void deleteConfirmed() {
+        DialogShowListener2 s = (DialogShowListener2) owner;
+        FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) s.target;
+        FileListAdapter adapter = (FileListAdapter) s.owner;
+        ((DialogInterface) arg).dismiss();
+        String cur = activity.getCurrentPath();
+        if (cur == null) return;
+        Uri tree = null;
+        if (!StorageAccessHelper.canWrite(cur)) {
+            tree = com.bumptech.glide.c_2.B() ? AppConfig.getTreeUri(activity, cur, false, false)
+                    : StorageAccessHelper.resolveTreeUri(activity, cur, false, false);
+            if (tree == null) return;
+        }
+        FileOperationTask.start(adapter, false, false, false, null, tree, -1);
+    }
+
+    /** Kind 10: PROCEED on the storage-access dialog. */
+    private void accessProceed() {
+        DialogShowListener s = (DialogShowListener) owner;
+        Activity activity = (Activity) s.context;
+        String path = s.label;
+        ((DialogInterface) arg).dismiss();
+        if ("_from_cp".equals(s.extra)) {
+            // A paste into a storage root: the target is chosen in the folder picker instead.
+            boolean move = activity instanceof FileqwertFolderActivityQw && ((FileqwertFolderActivityQw) activity).clipboardIndex != -1;
+            new FolderPickerDialog((androidx.appcompat.app.AppCompatActivity) activity, null)
+                    .showStorageDialog(path, "_from_cp", move ? "Move To..." : "Copy To...");
+            return;
+        }
+        String root = AppConfig.rootOf(path);
+        if (root == null || path.length() <= root.length()) {
+            com.bumptech.glide.d_2.c(activity, "Alert", "Access can't be granted for this folder.");
+            return;
+        }
+        String volume = AppConfig.volumeId(root);
+        String relative = path.substring(root.length() + 1);
+        AppConfig.pendingContainer = new PopupContainer(path, volume, relative);
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(
+                "content://com.android.externalstorage.documents/document/" + volume + Uri.encode(":" + relative)));
+        activity.startActivityForResult(intent, StorageAccessHelper.requestCode);
+    }
+
+    /** Kind 11: Confirm in the folder picker (paste target, copy/move target, or the download location). */
+    private void pickerConfirmed() {
+        DialogShowListener2 s = (DialogShowListener2) owner;
+        FolderPickerDialog picker = (FolderPickerDialog) s.owner;
+        String chosen = picker.adapter != null && picker.adapter.selectedPosition != -1
+                ? ((File) picker.adapter.items.get(picker.adapter.selectedPosition)).getAbsolutePath()
+                : picker.getCurrentPath();
+        if (chosen == null) return;
+        if (chosen.equals(FileqwertFolderActivityQw.rootPath)) {
+            FileqwertFolderActivityQw.showUnsupportedAlert(picker.activity);
+            return;
+        }
+        if (picker.fromSettings) {
+            com.bumptech.glide.d_2.h(picker.activity, "sp_save_loc", chosen);
+            ((InstafbAppSettingsActivityQw) picker.activity).adapter.updateItemSubtitle(2, chosen);
+            ((DialogInterface) arg).dismiss();
+            return;
+        }
+        if (!(picker.activity instanceof FileqwertFolderActivityQw)) return;
+        FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) picker.activity;
+        Uri tree = null;
+        if (!StorageAccessHelper.canWrite(chosen)) {
+            tree = com.bumptech.glide.c_2.B() ? AppConfig.getTreeUri(activity, chosen, false, false)
+                    : StorageAccessHelper.resolveTreeUri(activity, chosen, false, false);
+            if (tree == null) return;
+        }
+        FileListAdapter adapter = activity.browserState;
+        String tag = (String) s.target;
+        String op;
+        if ("_from_cp".equals(tag)) {
+            op = activity.clipboardIndex != -1 ? "cp_move" : "cp_copy";
+            activity.copyPasteBar.setVisibility(View.GONE);
+        } else {
+            op = "_move_to".equals(tag) ? "cp_move" : "cp_copy";
+            adapter.cachedItems = ConfigStore.listItems(adapter, null, -1);
+        }
+        ((DialogInterface) arg).dismiss();
+        com.bumptech.glide.c_2.X(new File(chosen), adapter, op, FileqwertFolderActivityQw.copyMoveAsk, tree);
+    }
+
+    /** Kind 3: "Download" in the browser's quality picker: the download dialog of the chosen quality. */
+    private void qualityChosen() {
+        app.media.DialogShowListener s = (app.media.DialogShowListener) owner;
+        app.media.QualityOptionsAdapter adapter = (app.media.QualityOptionsAdapter) s.items;
+        if (adapter.selectedPosition == -1) {
+            app.pack.AppUtils.showMessage(s.activity, "Message", "Please select a quality to download.");
+            return;
+        }
+        app.media.AppSource info = adapter.items[adapter.selectedPosition].info;
+        org.json.JSONObject video = (org.json.JSONObject) s.payload;
+        ((DialogInterface) arg).dismiss();
+        app.media.DownloadFragment.openDownload(s.activity, info.name, info.url, s.title, null, info.size,
+                video.optString("duration", null), info.label + "<PHSPLIT>" + info.quality);
+    }
+
+    /** Kind 4: the size row's retry in the download dialog: probe again on the pool (app.pack.TaskRunnable 12, then 11). */
+    private void sizeRetry() {
+        app.media.ActionViews views = (app.media.ActionViews) owner;
+        views.actionButton.setVisibility(View.GONE);
+        views.progressBar.setVisibility(View.VISIBLE);
+        threads.ThreadPools.getExecutor().execute(new app.pack.TaskRunnable(views, arg, 12));
+    }
+
+    /**
+     * Kind 5: the download settings dialog's Save (app.media.DialogShowListener2 kind 0): threads
+     * (below 2 = one thread) and chunk size in KB (50 or less = no limit) for the next downloads,
+     * which then use these instead of the init config's policy.
+     */
+    private void downloadSettingsSaved() {
+        app.media.DialogShowListener2 s = (app.media.DialogShowListener2) owner;
+        int threads = ((android.widget.SeekBar) s.bar).getProgress();
+        int chunks = ((android.widget.SeekBar) s.view).getProgress();
+        app.pack.AppUtils.prefInt(s.context, "sp_slow_speed_threads", Math.max(threads, 1));
+        app.pack.AppUtils.prefInt(s.context, "sp_slow_speed_chunks", chunks > 50 ? chunks : app.pack.AppUtils.REMOVE_INT);
+        app.billing.DownloadUtils.threadPolicy = null;
+        ((DialogInterface) arg).dismiss();
+    }
+}

@@ -1,0 +1,12 @@
+package holder;
+
+import brivelin.app.lee.wvqwert.WvqwertActivityQw;
+
+/** The browser as UrlBarKeyListener reaches it (made by app.helper.ActivityHelper). */
+public final class ActivityHolder {
+    public final Object activity;
+
+    public ActivityHolder(WvqwertActivityQw activity) {
+        this.activity = activity;
+    }
+}

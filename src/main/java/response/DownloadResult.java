@@ -1,0 +1,13 @@
+package response;
+
+/**
+ * What one ranged request of the download engine (com.bumptech.glide.c_2.y) returns: first = the
+ * error or null, second = the final (redirected) URL, and whether the server honours Range.
+ */
+public final class DownloadResult {
+    public Object first;
+    public Object second;
+    public boolean rangeSupported;
+    /** The same two values under the names DownloadTask reads (c_2.y fills both). */
+    public Object error, finalUrl;
+}

@@ -1,0 +1,173 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.billing.PurchaseHelper;
+import app.pack.AppUtils;
+import brivelin.app.lee.MainActivity;
+import brivelin.app.lee.MyApplication;
+import brivelin.app.lee.R;
+import brivelin.app.lee.TestServer;
+import config.AppConfig;
+
+/** Ads (issue 4) on the Google Mobile Ads / Audience Network stand-ins, from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private TestServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new TestServer().serve("/app_init4.json",
+                new String(Files.readAllBytes(Paths.get("stubs/init-config.json")), "UTF-8"), "application/json");
+        System.setProperty("app.init.url", server.url("/app_init4.json"));
+        AppConfig.jsInit = null;
+        AdManager.instance = null;
+        AppOpenAdManager.instance = null;
+        PurchaseHelper.instance = null;
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        com.google.android.gms.ads.StandIn.failLoadsForTest(false);
+        com.facebook.ads.StandIn.failLoadsForTest(false);
+        System.clearProperty("app.init.url");
+        server.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private MainActivity startLoaded() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> AppConfig.jsInit != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View banner(MainActivity activity) {
+        ViewGroup holder = activity.findViewById(R.id.ads_container);
+        return holder.getChildCount() == 0 ? null : holder.getChildAt(0);
+    }
+
+    @Test
+    public void bannerFallsBackToTheBackupNetwork() throws Exception {
+        com.google.android.gms.ads.StandIn.failLoadsForTest(true);
+        MainActivity activity = startLoaded();
+        // rotating_banner starts with admob, which answers "No fill"; banner_up is fb.
+        assertTrue(banner(activity) instanceof com.facebook.ads.AdView);
+        assertTrue(activity.adHandle.adView instanceof com.facebook.ads.AdView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ads_container_layout).getVisibility());
+    }
+
+    @Test
+    public void rewardedAdGivesTheConfiguredAdFreeTime() throws Exception {
+        MainActivity activity = startLoaded();
+        AdManager mgr = AdManager.instance;
+        assertTrue(banner(activity) instanceof com.google.android.gms.ads.AdView);
+        assertNotNull(mgr.admobState.rewardedAd);
+        // One interstitial shown (ui_show_after 1), then every 2nd banner request (ui_show_at 2) offers the popup.
+        mgr.showFullscreen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        mgr.showFullscreen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mgr.fullscreenCount);
+        mgr.loadRotatingBanner(activity, activity.adHandle);
+        mgr.loadRotatingBanner(activity, activity.adHandle);
+        View popup = activity.findViewById(R.id.pops_up_remove);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals("Watch a short video to remove ads for 30 minutes.",
+                ((TextView) activity.findViewById(R.id.pops_up_remove_text)).getText().toString());
+
+        activity.findViewById(R.id.pops_up_remove_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog congrats = ShadowDialog.getLatestDialog();
+        assertEquals("Ads are removed for 30 minutes.", ((TextView) congrats.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(mgr.popupConfig.isAdRemoved(activity));
+        int shown = mgr.fullscreenCount;
+        mgr.showFullscreen(activity);
+        assertEquals(shown, mgr.fullscreenCount);
+
+        // reward_duration is 1800000 ms: a reward taken longer ago no longer removes ads.
+        AppUtils.prefString(activity, "_pops_up_removal", String.valueOf(System.currentTimeMillis() - 1800001L));
+        assertFalse(mgr.popupConfig.isAdRemoved(activity));
+    }
+
+    @Test
+    public void appOpenAdShowsAtMostOnceAMinute() throws Exception {
+        startLoaded();
+        assertEquals("stand-in-admob-open", AppUtils.prefString(app, "ADMOB_OPEN_ADS_ADS_ID", null));
+        // The next activity start creates the app-open manager; the ad shows once loaded.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppOpenAdManager.instance != null && AppOpenAdManager.instance.lastShownTime > 0);
+        AppOpenAdManager mgr = AppOpenAdManager.instance;
+        long first = mgr.lastShownTime;
+        waitFor(() -> !mgr.showing && mgr.ad != null);
+        MyApplication application = (MyApplication) app;
+        waitFor(() -> application.currentActivity != null);
+
+        application.onResume(ProcessLifecycleOwner.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, mgr.lastShownTime);
+
+        mgr.lastShownTime = System.currentTimeMillis() - 61000L;
+        application.onResume(ProcessLifecycleOwner.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mgr.lastShownTime > first);
+    }
+
+    @Test
+    public void interstitialWaitsForTheConfiguredInterval() throws Exception {
+        MainActivity activity = startLoaded();
+        AdManager mgr = AdManager.instance;
+        mgr.showFullscreen(activity); // nothing loaded yet: preloads both networks
+        shadowOf(Looper.getMainLooper()).idle();
+        mgr.showFullscreen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mgr.fullscreenCount);
+        assertNotNull(AppUtils.prefString(activity, "_sp_fullscreen_interval", null));
+        // fullscreen_interval is 300000 ms: a ready ad waits until that much time has passed.
+        mgr.showFullscreen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mgr.fullscreenCount);
+        AppUtils.prefString(activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis() - 300001L));
+        mgr.showFullscreen(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, mgr.fullscreenCount);
+    }
+}

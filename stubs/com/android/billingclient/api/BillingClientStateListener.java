@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+
+/** Stand-in for Play Billing's BillingClientStateListener. */
+public interface BillingClientStateListener {
+    void onSetupFinished(BillingResult result);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+
+/** Stand-in for Play Billing's PurchasesUpdatedListener. */
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, List purchases);
+}

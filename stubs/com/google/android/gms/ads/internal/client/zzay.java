@@ -1,0 +1,12 @@
+package com.google.android.gms.ads.internal.client;
+
+/*
+ * Stand-in for an internal class of Google Mobile Ads (the SDK is not served here). Only
+ * PageClient's ad-WebView mode (mode 2, built only by the SDK, never by the app) uses it; just the
+ * members that code calls, so the unreached library mode compiles as written.
+ */
+public final class zzay {
+    public static Object zzb() {
+        return null;
+    }
+}

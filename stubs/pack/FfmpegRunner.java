@@ -1,0 +1,12 @@
+package pack;
+
+/*
+ * Stand-in for an internal class of Google Mobile Ads (the SDK is not served here). Only
+ * PageClient's ad-WebView mode (mode 2, built only by the SDK, never by the app) uses it; just the
+ * members that code calls, so the unreached library mode compiles as written.
+ */
+public final class FfmpegRunner {
+    public static Object buildError(int code, Object message, Object domain) {
+        return code;
+    }
+}
