@@ -44,8 +44,8 @@ import android.widget.TextView;
  * Values set by the http_cb_main parser (TaskRunner kind 15) are read here under the same names:
  * rewardMilestone (was read as redeemPoints), rewardDuration (adFreeDuration), exitPrompt (rate_exit),
  * pendingRequest (file_video; also read as openAd), mismatched (errorAd/mismatchInfo/errorFixer),
- * downloadButtons (buttonLabels), jsParser (jsTemplate), js_fab (fabJs), jsInit (pageScript, and the
- * "config loaded" test of the main screen's buttons).
+ * downloadButtons (buttonLabels), jsParser (jsTemplate), js_fab (fabJs), jsInit (pageScript).
+ * initConfig, which the main screen's buttons test and which nothing used to set, now holds the applied config.
  * Other helpers add the members of their areas here (file and SAF helpers, download keys...).
  */
 public final class AppConfig {

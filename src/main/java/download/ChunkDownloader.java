@@ -198,10 +198,9 @@ public final class ChunkDownloader implements Runnable {
         String buildFilePath = DownloadTask.buildFilePath(info.id, download.mode);
         String chunkFilePath = download.chunkFilePath(rangeKey);
         if (new File(chunkFilePath).renameTo(new File(buildFilePath))) {
+            // The temp directory is removed only after a successful rename.
             new File(DownloadTask.buildTempDirPath(info.id)).delete();
-            // The temp directory is removed only after a successful rename, and before a second
-            // (extra stream) pass can start in it.
-            download.onDownloadComplete(buildFilePath);
+            download.onDownloadComplete(buildFilePath); // after: a second (extra stream) pass uses the folder
             return;
         }
         download.setError(download.context, "File rename failed on DlChunks[@thread_exit]");

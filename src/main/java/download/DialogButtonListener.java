@@ -82,7 +82,7 @@ public final class DialogButtonListener implements View.OnClickListener {
 
                         // The length limit applies before the extension, so the full name can
                         // exceed maxNameLength; -1L makes enqueueDownload create a new id.
-                        DownloadManager.enqueueDownload(owner.context, extension0.substring(0, Math.min(extension0.length(), DownloadDialog.maxFileName)) + extension, fileUrl, owner.name, owner.url, -1L); // Truncates name to maxNameLength, appends resolved extension, then enqueues the download
+                        DownloadManager.enqueueDownload(owner.context, extension0.substring(0, Math.min(extension0.length(), DownloadDialog.maxNameLength)) + extension, fileUrl, owner.name, owner.url, -1L); // Truncates name to maxNameLength, appends resolved extension, then enqueues the download
                         return;
                     }
                 }

@@ -30,7 +30,7 @@ public final class DownloadDialog
     /**
      * Applies to the base name before the extension is appended.
      */
-    public static int maxFileName = 250; // Maximum allowed file name length
+    public static int maxNameLength = 250; // Maximum allowed file name length
     public final Context context;
     public final String url;
     public final String name;
@@ -132,7 +132,7 @@ public final class DownloadDialog
 
             // The size row appears when a size is known or the toggle is on; each child is hidden
             // first and then shown as needed.
-            if(size != null || ConfigStore.showFileSizeMain)
+            if(size != null || ConfigStore.sizeToggleEnabled)
             {
                 SwitchCompat chkBox = (SwitchCompat)sizeLayout.findViewById(R.id.dl_options_size_show);
 
@@ -148,7 +148,7 @@ public final class DownloadDialog
                 }
 
 
-                if(ConfigStore.showFileSizeMain)
+                if(ConfigStore.sizeToggleEnabled)
                 {
                     // The switch starts checked when the size setting is enabled.
                     if (ConfigStore.isEnabled(context)) chkBox.setChecked(true);

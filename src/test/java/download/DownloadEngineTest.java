@@ -104,6 +104,8 @@ public class DownloadEngineTest {
         confirm(dialog);
         assertEquals("Download started...", ShadowToast.getTextOfLatestToast());
         runStartedService();
+        Notification running = shadowOf(services.get(0).get()).getLastForegroundNotification();
+        assertEquals("movie.bin", textOf(running, R.id.fxdl_dl_title));
 
         File done = new File(saveDir, "movie.bin");
         waitUntil(() -> done.exists());
@@ -185,11 +187,13 @@ public class DownloadEngineTest {
         runStartedService();
         DownloadInfo running = onlyDownload();
         waitUntil(() -> DownloadUtils.getStoredLength(running.id) > 0);
+        server.failNext.set(1000); // the first one now waits between retries
 
         confirm(openDialog("second.bin", server.url("/second.bin"), null));
         assertEquals("Files added to the queue for download...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(new File(saveDir, "second.bin").exists());
+        server.failNext.set(0);
 
         waitUntil(() -> new File(saveDir, "first.bin").exists());
         Intent next = waitForStartedService();
@@ -283,13 +287,14 @@ public class DownloadEngineTest {
         confirm(openDialog(name, server.url("/" + name), null));
         runStartedService();
         DownloadInfo info = onlyDownload();
-        long end = System.currentTimeMillis() + 10_000;
-        while (DownloadUtils.getStoredLength(info.id) == 0 && System.currentTimeMillis() < end) Thread.sleep(1);
+        waitUntil(() -> DownloadUtils.getStoredLength(info.id) > 0);
+        server.failNext.set(1000); // the server falls over: the chunks wait between retries
         // the notification's close button
         Intent close = new Intent(app, DlqwertServiceQw.class).setAction("action_close").putExtra("intent_dl_id", info.id);
         services.get(0).get().onStartCommand(close, 0, 2);
         waitUntil(() -> info.state == -1 && !DownloadManager.stoppedIds.containsKey(info.id));
         assertFalse(new File(saveDir, name).exists());
+        server.failNext.set(0);
         return info;
     }
 

@@ -39,8 +39,8 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 /**
  * Settings from the init config's web and download parts, and the app's HTTP fetch (one class for
- * the names the code used under several packages). Read names mended to these: showFileSizeMain
- * (sizeToggleEnabled, autoFetch), js_reload (refreshJs), js_onload (extraScript), downloadHeaders
+ * the names the code used under several packages). Read names mended to these: show_file_size_main
+ * (sizeToggleEnabled; autoFetch), js_reload (refreshJs), js_onload (extraScript), downloadHeaders
  * (headers), dlByGet (cookies), partialMismatchedCompareSize (rollbackPadding, retryCount),
  * partialMismatchedTruncateSize (rollbackSize, chunkSize).
  * Other helpers add the members of their areas here (file lists, download progress...).
@@ -49,7 +49,8 @@ public final class ConfigStore {
     private ConfigStore() {
     }
 
-    public static boolean showFileSizeMain = true;
+    /** show_file_size_main: the download dialog offers its "show size" switch. */
+    public static boolean sizeToggleEnabled = true;
     public static String refreshJs;
     public static String extraScript;
     public static String userAgent;
@@ -63,7 +64,7 @@ public final class ConfigStore {
     public static boolean verified;
     /** Only reset by MainActivity.resetAndLoad. */
     public static boolean fetching;
-    /** Reset by MainActivity.resetAndLoad; the parser sets showFileSizeMain, which it stands for, on every load. */
+    /** Reset by MainActivity.resetAndLoad; the parser sets sizeToggleEnabled, which it stands for, on every load. */
     public static boolean autoFetch = true;
 
     /**

@@ -458,9 +458,9 @@ public final class TaskRunner implements Runnable {
                                 WvqwertActivityQw.pendingTab = root.optString("games_url", null);
                                 ThreadPools.ffmpegMp3Size =
                                         root.optInt("ffmpeg_mp3_size", 96);
-                                DownloadDialog.maxFileName =
+                                DownloadDialog.maxNameLength =
                                         root.optInt("max_file_name", 250);
-                                ConfigStore.showFileSizeMain =
+                                ConfigStore.sizeToggleEnabled =
                                         root.optBoolean("show_file_size_main", true);
                                 String intStr = root.optString("seek_param_sync",
                                         null);

@@ -69,6 +69,9 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
 
     public Object playButton;
 
+    /** MainActivity's names for its input bar: input = primary (EditText), clearButton = secondary (ImageButton). */
+    public Object input, clearButton;
+
     public MultiTargetHandler(MainActivity mainActivity) {
         this.primary = (EditText) mainActivity.findViewById(R.id.download_input_text);
         this.secondary = (ImageButton) mainActivity.findViewById(R.id.download_input_reset);
@@ -76,6 +79,8 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         ((EditText) this.primary).requestFocus();
         ((EditText) this.primary).setOnClickListener(v -> pasteLink(mainActivity));
         ((ImageButton) this.secondary).setOnClickListener(v -> clearLink());
+        this.input = this.primary;
+        this.clearButton = this.secondary;
     }
 
     /** A tap on the link box pastes the clipboard's text (or uri) into it and shows the reset button. */

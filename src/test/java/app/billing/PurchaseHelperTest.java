@@ -59,6 +59,9 @@ public class PurchaseHelperTest {
     @After
     public void tearDown() {
         System.clearProperty("app.init.url");
+        AdManager.instance = null;
+        AppOpenAdManager.instance = null;
+        PurchaseHelper.instance = null;
         server.close();
     }
 

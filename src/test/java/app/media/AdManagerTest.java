@@ -62,6 +62,9 @@ public class AdManagerTest {
         com.google.android.gms.ads.StandIn.failLoadsForTest(false);
         com.facebook.ads.StandIn.failLoadsForTest(false);
         System.clearProperty("app.init.url");
+        AdManager.instance = null;
+        AppOpenAdManager.instance = null;
+        PurchaseHelper.instance = null;
         server.close();
     }
 

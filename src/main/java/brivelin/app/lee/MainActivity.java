@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, WvqwertActivityQw.class);
 
         if (view != null && view.getId() == R.id.download_input_go) {
-            String txt = ((EditText) inputHolder.primary).getText().toString().trim();
+            String txt = ((EditText) inputHolder.input).getText().toString().trim();
             if (!txt.isEmpty()) {
                 intent.putExtra("intent_uri_str", txt);
                 intent.putExtra("intent_fb_dl", true);
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("intent_is_ig", true);
 
         if (view != null && view.getId() == R.id.download_input_go) {
-            String txt = ((EditText) inputHolder.primary).getText().toString().trim();
+            String txt = ((EditText) inputHolder.input).getText().toString().trim();
             if (!txt.isEmpty()) {
                 intent.putExtra("intent_uri_str", txt);
                 intent.putExtra("intent_fb_dl", true);
@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Shows the clear button again when the input already holds text, for example after
         // returning to this screen.
-        if (inputHolder != null && ((ImageButton) inputHolder.secondary).getVisibility() != View.VISIBLE &&
-                !((EditText) inputHolder.primary).getText().toString().equals(""))
-            ((ImageButton) inputHolder.secondary).setVisibility(View.VISIBLE);
+        if (inputHolder != null && ((ImageButton) inputHolder.clearButton).getVisibility() != View.VISIBLE &&
+                !((EditText) inputHolder.input).getText().toString().equals(""))
+            ((ImageButton) inputHolder.clearButton).setVisibility(View.VISIBLE);
     }
 }

@@ -67,6 +67,7 @@ public class ShowScreen {
       System.out.println("=== wrote target/screen.png");
     }
     server.close();
+    System.clearProperty("app.init.url");
   }
 
   static void dump(View v, String indent) {

@@ -657,6 +657,10 @@ public class FileManagerTest {
         final RecyclerView list = picker.findViewById(R.id.lxfm_sto_dia_lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         idle();
+        // Keys other than Back leave the picker open.
+        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(picker.isShowing());
         int pos = "dest".equals(((File) ((app.filebrowser.StorageListAdapter) list.getAdapter()).items.get(0)).getName()) ? 0 : 1;
         list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         idle();

@@ -351,6 +351,26 @@ public class WvqwertActivityQwTest {
     }
 
     @Test
+    public void launchAppFromThePageOpensItOrSaysItIsMissing() {
+        open();
+        bridge().launch_app("com.example.missing", "Example");
+        idle();
+        assertEquals("Sorry, Example app is not installed.", messageOf(latestDialog()).toString());
+
+        android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
+        info.packageName = "com.facebook.katana";
+        info.name = "com.facebook.katana.LoginActivity";
+        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+        resolve.activityInfo = info;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.facebook.katana"), resolve);
+        bridge().launch_app("com.facebook.katana", "Facebook");
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.katana", started.getComponent().getPackageName());
+    }
+
+    @Test
     public void alertAndLoaderFromThePage() {
         open();
         bridge().alert("Video not found");
