@@ -5,27 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.ads.internal.client.zzay;
-import com.google.android.gms.ads.internal.client.zzbh;
-import com.google.android.gms.ads.internal.zzs;
-import com.google.android.gms.internal.ads.ca_2;
-import com.google.android.gms.internal.ads.dw;
-import com.google.android.gms.internal.ads.zv;
 
 import config.AppConfig;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
-import pack.FfmpegRunner;
 import app.store.ConfigStore;
 import text.TextBuilder;
 
@@ -43,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /*
  |--------------------------------------------------------------------------
- | WebViewClient for the browser activity and for the ad web view; the mode
+ | WebViewClient for the browser activity; the mode
  | picks the behaviour.
  |--------------------------------------------------------------------------
  */
@@ -71,13 +61,6 @@ public final class PageClient extends WebViewClient {
 
     public final int mode;
     public final Object host;
-
-    public PageClient(zzs ad) {
-        super();
-
-        this.mode = 2;
-        this.host = ad;
-    }
 
     public PageClient(WvqwertActivityQw host, int mode) {
         super();
@@ -238,27 +221,6 @@ public final class PageClient extends WebViewClient {
     @Override
     public final void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
         switch (mode) {
-            case 2: {
-                final var ad = (zzs) host;
-
-                if (ad.A != null) {
-                    try {
-                        ad.A.zzf(FfmpegRunner.buildError(1, null, null));
-                    } catch (RemoteException exception) {
-                        dw.zzl(("#007 Could not call remote method."), exception);
-                    }
-                }
-
-                if (ad.A != null) {
-                    try {
-                        ad.A.zze(0);
-                    } catch (RemoteException exception) {
-                        dw.zzl(("#007 Could not call remote method."), exception);
-                    }
-                }
-                break;
-            }
-
             default: {
                 super.onReceivedError(view, request, error);
                 break;
@@ -354,111 +316,6 @@ public final class PageClient extends WebViewClient {
                 if (url.matches("(?i)^market://.*")) {
                     intent.setData(uri);
                     tryStartActivity(view.getContext(), intent);
-                }
-
-                return true;
-            }
-
-            case 2: {
-                final zzs ad = (zzs) this.host;
-
-                if (url.startsWith(ad.zzq())) {
-                    return false;
-                }
-
-                int h = 0;
-
-                if (url.startsWith("gmsg://noAdLoaded")) {
-                    if (ad.A != null) {
-                        try {
-                            ad.A.zzf(FfmpegRunner.buildError(3, null, null));
-                        } catch (RemoteException exception) {
-                            dw.zzl(("#007 Could not call remote method."), exception);
-                        }
-                    }
-
-
-                    if (ad.A != null) {
-                        try {
-                            ad.A.zze(3);
-                        } catch (RemoteException exception) {
-                            dw.zzl(("#007 Could not call remote method."), exception);
-                        }
-                    }
-                } else if (url.startsWith("gmsg://scriptLoadFailed")) {
-                    if (ad.A != null) {
-                        try {
-                            ad.A.zzf(FfmpegRunner.buildError(1, null, null));
-                        } catch (RemoteException exception) {
-                            dw.zzl(("#007 Could not call remote method."), exception);
-                        }
-                    }
-
-
-                    if (ad.A != null) {
-                        try {
-                            ad.A.zze(0);
-                        } catch (RemoteException exception) {
-                            dw.zzl(("#007 Could not call remote method."), exception);
-                        }
-                    }
-                } else if (url.startsWith("gmsg://adResized")) {
-                    if (ad.A != null) {
-                        try {
-                            ad.A.zzi();
-                        } catch (RemoteException exception) {
-                            dw.zzl(("#007 Could not call remote method."), exception);
-                        }
-                    }
-
-                    final String heightStr = Uri.parse(url).getQueryParameter("height");
-
-                    if (!TextUtils.isEmpty(heightStr)) {
-
-                        try {
-                            zzay.zzb();
-                            h = zv.n(ad.x, Integer.parseInt(heightStr));
-                        } catch (NumberFormatException ignored) {
-
-                        }
-                    }
-                } else {
-                    // other gmsg:// messages are consumed, plain links open outside
-                    if (!url.startsWith("gmsg://")) {
-                        if (ad.A != null) {
-                            try {
-                                ad.A.zzc();
-                                ad.A.zzh();
-                            } catch (RemoteException exception) {
-                                dw.zzl(("#007 Could not call remote method."), exception);
-                            }
-                        }
-
-                        String uriString = url;
-
-                        if (ad.B != null) {
-                            Uri uri = Uri.parse(url);
-
-                            try {
-                                uri = ad.B.a(uri, ad.x, null, null);
-                            } catch (ca_2 exception) {
-                                dw.zzk(("Unable to process ad data"), exception);
-                            }
-
-                            uriString = uri.toString();
-                        }
-
-                        var intent = new Intent(("android.intent.action.VIEW"));
-                        intent.setData(Uri.parse(uriString));
-                        ad.x.startActivity(intent);
-                    }
-
-                    return true;
-                }
-
-                if (ad.z != null) {
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, h);
-                    ad.z.setLayoutParams(params);
                 }
 
                 return true;
