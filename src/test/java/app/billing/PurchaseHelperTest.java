@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,9 +43,7 @@ public class PurchaseHelperTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new TestServer().serve("/app_init4.json",
-                new String(Files.readAllBytes(Paths.get("stubs/init-config.json")), "UTF-8"), "application/json");
-        System.setProperty("app.init.url", server.url("/app_init4.json"));
+        server = TestServer.initConfig();
         AppConfig.jsInit = null;
         AdManager.instance = null;
         AppOpenAdManager.instance = null;

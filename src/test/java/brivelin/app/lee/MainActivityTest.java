@@ -22,8 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,9 +48,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        server = new TestServer().serve("/app_init4.json",
-                new String(Files.readAllBytes(Paths.get("stubs/init-config.json")), "UTF-8"), "application/json");
-        System.setProperty("app.init.url", server.url("/app_init4.json"));
+        server = TestServer.initConfig();
         AppConfig.initConfig = null;
         AppConfig.exitPrompt = null;
     }

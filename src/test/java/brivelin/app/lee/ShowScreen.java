@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +35,7 @@ import org.robolectric.config.ConfigurationRegistry;
 public class ShowScreen {
   @Test
   public void show() throws Exception {
-    TestServer server = new TestServer()
-        .serve("/app_init4.json", new String(Files.readAllBytes(Paths.get("stubs/init-config.json")), "UTF-8"), "application/json");
-    System.setProperty("app.init.url", server.url("/app_init4.json"));
+    TestServer server = TestServer.initConfig();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
         android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,6 +34,14 @@ public final class TestServer implements AutoCloseable {
     server.createContext("/", this::handle);
     server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
     server.start();
+  }
+
+  /** Serves stubs/init-config.json, the init config's replacement, and points the app at it (app.init.url). */
+  public static TestServer initConfig() throws IOException {
+    TestServer server = new TestServer().serve("/app_init4.json", Files.readAllBytes(Paths.get("stubs/init-config.json")),
+        "application/json");
+    System.setProperty("app.init.url", server.url("/app_init4.json"));
+    return server;
   }
 
   public TestServer serve(String path, byte[] body, String contentType) {
