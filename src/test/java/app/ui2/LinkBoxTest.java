@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.R;
+import brivelin.app.lee.TestServer;
 
 /** The main screen's link box (MultiTargetHandler(MainActivity)): a tap pastes, the reset button clears. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkBoxTest {
+    private TestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.initConfig();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("app.init.url");
+        server.close();
+    }
 
     @Test
     public void tapPastesTheClipboardAndResetClearsIt() {

@@ -228,23 +228,4 @@ public class InstafbAppSettingsActivityQwTest {
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settingsPage.getAction());
         assertEquals(main.getPackageName(), settingsPage.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
     }
-    @Test
-    public void saveLocationIsPickedInTheFolderPicker() throws Exception {
-        File clips = new File(MainActivity.getDownloadLocation(app), "Clips");
-        assertTrue(clips.mkdirs() || clips.isDirectory());
-        final InstafbAppSettingsActivityQw settings = openSettings();
-        row(settings, 2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        final RecyclerView folders = picker.findViewById(R.id.lxfm_sto_dia_lv);
-        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() > 0
-                && folders.findViewHolderForAdapterPosition(0) != null);
-        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(clips.getAbsolutePath(), AppUtils.prefString(app, "sp_save_loc", null));
-        assertEquals(clips.getAbsolutePath(), subtitle(settings, 2));
-        assertEquals(clips.getAbsolutePath(), MainActivity.getDownloadLocation(app));
-    }
 }

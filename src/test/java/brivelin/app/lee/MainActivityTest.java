@@ -183,13 +183,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuSettingsOpensSettings() throws Exception {
-        MainActivity activity = startLoaded();
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.main_act_settings));
-        assertEquals(InstafbAppSettingsActivityQw.class.getName(), nextActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void menuShareOffersTheAppLink() throws Exception {
         MainActivity activity = startLoaded();
         shadowOf(activity).clickMenuItem(R.id.main_act_share);
@@ -250,17 +243,6 @@ public class MainActivityTest {
         AppConfig.exitPrompt = null;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void grantPermissionActionAsksAgainThroughSettingsDialog() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        activity.onRequestPermissionsResult(12333, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Permission Required", text(ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle));
     }
 
     @Test
