@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.pack.AppUtils;
 import ads.PopupContainer;
-import app.util.StringUtils;
+import text.TextBuilder;
 import brivelin.app.lee.MainActivity;
 
 /**
@@ -34,7 +34,7 @@ public final class AdLoadListener extends AdListener {
         // The error dialog appears only when MainActivity.adsRemovedFlag is set. The placement in
         // its title is the banner type used for the load.
         if (MainActivity.adsRemovedFlag)
-            AppUtils.showAlert(activity, StringUtils.buildTag(new StringBuilder("DEBUG[Admob - "), placement, "]"), err.getCode() + " - " + err.getMessage());
+            AppUtils.showAlert(activity, TextBuilder.buildTag(new StringBuilder("DEBUG[Admob - "), placement, "]"), err.getCode() + " - " + err.getMessage());
     }
 
     @Override

@@ -11,7 +11,7 @@ import brivelin.app.lee.MainActivity;
 
 import app.pack.AppUtils;
 import ads.PopupContainer;
-import app.text.StringUtils;
+import text.TextBuilder;
 
 public final class FbBannerAdListener implements AdListener {
     public final AdManager adHelper;
@@ -43,7 +43,7 @@ public final class FbBannerAdListener implements AdListener {
         Log.d("===============FB====>", adError.getErrorMessage());
         this.adHelper.onBannerFailed(this.activity, this.adSlot, "fb");
         if (MainActivity.adsRemovedFlag) {
-            AppUtils.showMessage(this.activity, StringUtils.concat(new StringBuilder("DEBUG[Fb - "), this.placement, "]"), adError.getErrorCode() + " - " + adError.getErrorMessage());
+            AppUtils.showMessage(this.activity, TextBuilder.concat(new StringBuilder("DEBUG[Fb - "), this.placement, "]"), adError.getErrorCode() + " - " + adError.getErrorMessage());
         }
     }
 }

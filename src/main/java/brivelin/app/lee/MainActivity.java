@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ads.BannerAd;
+import ads.PopupContainer;
 
 import com.bumptech.glide.c_2;
 
@@ -26,9 +26,9 @@ import com.google.android.gms.internal.play_billing.p2_2;
 
 import config.AppConfig;
 
-import core.AdLifecycle;
+import app.media.AdManager;
 import app.media.PermissionClickListener;
-import core.PurchaseClickListener;
+import app.media.DialogButtonListener2;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,7 +62,6 @@ import tasks.BackgroundTask;
 
 import threads.ThreadPools;
 
-import util.Utils;
 import app.pack.AppUtils;
 
 import app.ui2.MultiTargetHandler;
@@ -82,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
     public BillingClient billingClient;
     public AlertDialog adsDialog;
     public MenuItem removeAdsItem;
-    public BannerAd adHandle;
+    public PopupContainer adHandle;
 
     /**
      * A MainActivity that has not started yet is sent to startDownloadFlow instead. That method
@@ -150,14 +149,14 @@ public class MainActivity extends AppCompatActivity {
      * subfolder is created if absent and saved as the new preference.
      */
     public static String getDownloadLocation(Context context) {
-        String savePath = Utils.prefString(context, "sp_save_loc", null);
+        String savePath = AppUtils.prefString(context, "sp_save_loc", null);
 
         if (savePath == null || !new File(savePath).exists() || !new File(savePath).canWrite()) {
             File sd = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
             File dir = new File(sd, "/HD FB Downloader");
             if (!dir.exists()) dir.mkdirs();
             savePath = dir.getAbsolutePath();
-            Utils.prefString(context, "sp_save_loc", savePath);
+            AppUtils.prefString(context, "sp_save_loc", savePath);
         }
 
         return savePath;
@@ -178,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
             // the main layout is visible again.
             if (i == 1) fragmentContainer.getLayoutParams().height = 0;
         } else if (AppConfig.exitPrompt != null)
-            Utils.showExitPrompt(this, AppConfig.exitPrompt);
+            AppUtils.showExitPrompt(this, AppConfig.exitPrompt);
         else finish();
     }
 
@@ -210,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.instafb_act_qw, menu);
         removeAdsItem = menu.findItem(R.id.main_act_remove_ads);
         // Runs only while the ads-removed preference does not hold the expected value.
-        if (!"ph_ads_removed_ok".equals(Utils.prefString(this, "sp_ads_remove", null)))
+        if (!"ph_ads_removed_ok".equals(AppUtils.prefString(this, "sp_ads_remove", null)))
             c_2.g(this);
         return true;
     }
@@ -232,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
             ThreadPools.secondaryExecutor = null;
         }
 
-        if (AdLifecycle.status != null && adHandle != null) {
-            AdLifecycle.destroy(adHandle);
+        if (AdManager.instance != null && adHandle != null) {
+            AdManager.destroyBanner(adHandle);
             adHandle = null;
         }
 
@@ -293,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                 app.billing.PurchaseHelper bConfig = app.billing.PurchaseHelper.instance;
                 // No purchase configuration is loaded yet, so the dialog cannot be built.
                 if (bConfig == null) {
-                    Utils.showAlert(this, "Error", "Can't inititate purchase at this moment!");
+                    AppUtils.showAlert(this, "Error", "Can't inititate purchase at this moment!");
                     return true;
                 }
 
@@ -314,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // The two listeners differ only in argument order, and that order selects purchase
                 // versus restore. Swapping the arguments swaps the actions.
-                purchase.setOnClickListener(new PurchaseClickListener(dialog, bConfig, this));
-                restore.setOnClickListener(new PurchaseClickListener(dialog, this, bConfig));
+                purchase.setOnClickListener(new DialogButtonListener2(dialog, bConfig, this));
+                restore.setOnClickListener(new DialogButtonListener2(dialog, this, bConfig));
                 dialog.show();
                 return true;
 
@@ -508,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
         if (view.getId() == R.id.show_tutorial_download_fb) info = AppUtils.tutorialDownloadFb;
 
         if (info != null)
-            Utils.showInfoDialog(this, null, info.optString("title"), info.optString("msg"),
+            AppUtils.showInfoDialog(this, null, info.optString("title"), info.optString("msg"),
                     info.optString("url"), null, null);
     }
 
@@ -519,8 +518,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // Ads are paused before super.onPause and resumed after super.onResume.
-        if (AdLifecycle.status != null && adHandle != null)
-            AdLifecycle.pause(adHandle);
+        if (AdManager.instance != null && adHandle != null)
+            AdManager.pauseBanner(adHandle);
 
         super.onPause();
     }
@@ -529,8 +528,8 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        if (AdLifecycle.status != null && adHandle != null)
-            AdLifecycle.resume(adHandle);
+        if (AdManager.instance != null && adHandle != null)
+            AdManager.resumeBanner(adHandle);
 
         // Shows the clear button again when the input already holds text, for example after
         // returning to this screen.

@@ -14,7 +14,7 @@ import app.media.SetActivityTask;
 
 import java.util.Timer;
 
-import util.Utils;
+import app.pack.AppUtils;
 
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public Activity currentActivity;
@@ -28,8 +28,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         // The manager is created once, and only when an ad id is stored and ads were not removed.
         // After that, each start only records the current activity.
         if (AppOpenAdManager.instance == null) {
-            String adId = Utils.prefString(this, "ADMOB_OPEN_ADS_ADS_ID", null);
-            if (adId == null || "ph_ads_removed_ok".equals(Utils.prefString(activity, "sp_ads_remove", null)))
+            String adId = AppUtils.prefString(this, "ADMOB_OPEN_ADS_ADS_ID", null);
+            if (adId == null || "ph_ads_removed_ok".equals(AppUtils.prefString(activity, "sp_ads_remove", null)))
                 return;
             AppOpenAdManager.instance = new AppOpenAdManager(MyApplication.this, adId, activity);
             // The first activity is handed over 1500 ms later, not immediately.

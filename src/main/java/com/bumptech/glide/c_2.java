@@ -121,10 +121,9 @@ public final class c_2 {
     public static void f(brivelin.app.lee.MainActivity activity, JSONObject ads) {
         if (config.AppConfig.isRewardAdFree(activity)) return;
         app.media.AdManager.instance = new app.media.AdManager(activity, ads);
-        core.AdLifecycle.status = app.media.AdManager.instance;
         android.view.View slot = activity.findViewById(brivelin.app.lee.R.id.ads_container_layout);
         if (slot != null) {
-            activity.adHandle = new ads.BannerAd(slot, "banner");
+            activity.adHandle = new ads.PopupContainer(slot, "banner");
             app.media.AdManager.instance.loadRotatingBanner(activity, activity.adHandle);
         }
     }
