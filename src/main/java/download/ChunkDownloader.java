@@ -15,7 +15,6 @@ import request.DownloadRequest;
 
 import response.DownloadResult;
 
-import filters.ChunkFileFilter;
 
 import sorting.ItemComparator;
 
@@ -126,7 +125,7 @@ public final class ChunkDownloader implements Runnable {
                     FileChannel channel = fileOutputStream2.getChannel();
                     File file = new File(DownloadTask.buildTempDirPath(info2.id));
                     if (file.exists()) {
-                        File[] listFiles = file.listFiles(new ChunkFileFilter(2, this));
+                        File[] listFiles = file.listFiles(new FxdlFilenameFilter());
                         // With no temp directory or no chunk files, error stays null and the
                         // download is still reported complete.
                         if (listFiles != null && listFiles.length > 0) {

@@ -31,10 +31,9 @@ import org.json.JSONObject;
 import app.pack.AppUtils;
 import common.FfmpegRunner;
 import app.pack.TaskRunnable;
-import compare.ChunkOrderComparator;
+import sorting.ItemComparator;
 import config.AppConfig;
 import androidx.core.app.NotificationCompat;
-import ordering.SelectorComparator;
 import threads.ThreadPools;
 import request.DownloadRequest;
 import response.DownloadResult;
@@ -330,7 +329,7 @@ public final class DownloadTask implements Runnable {
             int pendingCount = pending.size();
             if (pendingCount > 0) {
                 if (pendingCount > 1) {
-                    Collections.sort(pending, new SelectorComparator(4, this));
+                    Collections.sort(pending, new ItemComparator(4, this));
                 }
                 this.updateNotification(null, sizeStr);
                 // The next download reuses this notification before its own start.
@@ -591,7 +590,7 @@ public final class DownloadTask implements Runnable {
             if (tempDir.exists()) {
                 File[] chunkFiles = tempDir.listFiles(new FxdlFilenameFilter());
                 if (chunkFiles != null && chunkFiles.length > 0) {
-                    Arrays.sort(chunkFiles, new ChunkOrderComparator(3));
+                    Arrays.sort(chunkFiles, new ItemComparator(3, null));
                     boolean seekDone = false;
                     for (File chunk : chunkFiles) {
                         // Only the first sorted chunk sets the write position, taken from the

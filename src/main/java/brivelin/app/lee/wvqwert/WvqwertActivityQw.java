@@ -53,7 +53,6 @@ import java.util.WeakHashMap;
 
 import app.watch.HttpResult;
 
-import app.dialog.DialogActionListener;
 
 import app.media.DialogButtonListener;
 
@@ -448,7 +447,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         textView.setText("Confirmation");
         textView2.setText("Are you sure you want to close the browser window?");
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this).setView(inflate);
-        builder.setPositiveButton("Yes", new DialogActionListener(4, this));
+        builder.setPositiveButton("Yes", new DialogButtonListener(4, this));
         builder.setNegativeButton("No", new DialogButtonListener(21));
         builder.create().show();
     }
