@@ -41,7 +41,6 @@ import app.billing.DownloadUtils;
 import brivelin.app.lee.R;
 import brivelin.app.lee.TestServer;
 import config.AppConfig;
-import download.DownloadHolder;
 import download.DownloadInfo;
 import download.DownloadItem;
 import download.DownloadManager;
@@ -288,10 +287,18 @@ public class DlqwertActivityQwTest {
     }
 
     @Test
-    public void swipeRemovesTheRowButNotTheFile() {
+    public void swipeRemovesTheRowButNotTheFile() throws Exception {
         DownloadInfo info = download("swiped.mp4", 20_000, true);
         DlqwertActivityQw activity = openList(new Intent(app, DlqwertActivityQw.class));
-        new DownloadHolder(activity.adapter).onSwiped(holder(activity, 0), ItemTouchHelper.LEFT);
+        // the swipe reaches the callback of the ItemTouchHelper that the screen attached to its list
+        RecyclerView.ViewHolder row = holder(activity, 0);
+        RecyclerView list = (RecyclerView) row.itemView.getParent();
+        ItemTouchHelper attached = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) attached = (ItemTouchHelper) list.getItemDecorationAt(i);
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(attached)).onSwiped(row, ItemTouchHelper.LEFT);
         idle();
         assertEquals(0, activity.adapter.getItemCount());
         assertFalse(DownloadManager.activeDownloads.containsKey(info.id));
