@@ -440,13 +440,17 @@ public class WvqwertActivityQwTest {
     }
 
     @Test
-    public void downloadFromThePageOpensTheDownloadDialog() {
+    public void downloadFromThePageOpensTheDownloadDialog() throws Exception {
         open();
         bridge().download("clip.mp4", server.url("/clip.mp4"), "https://m.facebook.com/watch", null, "12 MB", "0:30", "mp4<PHSPLIT>HD");
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        android.widget.EditText name = dialog.findViewById(R.id.fxdl_dl_dia_name);
+        android.widget.EditText url = dialog.findViewById(R.id.fxdl_dl_dia_url);
+        waitFor(() -> "clip.mp4".equals(name.getText().toString()));
+        assertEquals(server.url("/clip.mp4"), url.getText().toString());
     }
 
     @Test
