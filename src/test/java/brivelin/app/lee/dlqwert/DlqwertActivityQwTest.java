@@ -131,7 +131,7 @@ public class DlqwertActivityQwTest {
     }
 
     @Test
-    public void popupResumeAndRestartWorkOnAStoppedDownload() throws Exception {
+    public void popupResumeContinuesAStoppedDownload() throws Exception {
         DownloadInfo info = stoppedHalfway("part.mp4", 2_000_000);
         long id = info.id;
         DlqwertActivityQw activity = openList(new Intent(app, DlqwertActivityQw.class));
