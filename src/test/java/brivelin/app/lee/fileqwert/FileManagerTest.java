@@ -430,7 +430,9 @@ public class FileManagerTest {
         row(a, "sub").itemView.performClick();
         waitListed(a, new File(tree, "sub"));
         a.pasteButton.performClick();
-        waitFor(() -> new File(tree, "sub/big.txt").exists() && !new File(tree, "big.txt").exists());
+        // Also wait for the list to show the moved file: rows are picked by position next.
+        waitFor(() -> new File(tree, "sub/big.txt").exists() && !new File(tree, "big.txt").exists()
+                && titles(a).contains("big.txt"));
         // A later copy copies (the earlier cut no longer applies).
         select(a, "inner.txt");
         a.copyButton.performClick();
