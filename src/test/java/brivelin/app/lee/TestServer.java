@@ -1,5 +1,9 @@
 package brivelin.app.lee;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -11,10 +15,11 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Loopback HTTP server for tests: serves byte bodies by path, honouring Range unless told not to. */
+/** Loopback HTTP server for tests: serves byte bodies by path, honouring Range unless told not to; and the tests' wait. */
 public final class TestServer implements AutoCloseable {
   private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
   private final HttpServer server;
@@ -42,6 +47,15 @@ public final class TestServer implements AutoCloseable {
         "application/json");
     System.setProperty("app.init.url", server.url("/app_init4.json"));
     return server;
+  }
+
+  /** Waits up to 10 s for background work, running the main looper meanwhile. */
+  public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue("timed out", done.getAsBoolean());
   }
 
   public TestServer serve(String path, byte[] body, String contentType) {

@@ -28,6 +28,15 @@ public final class StandIn {
         return new LoadAdError(3, "No fill.");
     }
 
+    /** A shown full-screen ad: shown, then dismissed, on the main thread (nothing without a callback). */
+    public static void showFullScreen(FullScreenContentCallback cb) {
+        if (cb == null) return;
+        post(() -> {
+            cb.onAdShowedFullScreenContent();
+            cb.onAdDismissedFullScreenContent();
+        });
+    }
+
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }

@@ -36,11 +36,6 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        FullScreenContentCallback cb = callback;
-        if (cb == null) return;
-        StandIn.post(() -> {
-            cb.onAdShowedFullScreenContent();
-            cb.onAdDismissedFullScreenContent();
-        });
+        StandIn.showFullScreen(callback);
     }
 }
