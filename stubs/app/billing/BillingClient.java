@@ -39,7 +39,7 @@ public class BillingClient {
     public int a;
     public Broadcasts d;
     public final Context e;
-    public final q4.r_2 f = new q4.r_2();
+    public final q4.r_2 f = new i.d_2();
     public Object g;
     public q4.p_2 h;
     public ExecutorService u;

@@ -56,9 +56,10 @@ public final class AppConfig {
     public static String jsParser;
     public static String fabJs;
     public static String jsInit;
-    public static String jsVideoCheck;
-    /** Read by WvqwertActivityQw (intent_fb_dl) and fab_btn; nothing in the config sets them. */
-    public static String fbDownloadUrl, fabPrepJs;
+    /** js_video_check: run by WvqwertActivityQw (intent_fb_dl) once a pasted link has loaded. */
+    public static String fbDownloadUrl;
+    /** Read by WvqwertActivityQw's fab_btn; nothing in the config sets it. */
+    public static String fabPrepJs;
     public static JSONObject advancedDownload;
     public static int rewardMilestone = 40;
     public static long rewardDuration = 1800000L;
@@ -80,7 +81,7 @@ public final class AppConfig {
     public static String initConfig;
     /**
      * Names MainActivity.resetAndLoad clears before a reload; the parser sets the values they stand for
-     * (jsParser, js_fab, jsVideoCheck) on every load.
+     * (jsParser, js_fab, js_video_check) on every load.
      */
     public static String downloadConfig, downloadExtras, initExtras;
     /** Only reset by MainActivity.resetAndLoad. */

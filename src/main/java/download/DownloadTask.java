@@ -168,6 +168,8 @@ public final class DownloadTask implements Runnable {
                                 File xf = new File(buildFilePath(this.download.id, "extra"));
                                 if (vf.exists()) vf.delete();
                                 if (xf.exists()) xf.delete();
+                                // The merged file keeps the video's link, not the audio stream's.
+                                if (this.download.extraInfo != null) this.download.url = this.download.extraInfo;
                                 // Both inputs are gone and the mode is now "extra_exit", so the
                                 // recursive call finishes with the merged output.
                                 this.mode = "extra_exit";

@@ -217,6 +217,7 @@ public class DownloadEngineTest {
         waitUntil(() -> done.exists());
         assertEquals("video\naudio", probe(done, "stream=codec_type"));
         assertEquals(0, saveDir.list((d, n) -> n.endsWith(".fxdl")).length);
+        assertEquals(server.url("/v.mp4"), onlyDownload().url); // the list's Copy link and Details read it
     }
 
     @Test

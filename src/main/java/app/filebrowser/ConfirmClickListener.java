@@ -293,9 +293,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                             if (parentPath == null) err = "Invalid target folder";
                             else if (StorageAccessHelper.canWrite(parentPath))
                             {
-                                // A failed mkdir here reports "error_perm", so no alert follows.
-                                err = newFolder.mkdir() ? null: "error_perm";
-                                if (err == null) success = true;
+                                success = newFolder.mkdir();
                             }
                             else if (AppConfig.needsAccessGrant(parentPath, StorageAccessHelper.storageRoots))
                             {

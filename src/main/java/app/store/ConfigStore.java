@@ -221,10 +221,9 @@ public final class ConfigStore {
     public static void saveStatus(FileListAdapter adapter, boolean move) {
         ArrayList selection = listItems(adapter, null, -1);
         if (selection.isEmpty()) return;
-        adapter.cachedItems = selection;
         File target = new File(MainActivity.getDownloadLocation(adapter.activity));
         target.mkdirs();
-        FileOperationTask.start(adapter, true, !move, move, target, null, 1);
+        FileOperationTask.start(adapter, false, !move, move, target, null, 1);
     }
 
     /** Android 11+: re-lists the statuses through their tree grant (pack TaskRunnable 27, then 26). */

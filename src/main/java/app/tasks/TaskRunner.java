@@ -737,7 +737,7 @@ public final class TaskRunner implements Runnable {
                                         root.optString("js_parser", null);
                                 AppConfig.fabJs = root.optString("js_fab", null);
                                 AppConfig.jsInit = root.optString("js_init", null);
-                                AppConfig.jsVideoCheck = root.optString("js_video_check", null);
+                                AppConfig.fbDownloadUrl = root.optString("js_video_check", null);
                                 ThreadPools.ffmpegExtra =
                                         root.optString("ffmpeg_extra");
                                 AppConfig.initConfig = response;

@@ -100,6 +100,9 @@ public class PurchaseHelperTest {
         Dialog answer = removeAdsDialogClick(activity, R.id.ads_restore_purchase);
         assertEquals("Restoration Error", text(answer, androidx.appcompat.R.id.alertTitle));
         assertNull(AppUtils.prefString(activity, "sp_ads_remove", null));
+        // Quitting then ends the billing connection and stops the clipboard service.
+        activity.onDestroy();
+        assertEquals("brivelin.app.lee.InstafbClipboardServiceQw", shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

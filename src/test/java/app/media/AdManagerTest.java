@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
+import java.time.Duration;
 
 
 import org.junit.After;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.billing.PurchaseHelper;
@@ -121,25 +122,37 @@ public class AdManagerTest {
 
     @Test
     public void appOpenAdShowsAtMostOnceAMinute() throws Exception {
-        startLoaded();
+        // The host's part: a device creates the app's providers before any activity; androidx.startup's
+        // provider attaches ProcessLifecycleOwner, whose ON_RESUME reaches MyApplication.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "brivelin.app.lee.androidx-startup");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppConfig.jsInit != null);
         assertEquals("stand-in-admob-open", AppUtils.prefString(app, "ADMOB_OPEN_ADS_ADS_ID", null));
-        // The next activity start creates the app-open manager; the ad shows once loaded.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> AppOpenAdManager.instance != null && AppOpenAdManager.instance.lastShownTime > 0);
+        // Back to the foreground: the start creates the app-open manager, which loads an ad.
+        toBackgroundAndBack(main);
         AppOpenAdManager mgr = AppOpenAdManager.instance;
-        long first = mgr.lastShownTime;
+        waitFor(() -> !mgr.showing && mgr.ad != null && ((MyApplication) app).currentActivity != null);
+
+        // The last one was shown over a minute ago: a return shows the ad.
+        long longAgo = System.currentTimeMillis() - 61000L;
+        mgr.lastShownTime = longAgo;
+        toBackgroundAndBack(main);
+        long shown = mgr.lastShownTime;
+        assertTrue(shown > longAgo);
+
+        // Not again within the minute.
         waitFor(() -> !mgr.showing && mgr.ad != null);
-        MyApplication application = (MyApplication) app;
-        waitFor(() -> application.currentActivity != null);
+        toBackgroundAndBack(main);
+        assertEquals(shown, mgr.lastShownTime);
+    }
 
-        application.onResume(ProcessLifecycleOwner.get());
+    private static void toBackgroundAndBack(ActivityController<MainActivity> main) {
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ProcessLifecycleOwner's 700 ms delay
+        main.restart().resume(); // restart() starts the activity, as on a device
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(first, mgr.lastShownTime);
-
-        mgr.lastShownTime = System.currentTimeMillis() - 61000L;
-        application.onResume(ProcessLifecycleOwner.get());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mgr.lastShownTime > first);
     }
 
     @Test

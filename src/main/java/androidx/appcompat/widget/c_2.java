@@ -17,7 +17,6 @@ import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileOperationTask;
 import app.filebrowser.FolderPickerDialog;
 import app.filebrowser.StorageAccessHelper;
-import app.store.ConfigStore;
 import brivelin.app.lee.InstafbAppSettingsActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import config.AppConfig;
@@ -80,7 +79,7 @@ public final class c_2 implements View.OnClickListener {
             com.bumptech.glide.d_2.f(s.activity, "copy_move_ask", 0);
         }
         ((DialogInterface) arg).dismiss();
-        FileOperationTask.start((FileListAdapter) s.extra, true, "cp_copy".equals(s.title), "cp_move".equals(s.title),
+        FileOperationTask.start((FileListAdapter) s.extra, s.title.startsWith("cp_"), s.title.endsWith("copy"), s.title.endsWith("move"),
                 (File) s.target, (Uri) s.payload, mode);
     }
 
@@ -161,8 +160,7 @@ public final class c_2 implements View.OnClickListener {
             op = activity.clipboardIndex != -1 ? "cp_move" : "cp_copy";
             activity.copyPasteBar.setVisibility(View.GONE);
         } else {
-            op = "_move_to".equals(tag) ? "cp_move" : "cp_copy";
-            adapter.cachedItems = ConfigStore.listItems(adapter, null, -1);
+            op = "_move_to".equals(tag) ? "to_move" : "to_copy";
         }
         ((DialogInterface) arg).dismiss();
         com.bumptech.glide.c_2.X(new File(chosen), adapter, op, FileqwertFolderActivityQw.copyMoveAsk, tree);

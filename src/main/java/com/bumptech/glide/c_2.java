@@ -297,11 +297,12 @@ public final class c_2 {
     }
 
     /**
-     * Paste of the copy/cut clipboard (adapter.cachedItems) into targetDir; op "cp_copy" or "cp_move".
+     * Copy or move into targetDir: op "cp_copy" / "cp_move" pastes the copy/cut clipboard (adapter.cachedItems),
+     * "to_copy" / "to_move" (the picker's Copy to / Move to) takes the selected rows.
      * With copyMoveAsk 1 and a name conflict, asks first (replace, keep both or skip).
      */
     public static void X(File targetDir, FileListAdapter adapter, String op, int copyMoveAsk, Uri treeUri) {
-        ArrayList items = adapter.cachedItems;
+        ArrayList items = op.startsWith("cp_") ? adapter.cachedItems : app.store.ConfigStore.listItems(adapter, null, -1);
         boolean conflict = false;
         if (items != null && copyMoveAsk == 1)
             for (Object o : items)
@@ -310,7 +311,7 @@ public final class c_2 {
                     break;
                 }
         if (!conflict) {
-            FileOperationTask.start(adapter, true, op.equals("cp_copy"), op.equals("cp_move"), targetDir, treeUri,
+            FileOperationTask.start(adapter, op.startsWith("cp_"), op.endsWith("copy"), op.endsWith("move"), targetDir, treeUri,
                     FileqwertFolderActivityQw.copyMoveMode);
             return;
         }
@@ -322,7 +323,7 @@ public final class c_2 {
                 view.findViewById(R.id.lxfm_fol_act_cm_none), view.findViewById(R.id.lxfm_fol_act_cm_remember)};
         for (int i = 0; i < 3; i++)
             boxes[i].setOnClickListener(new app.media.OptionClickListener(new CheckBox[]{boxes[0], boxes[1], boxes[2]}, null, boxes[i], 2));
-        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(op.equals("cp_copy") ? "Copy" : "Move").setView(view)
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(op.endsWith("copy") ? "Copy" : "Move").setView(view)
                 .setNegativeButton("Cancel", null).setPositiveButton("OK", null).create();
         dialog.setOnShowListener(new app.media.DialogShowListener(dialog, boxes, activity, targetDir, adapter, op, treeUri));
         dialog.show();

@@ -116,6 +116,15 @@ public class MainActivityTest {
         assertEquals("https://m.facebook.com/v/1", intent.getStringExtra("intent_uri_str"));
         assertTrue(intent.getBooleanExtra("intent_fb_dl", false));
         assertFalse(intent.getBooleanExtra("intent_is_ig", false));
+        // Once the pasted link has loaded, the page gets the init config's js_video_check.
+        org.robolectric.android.controller.ActivityController<WvqwertActivityQw> browser =
+                Robolectric.buildActivity(WvqwertActivityQw.class, intent).setup();
+        android.webkit.WebView page = browser.get().mainWebView;
+        app.store.ConfigStore.extraScript = null; // the config's js_onload would run last
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://m.facebook.com/v/1");
+        assertEquals("javascript:(function(){if(window.leeVideoCheck)window.leeVideoCheck();})();",
+                shadowOf(page).getLastLoadedUrl());
+        browser.destroy();
     }
 
     @Test

@@ -36,6 +36,8 @@ public class ShowScreen {
   @Test
   public void show() throws Exception {
     TestServer server = TestServer.initConfig();
+    // A device creates the app's providers before its activities; androidx.startup attaches ProcessLifecycleOwner
+    Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "brivelin.app.lee.androidx-startup");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
         android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

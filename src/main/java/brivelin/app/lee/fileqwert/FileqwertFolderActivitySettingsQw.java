@@ -11,12 +11,12 @@ import app.filebrowser.SettingsCheckListener;
 import brivelin.app.lee.R;
 
 /**
- * File-manager settings: show hidden files, ask on copy/move conflicts, media auto-scan. Each change
+ * File-manager settings: show hidden files, ask on copy/move conflicts, use the in-built player. Each change
  * is saved and copied to the static caches of FileqwertFolderActivityQw; the list reloads on resume
  * when show-hidden changed.
  */
 public class FileqwertFolderActivitySettingsQw extends AppCompatActivity {
-    public CheckBox hiddenBox, askBox, scanBox;
+    public CheckBox hiddenBox, askBox, playerBox;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,14 +28,14 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         hiddenBox = findViewById(R.id.lxfm_settings_hidden);
         askBox = findViewById(R.id.lxfm_settings_ask);
-        scanBox = findViewById(R.id.lxfm_settings_scan);
+        playerBox = findViewById(R.id.lxfm_settings_player);
         hiddenBox.setChecked(read("show_hidden_key", 0) == 1);
         askBox.setChecked(read("copy_move_ask", 1) == 1);
-        scanBox.setChecked(read("sp_media_auto", 1) == 1);
+        playerBox.setChecked(read("sp_media_auto", 1) == 1);
         // Listeners go on after the boxes show the saved values.
         hiddenBox.setOnCheckedChangeListener(new SettingsCheckListener(this, 0));
         askBox.setOnCheckedChangeListener(new SettingsCheckListener(this, 1));
-        scanBox.setOnCheckedChangeListener(new SettingsCheckListener(this, 2));
+        playerBox.setOnCheckedChangeListener(new SettingsCheckListener(this, 2));
     }
 
     private int read(String key, int def) {
@@ -51,9 +51,10 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity {
         } else if (box == askBox) {
             com.bumptech.glide.d_2.f(this, "copy_move_ask", v);
             FileqwertFolderActivityQw.copyMoveAsk = v;
-        } else if (box == scanBox) {
-            com.bumptech.glide.d_2.f(this, "sp_media_auto", v);
-            FileqwertFolderActivityQw.spMediaAuto = v;
+        } else if (box == playerBox) {
+            // The in-built player switch of the app settings: 1 uses it, 2 opens videos in another app.
+            com.bumptech.glide.d_2.f(this, "sp_media_auto", checked ? 1 : 2);
+            FileqwertFolderActivityQw.spMediaAuto = checked ? 1 : 2;
         }
     }
 

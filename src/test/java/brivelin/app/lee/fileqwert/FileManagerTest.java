@@ -344,7 +344,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void createsNewFolderAndRefusesABlankName() throws Exception {
+    public void createsNewFolderAndRefusesABlankOrExistingName() throws Exception {
         FileqwertFolderActivityQw a = open(tree);
         assertTrue(shadowOf(a).clickMenuItem(R.id.lxfm_fol_act_menu_cnew));
         idle();
@@ -357,6 +357,12 @@ public class FileManagerTest {
         assertTrue(alert != dialog && alert.isShowing());
         assertTrue(dialog.isShowing());
         alert.dismiss();
+        name.setText("sub");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TextView why = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(why.getText().toString().startsWith("Error : Subfolder creation in this directory unsuccessful."));
+        ShadowDialog.getLatestDialog().dismiss();
         name.setText("  New   Folder ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -448,22 +454,37 @@ public class FileManagerTest {
         FileqwertFolderActivityQw a = open(tree);
         select(a, "a.txt", "sub");
         actionItem(a, R.id.lxfm_fol_act_ctx_move);
-        final android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        final RecyclerView list = picker.findViewById(R.id.lxfm_sto_dia_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        idle();
-        // "sub" is being moved, so only "dest" is offered; one tap selects it.
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        // "sub" is being moved, so only "dest" is offered.
+        pickTheOnlyFolder();
         // dest already holds an a.txt: replace it.
         androidx.appcompat.app.AlertDialog ask = latestAppCompatDialog();
         ask.findViewById(R.id.lxfm_fol_act_cm_replace).performClick();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> new File(tree, "dest/sub/inner.txt").exists() && !new File(tree, "sub").exists());
+        waitFor(() -> new File(tree, "dest/sub/inner.txt").exists() && !new File(tree, "sub").exists()
+                && a.browserState.selectionCallback == null);
         assertEquals(10, new File(tree, "dest/a.txt").length());
         assertFalse(new File(tree, "a.txt").exists());
+        // The moved rows leave the list on screen; the copies in dest are not added to it.
+        ArrayList<String> left = titles(a);
+        assertFalse(left.contains("a.txt") || left.contains("sub") || left.contains("inner.txt"));
+
+        select(a, "big.txt");
+        actionItem(a, R.id.lxfm_fol_act_ctx_copy);
+        pickTheOnlyFolder();
+        waitFor(() -> new File(tree, "dest/big.txt").exists() && a.browserState.selectionCallback == null);
+        assertEquals(left, titles(a));
+    }
+
+    /** The folder picker offers one folder: a tap selects it, OK confirms. */
+    static void pickTheOnlyFolder() throws Exception {
+        final android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        final RecyclerView list = picker.findViewById(R.id.lxfm_sto_dia_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     @Test
@@ -567,6 +588,7 @@ public class FileManagerTest {
 
     @Test
     public void settingsChangeWhatTheListShows() throws Exception {
+        write(new File(tree, "clip.mp4"), 10, 1000L);
         FileqwertFolderActivityQw a = open(tree);
         assertFalse(titles(a).contains(".hidden.txt"));
         assertTrue(shadowOf(a).clickMenuItem(R.id.lxfm_fol_act_menu_settings));
@@ -574,12 +596,17 @@ public class FileManagerTest {
         FileqwertFolderActivitySettingsQw s = Robolectric.buildActivity(FileqwertFolderActivitySettingsQw.class, started).setup().get();
         s.hiddenBox.performClick();
         s.askBox.performClick();
+        s.playerBox.performClick();
         assertEquals(1, AppUtils.prefInt(s, "show_hidden_key", -1));
         assertEquals(0, FileqwertFolderActivityQw.copyMoveAsk);
+        assertEquals(2, AppUtils.prefInt(s, "sp_media_auto", -1)); // the app settings' in-built player switch: off
         s.finish();
         a.onPause();
         a.onResume();
         waitFor(() -> titles(a).contains(".hidden.txt"));
+        // With the in-built player off, a video opens in another app.
+        row(a, "clip.mp4").itemView.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -637,9 +664,10 @@ public class FileManagerTest {
         assertEquals(View.VISIBLE, a.pasteButton.getVisibility());
         a.pasteButton.performClick();
         final File saved = new File(brivelin.app.lee.MainActivity.getDownloadLocation(a), "status1.mp4");
-        waitFor(saved::exists);
-        assertEquals(20, saved.length());
+        waitFor(() -> saved.length() == 20 && a.browserState.selectionCallback == null);
         assertTrue(new File(statuses, "status1.mp4").exists());
+        // The copy in the download folder is no row of the statuses folder on screen.
+        assertEquals(java.util.Arrays.asList("status1.mp4"), titles(a));
     }
 
     @Test

@@ -283,6 +283,11 @@ public class WvqwertActivityQwTest {
         String size360 = android.text.format.Formatter.formatFileSize(activity, 1000);
         waitFor(() -> layout(list) && size360.equals(text(list, 1, R.id.dl_options_size_text)));
         assertFalse(visible(list, 1, R.id.dl_options_size_retry));
+
+        // A tap on a quality's name selects that quality.
+        View row360 = list.findViewHolderForAdapterPosition(1).itemView;
+        row360.findViewById(R.id.dl_options_quality_label).performClick();
+        assertTrue(((android.widget.Checkable) row360.findViewById(R.id.dl_options_radio)).isChecked());
     }
 
     private static RecyclerView findRecycler(View v) {
