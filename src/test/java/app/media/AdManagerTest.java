@@ -125,8 +125,6 @@ public class AdManagerTest {
         // The host's part: a device creates the app's providers before any activity; androidx.startup's
         // provider attaches ProcessLifecycleOwner, whose ON_RESUME reaches MyApplication.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "brivelin.app.lee.androidx-startup");
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> AppConfig.jsInit != null);
         assertEquals("stand-in-admob-open", AppUtils.prefString(app, "ADMOB_OPEN_ADS_ADS_ID", null));
