@@ -362,8 +362,9 @@ public final class AppConfig {
         dialog.show();
     }
 
+    /** Opens the app's folder picker at path (a paste at a storage's top folder chooses its target there). */
     public static void showFolderPicker(Activity activity, String title, String message, String[] roots, String path, String tag, Object extra) {
-        showAccessDialog(activity, title, message, roots, path, tag, extra);
+        new app.filebrowser.FolderPickerDialog((androidx.appcompat.app.AppCompatActivity) activity, null).showStorageDialog(path, tag, title);
     }
 
     /** Opens a folder in the file list: remembers where the old one was scrolled, lists the new one. */

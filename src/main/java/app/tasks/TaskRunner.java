@@ -220,6 +220,8 @@ public final class TaskRunner implements Runnable {
                     ConfigStore.removeItems(task.session, task.missingItems);
                 }
                 int thumbOp = 0;
+                // Only files made in the folder on screen become rows (a paste at a storage's top folder may go elsewhere).
+                if (task.targetDir != null && !task.targetDir.getAbsolutePath().equals(task.activity.getCurrentPath())) task.createdFiles = null;
                 if (task.createdFiles != null) {
                     int currentCount = ConfigStore.insertPosition(task.activity);
                     for (int iz = 0, izn = task.createdFiles.size(); iz < izn; iz++) {

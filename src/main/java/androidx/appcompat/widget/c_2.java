@@ -106,13 +106,6 @@ public final class c_2 implements View.OnClickListener {
         Activity activity = (Activity) s.context;
         String path = s.label;
         ((DialogInterface) arg).dismiss();
-        if ("_from_cp".equals(s.extra)) {
-            // A paste into a storage root: the target is chosen in the folder picker instead.
-            boolean move = activity instanceof FileqwertFolderActivityQw && ((FileqwertFolderActivityQw) activity).clipboardIndex != -1;
-            new FolderPickerDialog((androidx.appcompat.app.AppCompatActivity) activity, null)
-                    .showStorageDialog(path, "_from_cp", move ? "Move To..." : "Copy To...");
-            return;
-        }
         String root = AppConfig.rootOf(path);
         if (root == null || path.length() <= root.length()) {
             com.bumptech.glide.d_2.c(activity, "Alert", "Access can't be granted for this folder.");

@@ -415,6 +415,29 @@ public class FileManagerTest {
         assertEquals(10, new File(tree, "dest/a (1).txt").length());
         assertEquals(1, new File(tree, "dest/a.txt").length());
         assertTrue(new File(tree, "a.txt").exists());
+
+        // Paste at a storage's top folder: the target is chosen in the folder picker, and the
+        // list on screen gets no row for the file pasted elsewhere.
+        select(a, "a (1).txt");
+        a.copyButton.performClick();
+        a.storage_home(null);
+        waitFor(() -> FileqwertFolderActivityQw.rootPath.equals(a.getCurrentPath()) && a.loadingBar.getVisibility() == View.GONE);
+        row(a, "Internal Storage").itemView.performClick();
+        waitListed(a, root);
+        a.pasteButton.performClick();
+        idle();
+        final android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        final RecyclerView list = picker.findViewById(R.id.lxfm_sto_dia_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int pos = ((app.filebrowser.StorageListAdapter) list.getAdapter()).items.indexOf(new File(root, "Download"));
+        list.scrollToPosition(pos);
+        idle();
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File pasted = new File(root, "Download/a (1).txt");
+        waitFor(() -> pasted.exists() && ShadowDialog.getLatestDialog().findViewById(R.id.lxfm_cmd_dia_done_ok) != null);
+        pasted.delete();
+        assertFalse(titles(a).contains("a (1).txt"));
     }
 
     @Test
