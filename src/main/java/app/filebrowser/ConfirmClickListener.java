@@ -226,14 +226,12 @@ public final class ConfirmClickListener implements View.OnClickListener
                                             ArrayList<File> files = listState.files;
                                             if (files != null)
                                             {
-                                                files.remove(oldFile);
-                                                files.add(newFile);
+                                                if (files.remove(oldFile)) files.add(newFile);
                                             }
                                             ArrayList<File> folders = listState.folders;
                                             if (folders != null)
                                             {
-                                                folders.remove(oldFile);
-                                                folders.add(newFile);
+                                                if (folders.remove(oldFile)) folders.add(newFile);
                                             }
                                         }
                                         // update the path mapping kept by the search activity

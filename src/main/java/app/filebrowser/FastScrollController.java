@@ -111,6 +111,7 @@ public final class FastScrollController implements View.OnTouchListener
             thumbLayout.removeCallbacks(hideTask);
             return true;
             
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             touching = false;
             thumbLayout.postDelayed(hideTask, 2000);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -391,7 +392,7 @@ public final class FileOperationTask implements Runnable
                             // child /sd/Pics/a.jpg give Pics2/a.jpg under targetDir.
                             String src = "(?i)^" + Pattern.quote(sourceFile.getAbsolutePath());
                             String dst = defaultTargetRoot;
-                            String childDest = child.getAbsolutePath().replaceFirst(src, dst);
+                            String childDest = child.getAbsolutePath().replaceFirst(src, Matcher.quoteReplacement(dst));
                             childTargetFile = new File(parentFile, childDest); // Append child destination path with targetDir
 
                             // Collects the missing path and each missing ancestor up to the first

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -91,7 +92,7 @@ public abstract class StorageAccessHelper {
      */
     public static String replacePrefix(String path, String oldSub, String newSub) {
         String prefix = "(?i)^" + Pattern.quote(oldSub);
-        return path.replaceFirst(prefix, newSub);
+        return path.replaceFirst(prefix, Matcher.quoteReplacement(newSub));
     }
 
     /**

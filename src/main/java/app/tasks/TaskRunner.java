@@ -388,6 +388,8 @@ public final class TaskRunner implements Runnable {
                                 case "video":
                                     flagC = true;
                                     break;
+                                default:
+                                    continue;
                             }
                             if (flagA || flagB || flagC) {
                                 fileNames.add(parent_path);

@@ -262,6 +262,18 @@ public class FileManagerTest {
         }
 
         @Override
+        public String createDocument(String parent, String mime, String name) throws java.io.FileNotFoundException {
+            File f = new File(file(parent), name);
+            try {
+                if (DocumentsContract.Document.MIME_TYPE_DIR.equals(mime) ? !f.mkdir() : !f.createNewFile())
+                    throw new java.io.FileNotFoundException(name);
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(name);
+            }
+            return id(f);
+        }
+
+        @Override
         public String renameDocument(String id, String name) throws java.io.FileNotFoundException {
             File from = file(id), to = new File(from.getParentFile(), name);
             if (!from.renameTo(to)) throw new java.io.FileNotFoundException(id);
@@ -470,6 +482,23 @@ public class FileManagerTest {
         a.pasteButton.performClick();
         waitFor(() -> new File(tree, "inner.txt").exists());
         assertTrue(new File(tree, "sub/inner.txt").exists());
+    }
+
+    @Test
+    public void pastesAFolderWithADollarInItsNameThroughATreeGrant() throws Exception {
+        documentsProvider();
+        File granted = new File(root, "Music/fmsaf");
+        deleteAll(granted);
+        assertTrue(new File(granted, "to").mkdirs() && new File(granted, "m$1").mkdirs());
+        write(new File(granted, "m$1/in.txt"), 4, 1000L);
+        FileqwertFolderActivityQw a = open(granted);
+        grant(a, root, granted);
+        select(a, "m$1");
+        a.copyButton.performClick();
+        row(a, "to").itemView.performClick();
+        waitListed(a, new File(granted, "to"));
+        a.pasteButton.performClick();
+        waitFor(() -> new File(granted, "to/m$1/in.txt").length() == 4);
     }
 
     @Test
