@@ -298,7 +298,7 @@ public final class ChunkDownloader implements Runnable {
                 }
                 long nextStart = randomAccessFile.length() + this.startOffset;
                 long nextEnd = this.endOffset;
-                if (limit >= 51200) nextEnd = Math.min(limit + nextStart, this.endOffset);
+                if (limit > 51200) nextEnd = Math.min(limit + nextStart, this.endOffset);
                 // The retry resumes from the file's current length and uses the URL returned by
                 // the previous attempt.
                 result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.second), downloadTask, randomAccessFile);

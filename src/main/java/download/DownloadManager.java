@@ -174,7 +174,7 @@ public abstract class DownloadManager
             if(context0 instanceof Activity) activity = (Activity)context0;
 
 
-            if (!AppUtils.isUsable(activity))
+            if (AppUtils.isUsable(activity))
             {
                 activity.runOnUiThread(new TaskRunnable(activity, "Files added to the queue for download...", 18));
             }
@@ -183,7 +183,7 @@ public abstract class DownloadManager
         {
             if(context0 instanceof Activity) activity = (Activity) context0;
 
-            if(!AppUtils.isUsable(activity))
+            if(AppUtils.isUsable(activity))
             {
                 activity.runOnUiThread(new TaskRunnable(activity, "Download started...", 18));
             }

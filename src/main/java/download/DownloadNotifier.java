@@ -114,7 +114,8 @@ public final class DownloadNotifier
         closeIntent.setAction("action_close");
         closeIntent.putExtra("intent_dl_id", notifier.downloadId);
         // The close button sends action_close with this id to the service.
-        bigViews.setOnClickPendingIntent(R.id.fxdl_dl_close, PendingIntent.getService(context, 0, closeIntent, flags));
+        // The download's own request code keeps each download's close intent apart.
+        bigViews.setOnClickPendingIntent(R.id.fxdl_dl_close, PendingIntent.getService(context, notificationId(notifier.downloadId), closeIntent, flags));
 
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setCustomContentView(smallViews);

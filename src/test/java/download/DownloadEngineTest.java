@@ -280,6 +280,24 @@ public class DownloadEngineTest {
         return next[0];
     }
 
+    @Test
+    public void eachNotificationsCloseButtonSendsItsOwnDownload() throws Exception {
+        DownloadManager.activeDownloads = new java.util.HashMap<>();
+        Notification[] built = new Notification[2];
+        for (int i = 0; i < 2; i++) {
+            DownloadInfo d = new DownloadInfo();
+            d.id = 1000L + i;
+            d.title = "clip" + i + ".mp4";
+            DownloadManager.activeDownloads.put(d.id, d);
+            built[i] = DownloadNotifier.buildNotification(new DownloadNotifier(app, d.id)).builder.build();
+        }
+        View first = built[0].bigContentView.apply(app, new FrameLayout(app));
+        first.findViewById(R.id.fxdl_dl_close).performClick();
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals("action_close", sent.getAction());
+        assertEquals(1000L, sent.getLongExtra("intent_dl_id", -1));
+    }
+
     /** Starts a capped (64 KiB a request, 2 threads) download and stops it from its notification midway. */
     private DownloadInfo startBigAndStop(String name, byte[] body) throws Exception {
         server.serve("/" + name, body, "application/octet-stream");

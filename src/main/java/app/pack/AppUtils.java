@@ -93,8 +93,8 @@ public class AppUtils {
     public static boolean isInactive(Activity a) { return isActivityGone(a); }
     /** Same test as isActivityGone: every caller uses !isReady(a) to mean "still alive". */
     public static boolean isReady(Activity a) { return isActivityGone(a); }
-    /** Same test as isActivityGone: every caller uses !isUsable(a) to mean "still alive". */
-    public static boolean isUsable(Activity a) { return isActivityGone(a); }
+    /** True while the activity is there and neither finishing nor destroyed. */
+    public static boolean isUsable(Activity a) { return !isActivityGone(a); }
 
     /** One-button message dialog; nothing when the activity is gone. */
     public static void showMessage(Context context, String title, String msg) {

@@ -47,6 +47,12 @@ public final class PackFileWriter extends OutputStream {
         return target.getCanonicalPath().startsWith(basePath);
     }
 
+    /** Closes the file of a stored entry whose body did not arrive in full. */
+    @Override
+    public final void close() throws IOException {
+        if (this.currentStream != null) this.currentStream.close();
+    }
+
     @Override
     public final void write(int b) throws IOException {
         write(new byte[]{(byte) b}, 0, 1);
