@@ -22,6 +22,8 @@ import org.json.JSONObject;
  * gives 0, and a missing interval or duration stays 0.
  */
 public final class AdConfig {
+    /** One timer thread runs every load's reset, rather than a thread left behind per load. */
+    private static final Timer RESET_TIMER = new Timer(true);
 
     public String popupText;
     public final int showAfter;
@@ -105,9 +107,9 @@ public final class AdConfig {
             }
             if (_mgr.fullscreenCount >= showAfter) {
                 impressionCount++;
-                // showAt must be non-zero or % throws ArithmeticException. With showAt 3, the
+                // Without a ui_show_at (0) the popup never shows. With showAt 3, the
                 // popup appears on the 3rd, 6th, ... eligible call.
-                if (impressionCount % showAt == 0) {
+                if (showAt != 0 && impressionCount % showAt == 0) {
                     final View container = (View) _a.container;
                     final View adsLayout = container.findViewById(R.id.ads_container);
                     final View popupView = container.findViewById(R.id.pops_up_remove);
@@ -141,8 +143,7 @@ public final class AdConfig {
             // later. The loaded ad is only used on a later call.
             if (!state.rewardedLoaded) {
                 state.rewardedLoaded = true;
-                final Timer timer = new Timer();
-                timer.schedule(new ResetFlagTask(state, 1), 15000L);
+                RESET_TIMER.schedule(new ResetFlagTask(state, 1), 15000L);
                 final AdRequest req = new AdRequest.Builder().build();
                 RewardedAd.load(_f, state.nativeId, req,
                         new RewardedLoadCallback(state, _f));

@@ -355,12 +355,13 @@ public final class AdManager {
         }
         if (this.facebookState != null) {
             InterstitialHolder fbs = this.facebookState;
-            if (fbs.adUnitId != null && !(fbs.loading) && !(fbs.loaded)) {
+            if (fbs.adUnitId != null && !(fbs.loading) && (!(fbs.loaded) || fbs.ad.isAdInvalidated())) {
                 com.facebook.ads.InterstitialAd fblis = fbs.ad;
                 // A held fb ad is replaced only once it is invalidated. The old one is destroyed
                 // first.
                 if ((fblis == null) || fblis.isAdInvalidated()) {
                     fbs.loading = true;
+                    fbs.loaded = false;
                     Timer tm = new Timer();
                     tm.schedule(new DownloadProgressTask(1, fbs), 15000);
                     if (fbs.ad != null) fbs.ad.destroy();

@@ -53,8 +53,8 @@ public class AdsFullscreenFragment extends Fragment {
             downloadViewModel.liveData = new androidx.lifecycle.MutableLiveData<>();
         }
         AdsFullscreenObserver observer = new AdsFullscreenObserver(this);
-        // observe the view model's data for as long as the activity's lifecycle allows
-        downloadViewModel.liveData.observe(activity, observer);
+        // observe the view model's data for as long as this panel's view lives
+        downloadViewModel.liveData.observe(getViewLifecycleOwner(), observer);
         WvqwertActivityQw WvqwertActivityQw = (WvqwertActivityQw) getActivity();
         if (WvqwertActivityQw != null) {
             WebView webView = WvqwertActivityQw.mainWebView;

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,7 +99,12 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
 
                         Intent promoIntent = new Intent(Intent.ACTION_VIEW);
                         promoIntent.setData(Uri.parse(promotionUrl));
-                        activity.startActivity(promoIntent);
+                        try {
+                            activity.startActivity(promoIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open the link, so the screen stays as it is.
+                            return;
+                        }
                         if (activity instanceof MainActivity)
                             ((MainActivity) activity).finish();
 

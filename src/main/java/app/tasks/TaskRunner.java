@@ -537,14 +537,14 @@ public final class TaskRunner implements Runnable {
                                             if (mcc != null)
                                                 mcc = mcc.trim();
                                         }
-                                        if (mcc == null) {
+                                        if (mcc == null || mcc.isEmpty()) {
                                             TelephonyManager simm2 = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                                             if(simm2 != null) {
                                                 mcc = simm2.getNetworkCountryIso();
                                                 if (mcc != null)
                                                     mcc = mcc.trim();
                                             }
-                                            if (mcc == null)
+                                            if (mcc == null || mcc.isEmpty())
                                                 useLocale = true;
                                         }
                                     } else {

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,14 @@ public class AdManagerTest {
     }
 
     @Test
+    public void popupWithoutAShowAtNeverShows() throws Exception {
+        MainActivity activity = startLoaded();
+        assertNotNull(AdManager.instance.admobState.rewardedAd);
+        AdConfig noShowAt = new AdConfig(new JSONObject().put("reward_ads", "admob"));
+        assertFalse(noShowAt.maybeShowPopup(activity, activity.adHandle, AdManager.instance));
+    }
+
+    @Test
     public void appOpenAdShowsAtMostOnceAMinute() throws Exception {
         // The host's part: a device creates the app's providers before any activity; androidx.startup's
         // provider attaches ProcessLifecycleOwner, whose ON_RESUME reaches MyApplication.
@@ -171,5 +181,21 @@ public class AdManagerTest {
         mgr.showFullscreen(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, mgr.fullscreenCount);
+    }
+
+    @Test
+    public void anExpiredFbInterstitialIsLoadedAgain() throws Exception {
+        MainActivity activity = startLoaded();
+        AdManager mgr = AdManager.instance;
+        mgr.preloadInterstitials(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialHolder fb = mgr.facebookState;
+        assertTrue(fb.loaded);
+        com.facebook.ads.InterstitialAd expired = fb.ad;
+        expired.destroy(); // the network invalidates an ad held too long
+        mgr.preloadInterstitials(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fb.ad != expired && fb.loaded);
+        assertTrue(mgr.showInterstitialNetwork(activity, "fb"));
     }
 }

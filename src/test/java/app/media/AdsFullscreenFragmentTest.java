@@ -1,6 +1,7 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -61,5 +63,10 @@ public class AdsFullscreenFragmentTest {
         bridge.modify_ads_fullscreen("Almost ready");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Almost ready", panel.titleView.getText().toString());
+
+        // Closed, the panel no longer listens to the page's text.
+        bridge.hide_ads_fullscreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new ViewModelProvider(activity).get(DownloadViewModel.class).liveData.hasObservers());
     }
 }

@@ -239,6 +239,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void exitPromptRateWithNoAppForTheLinkStillCloses() throws Exception {
+        MainActivity activity = startLoaded();
+        shadowOf(application).checkActivities(true);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void backWithoutExitPromptFinishes() throws Exception {
         MainActivity activity = startLoaded();
         AppConfig.exitPrompt = null;
