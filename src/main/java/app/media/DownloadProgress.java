@@ -52,7 +52,7 @@ public final class DownloadProgress {
                 this.bytesDownloaded = j11;
                 if (this.item.isAudio) {
                     // audio sizes get an extra percentage on top
-                    this.bytesDownloaded = Math.round(1.0f * ThreadPools.ffmpegMp3Size / 100.0f * ((float) j11)) + j11;
+                    this.bytesDownloaded = Math.round(1.0f * ThreadPools.ffmpegMp3Size / 100.0f * ((float) j10)) + j11;
                 }
             }
         }

@@ -25,9 +25,8 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
     public QualityOptionsAdapter(JSONObject jSONObject, boolean z) {
         ArrayList arrayList = new ArrayList();
         JSONArray optJSONArray = jSONObject.optJSONArray("other_qualities");
-        ArrayList arrayList2 = null;
+        ArrayList arrayList2 = new ArrayList();
         if (optJSONArray != null) {
-            arrayList2 = new ArrayList();
             int length = optJSONArray.length();
             for (int i10 = 0; i10 < length; i10++) {
                 JSONObject optJSONObject = optJSONArray.optJSONObject(i10);

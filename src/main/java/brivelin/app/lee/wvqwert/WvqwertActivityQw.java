@@ -200,6 +200,8 @@ public class WvqwertActivityQw extends AppCompatActivity {
         url = mainWebView.getUrl();
 
         if (url == null) {
+            // No page yet: the bar is put back as it was.
+            restoreAddressBar(null, this.addressBar.getText().toString());
             return;
         }
         String url_trim = url.trim();
@@ -279,7 +281,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         tempWebView = findViewById(R.id.cxwbv_temp_webview);
         String str = PageClient.cachedValue;
         tempWebView.addJavascriptInterface(new JsBridge(this), "TEMPJS");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(tempWebView, true);
         }
 
@@ -302,7 +304,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.actionFab.setOnTouchListener(new DragTouchListener(this));
         this.actionFab.setOnLongClickListener(new LongClickListener(this));
         mainWebView.addJavascriptInterface(new WebBridge(this), "MYFBJS");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWebView, true);
         }
         WebSettings settings2 = mainWebView.getSettings();
