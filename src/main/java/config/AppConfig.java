@@ -1,5 +1,6 @@
 package config;
 
+import android.util.Pair;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -38,6 +39,8 @@ import app.filebrowser.StorageAccessHelper;
 import app.state.TaskState;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import android.widget.TextView;
+import app.core.AppHelpers;
+import app.core.DialogClickListener;
 
 /**
  * The init config and app-wide settings (one class for the names the code used under several packages).
@@ -70,7 +73,7 @@ public final class AppConfig {
     /** mismatched prompt (GreetingsAd type 4). */
     public static GreetingsAd mismatched;
     /** dl_btn labels: u = btn1, v = btn2. */
-    public static com.google.android.gms.internal.ads.e80 downloadButtons;
+    public static Pair<String, String> downloadButtons;
 
     // ---- other state ----
     /** SAF grant in progress: first = root path, second = volume name, third = uuid. */
@@ -95,14 +98,14 @@ public final class AppConfig {
      */
     public static boolean checkPermissions(Activity activity) {
         String[] needed = neededPermissions();
-        if (com.bumptech.glide.c_2.F(activity, needed).length == 0) return true;
-        if (com.bumptech.glide.c_2.B()) requestNotificationPermission(activity);
+        if (AppHelpers.missingPermissions(activity, needed).length == 0) return true;
+        if (AppHelpers.isScopedStorage()) requestNotificationPermission(activity);
         else requestStoragePermission(activity);
         return false;
     }
 
     static String[] neededPermissions() {
-        if (!com.bumptech.glide.c_2.B())
+        if (!AppHelpers.isScopedStorage())
             return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= 33) return new String[]{Manifest.permission.POST_NOTIFICATIONS};
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -354,7 +357,7 @@ public final class AppConfig {
         return actionLabel(verb);
     }
 
-    /** The storage-access dialog (Android 11+); its PROCEED button is widget.c_2 kind 10. */
+    /** The storage-access dialog (Android 11+); its PROCEED button is DialogClickListener kind 10. */
     public static void showAccessDialog(Activity activity, String title, String message, String[] roots, String path, String tag, Object extra) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setNegativeButton("Cancel", null).setPositiveButton("PROCEED", null).create();
@@ -381,7 +384,7 @@ public final class AppConfig {
         threads.ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList list = com.bumptech.glide.c_2.q(activity, newPath, order);
+                final ArrayList list = AppHelpers.listFolder(activity, newPath, order);
                 if (AppUtils.isActivityGone(activity)) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -412,7 +415,7 @@ public final class AppConfig {
         String root = rootOf(path);
         String shown = path;
         if (root != null) {
-            String name = com.bumptech.glide.c_2.v(new File(root));
+            String name = AppHelpers.storageName(new File(root));
             if (name != null) shown = StorageAccessHelper.replacePrefix(path, root, name);
         }
         return StorageAccessHelper.replacePrefix(shown, "/", "").replace("/", " \u27a4 ");
@@ -499,7 +502,7 @@ public final class AppConfig {
                                       String name, Uri volUri) {
         if (parentUri == null) parentUri = findDocumentUri(tree, parent);
         if (parentUri == null || !parent.exists()) return "Target Folder Not Found";
-        if (com.bumptech.glide.c_2.E(src, parent.getAbsolutePath())) return "Insufficient Storage";
+        if (AppHelpers.lacksSpace(src, parent.getAbsolutePath())) return "Insufficient Storage";
         ContentResolver cr = activity.getContentResolver();
         try {
             File target = new File(parent, name);
@@ -542,7 +545,7 @@ public final class AppConfig {
             String msg = deleteDocument(activity, f, Uri.parse((String) grant));
             if (msg == null) return null;
         }
-        return com.bumptech.glide.c_2.l(f);
+        return AppHelpers.delete(f);
     }
 
     /** One more file is being handled: its name, the count and the bytes. */
@@ -559,7 +562,7 @@ public final class AppConfig {
                                      boolean delete, FileqwertFolderActivityQw activity, ProgressDialogHolder holder,
                                      TaskState state, Uri srcUri) {
         if (delete) {
-            String msg = com.bumptech.glide.c_2.l(src);
+            String msg = AppHelpers.delete(src);
             if (msg != null) failed.add(src);
             return msg;
         }
@@ -574,7 +577,7 @@ public final class AppConfig {
         }
         String msg = copyTree(src, target, failed, activity, holder, state, srcUri);
         if (msg == null && move && !state.cancelled) {
-            msg = com.bumptech.glide.c_2.l(src);
+            msg = AppHelpers.delete(src);
             if (msg != null) failed.add(src);
         }
         return msg;
@@ -601,7 +604,7 @@ public final class AppConfig {
             return msg;
         }
         updateProgress(activity, holder, src, target, (CopyProgress) state.progress);
-        if (com.bumptech.glide.c_2.E(src, target.getParent())) {
+        if (AppHelpers.lacksSpace(src, target.getParent())) {
             failed.add(src);
             return "Insufficient Storage";
         }
@@ -628,7 +631,7 @@ public final class AppConfig {
     }
 
     static String mimeOf(String name) {
-        String mime = com.bumptech.glide.c_2.t(name);
+        String mime = AppHelpers.mimeType(name);
         return mime != null ? mime : "application/octet-stream";
     }
 
@@ -636,7 +639,7 @@ public final class AppConfig {
      * The quality picker (page interface_download_options, or the HD button of DownloadFragment):
      * a list of the video's qualities with a radio button each; their sizes are probed when the
      * dialog shows (DialogShowListener kind 0) unless the page sent them ("size_set") or the
-     * "show file size" setting is off. The positive button (widget.c_2 kind 3) downloads the choice.
+     * "show file size" setting is off. The positive button (DialogClickListener kind 3) downloads the choice.
      */
     public static void showQualities(brivelin.app.lee.wvqwert.WvqwertActivityQw activity, String from, JSONObject video) {
         boolean probe = !video.optBoolean("size_set", false) && app.store.ConfigStore.isEnabled(activity);

@@ -21,6 +21,7 @@ import sorting.ItemComparator;
 import config.AppConfig;
 
 import app.store.ConfigStore;
+import app.core.AppHelpers;
 
 /**
  * One worker per byte range of a download. It appends to its own chunk file, resumes from that
@@ -269,7 +270,7 @@ public final class ChunkDownloader implements Runnable {
         // A fileIndex above 51200 caps each request: offset 0 with 100000 asks for 0-100000 at
         // most.
         if (limit > 51200) rangeEnd = Math.min(offset + limit, rangeEnd);
-        DownloadResult result = com.bumptech.glide.c_2.y(new DownloadRequest(offset, rangeEnd, this.url), downloadTask, randomAccessFile);
+        DownloadResult result = AppHelpers.httpRequest(new DownloadRequest(offset, rangeEnd, this.url), downloadTask, randomAccessFile);
         String str = (String) result.first;
         while (str != null) {
             if (downloadTask.aborted) break;
@@ -301,7 +302,7 @@ public final class ChunkDownloader implements Runnable {
                 if (limit > 51200) nextEnd = Math.min(limit + nextStart, this.endOffset);
                 // The retry resumes from the file's current length and uses the URL returned by
                 // the previous attempt.
-                result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.second), downloadTask, randomAccessFile);
+                result = AppHelpers.httpRequest(new DownloadRequest(nextStart, nextEnd, (String) result.second), downloadTask, randomAccessFile);
                 str = (String) result.first;
             } catch (IOException ignored) {
                 str = (String) result.first;

@@ -64,10 +64,10 @@ public abstract class DownloadManager
         else
         {
             // A missing thread setting falls back to one thread.
-            chunkCount = AppUtils.getInt(context0, "sp_slow_speed_threads", -1);
+            chunkCount = AppUtils.prefInt(context0, "sp_slow_speed_threads", -1);
             if(chunkCount == -1) chunkCount = 1;
 
-            chunkSize = AppUtils.getInt(context0, "sp_slow_speed_chunks", -1);
+            chunkSize = AppUtils.prefInt(context0, "sp_slow_speed_chunks", -1);
 
             // The setting is in KiB, e.g. 512 becomes 524288 bytes; a missing setting stays -1.
             // Policy values are used unchanged.

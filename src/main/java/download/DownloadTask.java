@@ -42,6 +42,7 @@ import app.store.ConfigStore;
 import app.media.DownloadProgressTask;
 import text.TextBuilder;
 import app.billing.DownloadUtils;
+import app.core.AppHelpers;
 
 public final class DownloadTask implements Runnable {
 
@@ -343,8 +344,8 @@ public final class DownloadTask implements Runnable {
                 if (speedPolicy != null) {
                     maxChunks = speedPolicy.chunkSize;
                 } else {
-                    AppUtils.intPref(context, "sp_slow_speed_threads", -1);
-                    int val = AppUtils.intPref(context, "sp_slow_speed_chunks", -1);
+                    AppUtils.prefInt(context, "sp_slow_speed_threads", -1);
+                    int val = AppUtils.prefInt(context, "sp_slow_speed_chunks", -1);
                     if (val != -1) maxChunks = val * 1024;
                 }
                 DownloadManager.startDownload(context, next, false, maxChunks);
@@ -469,7 +470,7 @@ public final class DownloadTask implements Runnable {
 
         DownloadRequest req = new DownloadRequest(0L, 10L, dl.url);
         DownloadResult result =
-                com.bumptech.glide.c_2.y(req, this, null);
+                AppHelpers.httpRequest(req, this, null);
         if (this.aborted) {
             this.stopWithError();
             return;
@@ -487,7 +488,7 @@ public final class DownloadTask implements Runnable {
                 break;
             }
             if (this.aborted) break;
-            result = com.bumptech.glide.c_2.y(req, this, null);
+            result = AppHelpers.httpRequest(req, this, null);
             retry++;
             if (retry > 5) break;
         }
@@ -514,7 +515,7 @@ public final class DownloadTask implements Runnable {
             DownloadRequest probe =
                     new DownloadRequest(-1L, -1L, (String) result.finalUrl);
             DownloadResult probeResult =
-                    com.bumptech.glide.c_2.y(probe, this, null);
+                    AppHelpers.httpRequest(probe, this, null);
             if (this.aborted) {
                 this.stopWithError();
                 return;

@@ -7,6 +7,8 @@ import androidx.appcompat.widget.PopupMenu;
 import app.filebrowser.FolderPickerDialog;
 import app.filebrowser.StorageClickListener;
 import brivelin.app.lee.R;
+import app.core.AppHelpers;
+import app.pack.AppUtils;
 
 /** The folder picker's sort popup: date (0) or name (1); a change is saved and the folder re-listed. */
 public final class SortItemClickListener implements PopupMenu.OnMenuItemClickListener {
@@ -25,8 +27,8 @@ public final class SortItemClickListener implements PopupMenu.OnMenuItemClickLis
         int sort = item.getItemId() == R.id.lxfm_sto_dia_sort_name ? 1 : 0;
         if (sort != oldSort) {
             FolderPickerDialog.defaultSort = sort;
-            com.bumptech.glide.d_2.f(owner.host.activity, "dir_order_key", sort);
-            com.bumptech.glide.c_2.I(sort, owner.host, path, null);
+            AppUtils.prefInt(owner.host.activity, "dir_order_key", sort);
+            AppHelpers.openInPicker(sort, owner.host, path, null);
         }
         return true;
     }

@@ -1,7 +1,8 @@
 package request;
+import app.core.AppHelpers;
 
 /**
- * One HTTP request of the download engine (com.bumptech.glide.c_2.y): the inclusive byte range start-end and the URL.
+ * One HTTP request of the download engine (AppHelpers.httpRequest): the inclusive byte range start-end and the URL.
  * start -1 asks for the whole body without a Range header.
  */
 public final class DownloadRequest {

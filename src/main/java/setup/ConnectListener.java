@@ -7,6 +7,7 @@ import brivelin.app.lee.MainActivity;
 import com.android.billingclient.api.BillingResult;
 
 import org.json.JSONObject;
+import app.core.AppHelpers;
 
 /**
  * Setup answer of the billing client. Connected: run the purchase / restore query. Otherwise the
@@ -42,9 +43,9 @@ public final class ConnectListener implements BillingClientStateListener {
                 activity.adsDialog = null;
             }
             if (savedConfig != null) {
-                com.bumptech.glide.c_2.e(activity, savedConfig);
-                com.bumptech.glide.c_2.f(activity, savedConfig);
-                com.bumptech.glide.c_2.g(activity);
+                AppHelpers.setUpAppOpenAd(activity, savedConfig);
+                AppHelpers.setUpBannerAds(activity, savedConfig);
+                AppHelpers.showRemoveAdsItem(activity);
             }
             if (showDialog) {
                 AppUtils.showMessage(activity, buy ? "Purchase Error" : "Restoration Error",

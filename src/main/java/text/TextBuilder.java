@@ -1,6 +1,6 @@
 package text;
 
-/** String joining helpers (one class for the names the code used: TextBuilder, StringUtils). */
+/** String joining helpers. */
 public final class TextBuilder {
     private TextBuilder() {
     }
@@ -14,10 +14,6 @@ public final class TextBuilder {
     /** Appends a and b to sb and returns the whole text. */
     public static String concat(StringBuilder sb, String a, String b) {
         return sb.append(a).append(b).toString();
-    }
-
-    public static String buildTag(StringBuilder sb, String a, String b) {
-        return concat(sb, a, b);
     }
 
     public static String build(String prefix, int n) {

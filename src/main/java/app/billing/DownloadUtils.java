@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.util.Pair;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -16,6 +17,8 @@ import brivelin.app.lee.R;
 import download.DownloadInfo;
 import download.DownloadTask;
 import speed.ThreadPolicy;
+import app.core.AppHelpers;
+import app.core.DialogClickListener;
 
 /**
  * Static helpers of the downloader: its stored state (one JSON per id, the id set, sizes, extra-stream URLs),
@@ -28,7 +31,7 @@ public final class DownloadUtils {
     /** "dl_settings" policy from the init config (threads_default, partial_download_range, force_set); null = user's setting. */
     public static ThreadPolicy threadPolicy;
     /** dl_settings dyn_thr (u) and dyn_ch (v) of the init config (TaskRunner kind 15). */
-    public static com.google.android.gms.internal.ads.e80 dynamicSettings;
+    public static Pair<String, String> dynamicSettings;
 
     static final String REMOVE = "[fxdl_sp_remove]";
     static final String IDS_KEY = "fxdl_sp_dl_ids";
@@ -208,7 +211,7 @@ public final class DownloadUtils {
     /**
      * The download settings dialog (downloads menu, app settings "Download Settings"): threads and
      * chunk size sliders (saved as sp_slow_speed_threads / sp_slow_speed_chunks by the positive
-     * button, androidx.appcompat.widget.c_2 kind 5) and the "show file size" switch.
+     * button, DialogClickListener kind 5) and the "show file size" switch.
      */
     public static void showSlowSpeedDialog(Context context) {
         android.view.View view = android.view.LayoutInflater.from(context).inflate(R.layout.instafb_slow_speed_dia_qw, null);
@@ -279,7 +282,7 @@ public final class DownloadUtils {
     /** Selects every row, starting selection mode when it is not running. */
     public static void selectAllItems(app.filebrowser.FileListAdapter adapter) {
         if (adapter.itemCount == 0) return;
-        if (adapter.selectionCallback == null) com.bumptech.glide.c_2.C(adapter, 0, null);
+        if (adapter.selectionCallback == null) AppHelpers.onItemLongClick(adapter, 0, null);
         if (adapter.selectionCallback == null) return;
         adapter.selectedPositions.clear();
         for (int i = 0; i < adapter.itemCount; i++) {
@@ -302,7 +305,7 @@ public final class DownloadUtils {
 
     /** Adds a file to a media-scan list when its type is known. */
     public static void addToScan(File file, java.util.ArrayList<String> paths, java.util.ArrayList<String> mimes) {
-        String mime = com.bumptech.glide.c_2.t(file.getName());
+        String mime = AppHelpers.mimeType(file.getName());
         if (mime != null) {
             paths.add(file.getAbsolutePath());
             mimes.add(mime);

@@ -58,7 +58,7 @@ public final class SettingsItem {
                 // -1 marks the static cache as not loaded. A stored value of -1, meaning missing,
                 // becomes 1, so the in-built player defaults to "Yes".
                 if (FileqwertFolderActivityQw.spMediaAuto == -1) {
-                    FileqwertFolderActivityQw.spMediaAuto = AppUtils.getInt(
+                    FileqwertFolderActivityQw.spMediaAuto = AppUtils.prefInt(
                             context,
                             "sp_media_auto",
                             -1

@@ -62,6 +62,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import app.billing.DownloadUtils;
 
 import app.pack.AppUtils;
+import app.filebrowser.SortUtils;
 
 
 /**
@@ -234,7 +235,7 @@ public final class ActionRunnable implements Runnable {
             case 13: {
                 DownloadListUpdater downloadListUpdater = (DownloadListUpdater) holder;
                 // A finishing activity gets no UI changes at all.
-                if (AppUtils.isFinishing(downloadListUpdater.activity)) {
+                if (AppUtils.isActivityGone(downloadListUpdater.activity)) {
                     return;
                 }
                 ArrayList updatedList = (ArrayList) payload;
@@ -275,7 +276,7 @@ public final class ActionRunnable implements Runnable {
 
                 final DlqwertActivityQw dlqwertActivity = (DlqwertActivityQw) holder;
                 // The follow-up UI task is only posted while the activity is still alive.
-                if (!AppUtils.isFinishing(dlqwertActivity)) {
+                if (!AppUtils.isActivityGone(dlqwertActivity)) {
                     dlqwertActivity.runOnUiThread(new TaskRunnable(3, this));
                 }
                 return;
@@ -284,7 +285,7 @@ public final class ActionRunnable implements Runnable {
                 FileListAdapter fileListAdapter = (FileListAdapter) payload;
                 // The chosen order is saved before sorting so the same order can be used next
                 // time.
-                com.bumptech.glide.d_2.f(fileListAdapter.activity, "file_order_key", code);
+                AppUtils.prefInt(fileListAdapter.activity, "file_order_key", code);
                 ArrayList<FileItem> directoryFiles = new ArrayList<>();
                 ArrayList<FileItem> fileArrayList = new ArrayList<>();
                 ArrayList<FileItem> itemArrayList = (ArrayList<FileItem>) fileListAdapter.items;
@@ -301,8 +302,8 @@ public final class ActionRunnable implements Runnable {
                         fileArrayList.add(fileItem);
                     }
                 }
-                com.bumptech.glide.SortUtils.sortFiles(directoryFiles, code);
-                com.bumptech.glide.SortUtils.sortFiles(fileArrayList, code);
+                SortUtils.sortFiles(directoryFiles, code);
+                SortUtils.sortFiles(fileArrayList, code);
                 // Directories always come before files, each group sorted by code; for items [file
                 // x, dir D] the result is [D, x].
                 directoryFiles.addAll(fileArrayList);
@@ -321,7 +322,7 @@ public final class ActionRunnable implements Runnable {
                     fileListAdapter.markedPaths.remove(fileListAdapter.activity.getCurrentPath());
                 }
 
-                if (!AppUtils.isFinishing(fileListAdapter.activity)) {
+                if (!AppUtils.isActivityGone(fileListAdapter.activity)) {
                     fileListAdapter.activity.runOnUiThread(new app.pack.TaskRunnable(this, directoryFiles, 21, 0));
                 }
                 return;
@@ -329,7 +330,7 @@ public final class ActionRunnable implements Runnable {
             case 16: {
                 ProgressUpdateTask progressUpdateTask = (ProgressUpdateTask) holder;
                 // Progress is only shown while the owning activity is still alive.
-                if (!AppUtils.isFinishing(progressUpdateTask.owner.activity)) {
+                if (!AppUtils.isActivityGone(progressUpdateTask.owner.activity)) {
                     FileOperationTask fileOperationTask = progressUpdateTask.owner;
                     ((TextView) fileOperationTask.binding.messageView).setText((String) payload);
                     ((ProgressBar) fileOperationTask.binding.progressView).setProgress(code);

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import app.core.AppHelpers;
 
 /**
  * Runs one of several unrelated jobs chosen by kind. Each case casts the four Object fields to its
@@ -103,7 +104,7 @@ public final class TaskRunnable implements Runnable {
                 Activity activity = (Activity) this.arg;
                 // The looked-up entry is posted only to a live activity whose adapter has a
                 // selection. Otherwise it is discarded.
-                boolean bIsDestroyed = AppUtils.isDestroyed(activity);
+                boolean bIsDestroyed = AppUtils.isActivityGone(activity);
                 if (!bIsDestroyed && ((QualityOptionsAdapter) this.extra).hasSelection) {
                     activity.runOnUiThread(new app.pack.TaskRunnable(this, config, 10, 0));
                 }
@@ -203,9 +204,9 @@ public final class TaskRunnable implements Runnable {
                 // when both are null is rootPath passed.
                 ArrayList chunks = paths != null ? ConfigStore.buildItems(ctx2, paths)
                         : ((ArrayList) this.owner != null
-                        ? com.bumptech.glide.c_2.r(ctx2, (ArrayList) this.owner,
+                        ? AppHelpers.toFileItems(ctx2, (ArrayList) this.owner,
                         order)
-                        : com.bumptech.glide.c_2.q(ctx2, rootPath, order));
+                        : AppHelpers.listFolder(ctx2, rootPath, order));
                 RequestManager reqManager = com.bumptech.glide.Glide.with(ctx2);
                 FileListAdapter adapter = new FileListAdapter(ctx2, chunks, reqManager);
                 // browserState is replaced before the UI update is posted, even if the activity is
@@ -214,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 com.bumptech.glide.util.FixedPreloadSizeProvider viewHolder = new com.bumptech.glide.util.FixedPreloadSizeProvider(FileqwertFolderActivityQw.itemWidth,
                         FileqwertFolderActivityQw.itemHeight);
                 com.bumptech.glide.ListPreloader state = new com.bumptech.glide.ListPreloader(reqManager, adapter, viewHolder, 10);
-                if (!AppUtils.isDestroyed(ctx2)) {
+                if (!AppUtils.isActivityGone(ctx2)) {
                     // entryCount reaches the UI task as the number of dur_tmp.txt entries read on
                     // this call, or 0.
                     ctx2.runOnUiThread(new ListUpdateTask(this, entryCount, state));

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.io.File;
+import app.core.AppHelpers;
 
 /**
  * Back moves up one folder in the picker instead of closing it, until the storage list is reached.
@@ -42,7 +43,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                             }
                         }
                     }
-                    com.bumptech.glide.c_2.I(FolderPickerDialog.defaultSort, host, parentPath, currentPath);
+                    AppHelpers.openInPicker(FolderPickerDialog.defaultSort, host, parentPath, currentPath);
                     handled = true;
                 }
             }

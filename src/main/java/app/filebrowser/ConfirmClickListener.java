@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import app.core.AppHelpers;
+import app.pack.AppUtils;
 
 /**
  * Click handler for the create/rename dialog buttons. Kind 0 hides the keyboard and cancels the
@@ -87,7 +89,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                 String err = finish ? "Error - Please dismiss the dialog and open it again." : null;
                 if (err != null)
                 {
-                    com.bumptech.glide.d_2.c(context, "ERROR", err);
+                    AppUtils.showMessage(context, "ERROR", err);
                     break;
                 }
                 boolean success = false;
@@ -126,7 +128,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                     // This generic message stays as the result for any SAF path
                                     // that neither succeeds nor sets its own error.
                                     err = "Error : [RENAME SAF]Rename error";
-                                    if (com.bumptech.glide.c_2.B())
+                                    if (AppHelpers.isScopedStorage())
                                     {
                                         boolean isDir = oldFile.isDirectory();
                                         // A directory needs the grant on itself, and a file needs
@@ -285,7 +287,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                         String currentPath = state.label;
                         File rootPath = new File(currentPath);
                         File newFolder = new File(rootPath, newName);
-                        if (com.bumptech.glide.c_2.B())
+                        if (AppHelpers.isScopedStorage())
                         {
                             String parentPath = newFolder.getParent();
                             if (parentPath == null) err = "Invalid target folder";
@@ -367,7 +369,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                 // folder was created in.
                                 if (folderActivity.getCurrentPath().equals(currentPath))
                                 {
-                                    FileItem item = com.bumptech.glide.c_2.p(folderActivity, newFolder);
+                                    FileItem item = AppHelpers.toFileItem(folderActivity, newFolder);
                                     item.flagged = true;
                                     int folderIndex = ConfigStore.folderInsertIndex(folderActivity);
                                     folderActivity.browserState.updateItem(item, folderIndex);
@@ -387,7 +389,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                 {
                     // These two marker values keep the dialog open without an alert.
                     if (!(err.equals("err_suppress_alert") || err.equals("error_perm")))
-                        com.bumptech.glide.d_2.c(context, "ERROR", err);
+                        AppUtils.showMessage(context, "ERROR", err);
                 }
                 else
                 {

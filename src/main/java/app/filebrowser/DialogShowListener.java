@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import app.core.DialogClickListener;
 
 
 /**
@@ -53,7 +54,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 Button proceedbtn = ((androidx.appcompat.app.AlertDialog) this.dialog).getButton(-1);
                 // Replacing the button's own click listener stops the dialog from dismissing
                 // itself on a tap, so the handler decides when it closes.
-                proceedbtn.setOnClickListener(new androidx.appcompat.widget.c_2(this, dialog_, 10));
+                proceedbtn.setOnClickListener(new DialogClickListener(this, dialog_, 10));
                 return;
             }
             // Any mode other than 0 takes this path and expects the AlertDialog from the mode 1

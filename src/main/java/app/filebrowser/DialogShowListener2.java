@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import app.core.DialogClickListener;
 
 /**
  * Replaces the positive button's click handler once the dialog is shown, because the button exists
@@ -26,12 +27,12 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             // folder picker, uses code 11.
             case 0:
                 final androidx.appcompat.app.AlertDialog sortDialog = (androidx.appcompat.app.AlertDialog) dialog;
-                sortDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, d, 8));
+                sortDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, d, 8));
                 break;
 
             default:
                 AlertDialog dialog = (AlertDialog) this.dialog;
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, d, 11));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, d, 11));
                 break;
         }
     }

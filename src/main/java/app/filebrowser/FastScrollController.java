@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.anim.AnimatorCallback;
 import app.media.TaskRunnable;
 import app.recycler.ScrollCallback;
+import app.pack.AppUtils;
 
 /**
  * Drags a thumb along the list and scrolls the list in proportion. Track bounds come from
@@ -31,7 +32,7 @@ public final class FastScrollController implements View.OnTouchListener
     public FastScrollController(RecyclerView recyclerView, LinearLayout thumbLayout)
     {
     	autoHide = true;
-        thumbPadding = com.bumptech.glide.d_2.d(6);
+        thumbPadding = AppUtils.dpToPx(6);
     	this.recyclerView = recyclerView;
         this.thumbLayout = thumbLayout;
         hideTask = new TaskRunnable(9, this);
@@ -63,12 +64,12 @@ public final class FastScrollController implements View.OnTouchListener
     {
         final int oldWidth, newWidth;
         // Animates over 500 ms from the other width to the one matching narrow, e.g. narrow true
-        // goes 60 to 15, both scaled by d_2.d.
+        // goes 60 to 15, both scaled by AppUtils.dpToPx.
         newWidth = (narrow) ? 15:60;
         oldWidth = (newWidth != 15) ? 15:60;
 
-        final ValueAnimator anim = ValueAnimator.ofInt(com.bumptech.glide.d_2.d(oldWidth),
-        												com.bumptech.glide.d_2.d(newWidth));
+        final ValueAnimator anim = ValueAnimator.ofInt(AppUtils.dpToPx(oldWidth),
+        												AppUtils.dpToPx(newWidth));
         anim.setDuration(500);
         anim.addUpdateListener(new AnimatorCallback(3, this));
         anim.start();

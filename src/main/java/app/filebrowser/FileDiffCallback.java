@@ -11,6 +11,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import app.pack.TaskRunnable;
 import config.AppConfig;
+import app.core.AppHelpers;
 
 /**
  * Image-load listener bound to one holder. Both checks return true once the holder no longer shows
@@ -34,7 +35,7 @@ public final class FileDiffCallback implements RequestListener<Drawable>
         if (o1 instanceof FileItem)
         {
             newItem = (FileItem) o1;
-            String type = com.bumptech.glide.c_2.t(newItem.title);
+            String type = AppHelpers.mimeType(newItem.title);
             if (type == null || type.startsWith("audio"))
             {
                 // suppress thumbnail for unknown or audio types

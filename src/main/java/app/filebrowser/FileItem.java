@@ -3,9 +3,10 @@ package app.filebrowser;
 import android.net.Uri;
 
 import java.io.File;
+import app.core.AppHelpers;
 
 /**
- * One entry of the file list (built by c_2.p / c_2.r and ConfigStore.buildItems).
+ * One entry of the file list (built by AppHelpers.toFileItem / AppHelpers.toFileItems and ConfigStore.buildItems).
  * type: 0 folder, 1 image, 2 video, 3 audio, 4 other file.
  */
 public final class FileItem {

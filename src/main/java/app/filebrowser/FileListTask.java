@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import app.pack.AppUtils;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import app.core.AppHelpers;
 
 /**
  * Re-lists the activity's current folder in the background (onResume), then shows the new list.
@@ -29,7 +30,7 @@ public final class FileListTask implements Runnable {
     @Override
     public void run() {
         if (kind == 0) {
-            ArrayList items = com.bumptech.glide.c_2.q(activity, path, activity.sortOrder);
+            ArrayList items = AppHelpers.listFolder(activity, path, activity.sortOrder);
             if (!AppUtils.isActivityGone(activity))
                 activity.runOnUiThread(new FileListTask(activity, 1, path, items));
             return;

@@ -9,10 +9,11 @@ import android.widget.PopupMenu;
 import brivelin.app.lee.R;
 
 import java.io.File;
+import app.core.AppHelpers;
 
 /**
  * Maps the chosen "open as" entry to a wildcard MIME type and passes it with the file, anchor and
- * uri to c_2.o.
+ * uri to AppHelpers.openWith.
  */
 public final class FileMenuClickListener implements PopupMenu.OnMenuItemClickListener
 {
@@ -51,7 +52,7 @@ public final class FileMenuClickListener implements PopupMenu.OnMenuItemClickLis
             default:
             	openType = "text/*";
         }
-        com.bumptech.glide.c_2.o(context, file, isDirectory, anchor, openType, uri);
+        AppHelpers.openWith(context, file, isDirectory, anchor, openType, uri);
         // true marks the click as handled.
         return true;
     }

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.core.AppHelpers;
 
 /**
  * Background worker that copies, moves or deletes a set of items, reports failures to the UI
@@ -179,10 +180,10 @@ public final class FileOperationTask implements Runnable
         if(isDelete || isMove)
         {
             removedFiles = new ArrayList();
-            final ArrayList storageList = com.bumptech.glide.c_2.u(activity);
+            final ArrayList storageList = AppHelpers.listStorageRoots(activity);
             final boolean isSingleStorage = (storageList.size() == 1);
 
-            if(com.bumptech.glide.c_2.B())
+            if(AppHelpers.isScopedStorage())
             {
                 // In this branch every item goes without direct access and a move never counts as
                 // same storage.
@@ -338,7 +339,7 @@ public final class FileOperationTask implements Runnable
                 switch(conflictMode)
                 {
                     case 1:
-                        targetFile = com.bumptech.glide.c_2.D(targetDir, sourceFile.getName());
+                        targetFile = AppHelpers.uniqueFile(targetDir, sourceFile.getName());
                         break;
 
                     case 0:
@@ -346,7 +347,7 @@ public final class FileOperationTask implements Runnable
                         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (treeUri == null)) // Existing target is left to the java.io routine
                             keptExistingTarget = true;
                         else // Go for a new Name for target which may or may not exists
-                            targetFile = com.bumptech.glide.c_2.D(targetDir, sourceFile.getName());
+                            targetFile = AppHelpers.uniqueFile(targetDir, sourceFile.getName());
                 }
             }
             // With a tree Uri every write goes through DocumentsContract; volUri is the source
@@ -536,7 +537,7 @@ public final class FileOperationTask implements Runnable
                     else
                         msg = null;
 
-                    // For copy and move a missing target folder takes precedence; otherwise c_2.E
+                    // For copy and move a missing target folder takes precedence; otherwise AppHelpers.integrityChecked
                     // may turn the message into "Insufficient Storage". Both end the outer loop.
                     if(msg != null)
                     {
@@ -547,7 +548,7 @@ public final class FileOperationTask implements Runnable
                                 msg = "Target Folder Not Found";
 
                             if(!msg.equals("Target Folder Not Found"))
-                            if(com.bumptech.glide.c_2.E(sourceFile, parentFile.getAbsolutePath()))
+                            if(AppHelpers.lacksSpace(sourceFile, parentFile.getAbsolutePath()))
                                 msg = "Insufficient Storage";
                         }
                     }
@@ -650,7 +651,7 @@ public final class FileOperationTask implements Runnable
             {
                 // Only the top-level type before "/" matters; each media kind is refreshed at most
                 // once, after the loop.
-                msg = com.bumptech.glide.c_2.t(file.getName());
+                msg = AppHelpers.mimeType(file.getName());
 
                 if(msg != null)
                     switch(msg.substring(0, msg.indexOf("/")))

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import brivelin.app.lee.R;
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.AppHelpers;
 
 /**
  * Holds the views of a file entry in the folder list and forwards
@@ -53,14 +54,14 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public void onClick(View v)
     {
-        com.bumptech.glide.c_2.j(adapter, getItemPosition(), this);
+        AppHelpers.onItemClick(adapter, getItemPosition(), this);
     }
 
     @Override
     public boolean onLongClick(View v)
     {
         // Returning true consumes the long click, so no plain click follows it.
-        return com.bumptech.glide.c_2.C(adapter, getItemPosition(), this);
+        return AppHelpers.onItemLongClick(adapter, getItemPosition(), this);
     }
 
     /** The row's adapter position (-1 while detached). */

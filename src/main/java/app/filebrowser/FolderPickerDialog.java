@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
+import app.core.AppHelpers;
 
 /**
  * To show a directory picker like view.
@@ -176,7 +177,7 @@ public final class FolderPickerDialog
         String displayPath = path;
         if (mPath != null)
         {
-            String rootName = com.bumptech.glide.c_2.v(new File(mPath));
+            String rootName = AppHelpers.storageName(new File(mPath));
             if (rootName != null) displayPath = StorageAccessHelper.replacePrefix(path, mPath, rootName);
         }
         displayPath = StorageAccessHelper.replacePrefix(displayPath, "/", "");

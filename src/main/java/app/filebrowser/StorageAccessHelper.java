@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.core.AppHelpers;
+import app.pack.AppUtils;
 
 /**
  * Static storage state shared by the file browser; storageRoots must be filled before any lookup
@@ -73,7 +75,7 @@ public abstract class StorageAccessHelper {
      * exactly one root or a path under the first root, no probe is made.
      */
     public static boolean canWrite(String path) {
-        if (com.bumptech.glide.c_2.B()) {
+        if (AppHelpers.isScopedStorage()) {
             for (String uriRoot : storageRoots) {
                 String folderUnderRoot = new File(uriRoot, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                 if (isUnder(path, folderUnderRoot)) return true;
@@ -116,7 +118,7 @@ public abstract class StorageAccessHelper {
         int key = pathKey(rootPath);
 
         Uri uri = null;
-        String stored = com.bumptech.glide.d_2.h(activity, "saf_key" + key, null);
+        String stored = AppUtils.prefString(activity, "saf_key" + key, null);
 
         if (stored != null) {
             List<UriPermission> perms = activity.getContentResolver().getPersistedUriPermissions();
@@ -134,7 +136,7 @@ public abstract class StorageAccessHelper {
 
             // The stored value has no live grant, so the key is passed again with "_remove".
             if (uri == null) {
-                com.bumptech.glide.d_2.h(activity, "saf_key" + key, "_remove");
+                AppUtils.prefString(activity, "saf_key" + key, "_remove");
             }
         }
 

@@ -9,6 +9,7 @@ import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import listeners.SortItemClickListener;
+import app.core.AppHelpers;
 
 /**
  * Picker toolbar actions: 0 returns to the storage list, 1 opens the sort options, and any other
@@ -29,7 +30,7 @@ public final class StorageClickListener implements View.OnClickListener {
                 String path = host.getCurrentPath();
                 if (path != null) {
                     // Sort -1 is passed along with the folder being left.
-                    com.bumptech.glide.c_2.I(-1, host, FileqwertFolderActivityQw.rootPath, path);
+                    AppHelpers.openInPicker(-1, host, FileqwertFolderActivityQw.rootPath, path);
                 }
             }
             break;

@@ -19,6 +19,7 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.core.AppHelpers;
 
 
 /**
@@ -59,12 +60,12 @@ public final class StorageListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Row 0 of the storage list keeps the phone icon. Other rows get USB when their name
             // equals the handler's owner, ignoring case, and SD otherwise.
             if (position != 0){
-                MultiTargetHandler handler = com.bumptech.glide.c_2.F;
+                MultiTargetHandler handler = AppHelpers.storageHandler;
                 if (handler!=null && handler.owner!=null && ((String) handler.owner).equalsIgnoreCase(fileObj.getName()))
                     iconRes = R.drawable.lxfm_ic_new_usb;
                 else
                     iconRes = R.drawable.lxfm_ic_new_sd;}
-            String origPath_name = com.bumptech.glide.c_2.v(fileObj);
+            String origPath_name = AppHelpers.storageName(fileObj);
             if (origPath_name!=null)
                 name=origPath_name;
              // Gives e.g. "SD card (Free 12.34 GB)" from the volume's usable space.

@@ -12,6 +12,8 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import java.io.File;
 
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.AppHelpers;
+import app.pack.AppUtils;
 
 public final class StorageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final View root;
@@ -42,7 +44,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
         // An entry deleted since the listing is neither selected nor opened; the current path is
         // handed on with null instead.
         if (!file.exists()) {
-            com.bumptech.glide.c_2.I(sort, listener, path, null);
+            AppHelpers.openInPicker(sort, listener, path, null);
             return;
         }
         // Stored under the current folder, e.g. "/storage/emulated/0/DCIM<|ph|>3" for the fourth
@@ -63,7 +65,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
         // A second tap on the already selected row opens it.
         String absolutePath = file.getAbsolutePath();
         if (listener.fromSettings) {
-            if (com.bumptech.glide.c_2.B()) {
+            if (AppHelpers.isScopedStorage()) {
                 // Only Download folders of the storage roots may be picked here
                 boolean allowed = false;
                 for (String root : StorageAccessHelper.storageRoots) {
@@ -99,13 +101,13 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                     break;
                 }
                 if (appFolder == null) {
-                    com.bumptech.glide.d_2.c(view.getContext(), "Error", "Sorry, you can't choose this location==" + absolutePath + StorageAccessHelper.storageRoots.length);
+                    AppUtils.showMessage(view.getContext(), "Error", "Sorry, you can't choose this location==" + absolutePath + StorageAccessHelper.storageRoots.length);
                     return;
                 }
                 absolutePath = appFolder;
             }
         }
-        com.bumptech.glide.c_2.I(sort, listener, absolutePath, path);
+        AppHelpers.openInPicker(sort, listener, absolutePath, path);
     }
 
     @Override
@@ -113,7 +115,7 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
         int position=getLayoutPosition();
         if (!((File) listener.adapter.items.get(position)).exists()){
             String path=listener.getCurrentPath();
-            com.bumptech.glide.c_2.I(FolderPickerDialog.defaultSort, listener, path, null);
+            AppHelpers.openInPicker(FolderPickerDialog.defaultSort, listener, path, null);
             return true;
         }
         // Marking the row selected first makes onClick open it at once instead of only selecting

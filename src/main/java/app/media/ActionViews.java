@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import app.core.DialogClickListener;
 
 public final class ActionViews {
     public final Button actionButton;
@@ -18,6 +19,6 @@ public final class ActionViews {
         this.actionButton = button;
         this.url = str;
         this.enabled = true;
-        button.setOnClickListener(new androidx.appcompat.widget.c_2(this, activity, 4));
+        button.setOnClickListener(new DialogClickListener(this, activity, 4));
     }
 }

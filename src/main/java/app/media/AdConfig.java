@@ -81,7 +81,7 @@ public final class AdConfig {
      * duration of 0 never counts as removed.
      */
     public final boolean isAdRemoved(final Context _ctx) {
-        final String store = AppUtils.readPref(_ctx, "_pops_up_removal", null);
+        final String store = AppUtils.prefString(_ctx, "_pops_up_removal", null);
         if (store == null)
             return false;
         final long elapsed = System.currentTimeMillis() - Long.parseLong(store);

@@ -34,7 +34,7 @@ public final class AdLoadListener extends AdListener {
         // The error dialog appears only when MainActivity.adsRemovedFlag is set. The placement in
         // its title is the banner type used for the load.
         if (MainActivity.adsRemovedFlag)
-            AppUtils.showAlert(activity, TextBuilder.buildTag(new StringBuilder("DEBUG[Admob - "), placement, "]"), err.getCode() + " - " + err.getMessage());
+            AppUtils.showMessage(activity, TextBuilder.concat(new StringBuilder("DEBUG[Admob - "), placement, "]"), err.getCode() + " - " + err.getMessage());
     }
 
     @Override

@@ -202,7 +202,7 @@ public final class AdManager {
             state.adView = av;
             // The new view is stored before this check, so destroyBanner still sees it when the
             // load is skipped.
-            if (AppUtils.isActivityDead(_activity)) return;
+            if (AppUtils.isActivityGone(_activity)) return;
             View container = ((View) state.host);
             AdView admBan = (AdView) ((View) state.adView);
             container.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public final class AdManager {
             String adSize = (String) state.type;
             btv.setTag(adSize);
             state.adView = btv;
-            if (AppUtils.isActivityDead(_activity)) return;
+            if (AppUtils.isActivityGone(_activity)) return;
             View container = ((View) state.host);
             com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) ((View) state.adView);
             container.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public final class AdManager {
         boolean shouldFill;
         // The pref is read as epoch milliseconds of a previous show and is never written in this
         // class. A missing pref counts as "interval elapsed".
-        String lastMake = AppUtils.getStringPref(_activity, "_sp_fullscreen_interval", null);
+        String lastMake = AppUtils.prefString(_activity, "_sp_fullscreen_interval", null);
         if (lastMake == null) {
             shouldFill = true;
         } else {

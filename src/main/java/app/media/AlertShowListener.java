@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import app.filebrowser.ProgressDialogHolder;
 import app.core.DialogButtonListener;
+import app.web.NavBarToggler;
 
 /**
  * Sets a button listener once the dialog is showing. Kind 0 uses the AlertDialog's positive
@@ -31,7 +32,7 @@ public final class AlertShowListener implements DialogInterface.OnShowListener {
         }
     }
     /**
-     * For kind 1, source is the x_2 and target is the button host.
+     * For kind 1, source is the NavBarToggler and target is the button host.
      */
     public AlertShowListener(ProgressDialogHolder at, Object b) {
         this.kind = 1;

@@ -33,7 +33,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // showAd.
         if (activity != null && manager.loadingDialog != null) {
             manager.loadingDialog.dismiss();
-            if (!AppUtils.isDestroyed(activity)) {
+            if (!AppUtils.isActivityGone(activity)) {
                 manager.showAd(activity);
             }
         }

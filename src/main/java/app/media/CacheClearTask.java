@@ -16,6 +16,7 @@ import app.store.ConfigStore;
 import text.TextBuilder;
 
 import java.io.File;
+import app.core.AppHelpers;
 
 /**
  * Mode 1 measures the app's internal and external cache and mode 2 deletes them. Any other mode
@@ -66,10 +67,10 @@ public final class CacheClearTask extends AsyncTask {
             if (file_dir != null) {
                 // The result for the internal directory decides the outcome: null means success,
                 // anything else is shown as the error. The external directory's result is ignored.
-                cachedKey = com.bumptech.glide.c_2.l(file_dir);
+                cachedKey = AppHelpers.delete(file_dir);
             }
             if (sd_dir.exists()) {
-                com.bumptech.glide.c_2.l(sd_dir);
+                AppHelpers.delete(sd_dir);
             }
         }
         return cachedKey;
@@ -80,7 +81,7 @@ public final class CacheClearTask extends AsyncTask {
         super.onPostExecute((String) result);
         String final_message, title;
         // Nothing is updated once the hosting activity is gone.
-        if ((context instanceof Activity) && AppUtils.isActivityDead((Activity) context)) return;
+        if ((context instanceof Activity) && AppUtils.isActivityGone((Activity) context)) return;
         final String string = ((String) result);
         if (this.mode == 1) {
             container.setVisibility(View.GONE);
@@ -96,7 +97,7 @@ public final class CacheClearTask extends AsyncTask {
                 title = "ERROR";
                 final_message = string;
             }
-            AppUtils.showResult(context, title, final_message);
+            AppUtils.showMessage(context, title, final_message);
         }
     }
 }

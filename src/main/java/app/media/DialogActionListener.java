@@ -84,7 +84,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 FileqwertFolderActivityQw.spMediaAuto = checkBox.isChecked() ? 1 : 2;
                 String key      = "sp_media_auto";
                 int saveValue = FileqwertFolderActivityQw.spMediaAuto;
-                AppUtils.saveInt(autoContext, key, saveValue);
+                AppUtils.prefInt(autoContext, key, saveValue);
                 adapter.updateItemSubtitle(3, selectedVal);
             }
         }

@@ -15,6 +15,7 @@ import brivelin.app.lee.MainActivity;
 import app.pack.AppUtils;
 
 import java.io.File;
+import app.core.AppHelpers;
 
 /**
  * On dismiss, it may remember the dialog as not to be shown again, run a deferred action for type
@@ -44,7 +45,7 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
             int type = request.dialogType;
             // Types 1 to 3 have their own preference keys and every other type shares "sp". The
             // request id is stored.
-            AppUtils.savePreference(activity, type == 1 ? "sp_ratings_id" : type == 2 ? "sp_greetings_id" : type == 3 ? "sp_file_video_id" : "sp", request.id);
+            AppUtils.prefInt(activity, type == 1 ? "sp_ratings_id" : type == 2 ? "sp_greetings_id" : type == 3 ? "sp_file_video_id" : "sp", request.id);
         }
         Object tag = checkBox.getTag();
         // The tag is the `which` set by TagClickListener. With no tag it is 839839, which matches
@@ -64,7 +65,7 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
                     AppConfig.pendingRequest.pendingFileName = null;
                     AppConfig.pendingRequest.pendingHolder = null;
                     AppConfig.pendingRequest.pendingAction = 0;
-                    com.bumptech.glide.c_2.n(context, file, fileName, fileViewHolder, null);
+                    AppHelpers.openFile(context, file, fileName, fileViewHolder, null);
                 } else if (AppConfig.pendingRequest.pendingAction == 2) {
                     String name = AppConfig.pendingRequest.pendingName;
                     String url = AppConfig.pendingRequest.pendingUrl;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import threads.ThreadPools;
+import app.core.DialogClickListener;
 
 /**
  * Serves two dialogs. kind 1 is the file dialog and kind 0 is the quality list. The shared fields
@@ -68,7 +69,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, dia, 3));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, dia, 3));
                 JSONObject video = (JSONObject) payload;
                 // If the video already has size_set or the config is disabled, no probing happens.
                 // The list and the button are still set up.
@@ -111,7 +112,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 break;
             case 1:
                 // kind 1 only wires the positive button.
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, dia, 7));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, dia, 7));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.core.DialogButtonListener;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
+import app.core.DialogClickListener;
 
 /**
  * Attaches the positive-button click listener on show, because the dialog's buttons are fetched
@@ -25,7 +26,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialog) {
         switch (kind) {
             case 0:
-                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.widget.c_2(this, dialog, 5));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, dialog, 5));
                 return;
             default:
                 this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(13, this));

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.e80;
+import android.util.Pair;
 
 import brivelin.app.lee.R;
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
@@ -87,7 +87,7 @@ public class DownloadFragment extends Fragment {
         this.title.setVisibility(8);
         WvqwertActivityQw activity = (WvqwertActivityQw) this.getActivity();
         if (this.jsonData == null || activity == null) {
-            AppUtils.showNotice(requireActivity(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
+            AppUtils.showMessage(requireActivity(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
             return;
         }
 
@@ -107,15 +107,15 @@ public class DownloadFragment extends Fragment {
             this.adSlot = new PopupContainer(view.findViewById(R.id.ads_container_layout), "rect");
             AdManager.instance.loadRotatingBanner(activity, this.adSlot);
         }
-        e80 files = AppConfig.downloadButtons;
-        if (files != null) {
-            btn1.setText(files.u);
+        Pair<String, String> labels = AppConfig.downloadButtons;
+        if (labels != null) {
+            btn1.setText(labels.first);
         }
         this.btn1.setOnClickListener(new DownloadClickListener(this, activity, 0));
 
-        e80 files2 = AppConfig.downloadButtons;
-        if (files2 != null) {
-            btn2.setText(files2.v);
+        Pair<String, String> labels2 = AppConfig.downloadButtons;
+        if (labels2 != null) {
+            btn2.setText(labels2.second);
 
             if (!this.jsonData.optBoolean("hide_hd_btn", false)) {
                 this.btn2.setVisibility(0);

@@ -192,7 +192,7 @@ public final class DownloadProgressTask extends TimerTask {
                 break;
             default:
                 ((WvqwertActivityQw)target).hideTimer=null;
-                if (!AppUtils.isInactive(((WvqwertActivityQw)target))){
+                if (!AppUtils.isActivityGone(((WvqwertActivityQw)target))){
                     Snackbar bar = Snackbar.make(((WvqwertActivityQw)target).rootLayout, "Site not loading? Restart app", 0);
                     bar.setAction("Restart", new ClickAction(14, DownloadProgressTask.this));
                     bar.show();

@@ -6,6 +6,7 @@ import android.text.format.Formatter;
 import brivelin.app.lee.NewExoAct;
 
 import java.io.File;
+import app.core.AppHelpers;
 
 /**
  * Builds a "<|>"-separated description of the activity's file and posts it to the UI as
@@ -32,7 +33,7 @@ public final class FileInfoTask implements Runnable {
 		final String mime = a.mimeType;
 
 		info = "File=" + f.getName();
-		com.bumptech.glide.c_2.w(startTime);
+		AppHelpers.formatDuration(startTime);
 		// mimeType must be non-null here.
 		boolean isVideo = mime.startsWith("video");
 		Uri u = a.uri;
@@ -40,10 +41,10 @@ public final class FileInfoTask implements Runnable {
 		if (u == null) {
 			u = Uri.fromFile(f);
 		}
-		info = com.bumptech.glide.c_2.m(a,info, u.toString(), isVideo);
+		info = AppHelpers.addMediaInfo(a,info, u.toString(), isVideo);
 		info = info + "<|>Type=" + mime;
 		info = info + "<|>Size=" + Formatter.formatFileSize(a, f.length());
-		info = info + "<|>Added=" + com.bumptech.glide.c_2.K(f.lastModified());
+		info = info + "<|>Added=" + AppHelpers.formatDate(f.lastModified());
 		info = info + "<|>Storage=" + f.getParent();
 		a.progressBar.post(new TaskRunnable(0, this));
 	}

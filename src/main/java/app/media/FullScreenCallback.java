@@ -23,7 +23,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdDismissedFullScreenContent() {
-        AppUtils.putPref(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
+        AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
         this.owner.preloadInterstitials(this.activity);
         if (this.activity instanceof NewExoAct) {
             ExoPlayer player = ((NewExoAct) activity).player;
@@ -40,7 +40,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdShowedFullScreenContent() {
-        AppUtils.putPref(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
+        AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
         Activity activity2 = this.activity;
         if (activity2 instanceof NewExoAct) {
             NewExoAct NewExoAct = (NewExoAct) activity2;

@@ -8,9 +8,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.filebrowser.FileViewHolder;
+import app.core.AppHelpers;
+import app.pack.AppUtils;
 
 /**
- * A prompt from the init config (built by com.bumptech.glide.c_2.G): dialogType 1 rate_exit,
+ * A prompt from the init config (built by AppHelpers.newPrompt): dialogType 1 rate_exit,
  * 2 greetings, 3 file_video, 4 mismatched. Shown by AppUtils.showGreeting; DialogResultListener acts
  * on its dismissal. A file_video prompt also carries the open action deferred until it closes
  * (pendingAction 1: open a file in the file manager, 2: open a finished download).

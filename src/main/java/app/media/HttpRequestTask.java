@@ -191,7 +191,7 @@ public final class HttpRequestTask implements Runnable {
 
         // No result is delivered if the activity has been destroyed by the time the request
         // finishes.
-        if (AppUtils.isDestroyed(activity)) return;
+        if (AppUtils.isActivityGone(activity)) return;
 
         activity.runOnUiThread(new TaskRunner(this, activity, result, 15));
     }

@@ -25,7 +25,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         this.owner.interstitialLoading = false;
         if (MainActivity.adsRemovedFlag) {
             String message = loadAdError.getCode() + " - " + loadAdError.getMessage();
-            AppUtils.showAlert(this.context, "DEBUG[Admob - inter]", message);
+            AppUtils.showMessage(this.context, "DEBUG[Admob - inter]", message);
         }
         super.onAdFailedToLoad(loadAdError);
     }

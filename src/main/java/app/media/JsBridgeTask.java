@@ -59,11 +59,11 @@ public final class JsBridgeTask implements Runnable {
                 WebBridge.activity.mainWebView.reload();
                 return;
             case 4:
-                AppUtils.showAlert(WebBridge.activity, "Alert", str);
+                AppUtils.showMessage(WebBridge.activity, "Alert", str);
                 return;
             case 5: {
                 WvqwertActivityQw WvqwertActivityQw = WebBridge.activity;
-                if (!AppUtils.isReady(WvqwertActivityQw)) {
+                if (!AppUtils.isActivityGone(WvqwertActivityQw)) {
                     try {
                         JSONObject jSONObject = new JSONObject(str);
                         String string = jSONObject.getString("interface_id");
@@ -147,7 +147,7 @@ public final class JsBridgeTask implements Runnable {
                             }
                         }
                     } catch (JSONException e10) {
-                        AppUtils.showAlert(WvqwertActivityQw, "Error", "JsInterface - " + e10.getMessage());
+                        AppUtils.showMessage(WvqwertActivityQw, "Error", "JsInterface - " + e10.getMessage());
                     }
                 }
                 return;
@@ -160,7 +160,7 @@ public final class JsBridgeTask implements Runnable {
                 return;
             }
             default:
-                if (!AppUtils.isReady(WebBridge.activity)) {
+                if (!AppUtils.isActivityGone(WebBridge.activity)) {
                     WebBridge.activity.navigateTo(str);
                 }
                 return;

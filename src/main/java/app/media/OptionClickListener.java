@@ -38,7 +38,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 String val = ((EditText) second).getText().toString().trim();
                 // An empty or blank input shows an alert and leaves the dialog open.
                 if (val.isEmpty()) {
-                    AppUtils.showAlert(((WebBridge) ((BridgeHolder) third).bridge).activity, "Error", "Tap to paste the copied link first.");
+                    AppUtils.showMessage(((WebBridge) ((BridgeHolder) third).bridge).activity, "Error", "Tap to paste the copied link first.");
                     return;
                 }
                 ((WebBridge) ((BridgeHolder) third).bridge).activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(val) + "\")))");

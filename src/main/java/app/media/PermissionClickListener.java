@@ -11,6 +11,7 @@ import config.AppConfig;
 import androidx.appcompat.app.AlertDialog;
 import brivelin.app.lee.MainActivity;
 import androidx.core.app.ActivityCompat;
+import app.core.AppHelpers;
 
 public final class PermissionClickListener implements View.OnClickListener {
 
@@ -27,7 +28,7 @@ public final class PermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String[] permissionsNotGranted = com.bumptech.glide.c_2.F(activity, permissions);
+        String[] permissionsNotGranted = AppHelpers.missingPermissions(activity, permissions);
         // Nothing to ask for when every permission is already granted.
         if (permissionsNotGranted.length < 1)
             return;
@@ -50,7 +51,7 @@ public final class PermissionClickListener implements View.OnClickListener {
             } else
                 msg = "Please grant access to \"STORAGE\" permission in order to be able to download videos to your phone.";
 
-        } else if (requestCode == 12333 && com.bumptech.glide.c_2.B()) {
+        } else if (requestCode == 12333 && AppHelpers.isScopedStorage()) {
 
             // A lone missing notification permission on Android 13+ opens the app's notification
             // settings instead of app details, with no package URI.

@@ -20,6 +20,7 @@ import brivelin.app.lee.NewExoAct;
 import brivelin.app.lee.R;
 
 import java.util.List;
+import app.core.AppHelpers;
 
 /**
  * Bridges player events to the activity: retries failed playback, finishes a seek bar drag once
@@ -40,13 +41,13 @@ public final class PlayerListener
 	@Override
 	public final void onPlayerError(final PlaybackException _pbError) {
 		// pendingAction counts errors. The third error gives up: it shows the play icon and passes
-		// the file to c_2.o. Fewer than three posts a retry (code 29 back to this listener) after
+		// the file to AppHelpers.openWith. Fewer than three posts a retry (code 29 back to this listener) after
 		// 50 ms. Beyond three, errors are ignored.
 		activity.pendingAction++;
 		if (activity.pendingAction == 3) {
 			_pbError.printStackTrace();
 			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
-			com.bumptech.glide.c_2.o(activity,activity.file, false, null,
+			AppHelpers.openWith(activity,activity.file, false, null,
 		        activity.mimeType,activity.uri);
 		} else if (activity.pendingAction < 3) {
 			activity.playerView.postDelayed(new RunnableTask(29, this), 50);

@@ -29,7 +29,7 @@ public final class PromoClickListener implements View.OnClickListener {
         Intent promoIntent = new Intent(Intent.ACTION_VIEW);
         promoIntent.setData(Uri.parse(url));
         activity.startActivity(promoIntent);
-        AppUtils.savePreference(activity, "promotion_sid", promoId);
+        AppUtils.prefInt(activity, "promotion_sid", promoId);
         // Hides the view given at construction, not the clicked view passed in.
         this.view.setVisibility(View.GONE);
     }

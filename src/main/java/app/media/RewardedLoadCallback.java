@@ -25,7 +25,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         this.owner.rewardedLoaded = false;
         if (MainActivity.adsRemovedFlag) {
             String message = loadAdError.getCode() + " - " + loadAdError.getMessage();
-            AppUtils.showAlert(this.context, "DEBUG[Admob - reward]", message);
+            AppUtils.showMessage(this.context, "DEBUG[Admob - reward]", message);
         }
         super.onAdFailedToLoad(loadAdError);
     }

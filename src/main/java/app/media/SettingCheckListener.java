@@ -28,18 +28,18 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
             case 0:
                 Activity activity = (Activity) target;
                 // When checked this stores "_remove"; when unchecked it stores "sp_show_fs_no".
-                AppUtils.putPref(activity, "sp_show_fs", isChecked ? "_remove" : "sp_show_fs_no");
+                AppUtils.prefString(activity, "sp_show_fs", isChecked ? "_remove" : "sp_show_fs_no");
                 Toast.makeText(activity, "✔ Changes made will be applied on the next request.", Toast.LENGTH_LONG).show();
                 break;
             case 1:
                 Context context = compoundButton.getContext();
-                AppUtils.putPref(context, "sp_show_fs", isChecked ? "_remove" : "sp_show_fs_no");
+                AppUtils.prefString(context, "sp_show_fs", isChecked ? "_remove" : "sp_show_fs_no");
                 Toast.makeText(context, "✔ Changes made will be applied on the next request.", Toast.LENGTH_LONG).show();
                 break;
             default:
                 // The static flag and the call below both receive 1 when checked and 0 otherwise.
                 FileqwertFolderActivityQw.copyMoveAsk = isChecked ? 1 : 0;
-                com.bumptech.glide.d_2.f(((FileqwertFolderActivityQw) target), "copy_move_ask", isChecked ? 1 : 0);
+                AppUtils.prefInt(((FileqwertFolderActivityQw) target), "copy_move_ask", isChecked ? 1 : 0);
         }
     }
 }

@@ -34,6 +34,7 @@ import util.EntryPair;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import app.core.AppHelpers;
 
 /**
  * Runs the job selected by taskId. The type that payload must have depends on taskId, and a
@@ -72,7 +73,7 @@ public final class TaskRunnable implements Runnable {
 				WeakReference weakRef = (WeakReference) payload;
 				Context activity = (Context) weakRef.get();
 				if (activity != null) {
-					com.bumptech.glide.c_2.L(activity, "dur_file.txt", null,
+					AppHelpers.writeKeyValues(activity, "dur_file.txt", null,
 							new HashMap<>(FileqwertFolderActivityQw.savedStates));
 				}
 				return;
@@ -81,7 +82,7 @@ public final class TaskRunnable implements Runnable {
 			case 10: {
 				app.pack.TaskRunnable outerThis = (app.pack.TaskRunnable) payload;
 				FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) outerThis.second;
-				if (!AppUtils.isActivityClosed(activity)) {
+				if (!AppUtils.isActivityGone(activity)) {
 					FileqwertFolderActivitySearchQw activity2 = (FileqwertFolderActivitySearchQw) outerThis.second;
 					activity2.loadingBar.setVisibility(View.GONE);
 					activity2.Q0 = true;
@@ -98,7 +99,7 @@ public final class TaskRunnable implements Runnable {
 
 			case 8: {
 				FileOperationTask task = (FileOperationTask) payload;
-				if (!AppUtils.isActivityClosed(task.activity)) {
+				if (!AppUtils.isActivityGone(task.activity)) {
 					AlertDialog copyDialog = task.callback.dialog;
 					copyDialog.dismiss();
 					FileListAdapter session = task.session;
@@ -125,7 +126,7 @@ public final class TaskRunnable implements Runnable {
 				AppConfig.load(dialog.context);
 				Context ctx = dialog.context;
 				if (ctx instanceof Activity) {
-					if (AppUtils.isActivityClosed((Activity) ctx)) {
+					if (AppUtils.isActivityGone((Activity) ctx)) {
 						return;
 					}
 				}
@@ -158,7 +159,7 @@ public final class TaskRunnable implements Runnable {
 			case 3: {
 				ActionRunnable data = (ActionRunnable) payload;
 				DlqwertActivityQw activity = (DlqwertActivityQw) data.holder;
-				if (!AppUtils.isActivityClosed(activity)) {
+				if (!AppUtils.isActivityGone(activity)) {
 					activity.adapter.notifyChanged();
 				}
 				return;
@@ -190,10 +191,10 @@ public final class TaskRunnable implements Runnable {
 			// Posted by FileInfoTask once its info string is built.
 			case 0: {
 				FileInfoTask task = (FileInfoTask) payload;
-				if (!AppUtils.isActivityClosed(task.activity)) {
+				if (!AppUtils.isActivityGone(task.activity)) {
 					NewExoAct activity = task.activity;
 					activity.progressBar.setVisibility(View.GONE);
-					com.bumptech.glide.c_2.z(activity, task.info);
+					AppHelpers.showInfo(activity, task.info);
 				}
 				return;
 			}

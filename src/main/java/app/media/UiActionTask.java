@@ -29,7 +29,7 @@ public final class UiActionTask implements Runnable {
                 WebBridge.activity.fragment_back(null);
                 return;
             case 1:
-                WebBridge.listener = AppUtils.createProgress(WebBridge.activity);
+                WebBridge.listener = AppUtils.createDialog(WebBridge.activity);
                 WebBridge.listener.show();
                 return;
             case 2:

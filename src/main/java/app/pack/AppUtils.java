@@ -23,10 +23,7 @@ import app.media.DialogResultListener;
 import app.media.GreetingsAd;
 import app.media.TagClickListener;
 
-/**
- * App helpers (one class for the names the code used: util.Utils, app.pack.AppUtils and the
- * statics of com.bumptech.glide.d_2). Preferences live in the default shared preferences file.
- */
+/** App helpers: preferences (in the default shared preferences file), dialogs and sizes. */
 public class AppUtils {
     protected AppUtils() {
     }
@@ -69,30 +66,11 @@ public class AppUtils {
         return v;
     }
 
-    public static String getStringPref(Context c, String k, String v) { return prefString(c, k, v); }
-    public static String readPref(Context c, String k, String v) { return prefString(c, k, v); }
-    public static String putPref(Context c, String k, String v) { return prefString(c, k, v); }
-    public static String putPreference(Context c, String k, String v) { return prefString(c, k, v); }
-    public static String savePreference(Context c, String k, String v) { return prefString(c, k, v); }
-    public static int savePreference(Context c, String k, int v) { return prefInt(c, k, v); }
-    public static int getInt(Context c, String k, int v) { return prefInt(c, k, v); }
-    public static int getIntPref(Context c, String k, int v) { return prefInt(c, k, v); }
-    public static int intPref(Context c, String k, int v) { return prefInt(c, k, v); }
-    public static int saveInt(Context c, String k, int v) { return prefInt(c, k, v); }
-
     /** True when the activity is null, finishing or destroyed. */
     public static boolean isActivityGone(Activity a) {
         return a == null || a.isFinishing() || a.isDestroyed();
     }
 
-    public static boolean isActivityClosed(Activity a) { return isActivityGone(a); }
-    public static boolean isActivityDead(Activity a) { return isActivityGone(a); }
-    public static boolean isClosed(Activity a) { return isActivityGone(a); }
-    public static boolean isDestroyed(Activity a) { return isActivityGone(a); }
-    public static boolean isFinishing(Activity a) { return isActivityGone(a); }
-    public static boolean isInactive(Activity a) { return isActivityGone(a); }
-    /** Same test as isActivityGone: every caller uses !isReady(a) to mean "still alive". */
-    public static boolean isReady(Activity a) { return isActivityGone(a); }
     /** True while the activity is there and neither finishing nor destroyed. */
     public static boolean isUsable(Activity a) { return !isActivityGone(a); }
 
@@ -101,10 +79,6 @@ public class AppUtils {
         if (context instanceof Activity && isActivityGone((Activity) context)) return;
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton("OK", null).show();
     }
-
-    public static void showAlert(Context c, String title, String msg) { showMessage(c, title, msg); }
-    public static void showResult(Context c, String title, String msg) { showMessage(c, title, msg); }
-    public static void showNotice(Context c, String title, String msg) { showMessage(c, title, msg); }
 
     /**
      * Info dialog: title, message, a button (buttonText, default "OK") that closes it and, when a
@@ -123,10 +97,6 @@ public class AppUtils {
                 }
             });
         b.show();
-    }
-
-    public static void showInfoDialog(Context c, String tag, String title, String msg, String url, String urlText, String buttonText) {
-        showNotice(c, tag, title, msg, url, urlText, buttonText);
     }
 
     /**
@@ -149,9 +119,6 @@ public class AppUtils {
         dialog.show();
     }
 
-    public static void showAd(Activity a, GreetingsAd ad) { showGreeting(a, ad); }
-    public static void showExitPrompt(Activity a, GreetingsAd ad) { showGreeting(a, ad); }
-
     /** A non-cancelable loading dialog (not shown yet). */
     public static AlertDialog createDialog(Activity activity) {
         LinearLayout layout = new LinearLayout(activity);
@@ -166,8 +133,6 @@ public class AppUtils {
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
-
-    public static AlertDialog createProgress(Activity a) { return createDialog(a); }
 
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);

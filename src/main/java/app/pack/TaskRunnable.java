@@ -61,6 +61,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import org.json.JSONObject;
+import app.core.AppHelpers;
 
 /**
  * One Runnable type for many small jobs. kind selects the job, and the meaning and type of first
@@ -156,23 +157,23 @@ public final class TaskRunnable implements Runnable {
                     // restore shows a message and dismisses the dialog.
                     if (((PurchaseCounter) state.counter).adsRemoved) {
                         if (state.restoring) {
-                            AppUtils.savePreference((MainActivity) state.activity, "sp_ads_remove", "ph_ads_removed_ok");
-                            AppUtils.savePreference((MainActivity) state.activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
+                            AppUtils.prefString((MainActivity) state.activity, "sp_ads_remove", "ph_ads_removed_ok");
+                            AppUtils.prefString((MainActivity) state.activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
                             AppUtils.showMessage((MainActivity) state.activity, "Restoration Successful", "Please restart the app to enjoy a seamless ads-free experiance :)");
                             return;
                         }
                         MainActivity mainActivity = (MainActivity) state.activity;
-                        AppUtils.savePreference(mainActivity, "sp_ads_remove", "ph_ads_removed_ok");
-                        AppUtils.savePreference(mainActivity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
+                        AppUtils.prefString(mainActivity, "sp_ads_remove", "ph_ads_removed_ok");
+                        AppUtils.prefString(mainActivity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
                         return;
                     }
                     // Without a match, the saved config is applied when present. A restore then
                     // reports failure.
                     JSONObject jSONObject = (JSONObject) state.savedConfig;
                     if (jSONObject != null) {
-                        com.bumptech.glide.c_2.e((MainActivity) state.activity, jSONObject);
-                        com.bumptech.glide.c_2.f((MainActivity) state.activity, (JSONObject) state.savedConfig);
-                        com.bumptech.glide.c_2.g((MainActivity) state.activity);
+                        AppHelpers.setUpAppOpenAd((MainActivity) state.activity, jSONObject);
+                        AppHelpers.setUpBannerAds((MainActivity) state.activity, (JSONObject) state.savedConfig);
+                        AppHelpers.showRemoveAdsItem((MainActivity) state.activity);
                     }
                     if (state.restoring) {
                         AppUtils.showMessage((MainActivity) state.activity, "Restoration Error", "Sorry, your purchase could not be restored at this time.");
@@ -391,7 +392,7 @@ public final class TaskRunnable implements Runnable {
                 TaskRunner taskRunner = (TaskRunner) this.second;
                 if (!AppUtils.isActivityGone(((FileListAdapter) taskRunner.second).activity)) {
                     ((FileListAdapter) taskRunner.second).activity.loadingBar.setVisibility(8);
-                    com.bumptech.glide.c_2.z(((FileListAdapter) taskRunner.second).activity, (String) this.first);
+                    AppHelpers.showInfo(((FileListAdapter) taskRunner.second).activity, (String) this.first);
                     return;
                 }
                 return;
@@ -453,7 +454,7 @@ public final class TaskRunnable implements Runnable {
                 // -1 means not loaded yet. The stored "dir_order_key" value is read once, and 0 is
                 // used if it is also -1.
                 if (FolderPickerDialog.defaultSort == -1) {
-                    FolderPickerDialog.defaultSort = com.bumptech.glide.d_2.f(((FolderPickerDialog) this.first).activity, "dir_order_key", -1);
+                    FolderPickerDialog.defaultSort = AppUtils.prefInt(((FolderPickerDialog) this.first).activity, "dir_order_key", -1);
                     if (FolderPickerDialog.defaultSort == -1) {
                         FolderPickerDialog.defaultSort = 0;
                     }
@@ -462,7 +463,7 @@ public final class TaskRunnable implements Runnable {
                 Object obj4 = this.second;
                 ArrayList dirList;
                 if (((String) obj4).equals(FileqwertFolderActivityQw.rootPath)) {
-                    dirList = com.bumptech.glide.c_2.u(folderPickerDialog.activity);
+                    dirList = AppHelpers.listStorageRoots(folderPickerDialog.activity);
                 } else {
                     dirList = FolderPickerDialog.listSubfolders((String) obj4, folderPickerDialog.folders, FolderPickerDialog.defaultSort);
                 }

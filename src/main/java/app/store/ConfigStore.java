@@ -36,6 +36,8 @@ import app.filebrowser.FileOperationTask;
 import app.filebrowser.FileSortComparator;
 import app.filebrowser.FolderPickerDialog;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import app.core.AppHelpers;
+import app.core.DialogClickListener;
 
 /**
  * Settings from the init config's web and download parts, and the app's HTTP fetch (one class for
@@ -210,7 +212,7 @@ public final class ConfigStore {
 
     /** Statuses can be read: the statuses folder's tree grant (Android 11+) or the storage permission. */
     public static boolean hasStatusPermission(Context context) {
-        if (com.bumptech.glide.c_2.B())
+        if (AppHelpers.isScopedStorage())
             return context instanceof FileqwertFolderActivityQw
                     && config.AppConfig.findStatusUri((Activity) context, ((FileqwertFolderActivityQw) context).dirPath) != null;
         return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -246,9 +248,9 @@ public final class ConfigStore {
     /** The items of a folder; when java.io can't read it, through its tree grant. */
     public static ArrayList listFolder(FileqwertFolderActivityQw activity, String path) {
         File[] files = new File(path).listFiles();
-        if (files != null && files.length > 0) return com.bumptech.glide.c_2.q(activity, path, activity.sortOrder);
+        if (files != null && files.length > 0) return AppHelpers.listFolder(activity, path, activity.sortOrder);
         Uri uri = config.AppConfig.findStatusUri(activity, path);
-        return uri != null ? buildItems(activity, listStatuses(activity, uri)) : com.bumptech.glide.c_2.q(activity, path, activity.sortOrder);
+        return uri != null ? buildItems(activity, listStatuses(activity, uri)) : AppHelpers.listFolder(activity, path, activity.sortOrder);
     }
 
     /** The documents in a granted folder (the statuses), as items with their document uri. */
@@ -264,7 +266,7 @@ public final class ConfigStore {
             while (c != null && c.moveToNext()) {
                 String name = c.getString(1);
                 if (name == null || name.startsWith(".")) continue;
-                FileItem item = com.bumptech.glide.c_2.p(null, new File(base, name));
+                FileItem item = AppHelpers.toFileItem(null, new File(base, name));
                 item.title = name;
                 item.uri = DocumentsContract.buildDocumentUriUsingTree(tree, c.getString(0));
                 item.size = c.getLong(2);
@@ -283,7 +285,7 @@ public final class ConfigStore {
         ArrayList<FileItem> out = new ArrayList<>();
         for (Object o : paths) {
             if (o instanceof FileItem) out.add((FileItem) o);
-            else if (o != null) out.add(com.bumptech.glide.c_2.p(null, o instanceof File ? (File) o : new File(o.toString())));
+            else if (o != null) out.add(AppHelpers.toFileItem(null, o instanceof File ? (File) o : new File(o.toString())));
         }
         Collections.sort(out, new FileSortComparator(0, 0));
         return out;
@@ -334,7 +336,7 @@ public final class ConfigStore {
         refreshMedia(context, kind);
     }
 
-    /** "Copy to" / "Move to" of the selection: the folder picker chooses the target (widget.c_2 kind 11). */
+    /** "Copy to" / "Move to" of the selection: the folder picker chooses the target (DialogClickListener kind 11). */
     public static void copyOrMoveSelection(FileListAdapter adapter, boolean move) {
         FileqwertFolderActivityQw activity = adapter.activity;
         String current = activity.getCurrentPath();

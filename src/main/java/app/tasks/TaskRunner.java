@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.internal.ads.e80;
+import android.util.Pair;
 import com.google.android.material.appbar.AppBarLayout;
 
 
@@ -88,6 +88,7 @@ import threads.ThreadPools;
 import net.HttpResult;
 import speed.ThreadPolicy;
 import androidx.appcompat.view.ActionMode;
+import app.core.AppHelpers;
 
 public final class TaskRunner implements Runnable {
 
@@ -213,7 +214,7 @@ public final class TaskRunner implements Runnable {
             break;
             case 17: {
                 final FileOperationTask task = (FileOperationTask) target;
-                if (AppUtils.isClosed(task.activity)) {
+                if (AppUtils.isActivityGone(task.activity)) {
                     return;
                 }
                 if (task.missingItems != null) {
@@ -225,7 +226,7 @@ public final class TaskRunner implements Runnable {
                 if (task.createdFiles != null) {
                     int currentCount = ConfigStore.insertPosition(task.activity);
                     for (int iz = 0, izn = task.createdFiles.size(); iz < izn; iz++) {
-                        FileItem nitem = com.bumptech.glide.c_2.p(task.activity, (File) task.createdFiles.get(iz));
+                        FileItem nitem = AppHelpers.toFileItem(task.activity, (File) task.createdFiles.get(iz));
                         nitem.flagged = true;
                         task.session.insert(nitem, currentCount);
                     }
@@ -311,7 +312,7 @@ public final class TaskRunner implements Runnable {
                 final String rootpath = (String) arg1;
                 final FileListAdapter adap = (FileListAdapter) arg2;
                 final FileItem item = (FileItem) target;
-                final String apath = com.bumptech.glide.c_2.A(rootpath, adap, item);
+                final String apath = AppHelpers.addFileInfo(rootpath, adap, item);
                 adap.activity.runOnUiThread(new TaskRunnable(this, apath, 23, 0));
             }
             break;
@@ -342,7 +343,7 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                 }
-                final ArrayList<FileItem> fitems = com.bumptech.glide.c_2.r(aact, abc, -1);
+                final ArrayList<FileItem> fitems = AppHelpers.toFileItems(aact, abc, -1);
                 aact.runOnUiThread(new TaskRunnable(this, fitems, 24, 0));
             }
             break;
@@ -376,7 +377,7 @@ public final class TaskRunner implements Runnable {
                     String parent_path;
                     for (int i2 = 0, in2 = fieldByteBuf.length; i2 < in2; i2++) {
                         parent_path = fieldByteBuf[i2].getAbsolutePath();
-                        mmime = com.bumptech.glide.c_2.t(parent_path);
+                        mmime = AppHelpers.mimeType(parent_path);
                         if (mmime != null) {
                             switch (mmime.substring(0, mmime.indexOf("/"))) {
                                 case "audio":
@@ -415,14 +416,14 @@ public final class TaskRunner implements Runnable {
 
     private void handleHttpCallback() {
         Activity act = (Activity) arg1;
-        if(AppUtils.isClosed(act))
+        if(AppUtils.isActivityGone(act))
             return;
         HttpRequestTask asyncTask = (HttpRequestTask) target;
         asyncTask.dialog.dismiss();
         HttpResult result = (HttpResult) arg2;
         boolean terminate = false;
         if (act instanceof Activity) {
-            if (AppUtils.isClosed(act)) {
+            if (AppUtils.isActivityGone(act)) {
                 terminate = true;
             }
         }
@@ -624,9 +625,9 @@ public final class TaskRunner implements Runnable {
                                     }
                                 }
                                 if (ads != null) {
-                                    com.bumptech.glide.c_2.g(activity);
-                                    com.bumptech.glide.c_2.f(activity, ads);
-                                    com.bumptech.glide.c_2.e(activity, ads);
+                                    AppHelpers.showRemoveAdsItem(activity);
+                                    AppHelpers.setUpBannerAds(activity, ads);
+                                    AppHelpers.setUpAppOpenAd(activity, ads);
 
                                 }
                                 final JSONObject ratings = root.optJSONObject("rate_exit");
@@ -635,7 +636,7 @@ public final class TaskRunner implements Runnable {
                                         final int aratid = AppUtils.prefInt(activity,
                                                 "sp_ratings_id", -1);
                                         if (ratid < 1 || ratid > aratid)
-                                            AppConfig.exitPrompt = com.bumptech.glide.c_2.G(ratings, ratid, 1);
+                                            AppConfig.exitPrompt = AppHelpers.newPrompt(ratings, ratid, 1);
                                 }
                                 final JSONObject fvideo = root.optJSONObject("file_video");
                                 if (fvideo != null) {
@@ -643,7 +644,7 @@ public final class TaskRunner implements Runnable {
                                         final int afvid = AppUtils.prefInt(activity,
                                                 "sp_file_video_id", -1);
                                         if (fvid > 0 && fvid > afvid) {
-                                            final GreetingsAd fvdata = com.bumptech.glide.c_2.G(fvideo, fvid, 3);
+                                            final GreetingsAd fvdata = AppHelpers.newPrompt(fvideo, fvid, 3);
                                             final boolean vdl_checked = root.optBoolean("dl_show", false);
 
                                                     final JSONArray mimetypes = fvideo.optJSONArray("mime");
@@ -666,7 +667,7 @@ public final class TaskRunner implements Runnable {
                                     final int beuid = AppUtils.prefInt(activity,
                                             "sp_greetings_id", -1);
                                     if (offerid == -2 || (offerid > 0 && offerid > beuid)) {
-                                        final GreetingsAd b3obj = com.bumptech.glide.c_2.G(offers, offerid, 2);
+                                        final GreetingsAd b3obj = AppHelpers.newPrompt(offers, offerid, 2);
                                         b3obj.showAds = offers.optBoolean("ads");
                                         AppUtils.showGreeting(activity, b3obj);
                                     }
@@ -674,7 +675,7 @@ public final class TaskRunner implements Runnable {
                                 final JSONObject mismatched = root.optJSONObject("mismatched");
                                 if (mismatched != null) {
                                     AppConfig.mismatched =
-                                            com.bumptech.glide.c_2.G(mismatched, mismatched.optInt("id", -1), 4);
+                                            AppHelpers.newPrompt(mismatched, mismatched.optInt("id", -1), 4);
                                 }
                                 final JSONObject ddata = root.optJSONObject("dl_settings");
                                 if(ddata != null){
@@ -707,7 +708,7 @@ public final class TaskRunner implements Runnable {
                                     final String dyn_thr = ddata.optString("dyn_thr", null);
                                     final String dyn_ch = ddata.optString("dyn_ch", null);
                                     DownloadUtils.dynamicSettings =
-                                                    new e80(dyn_thr, dyn_ch);
+                                                    new Pair<>(dyn_thr, dyn_ch);
                                     final boolean fforce = ddata.optBoolean("force_set",
                                             false);
 
@@ -734,7 +735,7 @@ public final class TaskRunner implements Runnable {
                                 final JSONObject anim = root.optJSONObject("dl_btn");
                                 if (anim != null) {
                                     AppConfig.downloadButtons =
-                                            new e80(anim.getString("btn1"),
+                                            new Pair<>(anim.getString("btn1"),
                                                     anim.getString("btn2"));
                                 }
                                 AppConfig.jsParser =

@@ -48,6 +48,7 @@ import com.google.android.material.internal.ViewUtils;
 
 
 import android.view.Menu;
+import app.core.AppHelpers;
 
 
 
@@ -133,9 +134,9 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
 
                     File file0 = item0.file;
 
-                    String mime0 = com.bumptech.glide.c_2.t(item0.title);
+                    String mime0 = AppHelpers.mimeType(item0.title);
 
-                    com.bumptech.glide.c_2.o(adapter.activity, file0, true, null, mime0, item0.uri);
+                    AppHelpers.openWith(adapter.activity, file0, true, null, mime0, item0.uri);
                 }
             }
         } else if (itemId == R.id.lxfm_fol_act_info_menu) {
@@ -147,7 +148,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
 
                     String info = "File=" + item.title;
 
-                    String mime = com.bumptech.glide.c_2.t(item.title);
+                    String mime = AppHelpers.mimeType(item.title);
 
                     boolean isFile;
 
@@ -163,8 +164,8 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
                         ExecutorService executor = ThreadPools.getExecutor();
                         executor.execute(new TaskRunner(info, adapter, item, 18, 0));
                     } else {
-                        info = com.bumptech.glide.c_2.A(info, adapter, item);
-                        com.bumptech.glide.c_2.z(adapter.activity, info);
+                        info = AppHelpers.addFileInfo(info, adapter, item);
+                        AppHelpers.showInfo(adapter.activity, info);
                     }
                 }
             }
@@ -228,8 +229,8 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
                 return;
             }
             MainActivity activity = ((MainActivity) this.owner);
-            AppUtils.putPreference(activity, "sp_ads_remove", "ph_ads_removed_ok");
-            AppUtils.putPreference(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
+            AppUtils.prefString(activity, "sp_ads_remove", "ph_ads_removed_ok");
+            AppUtils.prefString(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
             AppUtils.showMessage(activity, "Purchase Successful", "Please restart the app to enjoy a seamless ads-free experiance :)");
         } else {
             AppUtils.showMessage((MainActivity) this.owner, "Purchase Error", "Error Code: " + code);

@@ -30,6 +30,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import app.core.AppHelpers;
 
 /*
  |--------------------------------------------------------------------------
@@ -105,7 +106,7 @@ public final class PageClient extends WebViewClient {
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 // compares the decrypted value with the app's package name
-                if (!com.bumptech.glide.c_2.E) {
+                if (!AppHelpers.integrityChecked) {
                     String data = "eoyNUcc7sEm1rxZpaBTkVaZWs08FpCvz38kkyMB3F6U=";
                     byte[] encBytes = Base64.decode(data, 0);
 
@@ -145,11 +146,11 @@ public final class PageClient extends WebViewClient {
                     }
 
                     // the check runs once, whatever its result
-                    com.bumptech.glide.c_2.E = true;
+                    AppHelpers.integrityChecked = true;
 
                 }
 
-                boolean isSecure = AppConfig.isSecureUrl(url, com.bumptech.glide.c_2.E);
+                boolean isSecure = AppConfig.isSecureUrl(url, AppHelpers.integrityChecked);
                 holder.navLockIcon.setVisibility(isSecure ? View.VISIBLE : View.GONE);
 
                 holder.addressTextView.setText(url);

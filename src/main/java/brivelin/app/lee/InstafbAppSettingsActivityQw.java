@@ -23,6 +23,7 @@ import app.media.AppSettingsAdapter;
 import app.media.CacheClearTask;
 import app.media.DialogActionListener;
 import config.AppConfig;
+import app.core.AppHelpers;
 
 /**
  * The app settings screen (MainActivity menu, browser "misc"): one row per SettingsItem type.
@@ -68,7 +69,7 @@ public class InstafbAppSettingsActivityQw extends AppCompatActivity {
                 DownloadUtils.showSlowSpeedDialog(this);
                 break;
             case 2:
-                new FolderPickerDialog(this, com.bumptech.glide.c_2.u(this))
+                new FolderPickerDialog(this, AppHelpers.listStorageRoots(this))
                         .showStorageDialog(MainActivity.getDownloadLocation(this), null, item.title);
                 break;
             case 3:

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ads.PopupContainer;
 
-import com.bumptech.glide.c_2;
+import app.core.AppHelpers;
 
 import com.google.android.gms.internal.play_billing.p2_2;
 
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
             // the main layout is visible again.
             if (i == 1) fragmentContainer.getLayoutParams().height = 0;
         } else if (AppConfig.exitPrompt != null)
-            AppUtils.showExitPrompt(this, AppConfig.exitPrompt);
+            AppUtils.showGreeting(this, AppConfig.exitPrompt);
         else finish();
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         removeAdsItem = menu.findItem(R.id.main_act_remove_ads);
         // Runs only while the ads-removed preference does not hold the expected value.
         if (!"ph_ads_removed_ok".equals(AppUtils.prefString(this, "sp_ads_remove", null)))
-            c_2.g(this);
+            AppHelpers.showRemoveAdsItem(this);
         return true;
     }
 
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                 app.billing.PurchaseHelper bConfig = app.billing.PurchaseHelper.instance;
                 // No purchase configuration is loaded yet, so the dialog cannot be built.
                 if (bConfig == null) {
-                    AppUtils.showAlert(this, "Error", "Can't inititate purchase at this moment!");
+                    AppUtils.showMessage(this, "Error", "Can't inititate purchase at this moment!");
                     return true;
                 }
 
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
      * started is set before resetAndLoad, so resetAndLoad does not route back here and recurse.
      */
     public void startDownloadFlow(String msg) {
-        c_2.u(this);
+        AppHelpers.listStorageRoots(this);
 
         started = true;
 
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
         String path;
 
         // Picks between two status folder layouts.
-        if (c_2.B())
+        if (AppHelpers.isScopedStorage())
             path = new File(external, "/android/media/com.whatsapp/whatsapp/media/.statuses").getAbsolutePath();
         else
             path = new File(external, "/whatsapp/media/.statuses").getAbsolutePath();
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
         if (view.getId() == R.id.show_tutorial_download_fb) info = AppUtils.tutorialDownloadFb;
 
         if (info != null)
-            AppUtils.showInfoDialog(this, null, info.optString("title"), info.optString("msg"),
+            AppUtils.showNotice(this, null, info.optString("title"), info.optString("msg"),
                     info.optString("url"), null, null);
     }
 

@@ -38,6 +38,7 @@ import app.pack.AppUtils;
 import app.store.ConfigStore;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import config.AppConfig;
+import app.core.AppHelpers;
 
 /**
  * The app settings screen (issue 10), opened from MainActivity's menu; each row as a person uses it.
@@ -114,7 +115,7 @@ public class InstafbAppSettingsActivityQwTest {
         assertEquals("No", subtitle(settings, 3));
         // the next video opens in another app, not in NewExoAct
         File video = NewExoActTest.makeVideo(app.getCacheDir(), "next.mp4");
-        com.bumptech.glide.c_2.n(settings, video, video.getName(), null, null);
+        AppHelpers.openFile(settings, video, video.getName(), null, null);
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         assertEquals(Intent.ACTION_VIEW, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

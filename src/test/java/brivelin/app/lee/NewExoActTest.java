@@ -34,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
+import app.core.AppHelpers;
 
 /**
  * The built-in player (issue 9): a video made by ffmpeg is opened as the file manager opens a file
- * (c_2.n with the in-built player setting on) and played in NewExoAct on the real ExoPlayer.
+ * (AppHelpers.openFile with the in-built player setting on) and played in NewExoAct on the real ExoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewExoActTest {
@@ -72,7 +73,7 @@ public class NewExoActTest {
     /** Opens the file the way the file manager does and starts the activity it asked for. */
     NewExoAct open(File file) throws Exception {
         Activity host = Robolectric.buildActivity(InstafbAppSettingsActivityQw.class).setup().get();
-        com.bumptech.glide.c_2.n(host, file, file.getName(), null, null);
+        AppHelpers.openFile(host, file, file.getName(), null, null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(NewExoAct.class.getName(), started.getComponent().getClassName());

@@ -139,7 +139,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						// A value of -1 means not loaded yet. When the lookup of "sp_media_auto"
 						// also yields -1, the value falls back to 1.
 						if (FileqwertFolderActivityQw.spMediaAuto == -1 &&
-							(FileqwertFolderActivityQw.spMediaAuto = com.bumptech.glide.d_2.f(activity, "sp_media_auto", -1)) == -1) {
+							(FileqwertFolderActivityQw.spMediaAuto = AppUtils.prefInt(activity, "sp_media_auto", -1)) == -1) {
 							
 							FileqwertFolderActivityQw.spMediaAuto = 1;
 						}
@@ -156,7 +156,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 							// openFile is skipped, so hide stays true.
 							if (auto) {
 								ad.pendingName = mime; ad.pendingUrl = path; ad.pendingView = view; ad.pendingAction = 2;
-								AppUtils.showAd(activity, ad);
+								AppUtils.showGreeting(activity, ad);
 							}
 						}
 						if (!auto) {
@@ -212,7 +212,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						if (message.equals("MISMATCHED_ERROR")) {
 							GreetingsAd donate = AppConfig.mismatched;
 							if (donate != null) {
-								AppUtils.showAd(activity, donate);
+								AppUtils.showGreeting(activity, donate);
 							} else {
 								DialogUtils.showMessage(activity, "Error", message);
 							}
@@ -236,8 +236,8 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						if (policy != null) {
 							max = policy.chunkSize;
 						} else {
-							int value = AppUtils.getIntPref(activity, "sp_slow_speed_threads", -1);
-							value = AppUtils.getIntPref(activity, "sp_slow_speed_chunks", -1);
+							int value = AppUtils.prefInt(activity, "sp_slow_speed_threads", -1);
+							value = AppUtils.prefInt(activity, "sp_slow_speed_chunks", -1);
 							max = value != -1? value * 1024 : -1;
 						}
 						DownloadManager.startDownload(activity, record, false, max);

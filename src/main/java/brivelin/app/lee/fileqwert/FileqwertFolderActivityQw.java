@@ -26,8 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import config.AppConfig;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import app.core.AppHelpers;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -65,6 +64,7 @@ import threads.ThreadPools;
 import app.ui2.MultiTargetHandler;
 
 import brivelin.app.lee.R;
+import app.pack.AppUtils;
 
 public class FileqwertFolderActivityQw extends AppCompatActivity {
 
@@ -134,7 +134,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 	// === Способ для вызова диалогового поля ================================  
 	public static void showUnsupportedAlert(android.content.Context c) {
 		// Shown for actions that the root listing does not allow.
-		d_2.c(c, "Alert", "This operation is not supported on the current directory.");
+		AppUtils.showMessage(c, "Alert", "This operation is not supported on the current directory.");
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			this.clipboardIndex = -1;
 			if (vid == R.id.lxfm_cp_cut) {
 				// cutting needs write access to the current folder
-				if (c_2.B()) {
+				if (AppHelpers.isScopedStorage()) {
 					// Cutting needs write access. On this branch that means the folder is among
 					// the storage roots or has a persisted tree URI; otherwise it means direct
 					// write access or a resolvable tree URI.
@@ -206,7 +206,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			} else {
 				operation = "cp_copy";
 			}
-			if (c_2.B()) {
+			if (AppHelpers.isScopedStorage()) {
 				boolean isCopy = operation.equals("cp_copy");
 				// When the current folder is a storage root itself, the destination is chosen
 				// through the folder picker instead of being pasted here.
@@ -245,7 +245,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				}
 			}
 			// A null targetUri means the destination is written through plain file paths.
-			c_2.X(new java.io.File(curPath), this.browserState, operation, copyMoveAsk, targetUri);
+			AppHelpers.copyOrMove(new java.io.File(curPath), this.browserState, operation, copyMoveAsk, targetUri);
 			// The bar hides as soon as the operation is handed off.
 			this.copyPasteBar.setVisibility(8);
 		} else if (vid == R.id.lxfm_cp_cancel) { //блок для cancel button function
@@ -273,7 +273,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				this.searchClick = data.getStringExtra("search_click");
 			} else if (requestCode == StorageAccessHelper.requestCode) {
 				String errMsg = "Error: Permission not granted, please retry.";
-				if (c_2.B()) {
+				if (AppHelpers.isScopedStorage()) {
 					// The pending request is cleared before it is used, so each result consumes at
 					// most one request.
 					PopupContainer pending = AppConfig.pendingContainer;
@@ -296,7 +296,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 								int perms = 3;
 								this.getContentResolver().takePersistableUriPermission(uri, perms);
 								String permissionKey = TextBuilder.build("saf_key", StorageAccessHelper.pathKey((String) pending.first));
-								d_2.h(this, permissionKey, uri.toString());
+								AppUtils.prefString(this, permissionKey, uri.toString());
 								errMsg = null;
 							} else {
 								errMsg = "Error: Wrong folder selected";
@@ -306,10 +306,10 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 						if (errMsg == null) {
 							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", 1).show();
 						} else {
-							d_2.c(this, "Alert", errMsg);
+							AppUtils.showMessage(this, "Alert", errMsg);
 						}
 					} else {
-						d_2.c(this, "Alert", errMsg);
+						AppUtils.showMessage(this, "Alert", errMsg);
 					}
 					// Once access is settled in status mode, statuses are requested again unless a
 					// selection is active.
@@ -321,7 +321,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					}
 				} else {
 					if (StorageAccessHelper.pendingRoot == null) {
-						d_2.c(this, "Alert", "Error: Permission not granted, please retry.");
+						AppUtils.showMessage(this, "Alert", "Error: Permission not granted, please retry.");
 					} else {
 						Uri uri = data.getData();
 						if (uri != null) {
@@ -334,7 +334,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 								int flags = 3;
 								this.getContentResolver().takePersistableUriPermission(uri, flags);
 								String diskKey = "saf_key" + pathHash;
-								d_2.h(this, diskKey, uri.toString());
+								AppUtils.prefString(this, diskKey, uri.toString());
 								errMsg = null;
 							}
 							// Every failure that came with a URI is reported as a wrong pick of
@@ -346,7 +346,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 						if (errMsg == null) {
 							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", 1).show();
 						} else {
-							d_2.c(this, "Error", errMsg);
+							AppUtils.showMessage(this, "Error", errMsg);
 						}
 					}
 				}
@@ -403,10 +403,10 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			com.bumptech.glide.Glide.get(this).clearMemory();
 		}
 		// Static fields do not survive process recreation. When rootPath, blockedPaths or the
-		// storage roots are null here, c_2.u is called before any of them is read below.
+		// storage roots are null here, AppHelpers.listStorageRoots is called before any of them is read below.
 		notRestored = rootPath != null && blockedPaths != null && StorageAccessHelper.storageRoots != null ? 0 : 1;
 		if (notRestored != 0) {
-			c_2.u(this);
+			AppHelpers.listStorageRoots(this);
 		}
 		intent = this.getIntent();
 		this.dirPath = intent.getStringExtra("dir_path");
@@ -469,31 +469,31 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// A static value of -1 means not yet read from preferences. Once set, it is shared by
 		// every instance until the process ends.
 		if (fileOrder == -1) {
-			int savedOrder = d_2.f(this, "file_order_key", -1);
+			int savedOrder = AppUtils.prefInt(this, "file_order_key", -1);
 			fileOrder = savedOrder == -1 ? 0 : savedOrder;
 		}
 		this.sortOrder = fileOrder;
 		// The defaults when nothing is saved are copy_move 10, copy_move_ask 1, sp_media_auto 1,
 		// show_hidden 0 and rv_layout 1 (list).
 		if (copyMoveMode == -1) {
-			int saved = d_2.f(this, "copy_move", -1);
+			int saved = AppUtils.prefInt(this, "copy_move", -1);
 			copyMoveMode = saved == -1 ? 10 : saved;
 		}
 		if (copyMoveAsk == -1) {
-			int saved = d_2.f(this, "copy_move_ask", -1);
+			int saved = AppUtils.prefInt(this, "copy_move_ask", -1);
 			copyMoveAsk = saved == -1 ? 1 : saved;
 		}
 		if (spMediaAuto == -1) {
-			int saved = d_2.f(this, "sp_media_auto", -1);
+			int saved = AppUtils.prefInt(this, "sp_media_auto", -1);
 			spMediaAuto = saved == -1 ? 1 : saved;
 		}
 		if (showHidden == -1) {
-			int saved = d_2.f(this, "show_hidden_key", -1);
+			int saved = AppUtils.prefInt(this, "show_hidden_key", -1);
 			showHidden = saved == -1 ? 0 : saved;
 		}
 		this.lastShowHidden = showHidden;
 		if (rvLayout == -1) {
-			int saved = d_2.f(this, "rv_layout", -1);
+			int saved = AppUtils.prefInt(this, "rv_layout", -1);
 			rvLayout = saved == -1 ? 1 : saved;
 		}
 		this.layoutType = rvLayout;
@@ -528,7 +528,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			this.warningText.setOnClickListener(new app.core.DialogButtonListener(10, this));
 			TextView pasteLabel = (TextView) this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
 			pasteLabel.setText("Save");
-			if (c_2.B()) {
+			if (AppHelpers.isScopedStorage()) {
 				Uri safUri = AppConfig.findStatusUri(this, this.dirPath);
 				if (safUri != null) {
 					statusItems = ConfigStore.listStatuses(this, safUri);
@@ -576,7 +576,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					FileqwertFolderActivityQw.showUnsupportedAlert(this);
 					return false;
 				} else if (new java.io.File(currentPath).exists() == false) {
-					d_2.c(this, null, "You can't create folder in this directory");
+					AppUtils.showMessage(this, null, "You can't create folder in this directory");
 					return true;
 				} else {
 					FolderPickerDialog.showCreateOrRenameDialog(this, null, currentPath, null);
@@ -629,7 +629,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				this.browserState.refresh();
 				gridManager.onRestoreInstanceState(scrollState);
 				rvLayout = 2;
-				d_2.f(this, "rv_layout", 2);
+				AppUtils.prefInt(this, "rv_layout", 2);
 				return true;
 			}
 			case R.id.lxfm_fol_act_menu_list: {
@@ -654,7 +654,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				this.browserState.refresh();
 				linearManager.onRestoreInstanceState(scrollState);
 				rvLayout = 1;
-				d_2.f(this, "rv_layout", 1);
+				AppUtils.prefInt(this, "rv_layout", 1);
 				return true;
 			}
 			case R.id.lxfm_fol_act_menu_select_all:
@@ -721,7 +721,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// is nothing to refresh yet.
 		if (path == null) return;
 		else if ((this.whatsappMode && ConfigStore.hasStatusPermission(this)) && this.browserState.selectionCallback == null){
-			if(c_2.B()) {
+			if(AppHelpers.isScopedStorage()) {
 				ConfigStore.requestStatusAccess(this, this.dirPath);
 			} else {
 				FileListAdapter state1 = this.browserState;

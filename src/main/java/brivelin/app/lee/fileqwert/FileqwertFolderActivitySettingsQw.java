@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.filebrowser.SettingsCheckListener;
 import brivelin.app.lee.R;
+import app.pack.AppUtils;
 
 /**
  * File-manager settings: show hidden files, ask on copy/move conflicts, use the in-built player. Each change
@@ -39,21 +40,21 @@ public class FileqwertFolderActivitySettingsQw extends AppCompatActivity {
     }
 
     private int read(String key, int def) {
-        int v = com.bumptech.glide.d_2.f(this, key, -1);
+        int v = AppUtils.prefInt(this, key, -1);
         return v == -1 ? def : v;
     }
 
     public final void onOptionChanged(CheckBox box, boolean checked) {
         int v = checked ? 1 : 0;
         if (box == hiddenBox) {
-            com.bumptech.glide.d_2.f(this, "show_hidden_key", v);
+            AppUtils.prefInt(this, "show_hidden_key", v);
             FileqwertFolderActivityQw.showHidden = v;
         } else if (box == askBox) {
-            com.bumptech.glide.d_2.f(this, "copy_move_ask", v);
+            AppUtils.prefInt(this, "copy_move_ask", v);
             FileqwertFolderActivityQw.copyMoveAsk = v;
         } else if (box == playerBox) {
             // The in-built player switch of the app settings: 1 uses it, 2 opens videos in another app.
-            com.bumptech.glide.d_2.f(this, "sp_media_auto", checked ? 1 : 2);
+            AppUtils.prefInt(this, "sp_media_auto", checked ? 1 : 2);
             FileqwertFolderActivityQw.spMediaAuto = checked ? 1 : 2;
         }
     }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x_2;
+import app.web.NavBarToggler;
 import androidx.fragment.app.FragmentManager;
 
 import config.AppConfig;
@@ -69,6 +69,7 @@ import app.anim.HeightUpdateListener;
 import app.nav.NavItemListener;
 
 import app.store.ConfigStore;
+import app.web.AddressBarClickListener;
 
 public class WvqwertActivityQw extends AppCompatActivity {
     public boolean isLoading;
@@ -85,7 +86,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public ProgressBar progressBar;
     public WebView mainWebView;
     public WebView tempWebView;
-    public x_2 navBarToggler;
+    public NavBarToggler navBarToggler;
     public RelativeLayout rootLayout;
     public String currentUrl;
     public String lastUrl;
@@ -189,12 +190,12 @@ public class WvqwertActivityQw extends AppCompatActivity {
 
     public void addres_bar_click(View view) {
         String url;
-        x_2 toggler = this.navBarToggler;
+        NavBarToggler toggler = this.navBarToggler;
         if (toggler != null) {
-            ((View) toggler.a).setVisibility(View.GONE);
-            ((View) toggler.b).setVisibility(View.GONE);
-            ((View) toggler.c).setVisibility(View.GONE);
-            ((ImageButton) toggler.d).setImageDrawable((Drawable) toggler.f);
+            ((View) toggler.refreshButton).setVisibility(View.GONE);
+            ((View) toggler.downloadsButton).setVisibility(View.GONE);
+            ((View) toggler.miscButton).setVisibility(View.GONE);
+            ((ImageButton) toggler.closeButton).setImageDrawable((Drawable) toggler.backIcon);
         }
 
         url = mainWebView.getUrl();
@@ -269,7 +270,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         mainWebView = findViewById(R.id.cxwbv_webview);
         this.bottomNav = findViewById(R.id.cxwbv_navigation);
         this.actionFab = findViewById(R.id.cxwbv_fab);
-        this.navBarToggler = new x_2(this);
+        this.navBarToggler = new NavBarToggler(this);
         this.fbLoginHelper = new LoginPanel(findViewById(R.id.fb_login), this);
 
         View view = this.fragmentContainer;
@@ -338,7 +339,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         if (pendingTab != null) {
             this.bottomNav.post(new NotificationHolder(this, 0));
         }
-        this.addressBar.setOnClickListener(new i.c_2(15, this));
+        this.addressBar.setOnClickListener(new AddressBarClickListener(15, this));
     }
 
     @Override
@@ -462,12 +463,12 @@ public class WvqwertActivityQw extends AppCompatActivity {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        x_2 toggler = this.navBarToggler;
+        NavBarToggler toggler = this.navBarToggler;
         if (toggler != null) {
-            ((View) toggler.a).setVisibility(View.VISIBLE);
-            ((View) toggler.b).setVisibility(View.VISIBLE);
-            ((View) toggler.c).setVisibility(View.VISIBLE);
-            ((ImageButton) toggler.d).setImageDrawable((Drawable) toggler.e);
+            ((View) toggler.refreshButton).setVisibility(View.VISIBLE);
+            ((View) toggler.downloadsButton).setVisibility(View.VISIBLE);
+            ((View) toggler.miscButton).setVisibility(View.VISIBLE);
+            ((ImageButton) toggler.closeButton).setImageDrawable((Drawable) toggler.closeIcon);
         }
 
         this.addressEdit.clearFocus();

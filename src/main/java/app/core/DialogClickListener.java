@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.core;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,18 +20,19 @@ import app.filebrowser.StorageAccessHelper;
 import brivelin.app.lee.InstafbAppSettingsActivityQw;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import config.AppConfig;
+import app.core.AppHelpers;
+import app.pack.AppUtils;
 
 /**
- * The app's click dispatcher (an app class the minified code put under this name): owner, arg and
- * kind as each constructor call passes them. File manager kinds: 7 conflict choice OK, 8 delete
+ * The click listener of dialog buttons: owner, arg and kind as each constructor call passes them. File manager kinds: 7 conflict choice OK, 8 delete
  * confirmation, 10 storage-access PROCEED, 11 folder picker Confirm.
  */
-public final class c_2 implements View.OnClickListener {
+public final class DialogClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object arg;
     public final int kind;
 
-    public c_2(Object owner, Object arg, int kind) {
+    public DialogClickListener(Object owner, Object arg, int kind) {
         this.owner = owner;
         this.arg = arg;
         this.kind = kind;
@@ -75,8 +76,8 @@ public final class c_2 implements View.OnClickListener {
         if (boxes.length > 3 && boxes[3].isChecked()) {
             FileqwertFolderActivityQw.copyMoveMode = mode;
             FileqwertFolderActivityQw.copyMoveAsk = 0;
-            com.bumptech.glide.d_2.f(s.activity, "copy_move", mode);
-            com.bumptech.glide.d_2.f(s.activity, "copy_move_ask", 0);
+            AppUtils.prefInt(s.activity, "copy_move", mode);
+            AppUtils.prefInt(s.activity, "copy_move_ask", 0);
         }
         ((DialogInterface) arg).dismiss();
         FileOperationTask.start((FileListAdapter) s.extra, s.title.startsWith("cp_"), s.title.endsWith("copy"), s.title.endsWith("move"),
@@ -93,7 +94,7 @@ public final class c_2 implements View.OnClickListener {
         if (cur == null) return;
         Uri tree = null;
         if (!StorageAccessHelper.canWrite(cur)) {
-            tree = com.bumptech.glide.c_2.B() ? AppConfig.getTreeUri(activity, cur, false, false)
+            tree = AppHelpers.isScopedStorage() ? AppConfig.getTreeUri(activity, cur, false, false)
                     : StorageAccessHelper.resolveTreeUri(activity, cur, false, false);
             if (tree == null) return;
         }
@@ -108,7 +109,7 @@ public final class c_2 implements View.OnClickListener {
         ((DialogInterface) arg).dismiss();
         String root = AppConfig.rootOf(path);
         if (root == null || path.length() <= root.length()) {
-            com.bumptech.glide.d_2.c(activity, "Alert", "Access can't be granted for this folder.");
+            AppUtils.showMessage(activity, "Alert", "Access can't be granted for this folder.");
             return;
         }
         String volume = AppConfig.volumeId(root);
@@ -133,7 +134,7 @@ public final class c_2 implements View.OnClickListener {
             return;
         }
         if (picker.fromSettings) {
-            com.bumptech.glide.d_2.h(picker.activity, "sp_save_loc", chosen);
+            AppUtils.prefString(picker.activity, "sp_save_loc", chosen);
             ((InstafbAppSettingsActivityQw) picker.activity).adapter.updateItemSubtitle(2, chosen);
             ((DialogInterface) arg).dismiss();
             return;
@@ -142,7 +143,7 @@ public final class c_2 implements View.OnClickListener {
         FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) picker.activity;
         Uri tree = null;
         if (!StorageAccessHelper.canWrite(chosen)) {
-            tree = com.bumptech.glide.c_2.B() ? AppConfig.getTreeUri(activity, chosen, false, false)
+            tree = AppHelpers.isScopedStorage() ? AppConfig.getTreeUri(activity, chosen, false, false)
                     : StorageAccessHelper.resolveTreeUri(activity, chosen, false, false);
             if (tree == null) return;
         }
@@ -156,7 +157,7 @@ public final class c_2 implements View.OnClickListener {
             op = "_move_to".equals(tag) ? "to_move" : "to_copy";
         }
         ((DialogInterface) arg).dismiss();
-        com.bumptech.glide.c_2.X(new File(chosen), adapter, op, FileqwertFolderActivityQw.copyMoveAsk, tree);
+        AppHelpers.copyOrMove(new File(chosen), adapter, op, FileqwertFolderActivityQw.copyMoveAsk, tree);
     }
 
     /** Kind 3: "Download" in the browser's quality picker: the download dialog of the chosen quality. */

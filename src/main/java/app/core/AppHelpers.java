@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.core;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -38,27 +38,28 @@ import app.filebrowser.FolderPickerDialog;
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityImageViewerQw1;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivitySearchQw;
+import app.pack.AppUtils;
 
 /**
- * App statics that the minified code reached under this name (not a Glide class). Start-up members
- * here; the helpers of the file manager, the download engine (y) and the ads (e, f, g) add theirs.
+ * App-wide static helpers: start-up (permissions, storage roots), the ads start-up, the download
+ * engine's HTTP request, the file manager's file actions and the player's info texts.
  */
-public final class c_2 {
-    private c_2() {
+public final class AppHelpers {
+    private AppHelpers() {
     }
 
     /** The web client's one-time integrity check has run. */
-    public static boolean E;
+    public static boolean integrityChecked;
     /** The storage list's handler. */
-    public static MultiTargetHandler F;
+    public static MultiTargetHandler storageHandler;
 
     /** Android 11+ (scoped storage). */
-    public static boolean B() {
+    public static boolean isScopedStorage() {
         return Build.VERSION.SDK_INT >= 30;
     }
 
     /** The given permissions that are not granted. */
-    public static String[] F(Activity activity, String[] permissions) {
+    public static String[] missingPermissions(Activity activity, String[] permissions) {
         ArrayList<String> missing = new ArrayList<>();
         for (String p : permissions)
             if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
@@ -66,7 +67,7 @@ public final class c_2 {
     }
 
     /** A prompt of the init config (type 1 rate_exit, 2 greetings, 3 file_video, 4 mismatched). */
-    public static GreetingsAd G(JSONObject json, int id, int type) {
+    public static GreetingsAd newPrompt(JSONObject json, int id, int type) {
         return new GreetingsAd(json, id, type);
     }
 
@@ -75,7 +76,7 @@ public final class c_2 {
      * StorageAccessHelper.storageRoots, its top folder (rootPath, the list of volumes) and the
      * folders between the top and each root (blockedPaths), which lead straight back to the top.
      */
-    public static ArrayList<File> u(Activity activity) {
+    public static ArrayList<File> listStorageRoots(Activity activity) {
         ArrayList<File> roots = new ArrayList<>();
         for (File d : activity.getExternalFilesDirs(null)) {
             if (d == null) continue;
@@ -106,7 +107,7 @@ public final class c_2 {
      * App-open ad: keeps the id ("admob" → "open_id") where MyApplication looks for it when an
      * activity starts; a config without one drops the stored id.
      */
-    public static void e(brivelin.app.lee.MainActivity activity, JSONObject ads) {
+    public static void setUpAppOpenAd(brivelin.app.lee.MainActivity activity, JSONObject ads) {
         // Redeemed reward points (settings "My Rewards") keep ads off for AppConfig.rewardDuration.
         if (config.AppConfig.isRewardAdFree(activity)) {
             app.pack.AppUtils.prefString(activity, "ADMOB_OPEN_ADS_ADS_ID", app.pack.AppUtils.REMOVE);
@@ -118,7 +119,7 @@ public final class c_2 {
     }
 
     /** Banners and interstitials: the ad manager every screen uses, and the main screen's banner. */
-    public static void f(brivelin.app.lee.MainActivity activity, JSONObject ads) {
+    public static void setUpBannerAds(brivelin.app.lee.MainActivity activity, JSONObject ads) {
         if (config.AppConfig.isRewardAdFree(activity)) return;
         app.media.AdManager.instance = new app.media.AdManager(activity, ads);
         android.view.View slot = activity.findViewById(brivelin.app.lee.R.id.ads_container_layout);
@@ -129,7 +130,7 @@ public final class c_2 {
     }
 
     /** Ads are on: the main screen's menu offers "Remove Ads". */
-    public static void g(Activity activity) {
+    public static void showRemoveAdsItem(Activity activity) {
         if (activity instanceof brivelin.app.lee.MainActivity && ((brivelin.app.lee.MainActivity) activity).removeAdsItem != null)
             ((brivelin.app.lee.MainActivity) activity).removeAdsItem.setVisible(true);
     }
@@ -148,7 +149,7 @@ public final class c_2 {
      * It stops early, without an error, when the task is aborted. first = the error text or null, second = the
      * final (redirected) URL; "OUT OF MEMORY" when a write fails on a full volume.
      */
-    public static response.DownloadResult y(request.DownloadRequest request, download.DownloadTask task, java.io.RandomAccessFile raf) {
+    public static response.DownloadResult httpRequest(request.DownloadRequest request, download.DownloadTask task, java.io.RandomAccessFile raf) {
         response.DownloadResult result = fetch(request, task, raf);
         result.error = result.first;
         result.finalUrl = result.second;
@@ -258,7 +259,7 @@ public final class c_2 {
     // ---- file manager (FileqwertFolderActivityQw, app.filebrowser) ----
 
     /** The MIME type from the file name's extension (lower case), or null. */
-    public static String t(String fileName) {
+    public static String mimeType(String fileName) {
         if (fileName == null) return null;
         int dot = fileName.lastIndexOf('.');
         if (dot < 0 || dot == fileName.length() - 1) return null;
@@ -267,19 +268,19 @@ public final class c_2 {
     }
 
     /** The display name of a storage root ("Internal Storage", "SD card"), or null for other folders. */
-    public static String v(File root) {
+    public static String storageName(File root) {
         String[] roots = StorageAccessHelper.storageRoots;
         for (int i = 0; i < roots.length; i++)
             if (roots[i].equalsIgnoreCase(root.getAbsolutePath())) {
                 if (i == 0) return "Internal Storage";
-                if (F != null && F.primary != null && ((String) F.primary).equalsIgnoreCase(root.getName())) return "USB";
+                if (storageHandler != null && storageHandler.primary != null && ((String) storageHandler.primary).equalsIgnoreCase(root.getName())) return "USB";
                 return "SD card";
             }
         return null;
     }
 
     /** A name not yet used in dir for keep-both conflicts: "a.jpg" gives "a (1).jpg", "a (2).jpg"... */
-    public static File D(File dir, String name) {
+    public static File uniqueFile(File dir, String name) {
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;
         String ext = dot > 0 ? name.substring(dot) : "";
@@ -290,7 +291,7 @@ public final class c_2 {
     }
 
     /** True when the target's volume has less usable space than src needs. */
-    public static boolean E(File src, String targetDirPath) {
+    public static boolean lacksSpace(File src, String targetDirPath) {
         File dir = new File(targetDirPath);
         while (dir != null && !dir.exists()) dir = dir.getParentFile();
         return dir != null && dir.getUsableSpace() < src.length();
@@ -301,7 +302,7 @@ public final class c_2 {
      * "to_copy" / "to_move" (the picker's Copy to / Move to) takes the selected rows.
      * With copyMoveAsk 1 and a name conflict, asks first (replace, keep both or skip).
      */
-    public static void X(File targetDir, FileListAdapter adapter, String op, int copyMoveAsk, Uri treeUri) {
+    public static void copyOrMove(File targetDir, FileListAdapter adapter, String op, int copyMoveAsk, Uri treeUri) {
         ArrayList items = op.startsWith("cp_") ? adapter.cachedItems : app.store.ConfigStore.listItems(adapter, null, -1);
         boolean conflict = false;
         if (items != null && copyMoveAsk == 1)
@@ -330,7 +331,7 @@ public final class c_2 {
     }
 
     /** Opens newPath in the folder picker (sort -1 = the storage list; other values set the sort). */
-    public static void I(int sort, FolderPickerDialog picker, String newPath, String fromPath) {
+    public static void openInPicker(int sort, FolderPickerDialog picker, String newPath, String fromPath) {
         if (sort != -1) FolderPickerDialog.defaultSort = sort;
         if (newPath == null) newPath = picker.getCurrentPath();
         picker.pathText.setText(config.AppConfig.displayPath(newPath));
@@ -339,7 +340,7 @@ public final class c_2 {
     }
 
     /** A tap on a row: toggles it in selection mode, else opens the folder or the file. */
-    public static void j(FileListAdapter adapter, int pos, FileViewHolder holder) {
+    public static void onItemClick(FileListAdapter adapter, int pos, FileViewHolder holder) {
         if (pos < 0 || pos >= adapter.itemCount) return;
         FileItem item = adapter.items.get(pos);
         FileqwertFolderActivityQw activity = adapter.activity;
@@ -361,11 +362,11 @@ public final class c_2 {
             return;
         }
         if (item.isDirectory) config.AppConfig.loadFolder(adapter, item.file.getAbsolutePath(), activity.getCurrentPath());
-        else n(activity, item.file, item.title, holder, item.uri);
+        else openFile(activity, item.file, item.title, holder, item.uri);
     }
 
     /** A long press on a row: starts selection mode with this row selected and shows the copy bar. */
-    public static boolean C(FileListAdapter adapter, int pos, FileViewHolder holder) {
+    public static boolean onItemLongClick(FileListAdapter adapter, int pos, FileViewHolder holder) {
         if (pos < 0 || pos >= adapter.itemCount) return true;
         FileqwertFolderActivityQw activity = adapter.activity;
         if (activity.getCurrentPath() == null || activity.getCurrentPath().equals(FileqwertFolderActivityQw.rootPath)) return true;
@@ -383,13 +384,13 @@ public final class c_2 {
                 activity.cancelButton.setVisibility(View.GONE);
             }
         }
-        if (adapter.items.get(pos).selectionIndex == -1) j(adapter, pos, holder);
+        if (adapter.items.get(pos).selectionIndex == -1) onItemClick(adapter, pos, holder);
         return true;
     }
 
-    /** Opens a file: images in the built-in viewer, media in the built-in player when it is on, else o(). */
-    public static void n(Context context, File file, String name, FileViewHolder holder, Uri uri) {
-        String mime = t(name != null ? name : file.getName());
+    /** Opens a file: images in the built-in viewer, media in the built-in player when it is on, else openWith(). */
+    public static void openFile(Context context, File file, String name, FileViewHolder holder, Uri uri) {
+        String mime = mimeType(name != null ? name : file.getName());
         if (mime != null && mime.startsWith("image")) {
             Intent intent = new Intent(context, FileqwertFolderActivityImageViewerQw1.class);
             intent.putExtra("img_path", file.getAbsolutePath());
@@ -403,7 +404,7 @@ public final class c_2 {
             intent.putExtra("intent_file", file.getAbsolutePath());
             context.startActivity(intent);
         } else {
-            o(context, file, false, holder != null ? holder.itemView : null, mime, uri);
+            openWith(context, file, false, holder != null ? holder.itemView : null, mime, uri);
         }
     }
 
@@ -411,7 +412,7 @@ public final class c_2 {
      * Opens (share false) or shares a file with another app, through the SAF uri or this app's
      * FileProvider. Without a MIME type and with an anchor, an "open as" menu asks for one.
      */
-    public static void o(Context context, File file, boolean share, View anchor, String mime, Uri uri) {
+    public static void openWith(Context context, File file, boolean share, View anchor, String mime, Uri uri) {
         if (mime == null && anchor != null) {
             PopupMenu popup = new PopupMenu(context, anchor);
             popup.inflate(R.menu.fileqwert_open_as_qw);
@@ -434,12 +435,12 @@ public final class c_2 {
         try {
             context.startActivity(chooser);
         } catch (android.content.ActivityNotFoundException e) {
-            d_2.c(context, "Alert", "No app found to open this file.");
+            AppUtils.showMessage(context, "Alert", "No app found to open this file.");
         }
     }
 
     /** One list item for a file or folder. */
-    public static FileItem p(Activity activity, File file) {
+    public static FileItem toFileItem(Activity activity, File file) {
         FileItem item = new FileItem();
         item.file = file;
         item.title = file.getName();
@@ -449,7 +450,7 @@ public final class c_2 {
             item.type = 0;
         } else {
             item.size = file.length();
-            String mime = t(item.title);
+            String mime = mimeType(item.title);
             item.mimeType = mime;
             item.type = mime == null ? 4 : mime.startsWith("image") ? 1 : mime.startsWith("video") ? 2 : mime.startsWith("audio") ? 3 : 4;
             item.hasThumbnail = item.type == 1 || item.type == 2;
@@ -458,11 +459,11 @@ public final class c_2 {
     }
 
     /** The items of a folder, folders first, sorted by order (-1 = the storage list, unsorted). */
-    public static ArrayList<FileItem> q(Activity activity, String path, int order) {
+    public static ArrayList<FileItem> listFolder(Activity activity, String path, int order) {
         if (path != null && path.equals(FileqwertFolderActivityQw.rootPath)) {
-            ArrayList<FileItem> roots = r(activity, u(activity), -1);
+            ArrayList<FileItem> roots = toFileItems(activity, listStorageRoots(activity), -1);
             for (FileItem item : roots) {
-                String name = v(item.file);
+                String name = storageName(item.file);
                 if (name != null) item.title = name;
             }
             return roots;
@@ -470,16 +471,16 @@ public final class c_2 {
         ArrayList<File> files = new ArrayList<>();
         File[] list = path != null ? new File(path).listFiles() : null;
         if (list != null) for (File f : list) files.add(f);
-        return r(activity, files, order);
+        return toFileItems(activity, files, order);
     }
 
     /** Items for the given files (hidden ones only when shown), folders first, sorted by order (-1 = as given). */
-    public static ArrayList<FileItem> r(Context context, ArrayList<File> files, int order) {
+    public static ArrayList<FileItem> toFileItems(Context context, ArrayList<File> files, int order) {
         ArrayList<FileItem> folders = new ArrayList<>(), plain = new ArrayList<>();
         if (files != null)
             for (File f : files) {
                 if (FileqwertFolderActivityQw.showHidden != 1 && f.getName().startsWith(".")) continue;
-                FileItem item = p(null, f);
+                FileItem item = toFileItem(null, f);
                 (item.isDirectory ? folders : plain).add(item);
             }
         if (order != -1) {
@@ -491,7 +492,7 @@ public final class c_2 {
     }
 
     /** Adds the path, size and date (and for media the duration) to a "key=value<|>..." info text. */
-    public static String A(String info, FileListAdapter adapter, FileItem item) {
+    public static String addFileInfo(String info, FileListAdapter adapter, FileItem item) {
         File f = item.file;
         StringBuilder sb = new StringBuilder(info);
         sb.append("<|>Path=").append(f.getParent());
@@ -521,7 +522,7 @@ public final class c_2 {
     }
 
     /** Shows a "key=value<|>..." info text as a list dialog. */
-    public static void z(Activity activity, String info) {
+    public static void showInfo(Activity activity, String info) {
         if (app.pack.AppUtils.isActivityGone(activity)) return;
         ListView list = new ListView(activity);
         list.setAdapter(new download.InfoListAdapter(info, 1));
@@ -529,12 +530,12 @@ public final class c_2 {
     }
 
     /** Deletes a file or a whole folder; null means done, else an error text. */
-    public static String l(File file) {
+    public static String delete(File file) {
         File[] children = file.isDirectory() ? file.listFiles() : null;
         String msg = null;
         if (children != null)
             for (File c : children) {
-                String m = l(c);
+                String m = delete(c);
                 if (m != null) msg = m;
             }
         if (file.exists() && !file.delete()) return msg != null ? msg : "Error: Delete failed.";
@@ -542,7 +543,7 @@ public final class c_2 {
     }
 
     /** Writes "key=value" lines to a private file (append when append is non-null). */
-    public static void L(Context context, String fileName, String append, HashMap map) {
+    public static void writeKeyValues(Context context, String fileName, String append, HashMap map) {
         StringBuilder sb = new StringBuilder();
         for (Object e : map.entrySet())
             sb.append(((java.util.Map.Entry) e).getKey()).append('=').append(((java.util.Map.Entry) e).getValue()).append('\n');
@@ -556,24 +557,24 @@ public final class c_2 {
     // ---- the player's info dialog (app.media.FileInfoTask) ----
 
     /** A media time as H:MM:SS or M:SS. */
-    public static String w(long timeMs) {
+    public static String formatDuration(long timeMs) {
         long s = Math.max(timeMs, 0L) / 1000L;
         return s >= 3600L ? String.format(java.util.Locale.US, "%d:%02d:%02d", s / 3600L, (s / 60L) % 60L, s % 60L)
                 : String.format(java.util.Locale.US, "%d:%02d", s / 60L, s % 60L);
     }
 
     /** A file time as a local date and time. */
-    public static String K(long timeMs) {
+    public static String formatDate(long timeMs) {
         return java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(timeMs));
     }
 
     /** Appends "<|>Duration=..." and, for a video, "<|>Resolution=WxH" read from the media at uri. */
-    public static String m(Context context, String info, String uri, boolean isVideo) {
+    public static String addMediaInfo(Context context, String info, String uri, boolean isVideo) {
         android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
         try {
             retriever.setDataSource(context, Uri.parse(uri));
             String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (duration != null) info = info + "<|>Duration=" + w(Long.parseLong(duration));
+            if (duration != null) info = info + "<|>Duration=" + formatDuration(Long.parseLong(duration));
             if (isVideo) {
                 String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
