@@ -1,12 +1,6 @@
 package app.dispatch;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Rect;
-import android.view.MenuItem;
-import android.view.View;
 
 
 
@@ -37,7 +31,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.UUID;
 import java.util.regex.Pattern;
 import app.core.AppHelpers;
 
@@ -79,34 +72,17 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kinds 0 to 4 have their own cases, and every other value falls through to the file-list
-        // load.
+        // Kind 4 has its own case, and every other value falls through to the file-list load.
         switch (this.kind) {
-            case 0: {
-                // library code (appcompat cascading menu hover) that nothing in the app builds: body removed
-                return;
-            }
-            case 1: {
-                // library code (bounds-on-screen helper) that nothing in the app builds: body removed
-                return;
-            }
-            case 2: {
-                // library code (WorkManager constraint proxy update) that nothing in the app builds: body removed
-                return;
-            }
-            case 3: {
-                // library code (WorkManager progress update) that nothing in the app builds: body removed
-                return;
-            }
             case 4: {
                 String name = (String) this.target;
-                FileSizeResult config = ConfigStore.probeFileSize(name);
+                FileSizeResult sizeResult = ConfigStore.probeFileSize(name);
                 Activity activity = (Activity) this.arg;
                 // The looked-up entry is posted only to a live activity whose adapter has a
                 // selection. Otherwise it is discarded.
-                boolean bIsDestroyed = AppUtils.isActivityGone(activity);
-                if (!bIsDestroyed && ((QualityOptionsAdapter) this.extra).hasSelection) {
-                    activity.runOnUiThread(new app.pack.TaskRunnable(this, config, 10, 0));
+                boolean gone = AppUtils.isActivityGone(activity);
+                if (!gone && ((QualityOptionsAdapter) this.extra).hasSelection) {
+                    activity.runOnUiThread(new app.pack.TaskRunnable(this, sizeResult, 10, 0));
                 }
                 return;
             }
@@ -116,23 +92,23 @@ public final class TaskRunnable implements Runnable {
                 // so a failed read is not retried.
                 if (!FileqwertFolderActivityQw.initialized) {
                     FileqwertFolderActivityQw.initialized = true;
-                    FileqwertFolderActivityQw ctx = (FileqwertFolderActivityQw) this.target;
-                    FileInputStream fileInputStream = null;
-                    FileInputStream fileInputStream2 = null;
+                    FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) this.target;
+                    FileInputStream durIn = null;
+                    FileInputStream tmpIn = null;
                     try {
-                        File f1 = ctx.getFileStreamPath("dur_file.txt");
-                        if (f1.exists()) {
-                            fileInputStream = ctx.openFileInput("dur_file.txt");
-                            StringBuilder st1 = new StringBuilder();
+                        File durFile = folderActivity.getFileStreamPath("dur_file.txt");
+                        if (durFile.exists()) {
+                            durIn = folderActivity.openFileInput("dur_file.txt");
+                            StringBuilder durText = new StringBuilder();
                             while (true) {
-                                int b1 = fileInputStream.read();
-                                if (b1 == -1) {
+                                int ch = durIn.read();
+                                if (ch == -1) {
                                     break;
                                 }
-                                st1.append((char) b1);
+                                durText.append((char) ch);
                             }
-                            String[] lines1 = st1.toString().trim().split("\n");
-                            for (String line : lines1) {
+                            String[] durLines = durText.toString().trim().split("\n");
+                            for (String line : durLines) {
                                 // Only lines with exactly one '=' are kept. For example, "a=b" is
                                 // stored, while "a" and "a=b=c" are skipped.
                                 String[] kv = line.split(Pattern.quote("="));
@@ -143,22 +119,22 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                         }
-                        File f2 = ctx.getFileStreamPath("dur_tmp.txt");
-                        if (f2.exists()) {
-                            fileInputStream2 = ctx.openFileInput("dur_tmp.txt");
-                            StringBuilder st2 = new StringBuilder();
+                        File tmpFile = folderActivity.getFileStreamPath("dur_tmp.txt");
+                        if (tmpFile.exists()) {
+                            tmpIn = folderActivity.openFileInput("dur_tmp.txt");
+                            StringBuilder tmpText = new StringBuilder();
                             while (true) {
-                                int b2 = fileInputStream2.read();
-                                if (b2 == -1) {
+                                int ch = tmpIn.read();
+                                if (ch == -1) {
                                     break;
                                 }
-                                st2.append((char) b2);
+                                tmpText.append((char) ch);
                             }
-                            String[] lines2 = st2.toString().trim().split("\n");
+                            String[] tmpLines = tmpText.toString().trim().split("\n");
                             // Only valid lines of dur_tmp.txt are counted, so entries from
                             // dur_file.txt never add to entryCount.
                             int valid = 0;
-                            for (String line : lines2) {
+                            for (String line : tmpLines) {
                                 String[] kv = line.split(Pattern.quote("="));
                                 if (kv.length == 2) {
                                     valid++;
@@ -173,18 +149,18 @@ public final class TaskRunnable implements Runnable {
                     } finally {
                         // A failed close of the first stream skips closing the second one.
                         try {
-                            if (fileInputStream != null) {
-                                fileInputStream.close();
+                            if (durIn != null) {
+                                durIn.close();
                             }
-                            if (fileInputStream2 != null) {
-                                fileInputStream2.close();
+                            if (tmpIn != null) {
+                                tmpIn.close();
                             }
                         } catch (IOException e) {
                         }
                     }
                     // Drop the temporary file once it holds more than 150 entries.
                     if (entryCount > 150) {
-                        File tmpFile = ctx.getFileStreamPath("dur_tmp.txt");
+                        File tmpFile = folderActivity.getFileStreamPath("dur_tmp.txt");
                         if (tmpFile.exists()) {
                             tmpFile.delete();
                         }
@@ -192,8 +168,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The rest runs on every call, including calls where the files were already loaded
                 // and entryCount stays 0.
-                FileqwertFolderActivityQw ctx2 = (FileqwertFolderActivityQw) this.target;
-                int order = ctx2.sortOrder;
+                FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) this.target;
+                int order = folderActivity.sortOrder;
                 String rootPath = (String) this.arg;
                 // The root folder gets order -1 instead of the activity's sortOrder.
                 if (rootPath != null && rootPath.equals(FileqwertFolderActivityQw.rootPath)) {
@@ -202,23 +178,23 @@ public final class TaskRunnable implements Runnable {
                 ArrayList paths = (ArrayList) this.extra;
                 // An explicit path list wins. Otherwise owner is used if it is non-null, and only
                 // when both are null is rootPath passed.
-                ArrayList chunks = paths != null ? ConfigStore.buildItems(ctx2, paths)
+                ArrayList items = paths != null ? ConfigStore.buildItems(folderActivity, paths)
                         : ((ArrayList) this.owner != null
-                        ? AppHelpers.toFileItems(ctx2, (ArrayList) this.owner,
+                        ? AppHelpers.toFileItems(folderActivity, (ArrayList) this.owner,
                         order)
-                        : AppHelpers.listFolder(ctx2, rootPath, order));
-                RequestManager reqManager = com.bumptech.glide.Glide.with(ctx2);
-                FileListAdapter adapter = new FileListAdapter(ctx2, chunks, reqManager);
+                        : AppHelpers.listFolder(folderActivity, rootPath, order));
+                RequestManager requestManager = com.bumptech.glide.Glide.with(folderActivity);
+                FileListAdapter adapter = new FileListAdapter(folderActivity, items, requestManager);
                 // browserState is replaced before the UI update is posted, even if the activity is
                 // already destroyed.
-                ctx2.browserState = adapter;
-                com.bumptech.glide.util.FixedPreloadSizeProvider viewHolder = new com.bumptech.glide.util.FixedPreloadSizeProvider(FileqwertFolderActivityQw.itemWidth,
+                folderActivity.browserState = adapter;
+                com.bumptech.glide.util.FixedPreloadSizeProvider sizeProvider = new com.bumptech.glide.util.FixedPreloadSizeProvider(FileqwertFolderActivityQw.itemWidth,
                         FileqwertFolderActivityQw.itemHeight);
-                com.bumptech.glide.ListPreloader state = new com.bumptech.glide.ListPreloader(reqManager, adapter, viewHolder, 10);
-                if (!AppUtils.isActivityGone(ctx2)) {
+                com.bumptech.glide.ListPreloader preloader = new com.bumptech.glide.ListPreloader(requestManager, adapter, sizeProvider, 10);
+                if (!AppUtils.isActivityGone(folderActivity)) {
                     // entryCount reaches the UI task as the number of dur_tmp.txt entries read on
                     // this call, or 0.
-                    ctx2.runOnUiThread(new ListUpdateTask(this, entryCount, state));
+                    folderActivity.runOnUiThread(new ListUpdateTask(this, entryCount, preloader));
                 }
             }
         }

@@ -59,10 +59,10 @@ public final class TaskRunnable implements Runnable {
 
 			case 12: {
 				EntryPair entry = (EntryPair) payload;
-				int idx = entry.first;
-				app.pack.TaskRunnable onDeleteListener = (app.pack.TaskRunnable) entry.second;
-				FolderPickerDialog adapter = (FolderPickerDialog) onDeleteListener.first;
-				adapter.list.scrollToPosition(idx);
+				int position = entry.first;
+				app.pack.TaskRunnable listing = (app.pack.TaskRunnable) entry.second;
+				FolderPickerDialog picker = (FolderPickerDialog) listing.first;
+				picker.list.scrollToPosition(position);
 				return;
 			}
 
@@ -80,20 +80,19 @@ public final class TaskRunnable implements Runnable {
 			}
 
 			case 10: {
-				app.pack.TaskRunnable outerThis = (app.pack.TaskRunnable) payload;
-				FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) outerThis.second;
+				app.pack.TaskRunnable listing = (app.pack.TaskRunnable) payload;
+				FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) listing.second;
 				if (!AppUtils.isActivityGone(activity)) {
-					FileqwertFolderActivitySearchQw activity2 = (FileqwertFolderActivitySearchQw) outerThis.second;
-					activity2.loadingBar.setVisibility(View.GONE);
-					activity2.Q0 = true;
+					activity.loadingBar.setVisibility(View.GONE);
+					activity.Q0 = true;
 				}
 				return;
 			}
 
 			case 9: {
-				FastScrollController element = (FastScrollController) payload;
-				element.narrow = false;
-				element.refresh();
+				FastScrollController scroller = (FastScrollController) payload;
+				scroller.narrow = false;
+				scroller.refresh();
 				return;
 			}
 
@@ -157,8 +156,8 @@ public final class TaskRunnable implements Runnable {
 			}
 
 			case 3: {
-				ActionRunnable data = (ActionRunnable) payload;
-				DlqwertActivityQw activity = (DlqwertActivityQw) data.holder;
+				ActionRunnable update = (ActionRunnable) payload;
+				DlqwertActivityQw activity = (DlqwertActivityQw) update.holder;
 				if (!AppUtils.isActivityGone(activity)) {
 					activity.adapter.notifyChanged();
 				}
@@ -166,8 +165,8 @@ public final class TaskRunnable implements Runnable {
 			}
 
 			case 2: {
-				ActionRunnable rr = (ActionRunnable) payload;
-				DownloadListUpdater holder = (DownloadListUpdater) rr.holder;
+				ActionRunnable scroll = (ActionRunnable) payload;
+				DownloadListUpdater holder = (DownloadListUpdater) scroll.holder;
 				RecyclerView rv = holder.activity.recyclerView;
 				if (!rv.isLayoutSuppressed()) {
 					RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
@@ -175,8 +174,8 @@ public final class TaskRunnable implements Runnable {
 						Log.e("RecyclerView",
 								"Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
 					} else {
-						// Scrolls to the position carried in rr.code.
-						rv.smoothScrollToPosition(rr.code);
+						// Scrolls to the position carried in scroll.code.
+						rv.smoothScrollToPosition(scroll.code);
 					}
 				}
 				return;

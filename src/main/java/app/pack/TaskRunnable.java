@@ -1,10 +1,10 @@
 package app.pack;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
@@ -54,11 +54,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 import app.core.AppHelpers;
@@ -85,30 +82,6 @@ public final class TaskRunnable implements Runnable {
         // overload selector (0) in kinds 12 and 27, and as a list position in kind 28.
         int i = 0;
         switch (this.kind) {
-            case 0:
-                // library code (Play Core listener registry) that nothing in the app builds: body removed
-                return;
-            case 1:
-                // library code (Play Core module callback) that nothing in the app builds: body removed
-                return;
-            case 2:
-                // library code (Play Core asset-pack update) that nothing in the app builds: body removed
-                return;
-            case 3:
-                // library code (Play Core asset-pack promote) that nothing in the app builds: body removed
-                return;
-            case 4:
-                // library code (Play services Tasks OnComplete) that nothing in the app builds: body removed
-                return;
-            case 5:
-                // library code (Play services Tasks OnFailure) that nothing in the app builds: body removed
-                return;
-            case 6:
-                // library code (Play services Tasks OnSuccess) that nothing in the app builds: body removed
-                return;
-            case 7:
-                // library code (Guava Futures callback) that nothing in the app builds: body removed
-                throw null;
             case 8:
                 // Handles one purchase-query response. Each response adds one to completed, and
                 // the closing step runs only when completed equals expected.
@@ -235,15 +208,15 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 // Runs on the UI thread, posted by kind 12. The activity and enabled flag are
                 // checked again because either may change after posting.
-                TaskRunnable taskRunnable2 = (TaskRunnable) this.second;
-                if (!AppUtils.isActivityGone((Activity) taskRunnable2.second) && ((ActionViews) taskRunnable2.first).enabled) {
-                    ((ActionViews) taskRunnable2.first).progressBar.setVisibility(8);
+                TaskRunnable probeTask = (TaskRunnable) this.second;
+                if (!AppUtils.isActivityGone((Activity) probeTask.second) && ((ActionViews) probeTask.first).enabled) {
+                    ((ActionViews) probeTask.first).progressBar.setVisibility(View.GONE);
                     FileSizeResult sizeInfo3 = (FileSizeResult) this.first;
                     if ((String) sizeInfo3.error != null) {
-                        ((ActionViews) taskRunnable2.first).actionButton.setVisibility(0);
+                        ((ActionViews) probeTask.first).actionButton.setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        ((ActionViews) taskRunnable2.first).titleView.setText("File Size: " + Formatter.formatFileSize((Activity) taskRunnable2.second, sizeInfo3.size));
+                        ((ActionViews) probeTask.first).titleView.setText("File Size: " + Formatter.formatFileSize((Activity) probeTask.second, sizeInfo3.size));
                         return;
                     }
                 }
@@ -271,32 +244,32 @@ public final class TaskRunnable implements Runnable {
                     DownloadInfo downloadInfo = (DownloadInfo) thumbnailLoader.pending.get(0);
                     int width = thumbnailLoader.thumbSize;
                     String inputPath = downloadInfo.title;
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add("-loglevel");
-                    arrayList.add("error");
+                    ArrayList args = new ArrayList();
+                    args.add("-loglevel");
+                    args.add("error");
                     String seekTime = downloadInfo.url;
                     // The seek time goes before -i, so ffmpeg seeks in the input before decoding.
                     if (seekTime != null) {
-                        arrayList.add("-ss");
-                        arrayList.add(seekTime);
+                        args.add("-ss");
+                        args.add(seekTime);
                     }
-                    arrayList.add("-i");
-                    arrayList.add(inputPath);
-                    arrayList.add("-frames:v");
-                    arrayList.add("1");
-                    arrayList.add("-vf");
+                    args.add("-i");
+                    args.add(inputPath);
+                    args.add("-frames:v");
+                    args.add("1");
+                    args.add("-vf");
                     // Odd widths are rounded up, so 101 becomes 102. A height of -1 keeps the
                     // aspect ratio.
                     if (width % 2 != 0) {
                         width++;
                     }
-                    arrayList.add("scale=" + width + ":-1");
-                    arrayList.add(downloadInfo.fileName);
-                    FfmpegRunner.execute((String[]) arrayList.toArray(new String[0]));
+                    args.add("scale=" + width + ":-1");
+                    args.add(downloadInfo.fileName);
+                    FfmpegRunner.execute((String[]) args.toArray(new String[0]));
                     Fragment fragment = (Fragment) this.first;
                     // Once the fragment is detached or its activity gone, the loop stops and every
                     // pending item is dropped.
-                    if (!((fragment.getActivity() == null || fragment.isDetached() || AppUtils.isActivityGone(fragment.getActivity())) ? false : true)) {
+                    if (fragment.getActivity() == null || fragment.isDetached() || AppUtils.isActivityGone(fragment.getActivity())) {
                         break;
                     }
                     String outputPath = downloadInfo.fileName;
@@ -330,17 +303,17 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 16:
-                NewExoAct newExoAct2 = (NewExoAct) this.first;
+                NewExoAct playerActivity = (NewExoAct) this.first;
                 // Centres the drag view on the seekbar container's edges. With left 40, right 440
                 // and a view width of 60: minX 10, maxX 410, seekBarWidth 400.
-                int halfWidth = newExoAct2.dragView.getWidth() / 2;
+                int halfWidth = playerActivity.dragView.getWidth() / 2;
                 SeekBarTouchListener seekBarTouchListener = (SeekBarTouchListener) this.second;
                 int left = seekBarTouchListener.seekbarContainer.getLeft() - halfWidth;
                 seekBarTouchListener.minX = left;
                 int right = seekBarTouchListener.seekbarContainer.getRight() - halfWidth;
                 seekBarTouchListener.maxX = right;
                 seekBarTouchListener.seekBarWidth = right - left;
-                newExoAct2.dragView.setX(left);
+                playerActivity.dragView.setX(left);
                 seekBarTouchListener.controller.getLeft();
                 seekBarTouchListener.controller.getRight();
                 seekBarTouchListener.controller.getWidth();
@@ -349,10 +322,9 @@ public final class TaskRunnable implements Runnable {
                 ((ChunkDownloader) this.first).run();
                 return;
             case 18:
-                Activity activity2 = (Activity) this.first;
-                if (!AppUtils.isActivityGone(activity2)) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity2, (String) this.second, 0).show();
+                Activity toastActivity = (Activity) this.first;
+                if (!AppUtils.isActivityGone(toastActivity)) {
+                    Toast.makeText(toastActivity, (String) this.second, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -372,12 +344,12 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 21:
-                ActionRunnable actionRunnable = (ActionRunnable) this.second;
+                ActionRunnable listing = (ActionRunnable) this.second;
                 // Results for a path the user has already left are dropped.
-                if (!AppUtils.isActivityGone(((FileListAdapter) actionRunnable.payload).activity) && ((FileListAdapter) actionRunnable.payload).activity.getCurrentPath().equals((String) actionRunnable.holder)) {
-                    ((FileListAdapter) actionRunnable.payload).activity.loadingBar.setVisibility(8);
-                    ((FileListAdapter) actionRunnable.payload).resetItems((ArrayList) this.first);
-                    ((FileListAdapter) actionRunnable.payload).refresh();
+                if (!AppUtils.isActivityGone(((FileListAdapter) listing.payload).activity) && ((FileListAdapter) listing.payload).activity.getCurrentPath().equals((String) listing.holder)) {
+                    ((FileListAdapter) listing.payload).activity.loadingBar.setVisibility(View.GONE);
+                    ((FileListAdapter) listing.payload).resetItems((ArrayList) this.first);
+                    ((FileListAdapter) listing.payload).refresh();
                     return;
                 }
                 return;
@@ -389,64 +361,64 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 23:
-                TaskRunner taskRunner = (TaskRunner) this.second;
-                if (!AppUtils.isActivityGone(((FileListAdapter) taskRunner.second).activity)) {
-                    ((FileListAdapter) taskRunner.second).activity.loadingBar.setVisibility(8);
-                    AppHelpers.showInfo(((FileListAdapter) taskRunner.second).activity, (String) this.first);
+                TaskRunner infoTask = (TaskRunner) this.second;
+                if (!AppUtils.isActivityGone(((FileListAdapter) infoTask.second).activity)) {
+                    ((FileListAdapter) infoTask.second).activity.loadingBar.setVisibility(View.GONE);
+                    AppHelpers.showInfo(((FileListAdapter) infoTask.second).activity, (String) this.first);
                     return;
                 }
                 return;
             case 24:
-                TaskRunner taskRunner2 = (TaskRunner) this.second;
-                if (!AppUtils.isActivityGone((FileqwertFolderActivitySearchQw) taskRunner2.first)) {
-                    ArrayList arrayList2 = (ArrayList) this.first;
+                TaskRunner searchTask = (TaskRunner) this.second;
+                if (!AppUtils.isActivityGone((FileqwertFolderActivitySearchQw) searchTask.first)) {
+                    ArrayList results = (ArrayList) this.first;
                     // Null results, or results for a query other than the current one, are
                     // dropped.
-                    if (arrayList2 == null || !((String) taskRunner2.second).equals(((FileqwertFolderActivitySearchQw) taskRunner2.first).currentQuery)) {
+                    if (results == null || !((String) searchTask.second).equals(((FileqwertFolderActivitySearchQw) searchTask.first).currentQuery)) {
                         return;
                     }
-                    ((FileqwertFolderActivitySearchQw) taskRunner2.first).resultsAdapter.setItems(arrayList2);
-                    ((FileqwertFolderActivitySearchQw) taskRunner2.first).resultsAdapter.refresh();
-                    ((FileqwertFolderActivitySearchQw) taskRunner2.first).loadingBar.setVisibility(8);
+                    ((FileqwertFolderActivitySearchQw) searchTask.first).resultsAdapter.setItems(results);
+                    ((FileqwertFolderActivitySearchQw) searchTask.first).resultsAdapter.refresh();
+                    ((FileqwertFolderActivitySearchQw) searchTask.first).loadingBar.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 25:
-                ArrayList arrayList3 = ((FileListState) this.first).folders;
-                Object obj3 = this.second;
+                ArrayList folders = ((FileListState) this.first).folders;
+                Object searchHost = this.second;
                 // Existing folders are sorted in place. Otherwise browsePath is listed and sorted;
                 // if it is unreadable, folderFiles is left as it was. Either way the UI step is
                 // posted.
-                if (arrayList3 != null) {
+                if (folders != null) {
                     FileComparator comparator = new FileComparator(0);
-                    Collections.sort(arrayList3, comparator);
+                    Collections.sort(folders, comparator);
                 } else {
-                    FileqwertFolderActivitySearchQw searchActivity = (FileqwertFolderActivitySearchQw) obj3;
-                    File file3 = new File(searchActivity.browsePath);
-                    if (file3.exists() && file3.canRead()) {
-                        File[] listFiles2 = file3.listFiles();
-                        if (listFiles2 != null) {
-                            searchActivity.folderFiles = new ArrayList(Arrays.asList(listFiles2));
-                            FileComparator comparator2 = new FileComparator(1);
-                            arrayList3 = searchActivity.folderFiles;
-                            Collections.sort(arrayList3, comparator2);
+                    FileqwertFolderActivitySearchQw searchActivity = (FileqwertFolderActivitySearchQw) searchHost;
+                    File browseDir = new File(searchActivity.browsePath);
+                    if (browseDir.exists() && browseDir.canRead()) {
+                        File[] children = browseDir.listFiles();
+                        if (children != null) {
+                            searchActivity.folderFiles = new ArrayList(Arrays.asList(children));
+                            FileComparator byName = new FileComparator(1);
+                            folders = searchActivity.folderFiles;
+                            Collections.sort(folders, byName);
                         }
                     }
                 }
-                ((FileqwertFolderActivitySearchQw) obj3).runOnUiThread(new app.media.TaskRunnable(10, this));
+                ((FileqwertFolderActivitySearchQw) searchHost).runOnUiThread(new app.media.TaskRunnable(10, this));
                 return;
             case 26:
                 // Posted by kind 27, whose check on the activity happened before posting.
-                TaskRunnable taskRunnable3 = (TaskRunnable) this.second;
-                ((FileqwertFolderActivityQw) taskRunnable3.first).loadingBar.setVisibility(8);
-                ((FileqwertFolderActivityQw) taskRunnable3.first).browserState.resetItems((ArrayList) this.first);
-                ((FileqwertFolderActivityQw) taskRunnable3.first).browserState.refresh();
+                TaskRunnable listingTask = (TaskRunnable) this.second;
+                ((FileqwertFolderActivityQw) listingTask.first).loadingBar.setVisibility(View.GONE);
+                ((FileqwertFolderActivityQw) listingTask.first).browserState.resetItems((ArrayList) this.first);
+                ((FileqwertFolderActivityQw) listingTask.first).browserState.refresh();
                 return;
             case 27:
-                FileqwertFolderActivityQw fileqwertFolderActivityQw = (FileqwertFolderActivityQw) this.first;
-                ArrayList folderList = ConfigStore.listFolder(fileqwertFolderActivityQw, ConfigStore.resolvePath(fileqwertFolderActivityQw, (Uri) this.second));
-                if (!AppUtils.isActivityGone(fileqwertFolderActivityQw)) {
-                    fileqwertFolderActivityQw.runOnUiThread(new TaskRunnable(this, folderList, 26, i));
+                FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) this.first;
+                ArrayList folderList = ConfigStore.listFolder(folderActivity, ConfigStore.resolvePath(folderActivity, (Uri) this.second));
+                if (!AppUtils.isActivityGone(folderActivity)) {
+                    folderActivity.runOnUiThread(new TaskRunnable(this, folderList, 26, i));
                     return;
                 }
                 return;
@@ -460,22 +432,22 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 FolderPickerDialog folderPickerDialog = (FolderPickerDialog) this.first;
-                Object obj4 = this.second;
+                Object path = this.second;
                 ArrayList dirList;
-                if (((String) obj4).equals(FileqwertFolderActivityQw.rootPath)) {
+                if (((String) path).equals(FileqwertFolderActivityQw.rootPath)) {
                     dirList = AppHelpers.listStorageRoots(folderPickerDialog.activity);
                 } else {
-                    dirList = FolderPickerDialog.listSubfolders((String) obj4, folderPickerDialog.folders, FolderPickerDialog.defaultSort);
+                    dirList = FolderPickerDialog.listSubfolders((String) path, folderPickerDialog.folders, FolderPickerDialog.defaultSort);
                 }
                 folderPickerDialog.adapter = new StorageListAdapter(folderPickerDialog, dirList);
-                String name2 = new File(MainActivity.getDownloadLocation(folderPickerDialog.activity)).getName();
-                int size2 = dirList.size();
+                String downloadFolderName = new File(MainActivity.getDownloadLocation(folderPickerDialog.activity)).getName();
+                int count = dirList.size();
                 // Position of the current download folder in the list, or -1.
                 i = -1;
                 // The first case-insensitive match on the folder name only wins.
-                for (int i5 = 0; i5 < size2; i5++) {
-                    if (((File) dirList.get(i5)).getName().equalsIgnoreCase(name2)) {
-                        i = i5;
+                for (int index = 0; index < count; index++) {
+                    if (((File) dirList.get(index)).getName().equalsIgnoreCase(downloadFolderName)) {
+                        i = index;
                         break;
                     }
                 }
@@ -487,22 +459,13 @@ public final class TaskRunnable implements Runnable {
                 }
             default:
                 // Covers every kind not listed above.
-                WvqwertActivityQw wvqwertActivityQw = (WvqwertActivityQw) this.first;
-                if (!AppUtils.isActivityGone(wvqwertActivityQw)) {
+                WvqwertActivityQw browser = (WvqwertActivityQw) this.first;
+                if (!AppUtils.isActivityGone(browser)) {
                     Log.d("===yes===", "==running");
-                    wvqwertActivityQw.tempWebView.evaluateJavascript(PageClient.injectedScript, null);
+                    browser.tempWebView.evaluateJavascript(PageClient.injectedScript, null);
                     return;
                 }
                 return;
-        }
-    }
-
-    @Override
-    public final String toString() {
-        switch (this.kind) {
-            case 7:
-            default:
-                return super.toString();
         }
     }
 

@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import app.filebrowser.FileListAdapter;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.core.view.WindowInsetsCompat;
 import com.google.android.material.internal.ViewUtils;
@@ -178,7 +179,7 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         if (newExoAct2.pendingAction > 1) {
             newExoAct2.player.prepare();
         }
-        if (player.getPlaybackState() == 4) {
+        if (player.getPlaybackState() == Player.STATE_ENDED) {
             player.seekToDefaultPosition();
         } else {
             player.play();
@@ -203,32 +204,32 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         long duration = player != null ? player.getDuration() : 0L;
         // Example: position 30000 of duration 120000 gives 0.25, so a trackWidth of 400 makes the
         // bar 100 wide.
-        float f = (position * 1.0f) / (1.0f * duration);
+        float fraction = (position * 1.0f) / (1.0f * duration);
         if (!seekBarTouchListener.wasTouchedDown && newExoAct.seekListener.touchCount < 1) {
             seekBarTouchListener.currentTimer.setText(androidx.media3.common.util.Util.getStringForTime(newExoAct.formatBuilder, newExoAct.formatter, position));
         }
         NewExoAct newExoAct3 = (NewExoAct) this.primary;
         seekBarTouchListener.totalTimer.setText(androidx.media3.common.util.Util.getStringForTime(newExoAct3.formatBuilder, newExoAct3.formatter, duration));
-        int round = Math.round(seekBarTouchListener.seekBarWidth * f);
+        int barWidth = Math.round(seekBarTouchListener.seekBarWidth * fraction);
         ViewGroup.LayoutParams layoutParams = seekBarTouchListener.dynamicSeekbar.getLayoutParams();
-        layoutParams.width = round;
+        layoutParams.width = barWidth;
         seekBarTouchListener.dynamicSeekbar.setLayoutParams(layoutParams);
         if (!seekBarTouchListener.wasTouchedDown && ((NewExoAct) this.primary).seekListener.touchCount < 1) {
             NewExoAct newExoAct4 = (NewExoAct) this.primary;
-            newExoAct4.dragView.setX((f * seekBarTouchListener.seekBarWidth) + seekBarTouchListener.minX);
+            newExoAct4.dragView.setX((fraction * seekBarTouchListener.seekBarWidth) + seekBarTouchListener.minX);
         }
         ((NewExoAct) this.primary).playerView.removeCallbacks((Runnable) this.secondary);
         if (!schedule) {
             return;
         }
-        int state = player == null ? 1 : player.getPlaybackState();
-        // Stops rescheduling when there is no player or the state is 1 or 4.
-        if (state == 1 || state == 4) {
+        int state = player == null ? Player.STATE_IDLE : player.getPlaybackState();
+        // Stops rescheduling when there is no player, or it is idle or ended.
+        if (state == Player.STATE_IDLE || state == Player.STATE_ENDED) {
             return;
         }
         boolean playing = player.getPlayWhenReady();
         long delay = 1000;
-        if (playing && state == 3) {
+        if (playing && state == Player.STATE_READY) {
             // align the next update with the next full second of playback
             long remainder = 1000 - (position % 1000);
             delay = remainder < 200 ? 1000 + remainder : remainder;
@@ -236,12 +237,12 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         ((NewExoAct) this.primary).playerView.postDelayed((Runnable) this.secondary, delay);
     }
 
-    @Override // p0.v_2
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return ((ViewUtils.OnApplyWindowInsetsListener) this.primary).onApplyWindowInsets(view, insets, new ViewUtils.RelativePadding((ViewUtils.RelativePadding) this.secondary));
     }
 
-    @Override // androidx.appcompat.widget.y2_2
+    @Override // PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int order;
         FileListAdapter fileListAdapter;
@@ -265,14 +266,14 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
             ((FileqwertFolderActivityQw) this.primary).sortOrder = order;
             FileqwertFolderActivityQw.fileOrder = order;
             fileListAdapter = ((FileqwertFolderActivityQw) this.primary).browserState;
-            String str = (String) this.secondary;
+            String path = (String) this.secondary;
             // The list is reloaded only when a path is open. Sorting runs on a pool thread after
             // l0() and after the loading bar is shown.
             if (fileListAdapter.activity.getCurrentPath() != null) {
                 fileListAdapter.activity.recyclerView.stopScroll();
-                fileListAdapter.activity.loadingBar.setVisibility(0);
-                ActionRunnable actionRunnable = new ActionRunnable(order, 15, fileListAdapter, str);
-                ThreadPools.a().execute(actionRunnable);
+                fileListAdapter.activity.loadingBar.setVisibility(View.VISIBLE);
+                ActionRunnable sortTask = new ActionRunnable(order, 15, fileListAdapter, path);
+                ThreadPools.a().execute(sortTask);
             }
         }
         return true;

@@ -1,4 +1,4 @@
-package j8;
+package com.google.android.material.shape;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -15,7 +15,7 @@ import java.util.BitSet;
  * fields are scratch objects reused on every call, so one instance must not run two builds at
  * once.
  */
-public final class l_2 {
+public final class ShapeAppearancePathProvider {
 
     public final t_2[] a;
     public final Matrix[] b;
@@ -30,7 +30,7 @@ public final class l_2 {
     public final Path k;
     public final boolean l;
 
-    public l_2() {
+    public ShapeAppearancePathProvider() {
         this.a = new t_2[4];
         this.b = new Matrix[4];
         this.c = new Matrix[4];
