@@ -31,9 +31,9 @@ public final class AdLoadListener extends AdListener {
         Log.d("===============ADMOB==>", err.getMessage());
         // Reports the network as "admob", so a bannerBackup of "admob" will not be retried.
         adManager.onBannerFailed(activity, container, "admob");
-        // The error dialog appears only when MainActivity.adsRemovedFlag is set. The placement in
+        // The error dialog appears only when MainActivity.debugMode is set. The placement in
         // its title is the banner type used for the load.
-        if (MainActivity.adsRemovedFlag)
+        if (MainActivity.debugMode)
             AppUtils.showAlert(activity, TextBuilder.buildTag(new StringBuilder("DEBUG[Admob - "), placement, "]"), err.getCode() + " - " + err.getMessage());
     }
 

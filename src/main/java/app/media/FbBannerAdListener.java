@@ -42,7 +42,7 @@ public final class FbBannerAdListener implements AdListener {
     public final void onError(Ad ad, AdError adError) {
         Log.d("===============FB====>", adError.getErrorMessage());
         this.adHelper.onBannerFailed(this.activity, this.adSlot, "fb");
-        if (MainActivity.adsRemovedFlag) {
+        if (MainActivity.debugMode) {
             AppUtils.showMessage(this.activity, TextBuilder.concat(new StringBuilder("DEBUG[Fb - "), this.placement, "]"), adError.getErrorCode() + " - " + adError.getErrorMessage());
         }
     }

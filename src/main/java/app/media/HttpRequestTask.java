@@ -52,10 +52,10 @@ public final class HttpRequestTask implements Runnable {
     public final AlertDialog dialog;
     public final WeakReference<Context> contextRef;
 
-    public HttpRequestTask(WeakReference<Context> contextRef, String url, String id, RequestParams params, AlertDialog dialog, String extra) {
+    public HttpRequestTask(WeakReference<Context> contextRef, String url, String callbackTag, RequestParams params, AlertDialog dialog, String extra) {
         this.contextRef = contextRef;
         this.url = url;
-        this.tag = id;
+        this.tag = callbackTag;
         this.params = params;
         this.dialog = dialog;
         this.extra = extra;

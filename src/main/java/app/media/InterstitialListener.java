@@ -36,7 +36,7 @@ public final class InterstitialListener implements InterstitialAdListener {
         InterstitialHolder holder = this.holder;
         holder.loading = false;
         holder.loaded = false;
-        if (MainActivity.adsRemovedFlag) {
+        if (MainActivity.debugMode) {
             AppUtils.showMessage(this.activity, "DEBUG[Fb - inter]", adError.getErrorCode() + " - " + adError.getErrorMessage());
         }
     }

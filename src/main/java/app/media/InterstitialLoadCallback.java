@@ -23,7 +23,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         this.owner.interstitialLoading = false;
-        if (MainActivity.adsRemovedFlag) {
+        if (MainActivity.debugMode) {
             String message = loadAdError.getCode() + " - " + loadAdError.getMessage();
             AppUtils.showAlert(this.context, "DEBUG[Admob - inter]", message);
         }

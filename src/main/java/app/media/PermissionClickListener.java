@@ -36,7 +36,7 @@ public final class PermissionClickListener implements View.OnClickListener {
         // Only the first missing permission is checked. The flag is forced false for notifications
         // below Android 13 and for any permission below API 23. Otherwise it holds the rationale
         // result.
-        boolean isPermissionPermanentlyRejected = (!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", firstPermission) || (Build.VERSION.SDK_INT < 23) ? false
+        boolean canAskAgain = (!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", firstPermission) || (Build.VERSION.SDK_INT < 23) ? false
                 : ActivityCompat.shouldShowRequestPermissionRationale(activity, firstPermission));
         String msg = null;
         String permissionAction = "android.settings.APPLICATION_DETAILS_SETTINGS";
@@ -44,7 +44,7 @@ public final class PermissionClickListener implements View.OnClickListener {
         // When the flag is set, the permission is requested again directly. Otherwise a dialog
         // points to the settings page.
         if (requestCode == 1) {
-            if (isPermissionPermanentlyRejected) {
+            if (canAskAgain) {
                 AppConfig.requestStoragePermission(activity);
                 return;
             } else
@@ -58,7 +58,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 permissionAction = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
                 data = null;
             }
-            if (isPermissionPermanentlyRejected) {
+            if (canAskAgain) {
                 AppConfig.requestNotificationPermission(activity);
                 return;
             } else
@@ -70,14 +70,14 @@ public final class PermissionClickListener implements View.OnClickListener {
         }
 
         // For other request codes `msg` stays null and the dialog shows no message.
-        AlertDialog.Builder pickedCodeBuilder = new AlertDialog.Builder(activity);
-        pickedCodeBuilder.setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(msg);
 
-        pickedCodeBuilder.setTitle("Permission Required")
+        builder.setTitle("Permission Required")
                 .setNegativeButton("cancel", new DialogButtonListener(3));
         String preferredOptionText = "Go to Permission Settings Page";
 
         String finalPermissionAction = permissionAction;
-        pickedCodeBuilder.setPositiveButton(preferredOptionText, new DialogActionListener(activity, finalPermissionAction, data, 1)).create().show();
+        builder.setPositiveButton(preferredOptionText, new DialogActionListener(activity, finalPermissionAction, data, 1)).create().show();
     }
 }

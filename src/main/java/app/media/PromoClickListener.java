@@ -14,8 +14,8 @@ public final class PromoClickListener implements View.OnClickListener {
     public final View view;
     public final int promoId;
 
-    public PromoClickListener(String s, MainActivity activity, int promoId, View view) {
-        url = s;
+    public PromoClickListener(String promoUrl, MainActivity activity, int promoId, View view) {
+        url = promoUrl;
         this.activity = activity;
         this.promoId = promoId;
         this.view = view;

@@ -23,7 +23,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         this.owner.rewardedLoaded = false;
-        if (MainActivity.adsRemovedFlag) {
+        if (MainActivity.debugMode) {
             String message = loadAdError.getCode() + " - " + loadAdError.getMessage();
             AppUtils.showAlert(this.context, "DEBUG[Admob - reward]", message);
         }

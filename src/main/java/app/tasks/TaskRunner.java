@@ -197,15 +197,15 @@ public final class TaskRunner implements Runnable {
                 handleHttpCallback();
                 break;
             case 16: {
-                final Context mContext = (Context) arg1;
-                final Bitmap abm = (Bitmap) arg2;
-                FileOutputStream fout;
-                final FileItem wfitem = (FileItem) target;
-                final File thfile = new File(mContext.getExternalFilesDir("thumb"), wfitem.mimeType);
+                final Context context = (Context) arg1;
+                final Bitmap bitmap = (Bitmap) arg2;
+                FileOutputStream out;
+                final FileItem item = (FileItem) target;
+                final File thumbFile = new File(context.getExternalFilesDir("thumb"), item.mimeType);
                 try {
-                    fout = new FileOutputStream(thfile);
-                    abm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                    fout.close();
+                    out = new FileOutputStream(thumbFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -219,33 +219,33 @@ public final class TaskRunner implements Runnable {
                 if (task.missingItems != null) {
                     ConfigStore.removeItems(task.session, task.missingItems);
                 }
-                int thumbOp = 0;
+                int insertedCount = 0;
                 // Only files made in the folder on screen become rows (a paste at a storage's top folder may go elsewhere).
                 if (task.targetDir != null && !task.targetDir.getAbsolutePath().equals(task.activity.getCurrentPath())) task.createdFiles = null;
                 if (task.createdFiles != null) {
                     int currentCount = ConfigStore.insertPosition(task.activity);
                     for (int iz = 0, izn = task.createdFiles.size(); iz < izn; iz++) {
-                        FileItem nitem = com.bumptech.glide.c_2.p(task.activity, (File) task.createdFiles.get(iz));
-                        nitem.flagged = true;
-                        task.session.insert(nitem, currentCount);
+                        FileItem newItem = com.bumptech.glide.c_2.p(task.activity, (File) task.createdFiles.get(iz));
+                        newItem.flagged = true;
+                        task.session.insert(newItem, currentCount);
                     }
-                    thumbOp = task.createdFiles.size();
-                    task.session.notifyItemRangeInserted(currentCount, thumbOp);
+                    insertedCount = task.createdFiles.size();
+                    task.session.notifyItemRangeInserted(currentCount, insertedCount);
                     if (currentCount < 2)
                         task.activity.recyclerView.scrollToPosition(0);
                 }
                 task.callback.dialog.dismiss();
                 {
-                    ActionMode is2 = task.session.selectionCallback;
-                    if (is2 != null) is2.finish();
+                    ActionMode actionMode = task.session.selectionCallback;
+                    if (actionMode != null) actionMode.finish();
                 }
                 DownloadUtils.refresh(task.session);
                 if (task.controller.cancelled) {
                     return;
                 }
-                final ArrayList tmpArr = (ArrayList) arg1;
+                final ArrayList failedItems = (ArrayList) arg1;
                 if (task.isDelete) {
-                    if (tmpArr.isEmpty()) {
+                    if (failedItems.isEmpty()) {
                         return;
                     }
                 }
@@ -282,7 +282,7 @@ public final class TaskRunner implements Runnable {
                         cancelButton.setVisibility(View.GONE);
                     }
                 }
-                if (tmpArr.isEmpty()) {
+                if (failedItems.isEmpty()) {
                     diaor.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                 }
@@ -292,14 +292,14 @@ public final class TaskRunner implements Runnable {
                 builder.setNegativeButton("dismiss", new app.media.DialogButtonListener(15));
                 final AlertDialog dialog = builder.create();
                 if (cancelButton.getVisibility() != View.GONE) {
-                    cancelButton.setOnClickListener(new DialogButtonListener(dialog, activity, tmpArr, action_type));
+                    cancelButton.setOnClickListener(new DialogButtonListener(dialog, activity, failedItems, action_type));
                     cancelButton.setText("View files not " + action_type);
                 }
                 if (okButton.getVisibility() != View.GONE) {
                     okButton.setOnClickListener(new OptionClickListener(dialog, task.targetDir, activity, 3));
                 }
-                diatitle.setText(tmpArr.isEmpty() ? "\u2713 SUCCESS" : "SOME ERROR OCCURED");
-                String diamsg = (tmpArr.isEmpty() ? "Files successfully " : "Some files not ") + action_type + ".";
+                diatitle.setText(failedItems.isEmpty() ? "\u2713 SUCCESS" : "SOME ERROR OCCURED");
+                String diamsg = (failedItems.isEmpty() ? "Files successfully " : "Some files not ") + action_type + ".";
                 if (error_msg != null) {
                     diamsg += "\n\nERROR : " + error_msg + ".";
                 }
@@ -309,41 +309,41 @@ public final class TaskRunner implements Runnable {
             break;
             case 18: {
                 final String rootpath = (String) arg1;
-                final FileListAdapter adap = (FileListAdapter) arg2;
+                final FileListAdapter adapter = (FileListAdapter) arg2;
                 final FileItem item = (FileItem) target;
-                final String apath = com.bumptech.glide.c_2.A(rootpath, adap, item);
-                adap.activity.runOnUiThread(new TaskRunnable(this, apath, 23, 0));
+                final String apath = com.bumptech.glide.c_2.A(rootpath, adapter, item);
+                adapter.activity.runOnUiThread(new TaskRunnable(this, apath, 23, 0));
             }
             break;
             case 19: {
-                final FileqwertFolderActivitySearchQw aact = (FileqwertFolderActivitySearchQw) arg1;
+                final FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) arg1;
                 final String query_str = (String) arg2;
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
-                    aact.currentQuery = null;
+                    activity.currentQuery = null;
                 }
-                if (!query_str.equals(aact.currentQuery))
+                if (!query_str.equals(activity.currentQuery))
                     return;
-                final ArrayList<File> abc = new ArrayList<>();
+                final ArrayList<File> matches = new ArrayList<>();
                 ArrayList<File> searchable;
-                if (aact.searchScope != -1.0) {
+                if (activity.searchScope != -1.0) {
                     FileListState state_obj = (FileListState) target;
                     searchable = state_obj.folders;
                 } else
-                    searchable = aact.allFiles;
+                    searchable = activity.allFiles;
                 if (searchable != null) {
                     for (int i = 0, len = searchable.size(); i < len; i++) {
-                        final File f1 = searchable.get(i);
-                        if (f1.exists() && f1.canRead() && f1.getName().toLowerCase().contains(query_str)) {
-                            abc.add(f1);
-                            if (abc.size() >= 100)
+                        final File file = searchable.get(i);
+                        if (file.exists() && file.canRead() && file.getName().toLowerCase().contains(query_str)) {
+                            matches.add(file);
+                            if (matches.size() >= 100)
                                 break;
                         }
                     }
                 }
-                final ArrayList<FileItem> fitems = com.bumptech.glide.c_2.r(aact, abc, -1);
-                aact.runOnUiThread(new TaskRunnable(this, fitems, 24, 0));
+                final ArrayList<FileItem> items = com.bumptech.glide.c_2.r(activity, matches, -1);
+                activity.runOnUiThread(new TaskRunnable(this, items, 24, 0));
             }
             break;
             default: {
@@ -356,52 +356,52 @@ public final class TaskRunner implements Runnable {
             }
             break;
             case 20:
-                WeakReference<Context> wctx = (WeakReference<Context>) arg1;
-                final Context ctx = wctx.get();
+                WeakReference<Context> contextRef = (WeakReference<Context>) arg1;
+                final Context ctx = contextRef.get();
                 if (ctx != null) {
-                    File f_file = (File) target;
+                    File file = (File) target;
 
-                    boolean flagA = false, flagB = false, flagC = false;
+                    boolean hasAudio = false, hasImage = false, hasVideo = false;
                     final ArrayList<String> fileNames = new ArrayList<>();
                     final ArrayList<String> mimeTypes = new ArrayList<>();
-                    File[] fieldByteBuf;
-                    if (f_file.isDirectory()) {
+                    File[] files;
+                    if (file.isDirectory()) {
                         final CopyProgress progress_object = new CopyProgress(false, false, false, true);
-                        ConfigStore.collectFiles(f_file, null, progress_object);
-                        fieldByteBuf = (File[]) progress_object.files.toArray(new File[0]);
+                        ConfigStore.collectFiles(file, null, progress_object);
+                        files = (File[]) progress_object.files.toArray(new File[0]);
                     } else {
-                        fieldByteBuf = new File[]{f_file};
+                        files = new File[]{file};
                     }
-                    String mmime;
-                    String parent_path;
-                    for (int i2 = 0, in2 = fieldByteBuf.length; i2 < in2; i2++) {
-                        parent_path = fieldByteBuf[i2].getAbsolutePath();
-                        mmime = com.bumptech.glide.c_2.t(parent_path);
-                        if (mmime != null) {
-                            switch (mmime.substring(0, mmime.indexOf("/"))) {
+                    String mime;
+                    String path;
+                    for (int i2 = 0, in2 = files.length; i2 < in2; i2++) {
+                        path = files[i2].getAbsolutePath();
+                        mime = com.bumptech.glide.c_2.t(path);
+                        if (mime != null) {
+                            switch (mime.substring(0, mime.indexOf("/"))) {
                                 case "audio":
-                                    flagA = true;
+                                    hasAudio = true;
                                     break;
                                 case "image":
-                                    flagB = true;
+                                    hasImage = true;
                                     break;
                                 case "video":
-                                    flagC = true;
+                                    hasVideo = true;
                                     break;
                                 default:
                                     continue;
                             }
-                            if (flagA || flagB || flagC) {
-                                fileNames.add(parent_path);
-                                mimeTypes.add(mmime);
+                            if (hasAudio || hasImage || hasVideo) {
+                                fileNames.add(path);
+                                mimeTypes.add(mime);
                             }
                         }
                     }
-                    if (flagC)
+                    if (hasVideo)
                         ConfigStore.notifyMediaChanged(ctx, 1);
-                    if (flagA)
+                    if (hasAudio)
                         ConfigStore.notifyMediaChanged(ctx, 2);
-                    if (flagB)
+                    if (hasImage)
                         ConfigStore.notifyMediaChanged(ctx, 3);
 
                     if (fileNames.size() > 0) {
@@ -417,8 +417,8 @@ public final class TaskRunner implements Runnable {
         Activity act = (Activity) arg1;
         if(AppUtils.isClosed(act))
             return;
-        HttpRequestTask asyncTask = (HttpRequestTask) target;
-        asyncTask.dialog.dismiss();
+        HttpRequestTask request = (HttpRequestTask) target;
+        request.dialog.dismiss();
         HttpResult result = (HttpResult) arg2;
         boolean terminate = false;
         if (act instanceof Activity) {
@@ -434,8 +434,8 @@ public final class TaskRunner implements Runnable {
             } else {
                 switch ((String) result.callbackTag) {
                     case "http_cb_main": {
-                        if (!MainActivity.adPending) {
-                            MainActivity.adPending = true;
+                        if (!MainActivity.initConfigHandled) {
+                            MainActivity.initConfigHandled = true;
                             final MainActivity activity = (MainActivity) act;
                             String response = (String) result.body;
                             JSONObject root;
@@ -466,12 +466,12 @@ public final class TaskRunner implements Runnable {
                                         root.optInt("max_file_name", 250);
                                 ConfigStore.sizeToggleEnabled =
                                         root.optBoolean("show_file_size_main", true);
-                                String intStr = root.optString("seek_param_sync",
+                                String seekParamSync = root.optString("seek_param_sync",
                                         null);
-                                if (intStr != null) {
+                                if (seekParamSync != null) {
                                     try {
                                         SeekBarTouchListener.longDurationMs =
-                                                Long.parseLong(intStr);
+                                                Long.parseLong(seekParamSync);
                                     } catch (NumberFormatException e2) {
                                         e2.printStackTrace();
                                     }
@@ -499,57 +499,57 @@ public final class TaskRunner implements Runnable {
                                         PageClient.blockedHosts.add(jsonarray.getString(j));
                                     }
                                 }
-                                final String pro1Str = root.optString("inapp_review", null);
-                                if (pro1Str != null) {
-                                    AppConfig.scheduleReview(activity, Long.parseLong(pro1Str));
+                                final String reviewDelay = root.optString("inapp_review", null);
+                                if (reviewDelay != null) {
+                                    AppConfig.scheduleReview(activity, Long.parseLong(reviewDelay));
                                 }
-                                final JSONObject fk2Obj = root.optJSONObject("app_promotion");
-                                int srid2 = -1;
-                                if (fk2Obj != null) {
-                                    srid2 = fk2Obj.optInt("id", -1);
-                                        int sh2id = AppUtils.prefInt(activity,
+                                final JSONObject promotion = root.optJSONObject("app_promotion");
+                                int configId = -1;
+                                if (promotion != null) {
+                                    configId = promotion.optInt("id", -1);
+                                        int savedId = AppUtils.prefInt(activity,
                                                 "promotion_sid", -1);
-                                        if (srid2 == -1 || (srid2 > sh2id)) {
-                                            ConfigStore.showPromotion(activity, fk2Obj, srid2);
+                                        if (configId == -1 || (configId > savedId)) {
+                                            ConfigStore.showPromotion(activity, promotion, configId);
                                         }
                                 }
-                                final JSONObject jk2Obj = root.optJSONObject("sponsored_ads");
-                                if (jk2Obj != null) {
-                                    srid2 = jk2Obj.optInt("sid", -1);
-                                        int sh2id = AppUtils.prefInt(activity,
+                                final JSONObject sponsored = root.optJSONObject("sponsored_ads");
+                                if (sponsored != null) {
+                                    configId = sponsored.optInt("sid", -1);
+                                        int savedId = AppUtils.prefInt(activity,
                                                 "sponsored_sid", -1);
-                                        if (srid2 == -1 || (srid2 > sh2id)) {
-                                            ConfigStore.showSponsoredAds(activity, jk2Obj);
+                                        if (configId == -1 || (configId > savedId)) {
+                                            ConfigStore.showSponsoredAds(activity, sponsored);
                                         }
                                 }
                                 JSONObject ads = root.optJSONObject("ads");
-                                final JSONArray no_ads_whichArr = root.optJSONArray("no_ads");
-                                if (no_ads_whichArr != null) {
-                                    final String which_str = root.optString("no_ads_which",
+                                final JSONArray noAdsCountries = root.optJSONArray("no_ads");
+                                if (noAdsCountries != null) {
+                                    final String noAdsWhich = root.optString("no_ads_which",
                                             null);
                                     // country code matched against the no_ads list
-                                    String mcc = null;
+                                    String country = null;
                                     boolean useLocale = false;
-                                    if (which_str == null) {
-                                        TelephonyManager simm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                                        if(simm != null) {
-                                            mcc = simm.getSimCountryIso();
-                                            if (mcc != null)
-                                                mcc = mcc.trim();
+                                    if (noAdsWhich == null) {
+                                        TelephonyManager simTelephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                                        if(simTelephony != null) {
+                                            country = simTelephony.getSimCountryIso();
+                                            if (country != null)
+                                                country = country.trim();
                                         }
-                                        if (mcc == null || mcc.isEmpty()) {
-                                            TelephonyManager simm2 = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                                            if(simm2 != null) {
-                                                mcc = simm2.getNetworkCountryIso();
-                                                if (mcc != null)
-                                                    mcc = mcc.trim();
+                                        if (country == null || country.isEmpty()) {
+                                            TelephonyManager networkTelephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                                            if(networkTelephony != null) {
+                                                country = networkTelephony.getNetworkCountryIso();
+                                                if (country != null)
+                                                    country = country.trim();
                                             }
-                                            if (mcc == null || mcc.isEmpty())
+                                            if (country == null || country.isEmpty())
                                                 useLocale = true;
                                         }
                                     } else {
                                         final int which;
-                                        switch (which_str) {
+                                        switch (noAdsWhich) {
                                             case "sim":
                                                 which = 1;
                                                 break;
@@ -568,33 +568,33 @@ public final class TaskRunner implements Runnable {
                                                 useLocale = true;
                                                 break;
                                             case 1:
-                                                TelephonyManager simm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                                                if(simm != null) {
-                                                    mcc = simm.getSimCountryIso();
-                                                    if (mcc != null)
-                                                        mcc = mcc.trim();
+                                                TelephonyManager simTelephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                                                if(simTelephony != null) {
+                                                    country = simTelephony.getSimCountryIso();
+                                                    if (country != null)
+                                                        country = country.trim();
                                                 }
                                                 break;
                                             case 2:
-                                                TelephonyManager simm2 = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                                                if(simm2 != null) {
-                                                    mcc = simm2.getNetworkCountryIso();
-                                                    if (mcc != null)
-                                                        mcc = mcc.trim();
+                                                TelephonyManager networkTelephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                                                if(networkTelephony != null) {
+                                                    country = networkTelephony.getNetworkCountryIso();
+                                                    if (country != null)
+                                                        country = country.trim();
                                                 }
                                                 break;
                                         }
                                     }
                                     if (useLocale) {
                                         Configuration configuration = activity.getResources().getConfiguration();
-                                        mcc = (Build.VERSION.SDK_INT >= 24
+                                        country = (Build.VERSION.SDK_INT >= 24
                                                 ? LocaleUtils.first(configuration.getLocales())
                                                 : configuration.locale).getCountry().trim();
                                     }
 
-                                    if (mcc != null) {
-                                        for (int pp1 = 0, pp1n = no_ads_whichArr.length(); pp1 < pp1n; pp1++) {
-                                            if (mcc.equalsIgnoreCase(no_ads_whichArr.optString(pp1, null))) {
+                                    if (country != null) {
+                                        for (int pp1 = 0, pp1n = noAdsCountries.length(); pp1 < pp1n; pp1++) {
+                                            if (country.equalsIgnoreCase(noAdsCountries.optString(pp1, null))) {
                                                 ads = null;
                                                 break;
                                             }
@@ -607,15 +607,15 @@ public final class TaskRunner implements Runnable {
                                     AppConfig.rewardDuration = Long.parseLong(ads.optString("reward_duration",
                                                     String.valueOf(1800000)));
                                     PurchaseHelper.instance = new PurchaseHelper(ads);
-                                    final String removeReq = AppUtils.prefString(activity,
+                                    final String adsRemoveState = AppUtils.prefString(activity,
                                             "sp_ads_remove", null);
-                                    if ("ph_ads_removed_ok".equals(removeReq)) {
+                                    if ("ph_ads_removed_ok".equals(adsRemoveState)) {
                                         AppUtils.prefString(activity, "ADMOB_OPEN_ADS_ADS_ID", "_remove");
                                         AppOpenAdManager.instance = null;
                                         AdManager.instance = null;
-                                        final boolean aava = ads.optBoolean("purchase_check",
+                                        final boolean purchaseCheck = ads.optBoolean("purchase_check",
                                                 true);
-                                        if (aava) {
+                                        if (purchaseCheck) {
                                             PurchaseHelper.connectAndQuery(PurchaseHelper.instance,
                                                     activity, ads, false,
                                                     false);
@@ -631,44 +631,44 @@ public final class TaskRunner implements Runnable {
                                 }
                                 final JSONObject ratings = root.optJSONObject("rate_exit");
                                 if (ratings != null) {
-                                    final int ratid = ratings.optInt("id", -1);
-                                        final int aratid = AppUtils.prefInt(activity,
+                                    final int rateId = ratings.optInt("id", -1);
+                                        final int savedRateId = AppUtils.prefInt(activity,
                                                 "sp_ratings_id", -1);
-                                        if (ratid < 1 || ratid > aratid)
-                                            AppConfig.exitPrompt = com.bumptech.glide.c_2.G(ratings, ratid, 1);
+                                        if (rateId < 1 || rateId > savedRateId)
+                                            AppConfig.exitPrompt = com.bumptech.glide.c_2.G(ratings, rateId, 1);
                                 }
                                 final JSONObject fvideo = root.optJSONObject("file_video");
                                 if (fvideo != null) {
-                                    final int fvid = fvideo.optInt("id", -1);
-                                        final int afvid = AppUtils.prefInt(activity,
+                                    final int fileVideoId = fvideo.optInt("id", -1);
+                                        final int savedFileVideoId = AppUtils.prefInt(activity,
                                                 "sp_file_video_id", -1);
-                                        if (fvid > 0 && fvid > afvid) {
-                                            final GreetingsAd fvdata = com.bumptech.glide.c_2.G(fvideo, fvid, 3);
+                                        if (fileVideoId > 0 && fileVideoId > savedFileVideoId) {
+                                            final GreetingsAd fileVideo = com.bumptech.glide.c_2.G(fvideo, fileVideoId, 3);
                                             final boolean vdl_checked = root.optBoolean("dl_show", false);
 
                                                     final JSONArray mimetypes = fvideo.optJSONArray("mime");
                                                     if (mimetypes != null) {
-                                                        fvdata.mimeTypes = new ArrayList<>();
+                                                        fileVideo.mimeTypes = new ArrayList<>();
                                                         for (int i1 = 0, in = mimetypes.length(); i1 < in; i1++) {
                                                             final String mimetype = mimetypes.optString(i1, null);
                                                             if (mimetype != null)
-                                                                fvdata.mimeTypes.add(mimetype);
+                                                                fileVideo.mimeTypes.add(mimetype);
                                                         }
                                                     }
-                                                    AppConfig.pendingRequest = fvdata;
+                                                    AppConfig.pendingRequest = fileVideo;
 
                                         }
                                 }
-                                final JSONObject offers = root.optJSONObject("greetings");
-                                if(offers != null) {
-                                    int offerid = offers.optInt("id", -1);
-                                    if(offers.optString("ver_name").equals("7.0.1")) offerid = 0;
-                                    final int beuid = AppUtils.prefInt(activity,
+                                final JSONObject greetings = root.optJSONObject("greetings");
+                                if(greetings != null) {
+                                    int greetingId = greetings.optInt("id", -1);
+                                    if(greetings.optString("ver_name").equals("7.0.1")) greetingId = 0;
+                                    final int savedGreetingId = AppUtils.prefInt(activity,
                                             "sp_greetings_id", -1);
-                                    if (offerid == -2 || (offerid > 0 && offerid > beuid)) {
-                                        final GreetingsAd b3obj = com.bumptech.glide.c_2.G(offers, offerid, 2);
-                                        b3obj.showAds = offers.optBoolean("ads");
-                                        AppUtils.showGreeting(activity, b3obj);
+                                    if (greetingId == -2 || (greetingId > 0 && greetingId > savedGreetingId)) {
+                                        final GreetingsAd greeting = com.bumptech.glide.c_2.G(greetings, greetingId, 2);
+                                        greeting.showAds = greetings.optBoolean("ads");
+                                        AppUtils.showGreeting(activity, greeting);
                                     }
                                 }
                                 final JSONObject mismatched = root.optJSONObject("mismatched");
@@ -676,66 +676,66 @@ public final class TaskRunner implements Runnable {
                                     AppConfig.mismatched =
                                             com.bumptech.glide.c_2.G(mismatched, mismatched.optInt("id", -1), 4);
                                 }
-                                final JSONObject ddata = root.optJSONObject("dl_settings");
-                                if(ddata != null){
+                                final JSONObject dlSettings = root.optJSONObject("dl_settings");
+                                if(dlSettings != null){
                                     ConfigStore.dlByGet =
-                                            ddata.optString("dl_by_get", null);
-                                    final int ddreset = ddata.optInt("reset", -1);
-                                        final int addreset = AppUtils.prefInt(activity,
+                                            dlSettings.optString("dl_by_get", null);
+                                    final int resetId = dlSettings.optInt("reset", -1);
+                                        final int savedResetId = AppUtils.prefInt(activity,
                                                 "sp_reset_id", -1);
-                                        if (ddreset > 0 && ddreset > addreset) {
+                                        if (resetId > 0 && resetId > savedResetId) {
                                             AppUtils.prefInt(activity, "sp_slow_speed_threads", -918383);
                                             AppUtils.prefInt(activity, "sp_slow_speed_chunks", -918383);
-                                            AppUtils.prefInt(activity, "sp_reset_id", ddreset);
+                                            AppUtils.prefInt(activity, "sp_reset_id", resetId);
 
                                         }
-                                    final JSONObject headers = ddata.optJSONObject("headers");
+                                    final JSONObject headers = dlSettings.optJSONObject("headers");
                                     if (headers != null) {
                                         ConfigStore.downloadHeaders = new HashMap<>();
-                                        for (Iterator<String> keyr = headers.keys(); keyr.hasNext(); ) {
-                                            String key = keyr.next();
+                                        for (Iterator<String> keys = headers.keys(); keys.hasNext(); ) {
+                                            String key = keys.next();
                                             ConfigStore.downloadHeaders.put(key, headers.getString(key));
                                         }
                                     }
                                     ConfigStore.bufferSize =
-                                                    ddata.optInt("buffer_size", 102400);
+                                                    dlSettings.optInt("buffer_size", 102400);
                                     ConfigStore.partialMismatchedCompareSize =
-                                                    ddata.optInt("partial_mismatched_compare_size", 4);
+                                                    dlSettings.optInt("partial_mismatched_compare_size", 4);
                                     ConfigStore.partialMismatchedTruncateSize =
-                                                    ddata.optInt("partial_mismatched_truncate_size", 5120);
+                                                    dlSettings.optInt("partial_mismatched_truncate_size", 5120);
 
-                                    final String dyn_thr = ddata.optString("dyn_thr", null);
-                                    final String dyn_ch = ddata.optString("dyn_ch", null);
+                                    final String dyn_thr = dlSettings.optString("dyn_thr", null);
+                                    final String dyn_ch = dlSettings.optString("dyn_ch", null);
                                     DownloadUtils.dynamicSettings =
                                                     new e80(dyn_thr, dyn_ch);
-                                    final boolean fforce = ddata.optBoolean("force_set",
+                                    final boolean forceSet = dlSettings.optBoolean("force_set",
                                             false);
 
-                                            boolean flagE;
-                                            if (fforce)
-                                                flagE = true;
+                                            boolean applyThreads;
+                                            if (forceSet)
+                                                applyThreads = true;
                                             else {
                                                 final int saved_threads = AppUtils.prefInt(activity,
                                                         "sp_slow_speed_threads", -1);
                                                 if (saved_threads == -1)
-                                                    flagE = true;
+                                                    applyThreads = true;
                                                 else
-                                                    flagE = false;
+                                                    applyThreads = false;
                                             }
-                                            if (flagE) {
-                                                final int threads_default = ddata.optInt("threads_default", 1);
-                                                final int partial_download_range = ddata.optInt("partial_download_range", -1);
+                                            if (applyThreads) {
+                                                final int threads_default = dlSettings.optInt("threads_default", 1);
+                                                final int partial_download_range = dlSettings.optInt("partial_download_range", -1);
                                                 DownloadUtils.threadPolicy =
                                                     new ThreadPolicy(threads_default,
                                                             partial_download_range,
-                                                            fforce);
+                                                            forceSet);
                                             }
                                 }
-                                final JSONObject anim = root.optJSONObject("dl_btn");
-                                if (anim != null) {
+                                final JSONObject dlButtons = root.optJSONObject("dl_btn");
+                                if (dlButtons != null) {
                                     AppConfig.downloadButtons =
-                                            new e80(anim.getString("btn1"),
-                                                    anim.getString("btn2"));
+                                            new e80(dlButtons.getString("btn1"),
+                                                    dlButtons.getString("btn2"));
                                 }
                                 AppConfig.jsParser =
                                         root.optString("js_parser", null);
@@ -755,14 +755,14 @@ public final class TaskRunner implements Runnable {
                     break;
                     case "http_cb_web": {
                         if (AppConfig.jsParser != null) {
-                            final WvqwertActivityQw aweb = (WvqwertActivityQw) act;
-                            if (aweb != null && aweb.mainWebView != null) {
+                            final WvqwertActivityQw webActivity = (WvqwertActivityQw) act;
+                            if (webActivity != null && webActivity.mainWebView != null) {
                                 final String res_id = String.valueOf(Math.random());
                                 WebBridge.DATA_HOLDER.put(res_id, (String) result.body);
                                 final String res_data = "{req_id:" + JSONObject.quote((String) result.requestId) + ",res_id:" + JSONObject.quote(res_id) + "}";
                                 final String query = AppConfig.jsParser
                                         .replaceFirst(Pattern.quote("<|lee_replace|>"), Matcher.quoteReplacement(res_data));
-                                aweb.mainWebView.loadUrl("javascript:" + query);
+                                webActivity.mainWebView.loadUrl("javascript:" + query);
                             }
                         }
                     }
@@ -771,9 +771,9 @@ public final class TaskRunner implements Runnable {
             }
         }
         if((String) result.error == null){
-            if (asyncTask.extra != null) {
+            if (request.extra != null) {
                 AppUtils.showMessage(act,
-                        "Message", asyncTask.extra);
+                        "Message", request.extra);
             }
         }
     }

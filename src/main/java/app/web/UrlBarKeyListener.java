@@ -29,7 +29,7 @@ public final class UrlBarKeyListener implements View.OnKeyListener {
 
             if (url.equals("<|debug|>")) {
 
-                MainActivity.adsRemovedFlag = true;
+                MainActivity.debugMode = true;
 
                 return true;
             }

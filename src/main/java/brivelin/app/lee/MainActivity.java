@@ -28,7 +28,7 @@ import config.AppConfig;
 
 import app.media.AdManager;
 import app.media.PermissionClickListener;
-import app.media.DialogButtonListener2;
+import app.media.RemoveAdsButtonListener;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,7 +71,7 @@ import app.ui2.MultiTargetHandler;
  * shared static state and fetches the init config again.
  */
 public class MainActivity extends AppCompatActivity {
-    public static boolean adsRemovedFlag, adPending;
+    public static boolean debugMode, initConfigHandled;
     public static String APP_INIT_URL = "https://app-init.example/static/app_init4.json";
 
     public boolean started;
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Reset cached state before reloading the init config
-        adPending = false;
+        initConfigHandled = false;
         ThreadPools.poolLimit = 96;
         RuntimeSettings.limit = 250;
         ConfigStore.autoFetch = true;
@@ -169,13 +169,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        int i = fm.getBackStackEntryCount();
+        int backStackCount = fm.getBackStackEntryCount();
 
-        if (i > 0) {
+        if (backStackCount > 0) {
             fm.popBackStack();
             // Popping the last entry (count 1) collapses the fragment container to height 0, so
             // the main layout is visible again.
-            if (i == 1) fragmentContainer.getLayoutParams().height = 0;
+            if (backStackCount == 1) fragmentContainer.getLayoutParams().height = 0;
         } else if (AppConfig.exitPrompt != null)
             AppUtils.showExitPrompt(this, AppConfig.exitPrompt);
         else finish();
@@ -281,17 +281,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Without permissions, every item is consumed and nothing happens.
         if (!AppConfig.checkPermissions(this)) return true;
 
         Intent intent;
 
-        switch (i.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.main_act_remove_ads:
-                app.billing.PurchaseHelper bConfig = app.billing.PurchaseHelper.instance;
+                app.billing.PurchaseHelper purchaseHelper = app.billing.PurchaseHelper.instance;
                 // No purchase configuration is loaded yet, so the dialog cannot be built.
-                if (bConfig == null) {
+                if (purchaseHelper == null) {
                     AppUtils.showAlert(this, "Error", "Can't inititate purchase at this moment!");
                     return true;
                 }
@@ -302,8 +302,8 @@ public class MainActivity extends AppCompatActivity {
                 Button purchase = view.findViewById(R.id.ads_new_purchase);
                 View sep = view.findViewById(R.id.ads_or);
 
-                // When u is false, only the restore option is offered.
-                if (!bConfig.allowPurchase) {
+                // When allowPurchase is false, only the restore option is offered.
+                if (!purchaseHelper.allowPurchase) {
                     purchase.setVisibility(View.GONE);
                     sep.setVisibility(View.GONE);
                     head.setText("Restore Purchase");
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // The two listeners differ only in argument order, and that order selects purchase
                 // versus restore. Swapping the arguments swaps the actions.
-                purchase.setOnClickListener(new DialogButtonListener2(dialog, bConfig, this));
-                restore.setOnClickListener(new DialogButtonListener2(dialog, this, bConfig));
+                purchase.setOnClickListener(new RemoveAdsButtonListener(dialog, purchaseHelper, this));
+                restore.setOnClickListener(new RemoveAdsButtonListener(dialog, this, purchaseHelper));
                 dialog.show();
                 return true;
 
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void browse_whatsapp(View v) {
-        Intent i = new Intent(this, FileqwertFolderActivityQw.class);
+        Intent intent = new Intent(this, FileqwertFolderActivityQw.class);
         File external = Environment.getExternalStorageDirectory();
         String path;
 
@@ -450,10 +450,10 @@ public class MainActivity extends AppCompatActivity {
         else
             path = new File(external, "/whatsapp/media/.statuses").getAbsolutePath();
 
-        i.putExtra("dir_path", path);
-        i.putExtra("intent_label_info", true);
-        i.putExtra("intent_whatsapp", true);
-        startActivity(i);
+        intent.putExtra("dir_path", path);
+        intent.putExtra("intent_label_info", true);
+        intent.putExtra("intent_whatsapp", true);
+        startActivity(intent);
     }
 
     /**

@@ -11,44 +11,44 @@ import brivelin.app.lee.MainActivity;
  * The two constructors differ only in argument order. (dialog, activity, helper) gives mode 1 and
  * (dialog, helper, activity) gives mode 0, so swapping the arguments changes the behaviour.
  */
-public class DialogButtonListener2
+public class RemoveAdsButtonListener
 		implements View.OnClickListener {
 
     public final AlertDialog dialog;
     public final MainActivity activity;
 	public final int mode;
-    public final PurchaseHelper billingManager;
+    public final PurchaseHelper purchaseHelper;
 
-	public DialogButtonListener2(final AlertDialog _d, final MainActivity _a, final PurchaseHelper _pur) {
+	public RemoveAdsButtonListener(final AlertDialog alertDialog, final MainActivity mainActivity, final PurchaseHelper helper) {
 		mode = 1;
-		dialog = _d;
-		activity = _a;
-		billingManager = _pur;
+		dialog = alertDialog;
+		activity = mainActivity;
+		purchaseHelper = helper;
     }
 
-    public DialogButtonListener2(final AlertDialog _d, final PurchaseHelper _pur, final MainActivity _a) {
+    public RemoveAdsButtonListener(final AlertDialog alertDialog, final PurchaseHelper helper, final MainActivity mainActivity) {
 		mode = 0;
-		dialog = _d;
-		billingManager = _pur;
-		activity = _a;
+		dialog = alertDialog;
+		purchaseHelper = helper;
+		activity = mainActivity;
 	}
 
     @Override
-    public final void onClick(final View _v) {
+    public final void onClick(final View view) {
         switch (mode) {
             case 0:
                 dialog.dismiss();
                 // Mode 0 honours allowPurchase and passes true as the last flag. Mode 1 skips the
                 // check and passes false.
-                if (billingManager.allowPurchase) {
-                    PurchaseHelper.connectAndQuery(billingManager, activity, null, true, true);
+                if (purchaseHelper.allowPurchase) {
+                    PurchaseHelper.connectAndQuery(purchaseHelper, activity, null, true, true);
                 } else {
                     AppUtils.showMessage(activity, "Remove Ads", "Sorry, purchase option not available at the moment");
                 }
                 break;
                 default:
                     dialog.dismiss();
-                    PurchaseHelper.connectAndQuery(billingManager, activity, null, true, false);
+                    PurchaseHelper.connectAndQuery(purchaseHelper, activity, null, true, false);
                     break;
             }
     }
