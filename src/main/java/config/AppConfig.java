@@ -40,13 +40,11 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import android.widget.TextView;
 
 /**
- * The init config and app-wide settings (one class for the names the code used under several packages).
- * Values set by the http_cb_main parser (TaskRunner kind 15) are read here under the same names:
- * rewardMilestone (was read as redeemPoints), rewardDuration (adFreeDuration), exitPrompt (rate_exit),
- * pendingRequest (file_video; also read as openAd), mismatched (errorAd/mismatchInfo/errorFixer),
- * downloadButtons (buttonLabels), jsParser (jsTemplate), js_fab (fabJs), jsInit (pageScript).
- * initConfig, which the main screen's buttons test and which nothing used to set, now holds the applied config.
- * Other helpers add the members of their areas here (file and SAF helpers, download keys...).
+ * The init config and app-wide settings. Values set by the http_cb_main parser (TaskRunner kind 15):
+ * rewardMilestone (reward_milestone), rewardDuration (reward_duration), exitPrompt (rate_exit),
+ * pendingRequest (file_video), mismatched, downloadButtons (dl_btn), jsParser (js_parser),
+ * fabJs (js_fab), jsInit (js_init). initConfig, which the main screen's buttons test, holds the
+ * applied config. Also the file manager's storage-access and file helpers and the stored downloads.
  */
 public final class AppConfig {
     private AppConfig() {
@@ -79,10 +77,7 @@ public final class AppConfig {
     public static String fallbackScript;
     /** The init config's text, set when http_cb_main has applied it; null until then and during a reload. */
     public static String initConfig;
-    /**
-     * Names MainActivity.resetAndLoad clears before a reload; the parser sets the values they stand for
-     * (jsParser, js_fab, js_video_check) on every load.
-     */
+    /** Only cleared by MainActivity.resetAndLoad before a reload. */
     public static String downloadConfig, downloadExtras, initExtras;
     /** Only reset by MainActivity.resetAndLoad. */
     public static Object currentItem, notice;

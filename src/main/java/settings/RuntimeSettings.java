@@ -1,8 +1,8 @@
 package settings;
 
 /**
- * MainActivity.resetAndLoad resets this before a reload; it stands for download.DownloadDialog.maxNameLength
- * (max_file_name, default 250), which the parser sets on every load.
+ * A name-length limit that MainActivity.resetAndLoad puts back to 250 before a reload; the download
+ * dialog reads download.DownloadDialog.maxNameLength (max_file_name), which the parser sets on every load.
  */
 public final class RuntimeSettings {
     private RuntimeSettings() {

@@ -38,12 +38,11 @@ import app.filebrowser.FolderPickerDialog;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 /**
- * Settings from the init config's web and download parts, and the app's HTTP fetch (one class for
- * the names the code used under several packages). Read names mended to these: show_file_size_main
- * (sizeToggleEnabled; autoFetch), js_reload (refreshJs), js_onload (extraScript), downloadHeaders
- * (headers), dlByGet (cookies), partialMismatchedCompareSize (rollbackPadding, retryCount),
- * partialMismatchedTruncateSize (rollbackSize, chunkSize).
- * Other helpers add the members of their areas here (file lists, download progress...).
+ * Settings from the init config's web and download parts, and the app's HTTP fetch: show_file_size_main
+ * (sizeToggleEnabled), js_reload (refreshJs), js_onload (extraScript), dl_settings headers
+ * (downloadHeaders), dl_by_get (dlByGet), partial_mismatched_compare_size (partialMismatchedCompareSize),
+ * partial_mismatched_truncate_size (partialMismatchedTruncateSize). Also the helpers of the download
+ * progress and the file manager's lists.
  */
 public final class ConfigStore {
     private ConfigStore() {
@@ -64,7 +63,7 @@ public final class ConfigStore {
     public static boolean verified;
     /** Only reset by MainActivity.resetAndLoad. */
     public static boolean fetching;
-    /** Reset by MainActivity.resetAndLoad; the parser sets sizeToggleEnabled, which it stands for, on every load. */
+    /** Only reset by MainActivity.resetAndLoad; the parser sets sizeToggleEnabled on every load. */
     public static boolean autoFetch = true;
 
     /**

@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 /**
  * The service the main screen starts once the permissions are granted (startDownloadFlow) and
- * stops in onDestroy. Its body did not survive in the first commit; the page reads the clipboard
- * itself (WebBridge.get_clip_data), so this keeps only the started/stopped life cycle.
+ * stops in onDestroy. The page reads the clipboard itself (WebBridge.get_clip_data), so the
+ * service only marks that life cycle.
  */
 public class InstafbClipboardServiceQw extends Service {
     @Override

@@ -14,8 +14,7 @@ import com.bumptech.glide.module.AppGlideModule;
 public final class MyAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        // The first commit registered one more model loader here (a CustomLoaderFactory of kind 5)
-        // whose model and data types did not survive minification; Glide's default loaders serve
-        // the app's String paths, Files, Uris and video frames.
+        // No loaders of its own: Glide's default loaders serve the app's String paths, Files, Uris
+        // and video frames.
     }
 }

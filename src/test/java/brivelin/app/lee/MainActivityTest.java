@@ -39,7 +39,7 @@ import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 import app.pack.AppUtils;
 import config.AppConfig;
 
-/** The main screen's jobs (issue 3), each through MainActivity with the init config served from loopback. */
+/** The main screen's jobs, each through MainActivity with the init config served from loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private TestServer server;
