@@ -67,7 +67,6 @@ public final class HttpRequestTask implements Runnable {
         // If the context has been collected, no request is sent and no result is delivered.
         if (context == null) return;
 
-        String url = this.url;
         if (!ConfigStore.verified) {
             // One-time check of a decrypted value against the app's package name
             String enc = "AFd%sYD=r*ElFu4-ZCJQdar]NkMdteRiIg{=UBYkb4X0qp";

@@ -36,10 +36,10 @@ public final class PermissionClickListener implements View.OnClickListener {
         // Only the first missing permission is checked. The flag is forced false for notifications
         // below Android 13 and for any permission below API 23. Otherwise it holds the rationale
         // result.
-        boolean canAskAgain = (!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", firstPermission) || (Build.VERSION.SDK_INT < 23) ? false
+        boolean canAskAgain = (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, firstPermission) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ? false
                 : ActivityCompat.shouldShowRequestPermissionRationale(activity, firstPermission));
         String msg = null;
-        String permissionAction = "android.settings.APPLICATION_DETAILS_SETTINGS";
+        String permissionAction = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
         Uri data = Uri.parse("package:" + activity.getPackageName());
         // When the flag is set, the permission is requested again directly. Otherwise a dialog
         // points to the settings page.
@@ -75,9 +75,7 @@ public final class PermissionClickListener implements View.OnClickListener {
 
         builder.setTitle("Permission Required")
                 .setNegativeButton("cancel", new DialogButtonListener(3));
-        String preferredOptionText = "Go to Permission Settings Page";
 
-        String finalPermissionAction = permissionAction;
-        builder.setPositiveButton(preferredOptionText, new DialogActionListener(activity, finalPermissionAction, data, 1)).create().show();
+        builder.setPositiveButton("Go to Permission Settings Page", new DialogActionListener(activity, permissionAction, data, 1)).create().show();
     }
 }

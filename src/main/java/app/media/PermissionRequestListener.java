@@ -15,7 +15,7 @@ import java.io.File;
 public final class PermissionRequestListener implements DialogInterface.OnClickListener {
 
     public final Context context;
-    public final Object file;
+    public final File file;
 
     public PermissionRequestListener(Context context, File file) {
         this.context = context;
@@ -25,7 +25,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String[] storageRoots = StorageAccessHelper.storageRoots;
-        String parentDir = ((File) file).getParent();
+        String parentDir = file.getParent();
         AppConfig.requestStorageAccess(context, storageRoots, parentDir);
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import androidx.core.util.Consumer;
 import android.telephony.TelephonyManager;
@@ -15,14 +13,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.OverScroller;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.ads.e80;
-import com.google.android.material.appbar.AppBarLayout;
 
 
 
@@ -53,8 +47,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,7 +113,7 @@ public final class TaskRunner implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                // library code (androidx.core font callback) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 1: {
@@ -143,42 +135,42 @@ public final class TaskRunner implements Runnable {
             }
             break;
             case 3: {
-                // library code (WorkManager Processor listener) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 4: {
-                // library code (WorkManager WorkerWrapper start) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 5: {
-                // library code (WorkManager WorkerWrapper result) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 6: {
-                // library code (WorkManager constraint tracking) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 7: {
-                // library code (WorkManager event dispatch) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 8:
                 // nothing left to run for this kind
                 break;
             case 9: {
-                // library code (GMS LifecycleCallback replay) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 10: {
-                // library code (Material AppBarLayout fling) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 11: {
-                // library code (Material BadgeDrawable) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 12: {
-                // library code (Play Core asset packs) that nothing in the app builds: body removed
+                // nothing to run for this kind
             }
             break;
             case 13: {
@@ -263,11 +255,11 @@ public final class TaskRunner implements Runnable {
                 final String error_msg = (String) arg2;
                 final FileqwertFolderActivityQw activity = task.activity;
                 final View view = LayoutInflater.from(activity).inflate(R.layout.fileqwert_cmd_done_qw, null);
-                final TextView diatitle = (TextView) view.findViewById(R.id.lxfm_cmd_dia_done_title);
-                final TextView diatext = (TextView) view.findViewById(R.id.lxfm_cmd_dia_done_text);
-                final Button okButton = (Button) view.findViewById(R.id.lxfm_cmd_dia_done_ok);
-                final TextView diaor = (TextView) view.findViewById(R.id.lxfm_cmd_dia_done_or);
-                final Button cancelButton = (Button) view.findViewById(R.id.lxfm_cmd_dia_done_no);
+                final TextView diatitle = view.findViewById(R.id.lxfm_cmd_dia_done_title);
+                final TextView diatext = view.findViewById(R.id.lxfm_cmd_dia_done_text);
+                final Button okButton = view.findViewById(R.id.lxfm_cmd_dia_done_ok);
+                final TextView diaor = view.findViewById(R.id.lxfm_cmd_dia_done_or);
+                final Button cancelButton = view.findViewById(R.id.lxfm_cmd_dia_done_no);
                 if (task.targetDir == null) {
                     okButton.setVisibility(View.GONE);
                     diaor.setVisibility(View.GONE);
@@ -368,7 +360,7 @@ public final class TaskRunner implements Runnable {
                     if (file.isDirectory()) {
                         final CopyProgress progress_object = new CopyProgress(false, false, false, true);
                         ConfigStore.collectFiles(file, null, progress_object);
-                        files = (File[]) progress_object.files.toArray(new File[0]);
+                        files = progress_object.files.toArray(new File[0]);
                     } else {
                         files = new File[]{file};
                     }
@@ -428,16 +420,16 @@ public final class TaskRunner implements Runnable {
         }
         if(!terminate) {
             String error;
-            if ((error = (String) result.error) != null) {
+            if ((error = result.error) != null) {
                 AppUtils.showMessage(act,
                         "Error", error);
             } else {
-                switch ((String) result.callbackTag) {
+                switch (result.callbackTag) {
                     case "http_cb_main": {
                         if (!MainActivity.initConfigHandled) {
                             MainActivity.initConfigHandled = true;
                             final MainActivity activity = (MainActivity) act;
-                            String response = (String) result.body;
+                            String response = result.body;
                             JSONObject root;
                             try {
                                 root = new JSONObject(response);
@@ -587,7 +579,7 @@ public final class TaskRunner implements Runnable {
                                     }
                                     if (useLocale) {
                                         Configuration configuration = activity.getResources().getConfiguration();
-                                        country = (Build.VERSION.SDK_INT >= 24
+                                        country = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                                 ? LocaleUtils.first(configuration.getLocales())
                                                 : configuration.locale).getCountry().trim();
                                     }
@@ -644,7 +636,6 @@ public final class TaskRunner implements Runnable {
                                                 "sp_file_video_id", -1);
                                         if (fileVideoId > 0 && fileVideoId > savedFileVideoId) {
                                             final GreetingsAd fileVideo = com.bumptech.glide.c_2.G(fvideo, fileVideoId, 3);
-                                            final boolean vdl_checked = root.optBoolean("dl_show", false);
 
                                                     final JSONArray mimetypes = fvideo.optJSONArray("mime");
                                                     if (mimetypes != null) {
@@ -758,8 +749,8 @@ public final class TaskRunner implements Runnable {
                             final WvqwertActivityQw webActivity = (WvqwertActivityQw) act;
                             if (webActivity != null && webActivity.mainWebView != null) {
                                 final String res_id = String.valueOf(Math.random());
-                                WebBridge.DATA_HOLDER.put(res_id, (String) result.body);
-                                final String res_data = "{req_id:" + JSONObject.quote((String) result.requestId) + ",res_id:" + JSONObject.quote(res_id) + "}";
+                                WebBridge.DATA_HOLDER.put(res_id, result.body);
+                                final String res_data = "{req_id:" + JSONObject.quote(result.requestId) + ",res_id:" + JSONObject.quote(res_id) + "}";
                                 final String query = AppConfig.jsParser
                                         .replaceFirst(Pattern.quote("<|lee_replace|>"), Matcher.quoteReplacement(res_data));
                                 webActivity.mainWebView.loadUrl("javascript:" + query);
@@ -770,7 +761,7 @@ public final class TaskRunner implements Runnable {
                 }
             }
         }
-        if((String) result.error == null){
+        if(result.error == null){
             if (request.extra != null) {
                 AppUtils.showMessage(act,
                         "Message", request.extra);

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ads.PopupContainer;
@@ -189,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         fragmentContainer = findViewById(R.id.main_act_fragment);
         mainLayout = findViewById(R.id.main_act_layout);
         inputHolder = new MultiTargetHandler(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.main_act_toolbar));
+        setSupportActionBar(findViewById(R.id.main_act_toolbar));
         ActionBar ab = getSupportActionBar();
         if (ab != null) ab.setTitle(null);
         // Without permissions the flow waits for onRequestPermissionsResult to start it.

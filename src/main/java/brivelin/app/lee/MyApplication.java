@@ -3,6 +3,7 @@ package brivelin.app.lee;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -31,9 +32,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             String adId = AppUtils.prefString(this, "ADMOB_OPEN_ADS_ADS_ID", null);
             if (adId == null || "ph_ads_removed_ok".equals(AppUtils.prefString(activity, "sp_ads_remove", null)))
                 return;
-            AppOpenAdManager.instance = new AppOpenAdManager(MyApplication.this, adId, activity);
+            AppOpenAdManager.instance = new AppOpenAdManager(this, adId, activity);
             // The first activity is handed over 1500 ms later, not immediately.
-            new Timer().schedule(new SetActivityTask(MyApplication.this, activity), 1500L);
+            new Timer().schedule(new SetActivityTask(this, activity), 1500L);
         } else
             currentActivity = activity;
     }
@@ -74,7 +75,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         // Show the open ad at most once per minute
         if (manager != null && currentActivity != null &&
-                (manager.lastShownTime == 0 || (System.currentTimeMillis() - manager.lastShownTime) > 60000))
+                (manager.lastShownTime == 0 || (System.currentTimeMillis() - manager.lastShownTime) > DateUtils.MINUTE_IN_MILLIS))
             manager.showAd(currentActivity);
     }
 
