@@ -129,9 +129,8 @@ public final class TaskRunner implements Runnable {
                     value = callable.call();
                 } catch (Exception ignored) {
                 }
-                Object request1 = arg2;
                 Handler handler = (Handler) target;
-                handler.post(new TaskRunner(this, request1, value, 1));
+                handler.post(new TaskRunner(this, arg2, value, 1));
             }
             break;
             case 3: {
