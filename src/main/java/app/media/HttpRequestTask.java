@@ -52,10 +52,10 @@ public final class HttpRequestTask implements Runnable {
     public final AlertDialog dialog;
     public final WeakReference<Context> contextRef;
 
-    public HttpRequestTask(WeakReference<Context> contextRef, String url, String id, RequestParams params, AlertDialog dialog, String extra) {
+    public HttpRequestTask(WeakReference<Context> contextRef, String url, String callbackTag, RequestParams params, AlertDialog dialog, String extra) {
         this.contextRef = contextRef;
         this.url = url;
-        this.tag = id;
+        this.tag = callbackTag;
         this.params = params;
         this.dialog = dialog;
         this.extra = extra;
@@ -67,7 +67,6 @@ public final class HttpRequestTask implements Runnable {
         // If the context has been collected, no request is sent and no result is delivered.
         if (context == null) return;
 
-        String url = this.url;
         if (!ConfigStore.verified) {
             // One-time check of a decrypted value against the app's package name
             String enc = "AFd%sYD=r*ElFu4-ZCJQdar]NkMdteRiIg{=UBYkb4X0qp";
