@@ -4,8 +4,7 @@ import app.media.PlayerListener;
 import brivelin.app.lee.NewExoAct;
 
 /**
- * Runnable dispatcher on kind (the minified code's RunnableTask family; other helpers add their
- * kinds here). 29: retry playback after a player error (PlayerListener). 25 / 26: the page's
+ * Runnable dispatcher on kind. 29: retry playback after a player error (PlayerListener). 25 / 26: the page's
  * load_on_temp(url) / load_on_temp_js(js): load the url / run the script in the browser's hidden temp
  * web view (target JsBridgeTask).
  */

@@ -38,7 +38,7 @@ public class DownloadFragment extends Fragment {
     public TextView duration;
     public PopupContainer adSlot;
     public ThumbnailLoader thumbLoader;
-    /** Set by each lifecycle callback once it has run (the minified copy of Fragment's own flag). */
+    /** Set by each lifecycle callback once it has run. */
     public boolean called;
 
     public static void openDownload(Context context, String title, String url, String loadedUri, String ua, String vtitle, String duration, String uri) {

@@ -33,7 +33,7 @@ public class VideoListFragment extends Fragment {
 	public RecyclerView recyclerView;
 	public ThumbnailLoader thumbnailLoader;
 	public VideoListAdapter adapter;
-	/** Set by each lifecycle callback once it has run (the minified copy of Fragment's own flag). */
+	/** Set by each lifecycle callback once it has run. */
 	public boolean superCalled;
 
 

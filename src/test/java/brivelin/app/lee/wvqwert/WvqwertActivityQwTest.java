@@ -54,7 +54,7 @@ import brivelin.app.lee.TestServer;
 import config.AppConfig;
 
 /**
- * The in-app browser (issue 5). Under Robolectric a WebView runs no page JavaScript, so each job is
+ * The in-app browser. Under Robolectric a WebView runs no page JavaScript, so each job is
  * driven by calling the MYFBJS bridge as the page's script would, and checked by what the app loads
  * into the WebView (ShadowWebView) or shows.
  */
