@@ -6,22 +6,22 @@ import app.media.WebBridge;
 /** The page's MYFBJS.download(...): opens the download dialog for the given video on the UI thread. */
 public final class DownloadRunnable implements Runnable {
     public final WebBridge bridge;
-    public final String title, url, site, info, duration, thumb, uri;
+    public final String title, url, pageUrl, extraUrl, size, duration, quality;
 
-    public DownloadRunnable(WebBridge bridge, String title, String url, String site, String info, String duration,
-                            String thumb, String uri) {
+    public DownloadRunnable(WebBridge bridge, String title, String url, String pageUrl, String extraUrl, String size,
+                            String duration, String quality) {
         this.bridge = bridge;
         this.title = title;
         this.url = url;
-        this.site = site;
-        this.info = info;
+        this.pageUrl = pageUrl;
+        this.extraUrl = extraUrl;
+        this.size = size;
         this.duration = duration;
-        this.thumb = thumb;
-        this.uri = uri;
+        this.quality = quality;
     }
 
     @Override
     public final void run() {
-        DownloadFragment.openDownload(bridge.activity, title, url, site, info, duration, thumb, uri);
+        DownloadFragment.openDownload(bridge.activity, title, url, pageUrl, extraUrl, size, duration, quality);
     }
 }

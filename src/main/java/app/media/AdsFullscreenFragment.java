@@ -61,7 +61,7 @@ public class AdsFullscreenFragment extends Fragment {
             if (webView != null) {
                 webView.onPause();
             }
-            WebBridge.DL_BTN_CLICK(WvqwertActivityQw);
+            WebBridge.expandFragmentContainer(WvqwertActivityQw);
         }
         BaseBundle bundle = getArguments();
         if (bundle != null) {

@@ -12,8 +12,8 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final DownloadFragment fragment;
     public final WvqwertActivityQw activity;
 
-    public DownloadClickListener(DownloadFragment fragment, WvqwertActivityQw activity, int id) {
-        this.mode = id;
+    public DownloadClickListener(DownloadFragment fragment, WvqwertActivityQw activity, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
         this.activity = activity;
     }
@@ -29,12 +29,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                 if (source != null) {
                     String url = source.url;
                     String title = source.title;
-                    String site = fragment.jsonData.optString("from", null);
-                    String duration = source.size;
-                    String thumb = fragment.jsonData.optString("duration", null);
+                    String pageUrl = fragment.jsonData.optString("from", null);
+                    String size = source.size;
+                    String duration = fragment.jsonData.optString("duration", null);
                     String quality = source.quality;
-                    String uri = source.label + "<PHSPLIT>" + quality;
-                    DownloadFragment.openDownload(fragment.getContext(), title, url, site, null, duration, thumb, uri);
+                    String qualityText = source.label + "<PHSPLIT>" + quality;
+                    DownloadFragment.openDownload(fragment.getContext(), title, url, pageUrl, null, size, duration, qualityText);
                 } else {
                     DownloadFragment.sendTaskToJs(activity, "dl_btn1", fragment.jsonData);
                 }

@@ -41,8 +41,8 @@ public class DownloadFragment extends Fragment {
     /** Set by each lifecycle callback once it has run. */
     public boolean called;
 
-    public static void openDownload(Context context, String title, String url, String loadedUri, String ua, String vtitle, String duration, String uri) {
-        new DownloadDialog(context, title, Uri.parse(url), ua, loadedUri, vtitle, duration, uri);
+    public static void openDownload(Context context, String fileName, String url, String pageUrl, String extraUrl, String size, String duration, String quality) {
+        new DownloadDialog(context, fileName, Uri.parse(url), extraUrl, pageUrl, size, duration, quality);
     }
 
     public static void sendTaskToJs(Activity act, String taskId, JSONObject params) {
@@ -99,7 +99,7 @@ public class DownloadFragment extends Fragment {
         if (webview != null) {
             webview.onPause();
         }
-        WebBridge.DL_BTN_CLICK(activity);
+        WebBridge.expandFragmentContainer(activity);
 
         AdManager adHelper = AdManager.instance;
         if (adHelper != null) {

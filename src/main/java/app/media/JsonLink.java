@@ -3,17 +3,17 @@ package app.media;
 import org.json.JSONObject;
 
 /**
- * Pairs a JSON object with a title and name. Only the title can change after construction.
+ * Pairs a JSON object with a thumbUrl and duration. Only the thumbUrl can change after construction.
  */
 public final class JsonLink {
 
     public final JSONObject json;
-    public String title;
-    public final String name;
+    public String thumbUrl;
+    public final String duration;
 
-    public JsonLink(JSONObject json, String title, String name) {
+    public JsonLink(JSONObject json, String thumbUrl, String duration) {
         this.json = json;
-        this.title = title;
-        this.name = name;
+        this.thumbUrl = thumbUrl;
+        this.duration = duration;
     }
 }

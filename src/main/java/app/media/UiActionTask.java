@@ -29,14 +29,14 @@ public final class UiActionTask implements Runnable {
                 WebBridge.activity.fragment_back(null);
                 return;
             case 1:
-                WebBridge.listener = AppUtils.createProgress(WebBridge.activity);
-                WebBridge.listener.show();
+                WebBridge.progressDialog = AppUtils.createProgress(WebBridge.activity);
+                WebBridge.progressDialog.show();
                 return;
             case 2:
-                androidx.appcompat.app.AlertDialog dialog = WebBridge.listener;
+                androidx.appcompat.app.AlertDialog dialog = WebBridge.progressDialog;
                 if (dialog != null) {
                     dialog.dismiss();
-                    WebBridge.listener = null;
+                    WebBridge.progressDialog = null;
                     return;
                 }
                 return;

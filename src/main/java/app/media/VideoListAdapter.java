@@ -71,15 +71,15 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoThumbViewHolder vh = (VideoThumbViewHolder) holder;
         JsonLink item = (JsonLink) this.items.get(position);
-        String title = item.name;
-        vh.durationText.setText(title);
+        String duration = item.duration;
+        vh.durationText.setText(duration);
         ImageView thumb = vh.thumb;
         // Clears the image left from the row this recycled view showed before.
         thumb.setImageDrawable(null);
-        // A non-null title loads through Glide at the square size. Otherwise a frame may be
+        // A non-null thumbUrl loads through Glide at the square size. Otherwise a frame may be
         // extracted from the item's video URL.
-        if (item.title != null) {
-            this.requests.clone().centerCrop().override(this.thumbWidth).load(item.title).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
+        if (item.thumbUrl != null) {
+            this.requests.clone().centerCrop().override(this.thumbWidth).load(item.thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
         } else {
             Context context = this.context;
             Glide.with(context).clear(thumb);

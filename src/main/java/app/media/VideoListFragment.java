@@ -60,7 +60,7 @@ public class VideoListFragment extends Fragment {
 		if (wv != null) {
 			wv.onPause();
 		}
-		WebBridge.DL_BTN_CLICK(act);
+		WebBridge.expandFragmentContainer(act);
 		if (AdManager.instance != null) {
 			AdManager.instance.showFullscreen(act);
 			final View container = _view.findViewById(R.id.ads_container_layout);

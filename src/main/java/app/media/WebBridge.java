@@ -24,7 +24,7 @@ public final class WebBridge {
     public static HashMap<String, String> DATA_HOLDER = new HashMap<>();
     public static final String JS_REPLACEMENT = "<|lee_replace|>";
     public final WvqwertActivityQw activity;
-    public AlertDialog listener;
+    public AlertDialog progressDialog;
 
     public WebBridge(WvqwertActivityQw activity) {
         this.activity = activity;
@@ -66,8 +66,8 @@ public final class WebBridge {
     }
 
     @JavascriptInterface
-    public void show_fb_login(String err, String url, String sheme) {
-        OpenFragmentTask task = new OpenFragmentTask(this, err, url, sheme, 0);
+    public void show_fb_login(String message, String action, String url) {
+        OpenFragmentTask task = new OpenFragmentTask(this, message, action, url, 0);
         this.activity.runOnUiThread(task);
     }
 
@@ -96,8 +96,8 @@ public final class WebBridge {
     }
 
     @JavascriptInterface
-    public void download(String title, String url, String site, String info, String duration, String thumb, String uri) {
-        DownloadRunnable task = new DownloadRunnable(this, title, url, site, info, duration, thumb, uri);
+    public void download(String title, String url, String pageUrl, String extraUrl, String size, String duration, String quality) {
+        DownloadRunnable task = new DownloadRunnable(this, title, url, pageUrl, extraUrl, size, duration, quality);
         this.activity.runOnUiThread(task);
     }
 
@@ -126,8 +126,8 @@ public final class WebBridge {
     }
 
     @JavascriptInterface
-    public void show_ads_fullscreen(String s, String interval, String name) {
-        OpenFragmentTask task = new OpenFragmentTask(this, s, interval, name, 1);
+    public void show_ads_fullscreen(String title, String js, String delay) {
+        OpenFragmentTask task = new OpenFragmentTask(this, title, js, delay, 1);
         this.activity.runOnUiThread(task);
     }
 
@@ -172,8 +172,8 @@ public final class WebBridge {
     }
 
     @JavascriptInterface
-    public void cp_dia(boolean i) {
-        CallbackRunnable task = new CallbackRunnable(5, this, i);
+    public void cp_dia(boolean paste) {
+        CallbackRunnable task = new CallbackRunnable(5, this, paste);
         this.activity.runOnUiThread(task);
     }
 
@@ -248,7 +248,7 @@ public final class WebBridge {
         return data;
     }
 
-    public static void DL_BTN_CLICK(WvqwertActivityQw act) {
+    public static void expandFragmentContainer(WvqwertActivityQw act) {
         if (act.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             ViewGroup.LayoutParams lp = act.fragmentContainer.getLayoutParams();
             lp.height = -1;

@@ -387,12 +387,12 @@ public class WvqwertActivityQwTest {
 
         bridge().show_loader();
         idle();
-        Dialog loader = bridge().listener;
+        Dialog loader = bridge().progressDialog;
         assertTrue(loader.isShowing());
         bridge().hide_loader();
         idle();
         assertFalse(loader.isShowing());
-        assertNull(bridge().listener);
+        assertNull(bridge().progressDialog);
     }
 
     @Test
