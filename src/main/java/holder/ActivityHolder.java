@@ -2,7 +2,7 @@ package holder;
 
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 
-/** The browser as UrlBarKeyListener reaches it (made by app.helper.ActivityHelper). */
+/** The browser as UrlBarKeyListener reaches it (made by app.helper.AddressBarSetup). */
 public final class ActivityHolder {
     public final Object activity;
 

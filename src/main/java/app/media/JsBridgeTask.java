@@ -153,7 +153,7 @@ public final class JsBridgeTask implements Runnable {
                 return;
             }
             case 6: {
-                LoginPanel LoginPanel = WebBridge.activity.fbLoginHelper;
+                LoginPanel LoginPanel = WebBridge.activity.loginPanel;
                 if (LoginPanel != null) {
                     LoginPanel.root.setBackgroundColor(Color.parseColor(str));
                 }

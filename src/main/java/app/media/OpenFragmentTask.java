@@ -31,7 +31,7 @@ public final class OpenFragmentTask implements Runnable {
         final String str3 = this.delay;
         switch (this.action) {
             case 0:
-                LoginPanel LoginPanel = WebBridge.activity.fbLoginHelper;
+                LoginPanel LoginPanel = WebBridge.activity.loginPanel;
                 if (LoginPanel != null) {
                     LoginPanel.firstText.setText(str);
                     LoginPanel.secondText.setText(str2);

@@ -61,7 +61,7 @@ public final class UiActionTask implements Runnable {
                 restartDialog.show();
                 return;
             default:
-                LoginPanel LoginPanel = WebBridge.activity.fbLoginHelper;
+                LoginPanel LoginPanel = WebBridge.activity.loginPanel;
                 if (LoginPanel != null) {
                     LoginPanel.root.setVisibility(8);
                     WebView webView = LoginPanel.webView;

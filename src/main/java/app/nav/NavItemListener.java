@@ -23,10 +23,10 @@ public final class NavItemListener implements NavigationBarView.OnItemSelectedLi
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.games_tab) {
-            if (WvqwertActivityQw.pendingTab == null) {
+            if (WvqwertActivityQw.gamesUrl == null) {
                 return false;
             }
-            activity.navigateTo(WvqwertActivityQw.pendingTab);
+            activity.navigateTo(WvqwertActivityQw.gamesUrl);
         } else {
             activity.navigateTo(activity.isInstagram ? WvqwertActivityQw.igDefaultUri : WvqwertActivityQw.fbDefaultUri);
         }

@@ -441,16 +441,16 @@ public final class TaskRunner implements Runnable {
                             JSONObject root;
                             try {
                                 root = new JSONObject(response);
-                                WvqwertActivityQw.isFbDownloadMode = root.optBoolean("restart_on_load", false);
+                                WvqwertActivityQw.restartOnLoad = root.optBoolean("restart_on_load", false);
                                 AppConfig.advancedDownload = root.optJSONObject("advanced_download");
                                 AppUtils.tutorialDownload = root.optJSONObject("tutorial_download");
                                 AppUtils.tutorialDownloadFb = root.optJSONObject("tutorial_download_fb");
 
-                                WvqwertActivityQw.pendingJs =
+                                WvqwertActivityQw.fragmentClosedJs =
                                         root.optString("js_fragment_closed", null);
-                                WvqwertActivityQw.maxDelay =
+                                WvqwertActivityQw.fullscreenScrollTimer =
                                         root.optInt("wv_fullscreen_scroll_timer",
-                                                WvqwertActivityQw.maxDelay);
+                                                WvqwertActivityQw.fullscreenScrollTimer);
                                 WvqwertActivityQw.fbMediaPlaybackGesture = root.optBoolean("fb_media_playback_gesture",
                                         WvqwertActivityQw.fbMediaPlaybackGesture);
                                 WvqwertActivityQw.fbDefaultUri =
@@ -459,7 +459,7 @@ public final class TaskRunner implements Runnable {
                                 WvqwertActivityQw.igDefaultUri =
                                         root.optString("ig_default_uri",
                                                 WvqwertActivityQw.igDefaultUri);
-                                WvqwertActivityQw.pendingTab = root.optString("games_url", null);
+                                WvqwertActivityQw.gamesUrl = root.optString("games_url", null);
                                 ThreadPools.ffmpegMp3Size =
                                         root.optInt("ffmpeg_mp3_size", 96);
                                 DownloadDialog.maxNameLength =
@@ -482,12 +482,12 @@ public final class TaskRunner implements Runnable {
                                         root.optString("js_onload", null);
                                 ConfigStore.userAgent =
                                         root.optString("user_agent", null);
-                                PageClient.checked =
+                                PageClient.tempJsEnabled =
                                         root.optBoolean("temp_js_enable", true);
-                                PageClient.cachedValue =
+                                PageClient.tempUserAgent =
                                         root.optString("temp_user_agent",
                                                 "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.97 Safari/537.36");
-                                PageClient.enabled =
+                                PageClient.tempBlockImages =
                                         root.optBoolean("temp_block_image", true);
                                 PageClient.injectedScript =
                                         root.optString("temp_js_onload", null);

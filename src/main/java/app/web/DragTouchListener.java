@@ -18,7 +18,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
-        if (!activity.isOverlayShown) {
+        if (!activity.fabDragEnabled) {
             return false;
         }
 
@@ -48,7 +48,7 @@ public final class DragTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_UP: {
-                activity.isOverlayShown = false;
+                activity.fabDragEnabled = false;
                 downY = -1;
                 downX = -1;
 

@@ -41,8 +41,8 @@ public final class FullscreenChromeClient extends WebChromeClient {
         customViewCallback = null;
 
         // back to where the page was before the video went fullscreen
-        if (activity.fbLinkWatcher != null) {
-            activity.fbLinkWatcher.restore();
+        if (activity.scrollWatcher != null) {
+            activity.scrollWatcher.restore();
         }
     }
 
@@ -54,7 +54,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
 
         if (activity.hideTimer != null) {
-            if (WvqwertActivityQw.isFbDownloadMode) {
+            if (WvqwertActivityQw.restartOnLoad) {
                 return;
             }
 
@@ -78,14 +78,14 @@ public final class FullscreenChromeClient extends WebChromeClient {
         }
 
         // remember the scroll position of the page before going fullscreen
-        if(activity.fbLinkWatcher != null) {
-            final var owner = (WvqwertActivityQw) activity.fbLinkWatcher.activity;
+        if(activity.scrollWatcher != null) {
+            final var owner = (WvqwertActivityQw) activity.scrollWatcher.activity;
 
-            owner.fbLinkWatcher.savedScroll = new int[2];
+            owner.scrollWatcher.savedScroll = new int[2];
 
-            ((int[]) owner.fbLinkWatcher.savedScroll)[0] = owner.mainWebView.getScrollX();
+            ((int[]) owner.scrollWatcher.savedScroll)[0] = owner.mainWebView.getScrollX();
 
-            ((int[]) owner.fbLinkWatcher.savedScroll)[1] = owner.mainWebView.getScrollY();
+            ((int[]) owner.scrollWatcher.savedScroll)[1] = owner.mainWebView.getScrollY();
         }
 
         final View decorView = activity.getWindow().getDecorView();

@@ -13,7 +13,7 @@ public final class LongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(final View v) {
-        activity.isOverlayShown = true;
+        activity.fabDragEnabled = true;
 
         return true;
     }

@@ -41,12 +41,12 @@ import javax.crypto.spec.SecretKeySpec;
 public final class PageClient extends WebViewClient {
     public static ArrayList blockedHosts = null;
 
-    public static boolean enabled;
+    public static boolean tempBlockImages;
 
     public static String injectedScript;
 
-    public static String cachedValue;
-    public static boolean checked;
+    public static String tempUserAgent;
+    public static boolean tempJsEnabled;
 
     public static boolean tryStartActivity(final Context context, final Intent intent) {
         try {
@@ -154,8 +154,8 @@ public final class PageClient extends WebViewClient {
 
                 holder.addressTextView.setText(url);
 
-                if(WvqwertActivityQw.isFbDownloadMode) {
-                    if(WvqwertActivityQw.isFbDownloadMode && holder.hideTimer != null) {
+                if(WvqwertActivityQw.restartOnLoad) {
+                    if(WvqwertActivityQw.restartOnLoad && holder.hideTimer != null) {
                         holder.hideTimer.cancel();
                         holder.hideTimer = null;
                     }
@@ -177,7 +177,7 @@ public final class PageClient extends WebViewClient {
                 super.onPageFinished(view, url);
                 final var activity = (WvqwertActivityQw) host;
 
-                activity.mainWebView.removeCallbacks(activity.hideNavRunnable);
+                activity.mainWebView.removeCallbacks(activity.scrollWatchEnd);
 
 
                 if (!activity.isFirstLoad) {

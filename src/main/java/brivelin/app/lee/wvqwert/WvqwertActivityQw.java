@@ -45,13 +45,13 @@ import app.web.FullscreenChromeClient;
 import app.web.JsBridge;
 import app.web.LoginPanel;
 import app.web.LongClickListener;
-import app.web.NotificationHolder;
+import app.web.BrowserRunnable;
 import app.web.PageClient;
 
 import java.util.Timer;
 import java.util.WeakHashMap;
 
-import app.watch.HttpResult;
+import app.watch.ScrollWatcher;
 
 
 import app.media.DialogButtonListener;
@@ -62,9 +62,9 @@ import app.ui.FileActionCallback;
 
 import androidx.core.view.ViewCompat;
 
-import app.helper.ActivityHelper;
+import app.helper.AddressBarSetup;
 
-import app.anim.HeightUpdateListener;
+import app.anim.BottomMarginUpdateListener;
 
 import app.nav.NavItemListener;
 
@@ -76,7 +76,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public boolean pageStarted;
     public boolean linkChecked;
     public boolean loginChecked;
-    public static int maxDelay = 1000;
+    public static int fullscreenScrollTimer = 1000;
     public Timer timer;
     public ImageView lockIcon;
     public TextView addressBar;
@@ -92,29 +92,29 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public BottomNavigationView bottomNav;
     public FloatingActionButton actionFab;
     public FrameLayout fragmentContainer;
-    public LoginPanel fbLoginHelper;
+    public LoginPanel loginPanel;
     public static String fbDefaultUri = "https://m.facebook.com/watch";
     public static String igDefaultUri = "https://www.instagram.com/reels";
-    public static String pendingTab;
-    public static String pendingJs;
-    /** Reset by MainActivity.resetAndLoad; the parser sets pendingTab / pendingJs, which they stand for, on every load. */
+    public static String gamesUrl;
+    public static String fragmentClosedJs;
+    /** Reset by MainActivity.resetAndLoad; the parser sets gamesUrl / fragmentClosedJs, which they stand for, on every load. */
     public static String pendingUrl, pendingData;
     public String downloadUrl;
     public boolean isInstagram;
     public static boolean firstRun = true;
     public static boolean hasFbApp;
-    public HttpResult fbLinkWatcher;
-    public final NotificationHolder hideNavRunnable = new NotificationHolder(this, 1);
+    public ScrollWatcher scrollWatcher;
+    public final BrowserRunnable scrollWatchEnd = new BrowserRunnable(this, 1);
     /** The "site not loading" timer as the page callbacks cancel it (the same Timer as timer). */
     public Timer hideTimer;
     /** lockIcon and addressBar as the page client and the address bar read them. */
     public ImageView navLockIcon;
     public TextView addressTextView;
     public boolean isFirstLoad = true;
-    public boolean isOverlayShown;
+    public boolean fabDragEnabled;
     public boolean isPaused;
     public boolean isFullscreen;
-    public static boolean isFbDownloadMode;
+    public static boolean restartOnLoad;
     public static boolean fbMediaPlaybackGesture = true;
     public boolean showHelp = true;
     public String helpTitle = "Facebook Website Not Working?";
@@ -141,9 +141,9 @@ public class WvqwertActivityQw extends AppCompatActivity {
     public void fab_btn(View view) {
         WebView webView;
         if (!(AppConfig.fabJs == null || (webView = mainWebView) == null)) {
-            String str = AppConfig.fabPrepJs;
-            if (str != null) {
-                webView.loadUrl("javascript:".concat(str));
+            String prepJs = AppConfig.fabPrepJs;
+            if (prepJs != null) {
+                webView.loadUrl("javascript:".concat(prepJs));
             }
             mainWebView.loadUrl("javascript:" + AppConfig.fabJs);
             return;
@@ -204,16 +204,16 @@ public class WvqwertActivityQw extends AppCompatActivity {
             restoreAddressBar(null, this.addressBar.getText().toString());
             return;
         }
-        String url_trim = url.trim();
-        this.addressEdit.setText(url_trim);
+        String trimmedUrl = url.trim();
+        this.addressEdit.setText(trimmedUrl);
         view.setVisibility(View.GONE);
         this.addressEdit.setVisibility(View.VISIBLE);
-        this.addressEdit.setSelection(0, url_trim.length());
+        this.addressEdit.setSelection(0, trimmedUrl.length());
         this.addressEdit.requestFocus();
-        InputMethodManager inm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 
-        if (inm != null) {
-            inm.showSoftInput(this.addressEdit, InputMethodManager.SHOW_IMPLICIT);
+        if (imm != null) {
+            imm.showSoftInput(this.addressEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -247,13 +247,13 @@ public class WvqwertActivityQw extends AppCompatActivity {
             downloadUrl = AppConfig.fbDownloadUrl;
         }
         isInstagram = intent.getBooleanExtra("intent_is_ig", false);
-        String stringExtra = intent.getStringExtra("intent_uri_str");
+        String startUrl = intent.getStringExtra("intent_uri_str");
 
-        if (stringExtra == null) {
+        if (startUrl == null) {
             if (isInstagram) {
-                stringExtra = igDefaultUri;
+                startUrl = igDefaultUri;
             } else {
-                stringExtra = fbDefaultUri;
+                startUrl = fbDefaultUri;
             }
         }
 
@@ -270,7 +270,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.bottomNav = findViewById(R.id.cxwbv_navigation);
         this.actionFab = findViewById(R.id.cxwbv_fab);
         this.navBarToggler = new x_2(this);
-        this.fbLoginHelper = new LoginPanel(findViewById(R.id.fb_login), this);
+        this.loginPanel = new LoginPanel(findViewById(R.id.fb_login), this);
 
         View view = this.fragmentContainer;
         ViewCompat.setElevation(view, 1000.0f);
@@ -279,27 +279,27 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.hideTimer = this.timer;
         this.addressEdit.setOnKeyImeListener(new FileActionCallback(this));
         tempWebView = findViewById(R.id.cxwbv_temp_webview);
-        String str = PageClient.cachedValue;
+        String str = PageClient.tempUserAgent;
         tempWebView.addJavascriptInterface(new JsBridge(this), "TEMPJS");
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(tempWebView, true);
         }
 
-        WebSettings settings = tempWebView.getSettings();
-        String str2 = PageClient.cachedValue;
-        if (str2 != null) {
-            settings.setUserAgentString(str2);
+        WebSettings tempSettings = tempWebView.getSettings();
+        String tempUserAgent = PageClient.tempUserAgent;
+        if (tempUserAgent != null) {
+            tempSettings.setUserAgentString(tempUserAgent);
         }
-        settings.setJavaScriptEnabled(PageClient.checked);
-        if (PageClient.enabled) {
-            settings.setLoadsImagesAutomatically(false);
-            settings.setBlockNetworkImage(true);
+        tempSettings.setJavaScriptEnabled(PageClient.tempJsEnabled);
+        if (PageClient.tempBlockImages) {
+            tempSettings.setLoadsImagesAutomatically(false);
+            tempSettings.setBlockNetworkImage(true);
         }
-        settings.setDomStorageEnabled(true);
-        settings.setDatabaseEnabled(true);
+        tempSettings.setDomStorageEnabled(true);
+        tempSettings.setDatabaseEnabled(true);
         tempWebView.setWebViewClient(new PageClient(this, 0));
-        addressBar.setText(stringExtra);
-        new ActivityHelper(this);
+        addressBar.setText(startUrl);
+        new AddressBarSetup(this);
 
         this.actionFab.setOnTouchListener(new DragTouchListener(this));
         this.actionFab.setOnLongClickListener(new LongClickListener(this));
@@ -307,36 +307,36 @@ public class WvqwertActivityQw extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWebView, true);
         }
-        WebSettings settings2 = mainWebView.getSettings();
-        ConfigStore.originalUserAgent = settings2.getUserAgentString();
+        WebSettings mainSettings = mainWebView.getSettings();
+        ConfigStore.originalUserAgent = mainSettings.getUserAgentString();
         if (ConfigStore.userAgent == null) {
             ConfigStore.userAgent = ConfigStore.originalUserAgent;
         }
-        settings2.setUserAgentString(ConfigStore.userAgent);
-        settings2.setMediaPlaybackRequiresUserGesture(fbMediaPlaybackGesture);
-        settings2.setJavaScriptEnabled(true);
-        settings2.setUseWideViewPort(true);
-        settings2.setDomStorageEnabled(true);
-        settings2.setDatabaseEnabled(true);
-        if (maxDelay > 50) {
-            this.fbLinkWatcher = new HttpResult(this);
+        mainSettings.setUserAgentString(ConfigStore.userAgent);
+        mainSettings.setMediaPlaybackRequiresUserGesture(fbMediaPlaybackGesture);
+        mainSettings.setJavaScriptEnabled(true);
+        mainSettings.setUseWideViewPort(true);
+        mainSettings.setDomStorageEnabled(true);
+        mainSettings.setDatabaseEnabled(true);
+        if (fullscreenScrollTimer > 50) {
+            this.scrollWatcher = new ScrollWatcher(this);
         }
-        FullscreenChromeClient webViewHelper = new FullscreenChromeClient(this);
-        mainWebView.setWebChromeClient(webViewHelper);
+        FullscreenChromeClient chromeClient = new FullscreenChromeClient(this);
+        mainWebView.setWebChromeClient(chromeClient);
         mainWebView.setWebViewClient(new PageClient(this, 1));
         mainWebView.setDownloadListener(new DownloadStartListener(this));
-        this.currentUrl = stringExtra;
-        mainWebView.loadUrl(stringExtra);
+        this.currentUrl = startUrl;
+        mainWebView.loadUrl(startUrl);
 
         tempWebView.loadUrl(fbDefaultUri);
-        if (pendingTab != null) {
+        if (gamesUrl != null) {
             this.bottomNav.setSelectedItemId(R.id.games_tab);
         } else {
             this.bottomNav.setSelectedItemId(R.id.cxwbv_bnav_folder);
         }
         this.bottomNav.setOnItemSelectedListener(new NavItemListener(13, this));
-        if (pendingTab != null) {
-            this.bottomNav.post(new NotificationHolder(this, 0));
+        if (gamesUrl != null) {
+            this.bottomNav.post(new BrowserRunnable(this, 0));
         }
         this.addressBar.setOnClickListener(new i.c_2(15, this));
     }
@@ -368,16 +368,16 @@ public class WvqwertActivityQw extends AppCompatActivity {
             this.timer = null;
         }
         if (mainWebView != null) {
-            mainWebView.removeCallbacks(this.hideNavRunnable);
+            mainWebView.removeCallbacks(this.scrollWatchEnd);
             if (mainWebView != null) {
                 mainWebView.onPause();
             }
 
             // Remove scroll listener
-            HttpResult fbLinkWatcher = this.fbLinkWatcher;
-            if (fbLinkWatcher != null) {
-                ((WvqwertActivityQw) fbLinkWatcher.activity).mainWebView.getViewTreeObserver()
-                        .removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) fbLinkWatcher.listener);
+            ScrollWatcher scrollWatcher = this.scrollWatcher;
+            if (scrollWatcher != null) {
+                ((WvqwertActivityQw) scrollWatcher.activity).mainWebView.getViewTreeObserver()
+                        .removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) scrollWatcher.listener);
             }
 
             rootLayout.removeView(mainWebView);
@@ -398,7 +398,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    public final void navigateTo(String str) {
+    public final void navigateTo(String url) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         int backStackEntryCount = supportFragmentManager.getBackStackEntryCount();
         if (backStackEntryCount > 0) {
@@ -410,8 +410,8 @@ public class WvqwertActivityQw extends AppCompatActivity {
 
         this.progressBar.setProgress(5);
         this.progressBar.setVisibility(View.VISIBLE);
-        this.currentUrl = str;
-        mainWebView.loadUrl(str);
+        this.currentUrl = url;
+        mainWebView.loadUrl(url);
     }
 
     public final boolean isAddressBarVisible() {
@@ -442,21 +442,21 @@ public class WvqwertActivityQw extends AppCompatActivity {
             return;
         }
 
-        View inflate = LayoutInflater.from(this).inflate(R.layout.wvqwert_custom_dia_qw, null);
-        TextView textView = inflate.findViewById(R.id.cxwbv_cust_title);
-        TextView textView2 = inflate.findViewById(R.id.cxwbv_cust_text);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.wvqwert_custom_dia_qw, null);
+        TextView titleView = dialogView.findViewById(R.id.cxwbv_cust_title);
+        TextView textView = dialogView.findViewById(R.id.cxwbv_cust_text);
 
-        textView.setText("Confirmation");
-        textView2.setText("Are you sure you want to close the browser window?");
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this).setView(inflate);
+        titleView.setText("Confirmation");
+        textView.setText("Are you sure you want to close the browser window?");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this).setView(dialogView);
         builder.setPositiveButton("Yes", new DialogButtonListener(4, this));
         builder.setNegativeButton("No", new DialogButtonListener(21));
         builder.create().show();
     }
 
-    public final void restoreAddressBar(View view, String str) {
-        if (str == null) {
-            str = this.mainWebView.getUrl();
+    public final void restoreAddressBar(View view, String text) {
+        if (text == null) {
+            text = this.mainWebView.getUrl();
         }
         if (view != null) {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -471,7 +471,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         }
 
         this.addressEdit.clearFocus();
-        this.addressBar.setText(str);
+        this.addressBar.setText(text);
         this.addressEdit.setVisibility(View.GONE);
         this.clearButton.setVisibility(View.GONE);
         this.addressBar.setVisibility(View.VISIBLE);
@@ -483,26 +483,26 @@ public class WvqwertActivityQw extends AppCompatActivity {
         }
         this.fragmentContainer.getLayoutParams().height = 0;
         this.actionFab.setVisibility(View.VISIBLE);
-        int[] iArr = {-getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize), 0};
+        int[] margins = {-getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize), 0};
         BottomNavigationView navigationView = this.bottomNav;
         int defaultType = VideoListFragment.defaultType;
-        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
-        ofInt.setDuration(500);
-        ofInt.addUpdateListener(new HeightUpdateListener(2, navigationView));
-        ofInt.start();
-        if (pendingJs != null) {
-            this.mainWebView.loadUrl("javascript:" + pendingJs);
+        ValueAnimator animator = ValueAnimator.ofInt(margins);
+        animator.setDuration(500);
+        animator.addUpdateListener(new BottomMarginUpdateListener(2, navigationView));
+        animator.start();
+        if (fragmentClosedJs != null) {
+            this.mainWebView.loadUrl("javascript:" + fragmentClosedJs);
         }
     }
 
-    public static void launchAppOrWarn(Context context, String str, String str2) {
+    public static void launchAppOrWarn(Context context, String packageName, String appName) {
         PackageManager packageManager = context.getPackageManager();
-        Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(str);
-        if (launchIntentForPackage != null) {
-            launchIntentForPackage.addFlags(268435456);
-            context.startActivity(launchIntentForPackage);
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            launchIntent.addFlags(268435456);
+            context.startActivity(launchIntent);
             return;
         }
-        AppUtils.showMessage(context, "Message", "Sorry, " + str2 + " app is not installed.");
+        AppUtils.showMessage(context, "Message", "Sorry, " + appName + " app is not installed.");
     }
 }

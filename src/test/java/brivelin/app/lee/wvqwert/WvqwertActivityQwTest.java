@@ -72,9 +72,9 @@ public class WvqwertActivityQwTest {
         savedIg = WvqwertActivityQw.igDefaultUri;
         WvqwertActivityQw.fbDefaultUri = server.url("/fb/watch");
         WvqwertActivityQw.igDefaultUri = server.url("/ig/reels");
-        WvqwertActivityQw.pendingTab = null;
-        WvqwertActivityQw.pendingJs = null;
-        WvqwertActivityQw.isFbDownloadMode = false;
+        WvqwertActivityQw.gamesUrl = null;
+        WvqwertActivityQw.fragmentClosedJs = null;
+        WvqwertActivityQw.restartOnLoad = false;
         AppConfig.jsParser = null;
         AppConfig.jsInit = null;
         AppConfig.fabJs = null;

@@ -11,8 +11,8 @@ import brivelin.app.lee.wvqwert.WvqwertActivityQw;
  * Wires the browser's address field: Enter goes through UrlBarKeyListener, and the clear button
  * shows while the field holds text.
  */
-public final class ActivityHelper {
-    public ActivityHelper(WvqwertActivityQw activity) {
+public final class AddressBarSetup {
+    public AddressBarSetup(WvqwertActivityQw activity) {
         activity.addressEdit.setOnKeyListener(new UrlBarKeyListener(new holder.ActivityHolder(activity)));
         activity.addressEdit.addTextChangedListener(new TextWatcher() {
             @Override

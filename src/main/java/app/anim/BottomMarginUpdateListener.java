@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
  * Animation step of the browser's bottom navigation (kind 2): the animated int is its bottom
  * margin, from -actionBarSize (hidden under the screen edge) back to 0.
  */
-public final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+public final class BottomMarginUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
     public final View view;
 
-    public HeightUpdateListener(int kind, View view) {
+    public BottomMarginUpdateListener(int kind, View view) {
         this.kind = kind;
         this.view = view;
     }
