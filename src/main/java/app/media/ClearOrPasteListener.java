@@ -14,10 +14,10 @@ public final class ClearOrPasteListener implements View.OnClickListener {
     public final CallbackRunnable owner;
     public final EditText target;
 
-    public ClearOrPasteListener(CallbackRunnable fragment, EditText view, int action) {
-        this.mode = action;
-        this.owner = fragment;
-        this.target = view;
+    public ClearOrPasteListener(CallbackRunnable owner, EditText target, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.target = target;
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 if (video.optBoolean("size_set", false)) return;
                 if (!ConfigStore.isEnabled(activity)) return;
 
-                ArrayList<DownloadProgress> downloadList = new ArrayList<>();
+                ArrayList<SizeProbe> downloadList = new ArrayList<>();
                 boolean hasAudio = false;
                 String title = null;
 
@@ -84,13 +84,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     QualityItem qualityItem = items[i];
                     // Status is 2 for downloadable items and 1 otherwise. i records the item's
                     // position in adapter.items.
-                    int status = DownloadProgress.isDownloadable(qualityItem) ? 2 : 1;
-                    DownloadProgress zipDownload = new DownloadProgress(qualityItem, status, i);
+                    int status = SizeProbe.hasSeparateAudio(qualityItem) ? 2 : 1;
+                    SizeProbe zipDownload = new SizeProbe(qualityItem, status, i);
                     downloadList.add(zipDownload);
                     // hasAudio becomes true once any item is audio, and the title is taken from
                     // the first item.
                     if (!hasAudio) hasAudio = qualityItem.isAudio;
-                    if (title == null && DownloadProgress.isDownloadable(qualityItem)) title = qualityItem.info.extraUrl;
+                    if (title == null && SizeProbe.hasSeparateAudio(qualityItem)) title = qualityItem.info.extraUrl;
                 }
 
                 // If no item is audio, one audio entry is appended with index -1 because it has no
@@ -98,12 +98,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 if (!hasAudio && title != null) {
                     QualityItem audioItem = new QualityItem(new AppSource(title, null, null), true);
                     audioItem.isAudio = true;
-                    DownloadProgress audioDownload = new DownloadProgress(audioItem, 1, -1);
+                    SizeProbe audioDownload = new SizeProbe(audioItem, 1, -1);
                     downloadList.add(audioDownload);
                     hasAudio = true;
                 }
 
-                for (DownloadProgress downloadProgress : downloadList) {
+                for (SizeProbe downloadProgress : downloadList) {
                     // One task is submitted per entry. Each task receives the whole list and
                     // hasAudio, which is always true here when the list is non-empty.
                     ThreadPools.getExecutor().execute(new sp1(downloadProgress.item, activity, adapter, downloadProgress, hasAudio, downloadList));

@@ -107,15 +107,15 @@ public class DownloadFragment extends Fragment {
             this.adSlot = new PopupContainer(view.findViewById(R.id.ads_container_layout), "rect");
             AdManager.instance.loadRotatingBanner(activity, this.adSlot);
         }
-        e80 files = AppConfig.downloadButtons;
-        if (files != null) {
-            btn1.setText(files.u);
+        e80 labels = AppConfig.downloadButtons;
+        if (labels != null) {
+            btn1.setText(labels.u);
         }
         this.btn1.setOnClickListener(new DownloadClickListener(this, activity, 0));
 
-        e80 files2 = AppConfig.downloadButtons;
-        if (files2 != null) {
-            btn2.setText(files2.v);
+        e80 labels2 = AppConfig.downloadButtons;
+        if (labels2 != null) {
+            btn2.setText(labels2.v);
 
             if (!this.jsonData.optBoolean("hide_hd_btn", false)) {
                 this.btn2.setVisibility(0);
@@ -124,22 +124,22 @@ public class DownloadFragment extends Fragment {
         }
 
         this.thumb.setImageDrawable(null);
-        String tSrc = this.jsonData.optString("thumb", null);
-        if (tSrc != null) {
-            loadThumb(tSrc);
+        String thumbUrl = this.jsonData.optString("thumb", null);
+        if (thumbUrl != null) {
+            loadThumb(thumbUrl);
 
         } else {
-            String tSrc2 = this.jsonData.optString("thumb_video_url", null);
-            if (tSrc2 != null) {
+            String videoUrl = this.jsonData.optString("thumb_video_url", null);
+            if (videoUrl != null) {
 
-                String tid = this.jsonData.optString("videoId", null);
-                if (tid == null) {
-                    tid = String.valueOf(tSrc2.hashCode());
+                String videoId = this.jsonData.optString("videoId", null);
+                if (videoId == null) {
+                    videoId = String.valueOf(videoUrl.hashCode());
                 }
 
-                String seekStr = this.jsonData.optString("thumb_video_at", null);
+                String startAt = this.jsonData.optString("thumb_video_at", null);
                 this.thumbLoader = new ThumbnailLoader(activity);
-                this.thumbLoader.loadThumbnail(tSrc2, tid, seekStr, this, -1);
+                this.thumbLoader.loadThumbnail(videoUrl, videoId, startAt, this, -1);
             }
         }
 
@@ -147,8 +147,8 @@ public class DownloadFragment extends Fragment {
         this.duration.setText(duration);
     }
 
-    public final void loadThumb(String result) {
-        int s_xph = requireContext().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
+    public final void loadThumb(String url) {
+        int size = requireContext().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
 
         if (getContext() == null) {
             throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
@@ -160,7 +160,7 @@ public class DownloadFragment extends Fragment {
         } else {
             manager = Glide.with(this);
         }
-        manager.asDrawable().centerCrop().override(s_xph).load(result).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.thumb);
+        manager.asDrawable().centerCrop().override(size).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.thumb);
     }
 
     /** TaskRunner kind 14: the ffmpeg thumbnail of the video is ready at path. */
@@ -170,13 +170,13 @@ public class DownloadFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View container = inflater.inflate(R.layout.instafb_fragment_download_qw, parent, false);
-        this.title = container.findViewById(R.id.act_dls_title);
-        this.btn1 = container.findViewById(R.id.act_dls_btn1);
-        this.btn2 = container.findViewById(R.id.act_dls_btn2);
-        this.thumb = container.findViewById(R.id.act_dls_thumb);
-        this.duration = container.findViewById(R.id.act_dls_duration);
-        return container;
+        View view = inflater.inflate(R.layout.instafb_fragment_download_qw, parent, false);
+        this.title = view.findViewById(R.id.act_dls_title);
+        this.btn1 = view.findViewById(R.id.act_dls_btn1);
+        this.btn2 = view.findViewById(R.id.act_dls_btn2);
+        this.thumb = view.findViewById(R.id.act_dls_thumb);
+        this.duration = view.findViewById(R.id.act_dls_duration);
+        return view;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class DownloadOptionHolder extends RecyclerView.ViewHolder {
     public final Button retryButton;
     /** The same views under the names QualityOptionsAdapter binds them by; badgeView is the HD badge. */
     public final TextView titleView, subtitleView, sizeView;
-    public final View preferredView, downloadingView, badgeView;
+    public final View progressView, retryView, badgeView;
     public DownloadOptionHolder(QualityOptionsAdapter adapter, View view) {
         super(view);
         qualityLabel = view.findViewById(R.id.dl_options_quality_label);
@@ -31,41 +31,41 @@ public final class DownloadOptionHolder extends RecyclerView.ViewHolder {
         sizeProgress = view.findViewById(R.id.dl_options_size_pb);
         sizeText = view.findViewById(R.id.dl_options_size_text);
         retryButton = view.findViewById(R.id.dl_options_size_retry);
-        qualityLabel.setOnClickListener(new OptionClickListener2(this, adapter, 0));
-        radio.setOnClickListener(new OptionClickListener2(this, adapter, 1));
-        sizeText.setOnClickListener(new OptionClickListener2(this, adapter, 2));
-        retryButton.setOnClickListener(new OptionClickListener2(this, adapter, 3));
+        qualityLabel.setOnClickListener(new QualityRowClickListener(this, adapter, 0));
+        radio.setOnClickListener(new QualityRowClickListener(this, adapter, 1));
+        sizeText.setOnClickListener(new QualityRowClickListener(this, adapter, 2));
+        retryButton.setOnClickListener(new QualityRowClickListener(this, adapter, 3));
         titleView = qualityLabel;
         subtitleView = others;
         sizeView = sizeText;
-        preferredView = sizeProgress;
-        downloadingView = retryButton;
+        progressView = sizeProgress;
+        retryView = retryButton;
         badgeView = view.findViewById(R.id.dl_options_hd_badge);
     }
     /**
      * Keeps a single checked radio across rows by tracking the selected position and button in the
      * adapter.
      */
-    public final void select(QualityOptionsAdapter holder, View v, boolean fromRadio) {
+    public final void select(QualityOptionsAdapter adapter, View v, boolean fromRadio) {
         int position = getPosition();
         // Re-selecting the current row does nothing.
-        if (holder.selectedPosition == position) {
+        if (adapter.selectedPosition == position) {
             return;
         }
-        CompoundButton previous = holder.selectedButton;
+        CompoundButton previous = adapter.selectedButton;
         if (previous != null) { // Clear previously selected radio button state
             previous.setChecked(false);
         }
 
         if (fromRadio) {
-            holder.selectedButton = (RadioButton) v; // Select clicked radio item
+            adapter.selectedButton = (RadioButton) v; // Select clicked radio item
         } else {
             // A click on the label or size text finds the row's radio through the clicked view's
             // parent and checks it by hand.
-            View p = (View) v.getParent();
-            holder.selectedButton = p.findViewById(R.id.dl_options_radio);
-            holder.selectedButton.setChecked(true);
+            View parent = (View) v.getParent();
+            adapter.selectedButton = parent.findViewById(R.id.dl_options_radio);
+            adapter.selectedButton.setChecked(true);
         }
-        holder.selectedPosition = position;
+        adapter.selectedPosition = position;
     }
 }

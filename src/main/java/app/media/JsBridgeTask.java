@@ -28,140 +28,140 @@ public final class JsBridgeTask implements Runnable {
     public final WebBridge bridge;
     public final String value;
 
-    public JsBridgeTask(WebBridge WebBridge, String str, int i10) {
-        this.action = i10;
-        this.bridge = WebBridge;
-        this.value = str;
+    public JsBridgeTask(WebBridge bridge, String value, int action) {
+        this.action = action;
+        this.bridge = bridge;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        final WebBridge WebBridge = this.bridge;
-        final String str = this.value;
+        final WebBridge bridge = this.bridge;
+        final String value = this.value;
         switch (this.action) {
             case 0: {
-                DownloadViewModel downloadViewModel = new androidx.lifecycle.ViewModelProvider(WebBridge.activity).get(DownloadViewModel.class);
+                DownloadViewModel downloadViewModel = new androidx.lifecycle.ViewModelProvider(bridge.activity).get(DownloadViewModel.class);
                 if (downloadViewModel.liveData == null) {
                     downloadViewModel.liveData = new androidx.lifecycle.MutableLiveData<>();
                 }
-                downloadViewModel.liveData.setValue(str);
+                downloadViewModel.liveData.setValue(value);
                 return;
             }
             case 1:
-                WebBridge.activity.tempWebView.stopLoading();
-                WebBridge.activity.tempWebView.post(new RunnableTask(25, this));
+                bridge.activity.tempWebView.stopLoading();
+                bridge.activity.tempWebView.post(new RunnableTask(25, this));
                 return;
             case 2:
-                WebBridge.activity.tempWebView.post(new RunnableTask(26, this));
+                bridge.activity.tempWebView.post(new RunnableTask(26, this));
                 return;
             case 3:
-                WebBridge.activity.mainWebView.getSettings().setUserAgentString(str);
-                WebBridge.activity.mainWebView.reload();
+                bridge.activity.mainWebView.getSettings().setUserAgentString(value);
+                bridge.activity.mainWebView.reload();
                 return;
             case 4:
-                AppUtils.showAlert(WebBridge.activity, "Alert", str);
+                AppUtils.showAlert(bridge.activity, "Alert", value);
                 return;
             case 5: {
-                WvqwertActivityQw WvqwertActivityQw = WebBridge.activity;
-                if (!AppUtils.isReady(WvqwertActivityQw)) {
+                WvqwertActivityQw activity = bridge.activity;
+                if (!AppUtils.isReady(activity)) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
-                        String string = jSONObject.getString("interface_id");
+                        JSONObject message = new JSONObject(value);
+                        String interfaceId = message.getString("interface_id");
                         // map the interface id to 0 (fab), 1 (http) or 2 (download options)
-                        int hashCode = string.hashCode();
-                        int i10;
+                        int hashCode = interfaceId.hashCode();
+                        int target;
                         if (hashCode != -1172918322) {
                             if (hashCode != -742728659) {
-                                if (hashCode == 516350721 && string.equals("interface_fab")) {
-                                    i10 = 0;
+                                if (hashCode == 516350721 && interfaceId.equals("interface_fab")) {
+                                    target = 0;
                                 } else {
-                                    i10 = -1;
+                                    target = -1;
                                 }
-                            } else if (string.equals("interface_download_options")) {
-                                i10 = 2;
+                            } else if (interfaceId.equals("interface_download_options")) {
+                                target = 2;
                             } else {
-                                i10 = -1;
+                                target = -1;
                             }
-                        } else if (string.equals("interface_http")) {
-                            i10 = 1;
+                        } else if (interfaceId.equals("interface_http")) {
+                            target = 1;
                         } else {
-                            i10 = -1;
+                            target = -1;
                         }
-                        if (i10 != 0) {
-                            if (i10 != 1) {
-                                if (i10 == 2) {
-                                    JSONObject jSONObject2 = jSONObject.getJSONObject("data_obj");
-                                    if (jSONObject2.optJSONArray("other_qualities") != null) {
-                                        AppConfig.showDownloadOptions(WvqwertActivityQw, jSONObject2.optString("from", null), jSONObject2);
+                        if (target != 0) {
+                            if (target != 1) {
+                                if (target == 2) {
+                                    JSONObject dataObj = message.getJSONObject("data_obj");
+                                    if (dataObj.optJSONArray("other_qualities") != null) {
+                                        AppConfig.showDownloadOptions(activity, dataObj.optString("from", null), dataObj);
                                     }
                                 }
                             } else {
-                                JSONObject jSONObject3 = jSONObject.getJSONObject("data");
-                                String string2 = jSONObject3.getString("url");
-                                String string3 = jSONObject3.getString("callback_id");
-                                JSONObject optJSONObject = jSONObject3.optJSONObject("http_request");
+                                JSONObject data = message.getJSONObject("data");
+                                String url = data.getString("url");
+                                String callbackId = data.getString("callback_id");
+                                JSONObject httpRequest = data.optJSONObject("http_request");
                                 RequestParams requestParams = null;
-                                if (optJSONObject != null) {
-                                    RequestParams requestParams2 = new RequestParams(4);
-                                    if (optJSONObject.optBoolean("cookies", false)) {
-                                        requestParams2.cookie = CookieManager.getInstance().getCookie(string2);
+                                if (httpRequest != null) {
+                                    RequestParams params = new RequestParams(4);
+                                    if (httpRequest.optBoolean("cookies", false)) {
+                                        params.cookie = CookieManager.getInstance().getCookie(url);
                                     }
-                                    JSONObject optJSONObject2 = optJSONObject.optJSONObject("headers");
-                                    if (optJSONObject2 != null) {
-                                        requestParams2.headers = new HashMap();
-                                        Iterator<String> keys = optJSONObject2.keys();
+                                    JSONObject headers = httpRequest.optJSONObject("headers");
+                                    if (headers != null) {
+                                        params.headers = new HashMap();
+                                        Iterator<String> keys = headers.keys();
                                         while (keys.hasNext()) {
-                                            String next = keys.next();
-                                            ((HashMap) requestParams2.headers).put(next, optJSONObject2.optString(next));
+                                            String name = keys.next();
+                                            ((HashMap) params.headers).put(name, headers.optString(name));
                                         }
                                     }
-                                    requestParams2.method = optJSONObject.optString("method", null);
-                                    requestParams2.body = optJSONObject.optString("data", null);
-                                    requestParams2.id = optJSONObject.optString("id", null);
-                                    requestParams = requestParams2;
+                                    params.method = httpRequest.optString("method", null);
+                                    params.body = httpRequest.optString("data", null);
+                                    params.id = httpRequest.optString("id", null);
+                                    requestParams = params;
                                 }
-                                ConfigStore.request(WvqwertActivityQw, string2, string3, requestParams, null);
+                                ConfigStore.request(activity, url, callbackId, requestParams, null);
                             }
                         } else {
-                            JSONArray jSONArray = jSONObject.getJSONArray("data_arr");
-                            int length = jSONArray.length();
+                            JSONArray videos = message.getJSONArray("data_arr");
+                            int length = videos.length();
                             if (length > 0) {
                                 Fragment listFragment;
                                 if (length > 1) {
                                     VideoListFragment videoListFragment = new VideoListFragment();
                                     listFragment = videoListFragment;
-                                    videoListFragment.videoList = jSONArray;
+                                    videoListFragment.videoList = videos;
                                 } else {
                                     DownloadFragment downloadFragment = new DownloadFragment();
                                     listFragment = downloadFragment;
-                                    downloadFragment.jsonData = jSONArray.getJSONObject(0);
+                                    downloadFragment.jsonData = videos.getJSONObject(0);
                                 }
-                                FragmentManager o10 = WvqwertActivityQw.getSupportFragmentManager();
-                                o10.getClass();
-                                FragmentTransaction transaction = o10.beginTransaction();
+                                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                                fragmentManager.getClass();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.add(R.id.fragment, listFragment, null);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
                             } else {
-                                AppUtils.showMessage(WvqwertActivityQw, "Message", "No downloadable videos found.\n\nIf there are videos but you are getting this message, then please refresh the page and click the download button again.");
+                                AppUtils.showMessage(activity, "Message", "No downloadable videos found.\n\nIf there are videos but you are getting this message, then please refresh the page and click the download button again.");
                             }
                         }
-                    } catch (JSONException e10) {
-                        AppUtils.showAlert(WvqwertActivityQw, "Error", "JsInterface - " + e10.getMessage());
+                    } catch (JSONException e) {
+                        AppUtils.showAlert(activity, "Error", "JsInterface - " + e.getMessage());
                     }
                 }
                 return;
             }
             case 6: {
-                LoginPanel LoginPanel = WebBridge.activity.loginPanel;
-                if (LoginPanel != null) {
-                    LoginPanel.root.setBackgroundColor(Color.parseColor(str));
+                LoginPanel panel = bridge.activity.loginPanel;
+                if (panel != null) {
+                    panel.root.setBackgroundColor(Color.parseColor(value));
                 }
                 return;
             }
             default:
-                if (!AppUtils.isReady(WebBridge.activity)) {
-                    WebBridge.activity.navigateTo(str);
+                if (!AppUtils.isReady(bridge.activity)) {
+                    bridge.activity.navigateTo(value);
                 }
                 return;
         }

@@ -11,52 +11,52 @@ import app.web.LoginPanel;
 public final class OpenFragmentTask implements Runnable {
     public final int action;
     public final WebBridge bridge;
-    public final String title;
-    public final String script;
-    public final String delay;
+    public final String first;
+    public final String second;
+    public final String third;
 
-    public OpenFragmentTask(WebBridge WebBridge, String str, String str2, String str3, int i10) {
-        this.action = i10;
-        this.bridge = WebBridge;
-        this.title = str;
-        this.script = str2;
-        this.delay = str3;
+    public OpenFragmentTask(WebBridge bridge, String first, String second, String third, int action) {
+        this.action = action;
+        this.bridge = bridge;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void run() {
-        final WebBridge WebBridge = this.bridge;
-        final String str = this.title;
-        final String str2 = this.script;
-        final String str3 = this.delay;
+        final WebBridge bridge = this.bridge;
+        final String first = this.first;
+        final String second = this.second;
+        final String third = this.third;
         switch (this.action) {
             case 0:
-                LoginPanel LoginPanel = WebBridge.activity.loginPanel;
-                if (LoginPanel != null) {
-                    LoginPanel.firstText.setText(str);
-                    LoginPanel.secondText.setText(str2);
-                    LoginPanel.url = str3;
-                    View view = LoginPanel.root;
+                LoginPanel panel = bridge.activity.loginPanel;
+                if (panel != null) {
+                    panel.firstText.setText(first);
+                    panel.secondText.setText(second);
+                    panel.url = third;
+                    View view = panel.root;
                     view.setVisibility(0);
-                    view.post(new TaskRunnable(14, LoginPanel));
+                    view.post(new TaskRunnable(14, panel));
                     return;
                 }
                 return;
             default:
-                WvqwertActivityQw WvqwertActivityQw = WebBridge.activity;
+                WvqwertActivityQw activity = bridge.activity;
                 AdsFullscreenFragment adsFullscreenFragment = new AdsFullscreenFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_ADS_FULLSCREEN_TITLE", str);
-                if (str2 != null) {
-                    bundle.putString("BUNDLE_ADS_FULLSCREEN_JS", str2);
+                Bundle args = new Bundle();
+                args.putString("BUNDLE_ADS_FULLSCREEN_TITLE", first);
+                if (second != null) {
+                    args.putString("BUNDLE_ADS_FULLSCREEN_JS", second);
                 }
-                if (str3 != null) {
-                    bundle.putString("BUNDLE_ADS_FULLSCREEN_DELAY", str3);
+                if (third != null) {
+                    args.putString("BUNDLE_ADS_FULLSCREEN_DELAY", third);
                 }
-                adsFullscreenFragment.setArguments(bundle);
-                androidx.fragment.app.FragmentManager o10 = WvqwertActivityQw.getSupportFragmentManager();
-                o10.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = o10.beginTransaction();
+                adsFullscreenFragment.setArguments(args);
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                fragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.fragment, adsFullscreenFragment, null);
                 transaction.addToBackStack(null);
                 transaction.commit();

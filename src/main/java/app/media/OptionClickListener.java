@@ -35,17 +35,17 @@ public final class OptionClickListener implements View.OnClickListener {
                 DownloadFragment.sendTaskToJs((Activity) this.third, "dl_btn2", result);
                 return;
             case 1:
-                String val = ((EditText) second).getText().toString().trim();
+                String link = ((EditText) second).getText().toString().trim();
                 // An empty or blank input shows an alert and leaves the dialog open.
-                if (val.isEmpty()) {
+                if (link.isEmpty()) {
                     AppUtils.showAlert(((WebBridge) ((BridgeHolder) third).bridge).activity, "Error", "Tap to paste the copied link first.");
                     return;
                 }
-                ((WebBridge) ((BridgeHolder) third).bridge).activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(val) + "\")))");
+                ((WebBridge) ((BridgeHolder) third).bridge).activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(link) + "\")))");
                 ((AlertDialog) this.first).dismiss();
                 return;
             case 2:
-                CheckBox[] optb = (CheckBox[]) this.first;
+                CheckBox[] boxes = (CheckBox[]) this.first;
                 ((CheckBox) third).isChecked();
                 int option = -1;
 
@@ -64,22 +64,22 @@ public final class OptionClickListener implements View.OnClickListener {
 
                 // This makes the boxes act as a single choice: every box except the chosen index
                 // is cleared.
-                for (int i = 0; i < optb.length; i++) {
-                    if (option != i) optb[i].setChecked(false);
+                for (int i = 0; i < boxes.length; i++) {
+                    if (option != i) boxes[i].setChecked(false);
                 }
                 return;
             default:
                 ((AlertDialog) this.first).dismiss();
-                String targetLocation = ((File) this.second).getAbsolutePath();
-                FileqwertFolderActivityQw holder = (FileqwertFolderActivityQw) this.third;
+                String folderPath = ((File) this.second).getAbsolutePath();
+                FileqwertFolderActivityQw folderActivity = (FileqwertFolderActivityQw) this.third;
                 // With a config present, the folder opens in a new FileqwertFolderActivityQw.
                 // Otherwise it is handed to AppConfig.openWith.
-                if (holder.config != null) {
-                    Intent openIntent = new Intent(holder, FileqwertFolderActivityQw.class);
-                    openIntent.putExtra("dir_path", targetLocation);
-                    holder.startActivity(openIntent);
+                if (folderActivity.config != null) {
+                    Intent openIntent = new Intent(folderActivity, FileqwertFolderActivityQw.class);
+                    openIntent.putExtra("dir_path", folderPath);
+                    folderActivity.startActivity(openIntent);
                 } else
-                    AppConfig.openWith(holder.browserState, targetLocation, holder.getCurrentPath());
+                    AppConfig.openWith(folderActivity.browserState, folderPath, folderActivity.getCurrentPath());
                 return;
         }
     }
@@ -87,11 +87,11 @@ public final class OptionClickListener implements View.OnClickListener {
      * first is the dialog or checkbox array, second is the data or file, and third is the
      * activity, bridge or checkbox.
      */
-    public OptionClickListener(Object signature, Object data, KeyEvent.Callback link, int op_code) {
-        this.kind = op_code;
-        this.first = signature;
-        this.second = data;
-        this.third = link;
+    public OptionClickListener(Object first, Object second, KeyEvent.Callback third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
     public OptionClickListener(BridgeHolder bridgeHolder, EditText input, AlertDialog dialog) {
         this.kind = 1;

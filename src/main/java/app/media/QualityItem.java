@@ -3,12 +3,12 @@ package app.media;
 public final class QualityItem {
     public boolean isAudio;
     public boolean isHd;
-    public boolean isDownloading;
+    public boolean sizeFailed;
     public final AppSource info;
-    public boolean isPreferred;
+    public boolean sizeLoading;
 
-    public QualityItem(AppSource appSource, boolean z) {
-        this.info = appSource;
-        this.isPreferred = z;
+    public QualityItem(AppSource source, boolean sizeLoading) {
+        this.info = source;
+        this.sizeLoading = sizeLoading;
     }
 }

@@ -22,47 +22,47 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
     public RadioButton selectedButton;
     public int selectedPosition = -1;
 
-    public QualityOptionsAdapter(JSONObject jSONObject, boolean z) {
-        ArrayList arrayList = new ArrayList();
-        JSONArray optJSONArray = jSONObject.optJSONArray("other_qualities");
-        ArrayList arrayList2 = new ArrayList();
-        if (optJSONArray != null) {
-            int length = optJSONArray.length();
-            for (int i10 = 0; i10 < length; i10++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i10);
-                String optString = optJSONObject.optString("url", null);
-                String optString2 = optJSONObject.optString("name", null);
-                String optString3 = optJSONObject.optString("quality", null);
-                String optString4 = optJSONObject.optString("label", null);
-                String optString5 = optJSONObject.optString("size", null);
-                String optString6 = optJSONObject.optString("url_extra", null);
-                if (optString != null && optString2 != null) {
-                    AppSource appSource = new AppSource(optString, optString2, optString3);
-                    appSource.label = optString4;
-                    appSource.size = optString5;
-                    appSource.extraUrl = optString6;
-                    arrayList2.add(appSource);
+    public QualityOptionsAdapter(JSONObject video, boolean sizeLoading) {
+        ArrayList itemList = new ArrayList();
+        JSONArray otherQualities = video.optJSONArray("other_qualities");
+        ArrayList sources = new ArrayList();
+        if (otherQualities != null) {
+            int length = otherQualities.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject quality = otherQualities.optJSONObject(i);
+                String url = quality.optString("url", null);
+                String name = quality.optString("name", null);
+                String qualityName = quality.optString("quality", null);
+                String label = quality.optString("label", null);
+                String size = quality.optString("size", null);
+                String extraUrl = quality.optString("url_extra", null);
+                if (url != null && name != null) {
+                    AppSource source = new AppSource(url, name, qualityName);
+                    source.label = label;
+                    source.size = size;
+                    source.extraUrl = extraUrl;
+                    sources.add(source);
                 }
             }
         }
-        Iterator it = arrayList2.iterator();
+        Iterator it = sources.iterator();
         while (it.hasNext()) {
-            arrayList.add(new QualityItem((AppSource) it.next(), z));
+            itemList.add(new QualityItem((AppSource) it.next(), sizeLoading));
         }
-        AppSource parseSource = DownloadUtils.parseSource(jSONObject, "hd");
-        if (parseSource != null) {
-            QualityItem qualityItem = new QualityItem(parseSource, z);
-            qualityItem.isHd = true;
-            arrayList.add(0, qualityItem);
+        AppSource hd = DownloadUtils.parseSource(video, "hd");
+        if (hd != null) {
+            QualityItem hdItem = new QualityItem(hd, sizeLoading);
+            hdItem.isHd = true;
+            itemList.add(0, hdItem);
         }
-        AppSource parseSource2 = DownloadUtils.parseSource(jSONObject, "audio");
-        if (parseSource2 != null) {
-            QualityItem qualityItem2 = new QualityItem(parseSource2, z);
-            qualityItem2.isAudio = true;
+        AppSource audio = DownloadUtils.parseSource(video, "audio");
+        if (audio != null) {
+            QualityItem audioItem = new QualityItem(audio, sizeLoading);
+            audioItem.isAudio = true;
             // audio goes right after the HD entry, or first when there is none
-            arrayList.add(parseSource != null ? 1 : 0, qualityItem2);
+            itemList.add(hd != null ? 1 : 0, audioItem);
         }
-        this.items = (QualityItem[]) arrayList.toArray(new QualityItem[arrayList.size()]);
+        this.items = (QualityItem[]) itemList.toArray(new QualityItem[itemList.size()]);
     }
 
     @Override
@@ -71,43 +71,43 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderItem, int i10) {
-        DownloadOptionHolder downloadOptionHolder = (DownloadOptionHolder) viewHolderItem;
-        QualityItem[] qualityItemArr = this.items;
-        QualityItem qualityItem = qualityItemArr[i10];
-        if (qualityItem.isHd && qualityItemArr.length > 1) {
-            downloadOptionHolder.badgeView.setVisibility(0);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        DownloadOptionHolder holder = (DownloadOptionHolder) viewHolder;
+        QualityItem[] allItems = this.items;
+        QualityItem qualityItem = allItems[position];
+        if (qualityItem.isHd && allItems.length > 1) {
+            holder.badgeView.setVisibility(0);
         } else {
-            downloadOptionHolder.badgeView.setVisibility(8);
+            holder.badgeView.setVisibility(8);
         }
-        AppSource appSource = qualityItem.info;
-        downloadOptionHolder.titleView.setText(appSource.name);
-        if (appSource.label != null) {
-            downloadOptionHolder.subtitleView.setText(appSource.label);
-            downloadOptionHolder.subtitleView.setVisibility(0);
+        AppSource source = qualityItem.info;
+        holder.titleView.setText(source.name);
+        if (source.label != null) {
+            holder.subtitleView.setText(source.label);
+            holder.subtitleView.setVisibility(0);
         } else {
-            downloadOptionHolder.subtitleView.setVisibility(8);
+            holder.subtitleView.setVisibility(8);
         }
-        if (qualityItem.isPreferred) {
-            downloadOptionHolder.downloadingView.setVisibility(8);
-            downloadOptionHolder.sizeView.setVisibility(8);
-            downloadOptionHolder.preferredView.setVisibility(0);
+        if (qualityItem.sizeLoading) {
+            holder.retryView.setVisibility(8);
+            holder.sizeView.setVisibility(8);
+            holder.progressView.setVisibility(0);
         }
-        if (appSource.size != null) {
-            downloadOptionHolder.downloadingView.setVisibility(8);
-            downloadOptionHolder.preferredView.setVisibility(8);
-            downloadOptionHolder.sizeView.setText(appSource.size);
-            downloadOptionHolder.sizeView.setVisibility(0);
+        if (source.size != null) {
+            holder.retryView.setVisibility(8);
+            holder.progressView.setVisibility(8);
+            holder.sizeView.setText(source.size);
+            holder.sizeView.setVisibility(0);
         }
-        if (qualityItem.isDownloading) {
-            downloadOptionHolder.preferredView.setVisibility(8);
-            downloadOptionHolder.sizeView.setVisibility(8);
-            downloadOptionHolder.downloadingView.setVisibility(0);
+        if (qualityItem.sizeFailed) {
+            holder.progressView.setVisibility(8);
+            holder.sizeView.setVisibility(8);
+            holder.retryView.setVisibility(0);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i10) {
-        return new DownloadOptionHolder(this, LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DownloadOptionHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.instafb_dl_options_rv_qw, parent, false));
     }
 }

@@ -26,13 +26,13 @@ public final class ThumbnailLoader {
 	public final ArrayList<DownloadInfo> pending;
 
 
-	public ThumbnailLoader(final Context _ctx) {
+	public ThumbnailLoader(final Context ctx) {
 		super();
-		context = _ctx;
-		thumbSize = _ctx.getResources()
+		context = ctx;
+		thumbSize = ctx.getResources()
 				.getDimensionPixelSize(brivelin.app.lee.R.dimen.vlist_img_max);
 		pending = new ArrayList<>();
-		final File dir = _ctx.getExternalFilesDir("http_thumb");
+		final File dir = ctx.getExternalFilesDir("http_thumb");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -40,38 +40,38 @@ public final class ThumbnailLoader {
 
 
 	/**
-	 * A _pos of -1 means the target is a DownloadFragment. Any other value is a VideoListFragment
+	 * A position of -1 means the target is a DownloadFragment. Any other value is a VideoListFragment
 	 * row. Delivery is posted to the target's view.
 	 */
-	public final void deliverThumbnail(final int _pos, final Fragment _fragment, final String _absP) {
-		if (_pos != -1) {
-			final VideoListFragment vlf = (VideoListFragment) _fragment;
-			vlf.recyclerView.post(() -> showInRow(vlf, _pos, _absP));
+	public final void deliverThumbnail(final int position, final Fragment fragment, final String path) {
+		if (position != -1) {
+			final VideoListFragment listFragment = (VideoListFragment) fragment;
+			listFragment.recyclerView.post(() -> showInRow(listFragment, position, path));
 		} else {
-			final DownloadFragment df = (DownloadFragment) _fragment;
-			df.thumb.post(new TaskRunner(this, df, _absP, 14));
+			final DownloadFragment downloadFragment = (DownloadFragment) fragment;
+			downloadFragment.thumb.post(new TaskRunner(this, downloadFragment, path, 14));
 		}
 	}
 
 
-	public final void loadThumbnail(final String _source, final String _id, final String _url,
-			final Fragment _fragment, final int _pos) {
-		final String absP = new File(context.getExternalFilesDir("http_thumb"), TextBuilder.concat("thumb_", _id, ".jpg"))
+	public final void loadThumbnail(final String videoUrl, final String id, final String startAt,
+			final Fragment fragment, final int position) {
+		final String path = new File(context.getExternalFilesDir("http_thumb"), TextBuilder.concat("thumb_", id, ".jpg"))
 				.getAbsolutePath();
 		// A cached file is delivered straight away without queueing.
-		if (new File(absP).exists()) {
-			deliverThumbnail(_pos, _fragment, absP);
+		if (new File(path).exists()) {
+			deliverThumbnail(position, fragment, path);
 		} else {
 			// A worker is started only when the queue was empty. An entry added to a non-empty
 			// queue is left for the task already started.
 			boolean runTask = false;
 			if (pending.isEmpty())
 				runTask = true;
-			pending.add(new DownloadInfo(_pos, _source, _url, absP));
+			pending.add(new DownloadInfo(position, videoUrl, startAt, path));
 			if (runTask) {
 				final ExecutorService service = ThreadPools.get();
 				((ThreadPoolExecutor) service).execute(
-						new TaskRunnable(this, _fragment, 13, 0));
+						new TaskRunnable(this, fragment, 13, 0));
 			}
 		}
 	}

@@ -9,24 +9,24 @@ public final class ToastTask implements Runnable {
     public final String first;
     public final String second;
 
-    public ToastTask(WebBridge WebBridge, String str, String str2, int i10) {
-        this.action = i10;
-        this.bridge = WebBridge;
-        this.first = str;
-        this.second = str2;
+    public ToastTask(WebBridge bridge, String first, String second, int action) {
+        this.action = action;
+        this.bridge = bridge;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
-        final WebBridge WebBridge = this.bridge;
-        String str = this.first;
-        String str2 = this.second;
+        final WebBridge bridge = this.bridge;
+        String first = this.first;
+        String second = this.second;
         switch (this.action) {
             case 0:
-                AppUtils.showMessage(WebBridge.activity, str, str2);
+                AppUtils.showMessage(bridge.activity, first, second);
                 return;
             default:
-                WvqwertActivityQw.launchAppOrWarn(WebBridge.activity, str, str2);
+                WvqwertActivityQw.launchAppOrWarn(bridge.activity, first, second);
                 return;
         }
     }

@@ -16,58 +16,58 @@ public final class UiActionTask implements Runnable {
     public final int action;
     public final WebBridge bridge;
 
-    public UiActionTask(WebBridge WebBridge, int i10) {
-        this.action = i10;
-        this.bridge = WebBridge;
+    public UiActionTask(WebBridge bridge, int action) {
+        this.action = action;
+        this.bridge = bridge;
     }
 
     @Override
     public final void run() {
-        final WebBridge WebBridge = this.bridge;
+        final WebBridge bridge = this.bridge;
         switch (this.action) {
             case 0:
-                WebBridge.activity.fragment_back(null);
+                bridge.activity.fragment_back(null);
                 return;
             case 1:
-                WebBridge.progressDialog = AppUtils.createProgress(WebBridge.activity);
-                WebBridge.progressDialog.show();
+                bridge.progressDialog = AppUtils.createProgress(bridge.activity);
+                bridge.progressDialog.show();
                 return;
             case 2:
-                androidx.appcompat.app.AlertDialog dialog = WebBridge.progressDialog;
+                androidx.appcompat.app.AlertDialog dialog = bridge.progressDialog;
                 if (dialog != null) {
                     dialog.dismiss();
-                    WebBridge.progressDialog = null;
+                    bridge.progressDialog = null;
                     return;
                 }
                 return;
             case 3:
-                WebBridge.activity.tempWebView.stopLoading();
+                bridge.activity.tempWebView.stopLoading();
                 return;
             case 4:
-                WvqwertActivityQw WvqwertActivityQw = WebBridge.activity;
-                View inflate = WvqwertActivityQw.getLayoutInflater().inflate(R.layout.restart_app, null);
-                TextView textView = (TextView) inflate.findViewById(R.id.restart_title);
-                final TextView textView2 = (TextView) inflate.findViewById(R.id.restart_body);
-                final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.restart_pb);
+                WvqwertActivityQw activity = bridge.activity;
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.restart_app, null);
+                TextView titleView = (TextView) dialogView.findViewById(R.id.restart_title);
+                final TextView bodyView = (TextView) dialogView.findViewById(R.id.restart_body);
+                final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.restart_pb);
                 progressBar.setVisibility(8);
-                textView.setText(WvqwertActivityQw.helpTitle);
-                textView2.setText(WvqwertActivityQw.helpText);
-                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(WvqwertActivityQw).setView(inflate);
+                titleView.setText(activity.helpTitle);
+                bodyView.setText(activity.helpText);
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity).setView(dialogView);
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setNegativeButton("Cancel", new DialogButtonListener(22));
                 dialogBuilder.setPositiveButton("Restart App", null);
                 androidx.appcompat.app.AlertDialog restartDialog = dialogBuilder.create();
-                restartDialog.setOnShowListener(new DialogShowListener2(restartDialog, progressBar, textView2, WvqwertActivityQw));
+                restartDialog.setOnShowListener(new DialogShowListener2(restartDialog, progressBar, bodyView, activity));
                 restartDialog.show();
                 return;
             default:
-                LoginPanel LoginPanel = WebBridge.activity.loginPanel;
-                if (LoginPanel != null) {
-                    LoginPanel.root.setVisibility(8);
-                    WebView webView = LoginPanel.webView;
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                    layoutParams.topMargin = LoginPanel.toolbarHeight;
-                    webView.setLayoutParams(layoutParams);
+                LoginPanel panel = bridge.activity.loginPanel;
+                if (panel != null) {
+                    panel.root.setVisibility(8);
+                    WebView webView = panel.webView;
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+                    params.topMargin = panel.toolbarHeight;
+                    webView.setLayoutParams(params);
                     return;
                 }
                 return;

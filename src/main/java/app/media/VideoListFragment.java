@@ -38,43 +38,43 @@ public class VideoListFragment extends Fragment {
 
 
 	@Override
-	public final View onCreateView(final LayoutInflater _li, final ViewGroup _vg, final Bundle _b) {
-		final View v = _li.inflate(R.layout.instafb_fragment_video_list_qw, _vg, false);
-		recyclerView = v.findViewById(R.id.activity_vlist_rv);
-		final TextView title = v.findViewById(R.id.activity_vlist_title);
-		return v;
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View view = inflater.inflate(R.layout.instafb_fragment_video_list_qw, container, false);
+		recyclerView = view.findViewById(R.id.activity_vlist_rv);
+		final TextView title = view.findViewById(R.id.activity_vlist_title);
+		return view;
 	}
 
 
 	@Override
-	public final void onViewCreated(final View _view, final Bundle _b) {
-		final WvqwertActivityQw act = (WvqwertActivityQw) getHostActivity();
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+		final WvqwertActivityQw activity = (WvqwertActivityQw) getActivity();
 		// Both the video list and the host activity are required. Without them, only a message is
 		// shown and no adapter is set.
-		if (videoList == null || act == null) {
-			AppUtils.showMessage(requireHostContext(),"Re-Initialisation Required",
+		if (videoList == null || activity == null) {
+			AppUtils.showMessage(requireContext(),"Re-Initialisation Required",
 					"Please go back to the home page of the app to reinitialize.");
 			return;
 		}
-		final WebView wv = act.mainWebView;
-		if (wv != null) {
-			wv.onPause();
+		final WebView webView = activity.mainWebView;
+		if (webView != null) {
+			webView.onPause();
 		}
-		WebBridge.expandFragmentContainer(act);
+		WebBridge.expandFragmentContainer(activity);
 		if (AdManager.instance != null) {
-			AdManager.instance.showFullscreen(act);
-			final View container = _view.findViewById(R.id.ads_container_layout);
-			final AdManager mgr = AdManager.instance;
+			AdManager.instance.showFullscreen(activity);
+			final View container = view.findViewById(R.id.ads_container_layout);
+			final AdManager manager = AdManager.instance;
 			// The container is kept in adsState so that pause, resume and destroy act on this same
 			// banner.
-			mgr.loadRotatingBanner(act, adsState = new PopupContainer(container, mgr.adUnitId));
+			manager.loadRotatingBanner(activity, adsState = new PopupContainer(container, manager.adUnitId));
 		}
 		recyclerView.setHasFixedSize(true);
 		// More than 59 videos gives 3 columns, e.g. 60 items gives 3 and 59 items gives 2.
 		final int spanCount = (videoList != null && videoList.length() > 59) ? 3 : 2;
-		requireAttachedContext();
+		requireContext();
 		recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
-		adapter = new VideoListAdapter(this, videoList, getHostActivity().getSupportFragmentManager());
+		adapter = new VideoListAdapter(this, videoList, getActivity().getSupportFragmentManager());
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -115,19 +115,5 @@ public class VideoListFragment extends Fragment {
 
 	static {
 		DEFAULT_TYPE = 0;
-	}
-
-	/** The host activity (the browser), or null when detached. */
-	public final androidx.fragment.app.FragmentActivity getHostActivity() {
-		return getActivity();
-	}
-
-	public final android.content.Context requireHostContext() {
-		return requireContext();
-	}
-
-	/** Throws when the fragment is not attached. */
-	public final android.content.Context requireAttachedContext() {
-		return requireContext();
 	}
 }

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.media.ActionViews;
 import app.media.AdManager;
 import app.media.DownloadInfo;
-import app.media.DownloadProgress;
+import app.media.SizeProbe;
 import app.media.QualityItem;
 import app.media.QualityOptionsAdapter;
 import app.media.SeekBarTouchListener;
@@ -190,27 +190,27 @@ public final class TaskRunnable implements Runnable {
                     if ((String) sizeInfo.error != null) {
                         i = 1;
                     }
-                    DownloadProgress downloadProgress = (DownloadProgress) qualityState.w;
-                    downloadProgress.retryCount++;
-                    downloadProgress.addProgress(sizeInfo.size, i != 0);
+                    SizeProbe downloadProgress = (SizeProbe) qualityState.w;
+                    downloadProgress.resultCount++;
+                    downloadProgress.addResult(sizeInfo.size, i != 0);
                     if (((QualityItem) qualityState.z).isAudio && qualityState.y) {
                         Iterator it4 = ((ArrayList) qualityState.x).iterator();
                         while (it4.hasNext()) {
-                            DownloadProgress downloadProgress2 = (DownloadProgress) it4.next();
-                            if (DownloadProgress.isDownloadable(downloadProgress2.item)) {
-                                downloadProgress2.retryCount++;
-                                downloadProgress2.addProgress(sizeInfo.size, i != 0);
+                            SizeProbe downloadProgress2 = (SizeProbe) it4.next();
+                            if (SizeProbe.hasSeparateAudio(downloadProgress2.item)) {
+                                downloadProgress2.resultCount++;
+                                downloadProgress2.addResult(sizeInfo.size, i != 0);
                                 // The status is updated only once the count of results reaches
                                 // size and position is not -1.
-                                if (downloadProgress2.position != -1 && downloadProgress2.retryCount == downloadProgress2.size) {
-                                    DownloadProgress.updateStatus((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress2);
+                                if (downloadProgress2.position != -1 && downloadProgress2.resultCount == downloadProgress2.urlCount) {
+                                    SizeProbe.showResult((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress2);
                                 }
                             }
                         }
                     }
-                    DownloadProgress downloadProgress3 = (DownloadProgress) qualityState.w;
-                    if (downloadProgress3.position != -1 && downloadProgress3.retryCount == downloadProgress3.size) {
-                        DownloadProgress.updateStatus((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress3);
+                    SizeProbe downloadProgress3 = (SizeProbe) qualityState.w;
+                    if (downloadProgress3.position != -1 && downloadProgress3.resultCount == downloadProgress3.urlCount) {
+                        SizeProbe.showResult((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress3);
                     }
                 }
                 return;
@@ -221,13 +221,13 @@ public final class TaskRunnable implements Runnable {
                     if ((String) sizeInfo2.error != null) {
                         i = 1;
                     }
-                    DownloadProgress downloadProgress4 = (DownloadProgress) downloadContext.progress;
-                    downloadProgress4.retryCount++;
-                    downloadProgress4.addProgress(sizeInfo2.size, i != 0);
-                    DownloadProgress downloadProgress5 = (DownloadProgress) downloadContext.progress;
+                    SizeProbe downloadProgress4 = (SizeProbe) downloadContext.progress;
+                    downloadProgress4.resultCount++;
+                    downloadProgress4.addResult(sizeInfo2.size, i != 0);
+                    SizeProbe downloadProgress5 = (SizeProbe) downloadContext.progress;
                     // Unlike kind 9, this has no position check.
-                    if (downloadProgress5.retryCount == downloadProgress5.size) {
-                        DownloadProgress.updateStatus((Activity) downloadContext.activity, (QualityOptionsAdapter) downloadContext.adapter, downloadProgress5);
+                    if (downloadProgress5.resultCount == downloadProgress5.urlCount) {
+                        SizeProbe.showResult((Activity) downloadContext.activity, (QualityOptionsAdapter) downloadContext.adapter, downloadProgress5);
                     }
                 }
                 return;

@@ -18,9 +18,9 @@ public final class AppRestarter implements Runnable {
 
     @Override
     public final void run() {
-        final int processId = mode;
+        final int kind = mode;
 
-        switch (processId) {
+        switch (kind) {
 
             case 0: {
                 if (((WvqwertActivityQw) holder.payload).isLoading) {

@@ -14,8 +14,8 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void parse_on_main(final String mode, final String value) {
-        final var runnable = new TaskRunner(this, mode, value, 0x15);
+    public void parse_on_main(final String taskId, final String dataId) {
+        final var runnable = new TaskRunner(this, taskId, dataId, 0x15);
 
         activity.runOnUiThread(runnable);
     }

@@ -22,11 +22,11 @@ public final class LoginPanel {
         this.root = root;
         final var context = this.root.getContext();
         final Resources res = context.getResources();
-        final var size = R.dimen.cxwbv_actionBarSize;
+        final var heightId = R.dimen.cxwbv_actionBarSize;
 
-        final int ydis = res.getDimensionPixelSize(size);
+        final int height = res.getDimensionPixelSize(heightId);
 
-        this.toolbarHeight = ydis;
+        this.toolbarHeight = height;
 
         firstText = root.findViewById(R.id.fb_login_text1);
 

@@ -190,19 +190,19 @@ public final class PageClient extends WebViewClient {
             }
             case 1: {
                 super.onPageFinished(view, url);
-                final WvqwertActivityQw holder = (WvqwertActivityQw) host;
+                final WvqwertActivityQw activity = (WvqwertActivityQw) host;
 
-                holder.lastUrl = url;
+                activity.lastUrl = url;
 
-                holder.progressBar.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
 
                 if (AppConfig.jsInit != null) {
                     view.loadUrl(("javascript:").concat(AppConfig.jsInit));
                 }
 
-                if (holder.downloadUrl != null) {
-                    view.loadUrl(("javascript:" + holder.downloadUrl));
-                    holder.downloadUrl = null;
+                if (activity.downloadUrl != null) {
+                    view.loadUrl(("javascript:" + activity.downloadUrl));
+                    activity.downloadUrl = null;
                 }
 
                 if (ConfigStore.extraScript != null) {

@@ -12,24 +12,24 @@ import app.web.OnKeyImeListener;
 public class CustomEditText extends AppCompatEditText {
     public OnKeyImeListener imeListener;
 
-    public CustomEditText(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void setOnKeyImeListener(OnKeyImeListener onKeyImeListener) {
-        imeListener = onKeyImeListener;
+    public void setOnKeyImeListener(OnKeyImeListener listener) {
+        imeListener = listener;
     }
 
     @Override
-    public final boolean onKeyPreIme(int i, KeyEvent keyEvent) {
-        OnKeyImeListener onKeyImeListener = imeListener;
-        if (onKeyImeListener != null) {
-            FileActionCallback callback = (FileActionCallback) onKeyImeListener;
+    public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        OnKeyImeListener listener = imeListener;
+        if (listener != null) {
+            FileActionCallback callback = (FileActionCallback) listener;
             // Back key released while the address bar is being edited
-            if (i == 4 && keyEvent.getAction() == 1 && ((WvqwertActivityQw) callback.owner).isAddressBarVisible()) {
+            if (keyCode == 4 && event.getAction() == 1 && ((WvqwertActivityQw) callback.owner).isAddressBarVisible()) {
                 ((WvqwertActivityQw) callback.owner).restoreAddressBar(null, null);
             }
         }
-        return super.onKeyPreIme(i, keyEvent);
+        return super.onKeyPreIme(keyCode, event);
     }
 }

@@ -10,7 +10,7 @@ import app.store.ConfigStore;
  * The app's own size probe of one quality of the quality picker (R8 placed it under this ads
  * package name; app.pack.TaskRunnable kind 9 reads its fields under these names): probes the size
  * of the item's url on the pool thread and hands the result to kind 9 on the UI thread.
- * z = QualityItem, A = Activity, v = QualityOptionsAdapter, w = its DownloadProgress,
+ * z = QualityItem, A = Activity, v = QualityOptionsAdapter, w = its SizeProbe,
  * y = whether an audio probe runs, x = all probes of the dialog.
  */
 public final class sp1 implements Runnable {

@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Kinds 0–2 select the row from the label, radio and size text. Kind 3 retries the size lookup for
  * the row.
  */
-public final class OptionClickListener2 implements View.OnClickListener {
+public final class QualityRowClickListener implements View.OnClickListener {
     public final int kind;
     public final DownloadOptionHolder holder;
     public final QualityOptionsAdapter adapter;
@@ -37,37 +37,37 @@ public final class OptionClickListener2 implements View.OnClickListener {
             default: //case 3:
                 final Context ctx = v.getContext();
                 // A retry needs an Activity context. Otherwise the click does nothing.
-                Activity _activity = null;
-                if (ctx instanceof Activity) _activity = (Activity) ctx;
-                if (_activity == null) return;
+                Activity activity = null;
+                if (ctx instanceof Activity) activity = (Activity) ctx;
+                if (activity == null) return;
                 final int position = holder.getPosition();
                 QualityItem selected = adapter.items[position];
-                selected.isPreferred = true;
-                selected.isDownloading = false;
+                selected.sizeLoading = true;
+                selected.sizeFailed = false;
                 adapter.notifyItemChanged(position, selected);
                 final AppSource info = selected.info;
                 // A count of 2 schedules both the primary and secondary URLs. The shared
-                // DownloadProgress is created with the same count.
-                int _total = DownloadProgress.isDownloadable(selected) ? 2 : 1;
-                final DownloadProgress progress = new DownloadProgress(selected, _total, position);
-                ArrayList<String> willSche = new ArrayList<>();
-                willSche.add(info.url);
-                if (_total > 1) {
-                    willSche.add(info.extraUrl);
+                // SizeProbe is created with the same count.
+                int urlCount = SizeProbe.hasSeparateAudio(selected) ? 2 : 1;
+                final SizeProbe probe = new SizeProbe(selected, urlCount, position);
+                ArrayList<String> urls = new ArrayList<>();
+                urls.add(info.url);
+                if (urlCount > 1) {
+                    urls.add(info.extraUrl);
                 }
 
                 // Each URL gets its own TaskRunnable on the I/O pool, so the lookups run in
                 // parallel.
-                for (final String url : willSche) {
-                    ExecutorService exec = ThreadPools.io();
-                    TaskRunnable cmd = new TaskRunnable(url, _activity, adapter, progress, 4, 0);
-                    ((ThreadPoolExecutor) exec).execute(cmd);
+                for (final String url : urls) {
+                    ExecutorService executor = ThreadPools.io();
+                    TaskRunnable task = new TaskRunnable(url, activity, adapter, probe, 4, 0);
+                    ((ThreadPoolExecutor) executor).execute(task);
                 }
                 return;
         }
     }
-    public OptionClickListener2(DownloadOptionHolder holder, QualityOptionsAdapter adapter, int code) {
-        this.kind = code;
+    public QualityRowClickListener(DownloadOptionHolder holder, QualityOptionsAdapter adapter, int kind) {
+        this.kind = kind;
         this.holder = holder;
         this.adapter = adapter;
     }
