@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ public final class ClearOrPasteListener implements View.OnClickListener {
                 field.setText("");
                 return;
             default:
-                ClipData clip = ((ClipboardManager) ((WebBridge) this.owner.target).activity.getSystemService("clipboard")).getPrimaryClip();
+                ClipData clip = ((ClipboardManager) ((WebBridge) this.owner.target).activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
                 if (clip != null) {
                     ClipData.Item item = clip.getItemAt(0);
                     CharSequence text = item.getText();

@@ -84,7 +84,7 @@ public class DownloadFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        this.title.setVisibility(8);
+        this.title.setVisibility(View.GONE);
         WvqwertActivityQw activity = (WvqwertActivityQw) this.getActivity();
         if (this.jsonData == null || activity == null) {
             AppUtils.showNotice(requireActivity(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
@@ -93,7 +93,7 @@ public class DownloadFragment extends Fragment {
 
         String title = this.jsonData.optString("title", null);
         this.title.setText(title);
-        this.title.setVisibility(0);
+        this.title.setVisibility(View.VISIBLE);
 
         WebView webview = activity.mainWebView;
         if (webview != null) {
@@ -118,7 +118,7 @@ public class DownloadFragment extends Fragment {
             btn2.setText(labels2.v);
 
             if (!this.jsonData.optBoolean("hide_hd_btn", false)) {
-                this.btn2.setVisibility(0);
+                this.btn2.setVisibility(View.VISIBLE);
             }
             btn2.setOnClickListener(new DownloadClickListener(this, activity, 1));
         }

@@ -37,7 +37,7 @@ public final class OpenFragmentTask implements Runnable {
                     panel.secondText.setText(second);
                     panel.url = third;
                     View view = panel.root;
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.post(new TaskRunnable(14, panel));
                     return;
                 }

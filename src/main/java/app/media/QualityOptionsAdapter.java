@@ -1,6 +1,7 @@
 package app.media;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,33 +77,33 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
         QualityItem[] allItems = this.items;
         QualityItem qualityItem = allItems[position];
         if (qualityItem.isHd && allItems.length > 1) {
-            holder.badgeView.setVisibility(0);
+            holder.badgeView.setVisibility(View.VISIBLE);
         } else {
-            holder.badgeView.setVisibility(8);
+            holder.badgeView.setVisibility(View.GONE);
         }
         AppSource source = qualityItem.info;
         holder.titleView.setText(source.name);
         if (source.label != null) {
             holder.subtitleView.setText(source.label);
-            holder.subtitleView.setVisibility(0);
+            holder.subtitleView.setVisibility(View.VISIBLE);
         } else {
-            holder.subtitleView.setVisibility(8);
+            holder.subtitleView.setVisibility(View.GONE);
         }
         if (qualityItem.sizeLoading) {
-            holder.retryView.setVisibility(8);
-            holder.sizeView.setVisibility(8);
-            holder.progressView.setVisibility(0);
+            holder.retryView.setVisibility(View.GONE);
+            holder.sizeView.setVisibility(View.GONE);
+            holder.progressView.setVisibility(View.VISIBLE);
         }
         if (source.size != null) {
-            holder.retryView.setVisibility(8);
-            holder.progressView.setVisibility(8);
+            holder.retryView.setVisibility(View.GONE);
+            holder.progressView.setVisibility(View.GONE);
             holder.sizeView.setText(source.size);
-            holder.sizeView.setVisibility(0);
+            holder.sizeView.setVisibility(View.VISIBLE);
         }
         if (qualityItem.sizeFailed) {
-            holder.progressView.setVisibility(8);
-            holder.sizeView.setVisibility(8);
-            holder.retryView.setVisibility(0);
+            holder.progressView.setVisibility(View.GONE);
+            holder.sizeView.setVisibility(View.GONE);
+            holder.retryView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -49,7 +49,7 @@ public final class UiActionTask implements Runnable {
                 TextView titleView = (TextView) dialogView.findViewById(R.id.restart_title);
                 final TextView bodyView = (TextView) dialogView.findViewById(R.id.restart_body);
                 final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.restart_pb);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 titleView.setText(activity.helpTitle);
                 bodyView.setText(activity.helpText);
                 androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity).setView(dialogView);
@@ -63,7 +63,7 @@ public final class UiActionTask implements Runnable {
             default:
                 LoginPanel panel = bridge.activity.loginPanel;
                 if (panel != null) {
-                    panel.root.setVisibility(8);
+                    panel.root.setVisibility(View.GONE);
                     WebView webView = panel.webView;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
                     params.topMargin = panel.toolbarHeight;

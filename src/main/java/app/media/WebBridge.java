@@ -2,7 +2,9 @@ package app.media;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
@@ -215,7 +217,7 @@ public final class WebBridge {
 
     @JavascriptInterface
     public String get_clip_data() {
-        ClipboardManager cm = (ClipboardManager) this.activity.getSystemService("clipboard");
+        ClipboardManager cm = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cm.getPrimaryClip();
         if (clip == null) {
             return null;
@@ -251,8 +253,8 @@ public final class WebBridge {
     public static void expandFragmentContainer(WvqwertActivityQw act) {
         if (act.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             ViewGroup.LayoutParams lp = act.fragmentContainer.getLayoutParams();
-            lp.height = -1;
-            act.actionFab.setVisibility(8);
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            act.actionFab.setVisibility(View.GONE);
 
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) act.bottomNav.getLayoutParams();
             lp2.bottomMargin = -act.getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize);

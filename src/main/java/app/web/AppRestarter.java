@@ -36,7 +36,7 @@ public final class AppRestarter implements Runnable {
                 final var activity = (WvqwertActivityQw) holder.payload;
 
                 final Intent restartActivityIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                restartActivityIntent.addFlags(268468224);
+                restartActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 activity.startActivity(restartActivityIntent);
             }

@@ -95,7 +95,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
         savedUiVisibility = decorView.getSystemUiVisibility();
         customViewCallback = callback;
 
-        root.addView(customView, new FrameLayout.LayoutParams(-1, -1));
-        decorView.setSystemUiVisibility(4098);
+        root.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }

@@ -26,7 +26,7 @@ public class CustomEditText extends AppCompatEditText {
         if (listener != null) {
             FileActionCallback callback = (FileActionCallback) listener;
             // Back key released while the address bar is being edited
-            if (keyCode == 4 && event.getAction() == 1 && ((WvqwertActivityQw) callback.owner).isAddressBarVisible()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && ((WvqwertActivityQw) callback.owner).isAddressBarVisible()) {
                 ((WvqwertActivityQw) callback.owner).restoreAddressBar(null, null);
             }
         }

@@ -210,7 +210,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.addressEdit.setVisibility(View.VISIBLE);
         this.addressEdit.setSelection(0, trimmedUrl.length());
         this.addressEdit.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm != null) {
             imm.showSoftInput(this.addressEdit, InputMethodManager.SHOW_IMPLICIT);
@@ -281,7 +281,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         tempWebView = findViewById(R.id.cxwbv_temp_webview);
         String str = PageClient.tempUserAgent;
         tempWebView.addJavascriptInterface(new JsBridge(this), "TEMPJS");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(tempWebView, true);
         }
 
@@ -304,7 +304,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.actionFab.setOnTouchListener(new DragTouchListener(this));
         this.actionFab.setOnLongClickListener(new LongClickListener(this));
         mainWebView.addJavascriptInterface(new WebBridge(this), "MYFBJS");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWebView, true);
         }
         WebSettings mainSettings = mainWebView.getSettings();
@@ -459,7 +459,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
             text = this.mainWebView.getUrl();
         }
         if (view != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
         x_2 toggler = this.navBarToggler;
@@ -499,7 +499,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         PackageManager packageManager = context.getPackageManager();
         Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
-            launchIntent.addFlags(268435456);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             return;
         }
