@@ -31,7 +31,7 @@ public final class ClearOrPasteListener implements View.OnClickListener {
                 field.setText("");
                 return;
             default:
-                ClipData clip = ((ClipboardManager) ((WebBridge) this.owner.target).activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+                ClipData clip = ((ClipboardManager) this.owner.bridge.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
                 if (clip != null) {
                     ClipData.Item item = clip.getItemAt(0);
                     CharSequence text = item.getText();

@@ -21,8 +21,6 @@ public final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int action = this.mode;
-        WvqwertActivityQw activity = this.activity;
-        DownloadFragment fragment = this.fragment;
         switch (action) {
             case 0:
                 AppSource source = DownloadUtils.findSource(fragment.jsonData, "sd");

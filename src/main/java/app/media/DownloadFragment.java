@@ -38,8 +38,6 @@ public class DownloadFragment extends Fragment {
     public TextView duration;
     public PopupContainer adSlot;
     public ThumbnailLoader thumbLoader;
-    /** Set by each lifecycle callback once it has run. */
-    public boolean called;
 
     public static void openDownload(Context context, String fileName, String url, String pageUrl, String extraUrl, String size, String duration, String quality) {
         new DownloadDialog(context, fileName, Uri.parse(url), extraUrl, pageUrl, size, duration, quality);
@@ -66,13 +64,11 @@ public class DownloadFragment extends Fragment {
                 AdManager.pauseBanner(slot);
             }
         }
-        this.called = true;
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        this.called = true;
         super.onResume();
         if (AdManager.instance != null) {
             PopupContainer slot = this.adSlot;
@@ -192,7 +188,6 @@ public class DownloadFragment extends Fragment {
         if (loader != null) {
             loader.pending.clear();
         }
-        this.called = true;
         super.onDestroyView();
     }
 }

@@ -36,8 +36,6 @@ public final class JsBridgeTask implements Runnable {
 
     @Override
     public final void run() {
-        final WebBridge bridge = this.bridge;
-        final String value = this.value;
         switch (this.action) {
             case 0: {
                 DownloadViewModel downloadViewModel = new androidx.lifecycle.ViewModelProvider(bridge.activity).get(DownloadViewModel.class);
@@ -112,7 +110,7 @@ public final class JsBridgeTask implements Runnable {
                                         Iterator<String> keys = headers.keys();
                                         while (keys.hasNext()) {
                                             String name = keys.next();
-                                            ((HashMap) params.headers).put(name, headers.optString(name));
+                                            params.headers.put(name, headers.optString(name));
                                         }
                                     }
                                     params.method = httpRequest.optString("method", null);
@@ -137,7 +135,6 @@ public final class JsBridgeTask implements Runnable {
                                     downloadFragment.jsonData = videos.getJSONObject(0);
                                 }
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                                fragmentManager.getClass();
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.add(R.id.fragment, listFragment, null);
                                 transaction.addToBackStack(null);

@@ -25,10 +25,6 @@ public final class OpenFragmentTask implements Runnable {
 
     @Override
     public final void run() {
-        final WebBridge bridge = this.bridge;
-        final String first = this.first;
-        final String second = this.second;
-        final String third = this.third;
         switch (this.action) {
             case 0:
                 LoginPanel panel = bridge.activity.loginPanel;
@@ -55,7 +51,6 @@ public final class OpenFragmentTask implements Runnable {
                 }
                 adsFullscreenFragment.setArguments(args);
                 androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                fragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.fragment, adsFullscreenFragment, null);
                 transaction.addToBackStack(null);

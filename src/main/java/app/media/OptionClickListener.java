@@ -38,10 +38,10 @@ public final class OptionClickListener implements View.OnClickListener {
                 String link = ((EditText) second).getText().toString().trim();
                 // An empty or blank input shows an alert and leaves the dialog open.
                 if (link.isEmpty()) {
-                    AppUtils.showAlert(((WebBridge) ((BridgeHolder) third).bridge).activity, "Error", "Tap to paste the copied link first.");
+                    AppUtils.showAlert(((BridgeHolder) third).bridge.activity, "Error", "Tap to paste the copied link first.");
                     return;
                 }
-                ((WebBridge) ((BridgeHolder) third).bridge).activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(link) + "\")))");
+                ((BridgeHolder) third).bridge.activity.mainWebView.loadUrl("javascript:(function(){}(window.ph_fn_copied(\"" + Uri.encode(link) + "\")))");
                 ((AlertDialog) this.first).dismiss();
                 return;
             case 2:

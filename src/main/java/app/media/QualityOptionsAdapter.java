@@ -24,9 +24,9 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
     public int selectedPosition = -1;
 
     public QualityOptionsAdapter(JSONObject video, boolean sizeLoading) {
-        ArrayList itemList = new ArrayList();
+        ArrayList<QualityItem> itemList = new ArrayList<>();
         JSONArray otherQualities = video.optJSONArray("other_qualities");
-        ArrayList sources = new ArrayList();
+        ArrayList<AppSource> sources = new ArrayList<>();
         if (otherQualities != null) {
             int length = otherQualities.length();
             for (int i = 0; i < length; i++) {
@@ -46,9 +46,9 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             }
         }
-        Iterator it = sources.iterator();
+        Iterator<AppSource> it = sources.iterator();
         while (it.hasNext()) {
-            itemList.add(new QualityItem((AppSource) it.next(), sizeLoading));
+            itemList.add(new QualityItem(it.next(), sizeLoading));
         }
         AppSource hd = DownloadUtils.parseSource(video, "hd");
         if (hd != null) {
@@ -63,7 +63,7 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
             // audio goes right after the HD entry, or first when there is none
             itemList.add(hd != null ? 1 : 0, audioItem);
         }
-        this.items = (QualityItem[]) itemList.toArray(new QualityItem[itemList.size()]);
+        this.items = itemList.toArray(new QualityItem[itemList.size()]);
     }
 
     @Override

@@ -9,7 +9,6 @@ import threads.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Kinds 0–2 select the row from the label, radio and size text. Kind 3 retries the size lookup for
@@ -61,7 +60,7 @@ public final class QualityRowClickListener implements View.OnClickListener {
                 for (final String url : urls) {
                     ExecutorService executor = ThreadPools.io();
                     TaskRunnable task = new TaskRunnable(url, activity, adapter, probe, 4, 0);
-                    ((ThreadPoolExecutor) executor).execute(task);
+                    executor.execute(task);
                 }
                 return;
         }

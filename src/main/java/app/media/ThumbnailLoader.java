@@ -13,7 +13,6 @@ import text.TextBuilder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Caches thumbnails as thumb_<id>.jpg in the external "http_thumb" directory. Requests are queued
@@ -70,7 +69,7 @@ public final class ThumbnailLoader {
 			pending.add(new DownloadInfo(position, videoUrl, startAt, path));
 			if (runTask) {
 				final ExecutorService service = ThreadPools.get();
-				((ThreadPoolExecutor) service).execute(
+				service.execute(
 						new TaskRunnable(this, fragment, 13, 0));
 			}
 		}

@@ -18,9 +18,6 @@ public final class ToastTask implements Runnable {
 
     @Override
     public final void run() {
-        final WebBridge bridge = this.bridge;
-        String first = this.first;
-        String second = this.second;
         switch (this.action) {
             case 0:
                 AppUtils.showMessage(bridge.activity, first, second);

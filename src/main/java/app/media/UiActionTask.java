@@ -23,7 +23,6 @@ public final class UiActionTask implements Runnable {
 
     @Override
     public final void run() {
-        final WebBridge bridge = this.bridge;
         switch (this.action) {
             case 0:
                 bridge.activity.fragment_back(null);
@@ -46,9 +45,9 @@ public final class UiActionTask implements Runnable {
             case 4:
                 WvqwertActivityQw activity = bridge.activity;
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.restart_app, null);
-                TextView titleView = (TextView) dialogView.findViewById(R.id.restart_title);
-                final TextView bodyView = (TextView) dialogView.findViewById(R.id.restart_body);
-                final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.restart_pb);
+                TextView titleView = dialogView.findViewById(R.id.restart_title);
+                final TextView bodyView = dialogView.findViewById(R.id.restart_body);
+                final ProgressBar progressBar = dialogView.findViewById(R.id.restart_pb);
                 progressBar.setVisibility(View.GONE);
                 titleView.setText(activity.helpTitle);
                 bodyView.setText(activity.helpText);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final ArrayList items;
+    public final ArrayList<JsonLink> items;
     public final Context context;
     public final FragmentManager fragmentManager;
     public final RequestBuilder<android.graphics.drawable.Drawable> requests;
@@ -35,7 +35,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.host = host;
         this.context = host.getContext();
         this.fragmentManager = fragmentManager;
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
 
         int length = array.length();
 
@@ -70,7 +70,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoThumbViewHolder vh = (VideoThumbViewHolder) holder;
-        JsonLink item = (JsonLink) this.items.get(position);
+        JsonLink item = this.items.get(position);
         String duration = item.duration;
         vh.durationText.setText(duration);
         ImageView thumb = vh.thumb;

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,23 +24,18 @@ import org.json.JSONArray;
 public class VideoListFragment extends Fragment {
 
 	public static final int DEFAULT_TYPE;
-	/** The name WvqwertActivityQw reads it by. */
-	public static final int defaultType = 0;
 
 	public PopupContainer adsState;
 	public JSONArray videoList;
 	public RecyclerView recyclerView;
 	public ThumbnailLoader thumbnailLoader;
 	public VideoListAdapter adapter;
-	/** Set by each lifecycle callback once it has run. */
-	public boolean superCalled;
 
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.instafb_fragment_video_list_qw, container, false);
 		recyclerView = view.findViewById(R.id.activity_vlist_rv);
-		final TextView title = view.findViewById(R.id.activity_vlist_title);
 		return view;
 	}
 
@@ -72,7 +66,6 @@ public class VideoListFragment extends Fragment {
 		recyclerView.setHasFixedSize(true);
 		// More than 59 videos gives 3 columns, e.g. 60 items gives 3 and 59 items gives 2.
 		final int spanCount = (videoList != null && videoList.length() > 59) ? 3 : 2;
-		requireContext();
 		recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
 		adapter = new VideoListAdapter(this, videoList, getActivity().getSupportFragmentManager());
 		recyclerView.setAdapter(adapter);
@@ -84,14 +77,12 @@ public class VideoListFragment extends Fragment {
 		if (AdManager.instance != null && adsState != null) {
 			AdManager.pauseBanner(adsState);
 		}
-		superCalled = true;
 		super.onPause();
 	}
 
 
 	@Override
 	public final void onResume() {
-		superCalled = true;
 		super.onResume();
 		if (AdManager.instance != null && adsState != null) {
 			AdManager.resumeBanner(adsState);
@@ -108,7 +99,6 @@ public class VideoListFragment extends Fragment {
 		if (AdManager.instance != null && adsState != null) {
 			AdManager.destroyBanner(adsState);
 		}
-		superCalled = true;
 		super.onDestroy();
 	}
 

@@ -26,7 +26,7 @@ public final class VideoThumbViewHolder extends androidx.recyclerview.widget.Rec
     @Override
     public final void onClick(View v) {
         int index = getAdapterPosition();
-        JsonLink item = (JsonLink) adapter.items.get(index);
+        JsonLink item = adapter.items.get(index);
 
         DownloadFragment detailFragment = new DownloadFragment();
         detailFragment.jsonData = item.json;

@@ -18,18 +18,17 @@ import app.pack.AppUtils;
  */
 public final class CallbackRunnable implements Runnable {
     public final int kind;
-    public final Object target;
+    public final WebBridge bridge;
     public final boolean paste;
 
-    public CallbackRunnable(int kind, Object target, boolean paste) {
+    public CallbackRunnable(int kind, WebBridge bridge, boolean paste) {
         this.kind = kind;
-        this.target = target;
+        this.bridge = bridge;
         this.paste = paste;
     }
 
     @Override
     public final void run() {
-        WebBridge bridge = (WebBridge) target;
         if (AppUtils.isActivityGone(bridge.activity)) {
             return;
         }

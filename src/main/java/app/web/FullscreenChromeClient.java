@@ -79,13 +79,13 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
         // remember the scroll position of the page before going fullscreen
         if(activity.scrollWatcher != null) {
-            final var owner = (WvqwertActivityQw) activity.scrollWatcher.activity;
+            final var owner = activity.scrollWatcher.activity;
 
             owner.scrollWatcher.savedScroll = new int[2];
 
-            ((int[]) owner.scrollWatcher.savedScroll)[0] = owner.mainWebView.getScrollX();
+            owner.scrollWatcher.savedScroll[0] = owner.mainWebView.getScrollX();
 
-            ((int[]) owner.scrollWatcher.savedScroll)[1] = owner.mainWebView.getScrollY();
+            owner.scrollWatcher.savedScroll[1] = owner.mainWebView.getScrollY();
         }
 
         final View decorView = activity.getWindow().getDecorView();

@@ -35,12 +35,12 @@ public final class UrlBarKeyListener implements View.OnKeyListener {
             }
 
             if (url.isEmpty()) {
-                AppConfig.showMessage((WvqwertActivityQw) activityHolder.activity, "Error", "Enter a valid URL to proceed.", addressBar);
+                AppConfig.showMessage(activityHolder.activity, "Error", "Enter a valid URL to proceed.", addressBar);
 
                 return true;
             }
 
-            final WvqwertActivityQw activity = (WvqwertActivityQw) activityHolder.activity;
+            final WvqwertActivityQw activity = activityHolder.activity;
             String processedUrl = url;
 
             // input without a scheme that looks like a domain gets http:// in front

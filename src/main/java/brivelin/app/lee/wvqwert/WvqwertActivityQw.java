@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -279,7 +278,6 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.hideTimer = this.timer;
         this.addressEdit.setOnKeyImeListener(new FileActionCallback(this));
         tempWebView = findViewById(R.id.cxwbv_temp_webview);
-        String str = PageClient.tempUserAgent;
         tempWebView.addJavascriptInterface(new JsBridge(this), "TEMPJS");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(tempWebView, true);
@@ -376,8 +374,8 @@ public class WvqwertActivityQw extends AppCompatActivity {
             // Remove scroll listener
             ScrollWatcher scrollWatcher = this.scrollWatcher;
             if (scrollWatcher != null) {
-                ((WvqwertActivityQw) scrollWatcher.activity).mainWebView.getViewTreeObserver()
-                        .removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) scrollWatcher.listener);
+                scrollWatcher.activity.mainWebView.getViewTreeObserver()
+                        .removeOnScrollChangedListener(scrollWatcher.listener);
             }
 
             rootLayout.removeView(mainWebView);
@@ -428,7 +426,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
                 showNavigation();
             }
         }
-        if ((backStackEntryCount > 0 ? 1 : 0) != 0) {
+        if (backStackEntryCount > 0) {
             return;
         }
 
@@ -485,7 +483,6 @@ public class WvqwertActivityQw extends AppCompatActivity {
         this.actionFab.setVisibility(View.VISIBLE);
         int[] margins = {-getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize), 0};
         BottomNavigationView navigationView = this.bottomNav;
-        int defaultType = VideoListFragment.defaultType;
         ValueAnimator animator = ValueAnimator.ofInt(margins);
         animator.setDuration(500);
         animator.addUpdateListener(new BottomMarginUpdateListener(2, navigationView));
