@@ -246,14 +246,14 @@ public final class DownloadUtils {
      * The source under key ("sd", "hd", "audio") of a video's JSON, in the shape of the
      * "other_qualities" items (url, name, quality, label, size, url_extra), or null without a url.
      */
-    public static app.media.AppSource findSource(org.json.JSONObject video, String key) {
+    public static app.media.VideoSource findSource(org.json.JSONObject video, String key) {
         return parseSource(video, key);
     }
 
-    public static app.media.AppSource parseSource(org.json.JSONObject video, String key) {
+    public static app.media.VideoSource parseSource(org.json.JSONObject video, String key) {
         org.json.JSONObject o = video.optJSONObject(key);
         if (o == null || o.optString("url", null) == null) return null;
-        app.media.AppSource source = new app.media.AppSource(o.optString("url", null),
+        app.media.VideoSource source = new app.media.VideoSource(o.optString("url", null),
                 o.optString("name", video.optString("title", null)), o.optString("quality", null));
         source.label = o.optString("label", null);
         source.size = o.optString("size", null);

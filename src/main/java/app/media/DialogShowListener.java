@@ -96,7 +96,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // If no item is audio, one audio entry is appended with index -1 because it has no
                 // row in the adapter. With no items, title stays null and nothing is submitted.
                 if (!hasAudio && title != null) {
-                    QualityItem audioItem = new QualityItem(new AppSource(title, null, null), true);
+                    QualityItem audioItem = new QualityItem(new VideoSource(title, null, null), true);
                     audioItem.isAudio = true;
                     SizeProbe audioDownload = new SizeProbe(audioItem, 1, -1);
                     downloadList.add(audioDownload);

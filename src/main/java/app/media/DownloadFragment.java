@@ -160,7 +160,7 @@ public class DownloadFragment extends Fragment {
     }
 
     /** TaskRunner kind 14: the ffmpeg thumbnail of the video is ready at path. */
-    public final void process(String path) {
+    public final void showVideoThumbnail(String path) {
         loadThumb(path);
     }
 

@@ -26,7 +26,7 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
     public QualityOptionsAdapter(JSONObject video, boolean sizeLoading) {
         ArrayList<QualityItem> itemList = new ArrayList<>();
         JSONArray otherQualities = video.optJSONArray("other_qualities");
-        ArrayList<AppSource> sources = new ArrayList<>();
+        ArrayList<VideoSource> sources = new ArrayList<>();
         if (otherQualities != null) {
             int length = otherQualities.length();
             for (int i = 0; i < length; i++) {
@@ -38,7 +38,7 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
                 String size = quality.optString("size", null);
                 String extraUrl = quality.optString("url_extra", null);
                 if (url != null && name != null) {
-                    AppSource source = new AppSource(url, name, qualityName);
+                    VideoSource source = new VideoSource(url, name, qualityName);
                     source.label = label;
                     source.size = size;
                     source.extraUrl = extraUrl;
@@ -46,17 +46,17 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             }
         }
-        Iterator<AppSource> it = sources.iterator();
+        Iterator<VideoSource> it = sources.iterator();
         while (it.hasNext()) {
             itemList.add(new QualityItem(it.next(), sizeLoading));
         }
-        AppSource hd = DownloadUtils.parseSource(video, "hd");
+        VideoSource hd = DownloadUtils.parseSource(video, "hd");
         if (hd != null) {
             QualityItem hdItem = new QualityItem(hd, sizeLoading);
             hdItem.isHd = true;
             itemList.add(0, hdItem);
         }
-        AppSource audio = DownloadUtils.parseSource(video, "audio");
+        VideoSource audio = DownloadUtils.parseSource(video, "audio");
         if (audio != null) {
             QualityItem audioItem = new QualityItem(audio, sizeLoading);
             audioItem.isAudio = true;
@@ -81,7 +81,7 @@ public final class QualityOptionsAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             holder.badgeView.setVisibility(View.GONE);
         }
-        AppSource source = qualityItem.info;
+        VideoSource source = qualityItem.info;
         holder.titleView.setText(source.name);
         if (source.label != null) {
             holder.subtitleView.setText(source.label);

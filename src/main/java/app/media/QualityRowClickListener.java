@@ -44,7 +44,7 @@ public final class QualityRowClickListener implements View.OnClickListener {
                 selected.sizeLoading = true;
                 selected.sizeFailed = false;
                 adapter.notifyItemChanged(position, selected);
-                final AppSource info = selected.info;
+                final VideoSource info = selected.info;
                 // A count of 2 schedules both the primary and secondary URLs. The shared
                 // SizeProbe is created with the same count.
                 int urlCount = SizeProbe.hasSeparateAudio(selected) ? 2 : 1;

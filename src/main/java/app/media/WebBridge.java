@@ -250,14 +250,14 @@ public final class WebBridge {
         return data;
     }
 
-    public static void expandFragmentContainer(WvqwertActivityQw act) {
-        if (act.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-            ViewGroup.LayoutParams lp = act.fragmentContainer.getLayoutParams();
-            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            act.actionFab.setVisibility(View.GONE);
+    public static void expandFragmentContainer(WvqwertActivityQw activity) {
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            ViewGroup.LayoutParams params = activity.fragmentContainer.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            activity.actionFab.setVisibility(View.GONE);
 
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) act.bottomNav.getLayoutParams();
-            lp2.bottomMargin = -act.getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize);
+            RelativeLayout.LayoutParams navParams = (RelativeLayout.LayoutParams) activity.bottomNav.getLayoutParams();
+            navParams.bottomMargin = -activity.getResources().getDimensionPixelSize(R.dimen.cxwbv_actionBarSize);
         }
     }
 }

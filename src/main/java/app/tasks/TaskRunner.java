@@ -190,7 +190,7 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 DownloadFragment fragment = (DownloadFragment) arg1;
                 String fileName = (String) arg2;
-                fragment.process(fileName);
+                fragment.showVideoThumbnail(fileName);
             }
             break;
             case 15:

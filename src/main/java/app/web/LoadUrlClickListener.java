@@ -3,17 +3,17 @@ package app.web;
 import android.view.View;
 
 public final class LoadUrlClickListener implements View.OnClickListener {
-    public final int order;
+    public final int kind;
     public final LoginPanel owner;
 
-    public LoadUrlClickListener(final LoginPanel owner, final int order) {
-        this.order = order;
+    public LoadUrlClickListener(final LoginPanel owner, final int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (order) {
+        switch (kind) {
             case 0: {
                 owner.webView.loadUrl(owner.url);
                 break;

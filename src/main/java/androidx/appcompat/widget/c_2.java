@@ -167,7 +167,7 @@ public final class c_2 implements View.OnClickListener {
             app.pack.AppUtils.showMessage(s.activity, "Message", "Please select a quality to download.");
             return;
         }
-        app.media.AppSource info = adapter.items[adapter.selectedPosition].info;
+        app.media.VideoSource info = adapter.items[adapter.selectedPosition].info;
         org.json.JSONObject video = (org.json.JSONObject) s.payload;
         ((DialogInterface) arg).dismiss();
         app.media.DownloadFragment.openDownload(s.activity, info.name, info.url, s.title, null, info.size,

@@ -5,7 +5,7 @@ package app.media;
  * "other_qualities"): its url, display name and quality, plus the optional label, size text and
  * url_extra (the separate audio stream of a video-only quality).
  */
-public final class AppSource {
+public final class VideoSource {
     public final String url;
     public final String name;
     /** name, as the download button reads it. */
@@ -15,7 +15,7 @@ public final class AppSource {
     public String size;
     public String extraUrl;
 
-    public AppSource(String url, String name, String quality) {
+    public VideoSource(String url, String name, String quality) {
         this.url = url;
         this.name = name;
         this.title = name;
