@@ -38,11 +38,9 @@ public class DownloadFragment extends Fragment {
     public TextView duration;
     public PopupContainer adSlot;
     public ThumbnailLoader thumbLoader;
-    /** Set by each lifecycle callback once it has run (the minified copy of Fragment's own flag). */
-    public boolean called;
 
-    public static void openDownload(Context context, String title, String url, String loadedUri, String ua, String vtitle, String duration, String uri) {
-        new DownloadDialog(context, title, Uri.parse(url), ua, loadedUri, vtitle, duration, uri);
+    public static void openDownload(Context context, String fileName, String url, String pageUrl, String extraUrl, String size, String duration, String quality) {
+        new DownloadDialog(context, fileName, Uri.parse(url), extraUrl, pageUrl, size, duration, quality);
     }
 
     public static void sendTaskToJs(Activity act, String taskId, JSONObject params) {
@@ -66,13 +64,11 @@ public class DownloadFragment extends Fragment {
                 AdManager.pauseBanner(slot);
             }
         }
-        this.called = true;
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        this.called = true;
         super.onResume();
         if (AdManager.instance != null) {
             PopupContainer slot = this.adSlot;
@@ -84,7 +80,7 @@ public class DownloadFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        this.title.setVisibility(8);
+        this.title.setVisibility(View.GONE);
         WvqwertActivityQw activity = (WvqwertActivityQw) this.getActivity();
         if (this.jsonData == null || activity == null) {
             AppUtils.showMessage(requireActivity(), "Re-Initialisation Required", "Please go back to the home page of the app to reinitialize.");
@@ -93,13 +89,13 @@ public class DownloadFragment extends Fragment {
 
         String title = this.jsonData.optString("title", null);
         this.title.setText(title);
-        this.title.setVisibility(0);
+        this.title.setVisibility(View.VISIBLE);
 
         WebView webview = activity.mainWebView;
         if (webview != null) {
             webview.onPause();
         }
-        WebBridge.DL_BTN_CLICK(activity);
+        WebBridge.expandFragmentContainer(activity);
 
         AdManager adHelper = AdManager.instance;
         if (adHelper != null) {
@@ -118,28 +114,28 @@ public class DownloadFragment extends Fragment {
             btn2.setText(labels2.second);
 
             if (!this.jsonData.optBoolean("hide_hd_btn", false)) {
-                this.btn2.setVisibility(0);
+                this.btn2.setVisibility(View.VISIBLE);
             }
             btn2.setOnClickListener(new DownloadClickListener(this, activity, 1));
         }
 
         this.thumb.setImageDrawable(null);
-        String tSrc = this.jsonData.optString("thumb", null);
-        if (tSrc != null) {
-            loadThumb(tSrc);
+        String thumbUrl = this.jsonData.optString("thumb", null);
+        if (thumbUrl != null) {
+            loadThumb(thumbUrl);
 
         } else {
-            String tSrc2 = this.jsonData.optString("thumb_video_url", null);
-            if (tSrc2 != null) {
+            String videoUrl = this.jsonData.optString("thumb_video_url", null);
+            if (videoUrl != null) {
 
-                String tid = this.jsonData.optString("videoId", null);
-                if (tid == null) {
-                    tid = String.valueOf(tSrc2.hashCode());
+                String videoId = this.jsonData.optString("videoId", null);
+                if (videoId == null) {
+                    videoId = String.valueOf(videoUrl.hashCode());
                 }
 
-                String seekStr = this.jsonData.optString("thumb_video_at", null);
+                String startAt = this.jsonData.optString("thumb_video_at", null);
                 this.thumbLoader = new ThumbnailLoader(activity);
-                this.thumbLoader.loadThumbnail(tSrc2, tid, seekStr, this, -1);
+                this.thumbLoader.loadThumbnail(videoUrl, videoId, startAt, this, -1);
             }
         }
 
@@ -147,8 +143,8 @@ public class DownloadFragment extends Fragment {
         this.duration.setText(duration);
     }
 
-    public final void loadThumb(String result) {
-        int s_xph = requireContext().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
+    public final void loadThumb(String url) {
+        int size = requireContext().getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
 
         if (getContext() == null) {
             throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
@@ -160,23 +156,23 @@ public class DownloadFragment extends Fragment {
         } else {
             manager = Glide.with(this);
         }
-        manager.asDrawable().centerCrop().override(s_xph).load(result).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.thumb);
+        manager.asDrawable().centerCrop().override(size).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.thumb);
     }
 
     /** TaskRunner kind 14: the ffmpeg thumbnail of the video is ready at path. */
-    public final void process(String path) {
+    public final void showVideoThumbnail(String path) {
         loadThumb(path);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View container = inflater.inflate(R.layout.instafb_fragment_download_qw, parent, false);
-        this.title = container.findViewById(R.id.act_dls_title);
-        this.btn1 = container.findViewById(R.id.act_dls_btn1);
-        this.btn2 = container.findViewById(R.id.act_dls_btn2);
-        this.thumb = container.findViewById(R.id.act_dls_thumb);
-        this.duration = container.findViewById(R.id.act_dls_duration);
-        return container;
+        View view = inflater.inflate(R.layout.instafb_fragment_download_qw, parent, false);
+        this.title = view.findViewById(R.id.act_dls_title);
+        this.btn1 = view.findViewById(R.id.act_dls_btn1);
+        this.btn2 = view.findViewById(R.id.act_dls_btn2);
+        this.thumb = view.findViewById(R.id.act_dls_thumb);
+        this.duration = view.findViewById(R.id.act_dls_duration);
+        return view;
     }
 
     @Override
@@ -192,7 +188,6 @@ public class DownloadFragment extends Fragment {
         if (loader != null) {
             loader.pending.clear();
         }
-        this.called = true;
         super.onDestroyView();
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final ArrayList items;
+    public final ArrayList<JsonLink> items;
     public final Context context;
     public final FragmentManager fragmentManager;
     public final RequestBuilder<android.graphics.drawable.Drawable> requests;
@@ -35,7 +35,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.host = host;
         this.context = host.getContext();
         this.fragmentManager = fragmentManager;
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
 
         int length = array.length();
 
@@ -70,16 +70,16 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoThumbViewHolder vh = (VideoThumbViewHolder) holder;
-        JsonLink item = (JsonLink) this.items.get(position);
-        String title = item.name;
-        vh.durationText.setText(title);
+        JsonLink item = this.items.get(position);
+        String duration = item.duration;
+        vh.durationText.setText(duration);
         ImageView thumb = vh.thumb;
         // Clears the image left from the row this recycled view showed before.
         thumb.setImageDrawable(null);
-        // A non-null title loads through Glide at the square size. Otherwise a frame may be
+        // A non-null thumbUrl loads through Glide at the square size. Otherwise a frame may be
         // extracted from the item's video URL.
-        if (item.title != null) {
-            this.requests.clone().centerCrop().override(this.thumbWidth).load(item.title).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
+        if (item.thumbUrl != null) {
+            this.requests.clone().centerCrop().override(this.thumbWidth).load(item.thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
         } else {
             Context context = this.context;
             Glide.with(context).clear(thumb);

@@ -182,7 +182,7 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 DownloadFragment fragment = (DownloadFragment) arg1;
                 String fileName = (String) arg2;
-                fragment.process(fileName);
+                fragment.showVideoThumbnail(fileName);
             }
             break;
             case 15:
@@ -433,16 +433,16 @@ public final class TaskRunner implements Runnable {
                             JSONObject root;
                             try {
                                 root = new JSONObject(response);
-                                WvqwertActivityQw.isFbDownloadMode = root.optBoolean("restart_on_load", false);
+                                WvqwertActivityQw.restartOnLoad = root.optBoolean("restart_on_load", false);
                                 AppConfig.advancedDownload = root.optJSONObject("advanced_download");
                                 AppUtils.tutorialDownload = root.optJSONObject("tutorial_download");
                                 AppUtils.tutorialDownloadFb = root.optJSONObject("tutorial_download_fb");
 
-                                WvqwertActivityQw.pendingJs =
+                                WvqwertActivityQw.fragmentClosedJs =
                                         root.optString("js_fragment_closed", null);
-                                WvqwertActivityQw.maxDelay =
+                                WvqwertActivityQw.fullscreenScrollTimer =
                                         root.optInt("wv_fullscreen_scroll_timer",
-                                                WvqwertActivityQw.maxDelay);
+                                                WvqwertActivityQw.fullscreenScrollTimer);
                                 WvqwertActivityQw.fbMediaPlaybackGesture = root.optBoolean("fb_media_playback_gesture",
                                         WvqwertActivityQw.fbMediaPlaybackGesture);
                                 WvqwertActivityQw.fbDefaultUri =
@@ -451,7 +451,7 @@ public final class TaskRunner implements Runnable {
                                 WvqwertActivityQw.igDefaultUri =
                                         root.optString("ig_default_uri",
                                                 WvqwertActivityQw.igDefaultUri);
-                                WvqwertActivityQw.pendingTab = root.optString("games_url", null);
+                                WvqwertActivityQw.gamesUrl = root.optString("games_url", null);
                                 ThreadPools.ffmpegMp3Size =
                                         root.optInt("ffmpeg_mp3_size", 96);
                                 DownloadDialog.maxNameLength =
@@ -474,12 +474,12 @@ public final class TaskRunner implements Runnable {
                                         root.optString("js_onload", null);
                                 ConfigStore.userAgent =
                                         root.optString("user_agent", null);
-                                PageClient.checked =
+                                PageClient.tempJsEnabled =
                                         root.optBoolean("temp_js_enable", true);
-                                PageClient.cachedValue =
+                                PageClient.tempUserAgent =
                                         root.optString("temp_user_agent",
                                                 "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.97 Safari/537.36");
-                                PageClient.enabled =
+                                PageClient.tempBlockImages =
                                         root.optBoolean("temp_block_image", true);
                                 PageClient.injectedScript =
                                         root.optString("temp_js_onload", null);

@@ -41,8 +41,8 @@ public final class FullscreenChromeClient extends WebChromeClient {
         customViewCallback = null;
 
         // back to where the page was before the video went fullscreen
-        if (activity.fbLinkWatcher != null) {
-            activity.fbLinkWatcher.restore();
+        if (activity.scrollWatcher != null) {
+            activity.scrollWatcher.restore();
         }
     }
 
@@ -54,7 +54,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
 
         if (activity.hideTimer != null) {
-            if (WvqwertActivityQw.isFbDownloadMode) {
+            if (WvqwertActivityQw.restartOnLoad) {
                 return;
             }
 
@@ -78,14 +78,14 @@ public final class FullscreenChromeClient extends WebChromeClient {
         }
 
         // remember the scroll position of the page before going fullscreen
-        if(activity.fbLinkWatcher != null) {
-            final var owner = (WvqwertActivityQw) activity.fbLinkWatcher.activity;
+        if(activity.scrollWatcher != null) {
+            final var owner = activity.scrollWatcher.activity;
 
-            owner.fbLinkWatcher.savedScroll = new int[2];
+            owner.scrollWatcher.savedScroll = new int[2];
 
-            ((int[]) owner.fbLinkWatcher.savedScroll)[0] = owner.mainWebView.getScrollX();
+            owner.scrollWatcher.savedScroll[0] = owner.mainWebView.getScrollX();
 
-            ((int[]) owner.fbLinkWatcher.savedScroll)[1] = owner.mainWebView.getScrollY();
+            owner.scrollWatcher.savedScroll[1] = owner.mainWebView.getScrollY();
         }
 
         final View decorView = activity.getWindow().getDecorView();
@@ -95,7 +95,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
         savedUiVisibility = decorView.getSystemUiVisibility();
         customViewCallback = callback;
 
-        root.addView(customView, new FrameLayout.LayoutParams(-1, -1));
-        decorView.setSystemUiVisibility(4098);
+        root.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }

@@ -42,12 +42,12 @@ import app.core.AppHelpers;
 public final class PageClient extends WebViewClient {
     public static ArrayList blockedHosts = null;
 
-    public static boolean enabled;
+    public static boolean tempBlockImages;
 
     public static String injectedScript;
 
-    public static String cachedValue;
-    public static boolean checked;
+    public static String tempUserAgent;
+    public static boolean tempJsEnabled;
 
     public static boolean tryStartActivity(final Context context, final Intent intent) {
         try {
@@ -155,8 +155,8 @@ public final class PageClient extends WebViewClient {
 
                 holder.addressTextView.setText(url);
 
-                if(WvqwertActivityQw.isFbDownloadMode) {
-                    if(WvqwertActivityQw.isFbDownloadMode && holder.hideTimer != null) {
+                if(WvqwertActivityQw.restartOnLoad) {
+                    if(WvqwertActivityQw.restartOnLoad && holder.hideTimer != null) {
                         holder.hideTimer.cancel();
                         holder.hideTimer = null;
                     }
@@ -178,7 +178,7 @@ public final class PageClient extends WebViewClient {
                 super.onPageFinished(view, url);
                 final var activity = (WvqwertActivityQw) host;
 
-                activity.mainWebView.removeCallbacks(activity.hideNavRunnable);
+                activity.mainWebView.removeCallbacks(activity.scrollWatchEnd);
 
 
                 if (!activity.isFirstLoad) {
@@ -191,19 +191,19 @@ public final class PageClient extends WebViewClient {
             }
             case 1: {
                 super.onPageFinished(view, url);
-                final WvqwertActivityQw holder = (WvqwertActivityQw) host;
+                final WvqwertActivityQw activity = (WvqwertActivityQw) host;
 
-                holder.lastUrl = url;
+                activity.lastUrl = url;
 
-                holder.progressBar.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
 
                 if (AppConfig.jsInit != null) {
                     view.loadUrl(("javascript:").concat(AppConfig.jsInit));
                 }
 
-                if (holder.downloadUrl != null) {
-                    view.loadUrl(("javascript:" + holder.downloadUrl));
-                    holder.downloadUrl = null;
+                if (activity.downloadUrl != null) {
+                    view.loadUrl(("javascript:" + activity.downloadUrl));
+                    activity.downloadUrl = null;
                 }
 
                 if (ConfigStore.extraScript != null) {

@@ -54,7 +54,7 @@ import brivelin.app.lee.TestServer;
 import config.AppConfig;
 
 /**
- * The in-app browser (issue 5). Under Robolectric a WebView runs no page JavaScript, so each job is
+ * The in-app browser. Under Robolectric a WebView runs no page JavaScript, so each job is
  * driven by calling the MYFBJS bridge as the page's script would, and checked by what the app loads
  * into the WebView (ShadowWebView) or shows.
  */
@@ -72,9 +72,9 @@ public class WvqwertActivityQwTest {
         savedIg = WvqwertActivityQw.igDefaultUri;
         WvqwertActivityQw.fbDefaultUri = server.url("/fb/watch");
         WvqwertActivityQw.igDefaultUri = server.url("/ig/reels");
-        WvqwertActivityQw.pendingTab = null;
-        WvqwertActivityQw.pendingJs = null;
-        WvqwertActivityQw.isFbDownloadMode = false;
+        WvqwertActivityQw.gamesUrl = null;
+        WvqwertActivityQw.fragmentClosedJs = null;
+        WvqwertActivityQw.restartOnLoad = false;
         AppConfig.jsParser = null;
         AppConfig.jsInit = null;
         AppConfig.fabJs = null;
@@ -387,12 +387,12 @@ public class WvqwertActivityQwTest {
 
         bridge().show_loader();
         idle();
-        Dialog loader = bridge().listener;
+        Dialog loader = bridge().progressDialog;
         assertTrue(loader.isShowing());
         bridge().hide_loader();
         idle();
         assertFalse(loader.isShowing());
-        assertNull(bridge().listener);
+        assertNull(bridge().progressDialog);
     }
 
     @Test
