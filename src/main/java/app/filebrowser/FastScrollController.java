@@ -44,7 +44,7 @@ public final class FastScrollController implements View.OnTouchListener
      * Resets state so the next fling measures again. It also restores the wide thumb if it was
      * narrow and cancels any pending hide.
      */
-    public final void a()
+    public final void reset()
     {
     	initialized = false;
         autoHide = true;
@@ -53,13 +53,13 @@ public final class FastScrollController implements View.OnTouchListener
         if(narrow)
         {
             narrow = false;
-            b();
+            animateThumbWidth();
         }
         final LinearLayout thumbLayout = this.thumbLayout;
 		thumbLayout.removeCallbacks(hideTask);
     }
     
-    public final void b()
+    public final void animateThumbWidth()
     {
         final int oldWidth, newWidth;
         // Animates over 500 ms from the other width to the one matching narrow, e.g. narrow true
@@ -95,7 +95,7 @@ public final class FastScrollController implements View.OnTouchListener
             
             viewPosition -= minTop;
             RecyclerView recyclerView = this.recyclerView;
-            // Maps the thumb offset along the track onto getAdapter().a(), e.g. 150 px into a 300
+            // Maps the thumb offset along the track onto getAdapter().getItemCount(), e.g. 150 px into a 300
             // px track with 1000 gives 500.
             scrollPos = (viewPosition / (float) trackRange) *
             				recyclerView.getAdapter().getItemCount();
@@ -119,17 +119,5 @@ public final class FastScrollController implements View.OnTouchListener
 
             default: return false;
         }
-    }
-
-    /** The name its callers use for a(): reset, slide the thumb out, cancel the pending hide. */
-    public final void reset()
-    {
-        a();
-    }
-
-    /** The name its callers use for b(): animate the thumb to the width matching narrow. */
-    public final void refresh()
-    {
-        b();
     }
 }

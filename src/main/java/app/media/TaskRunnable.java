@@ -84,7 +84,7 @@ public final class TaskRunnable implements Runnable {
 				if (!AppUtils.isActivityClosed(activity)) {
 					FileqwertFolderActivitySearchQw activity2 = (FileqwertFolderActivitySearchQw) outerThis.second;
 					activity2.loadingBar.setVisibility(View.GONE);
-					activity2.Q0 = true;
+					activity2.filesCollected = true;
 				}
 				return;
 			}
@@ -92,7 +92,7 @@ public final class TaskRunnable implements Runnable {
 			case 9: {
 				FastScrollController element = (FastScrollController) payload;
 				element.narrow = false;
-				element.refresh();
+				element.animateThumbWidth();
 				return;
 			}
 

@@ -21,7 +21,7 @@ public final class ScrollCallback extends RecyclerView.OnScrollListener {
         if (!c.scrollable || c.autoHide) return;
         if (!c.narrow) {
             c.narrow = true;
-            c.refresh();
+            c.animateThumbWidth();
         }
         if (!c.touching) {
             int range = rv.computeVerticalScrollRange() - rv.computeVerticalScrollExtent();

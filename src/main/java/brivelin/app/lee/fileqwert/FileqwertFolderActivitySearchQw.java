@@ -32,7 +32,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
     public ArrayList<File> folderFiles;
     public String browsePath;
     /** True once the files to search are collected. */
-    public volatile boolean Q0;
+    public volatile boolean filesCollected;
     public EditText searchInput;
     /** The list the results go to (pack TaskRunnable 24): this screen's file list. */
     public app.filebrowser.FileListAdapter resultsAdapter;

@@ -568,7 +568,7 @@ public class FileManagerTest {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(FileqwertFolderActivitySearchQw.class.getName(), started.getComponent().getClassName());
         final FileqwertFolderActivitySearchQw s = Robolectric.buildActivity(FileqwertFolderActivitySearchQw.class, started).setup().get();
-        waitFor(() -> s.Q0);
+        waitFor(() -> s.filesCollected);
         s.searchInput.setText("INNER");
         waitFor(() -> titles(s).toString().equals("[inner.txt]"));
         row(s, "inner.txt").itemView.performClick();
