@@ -279,14 +279,14 @@ public final class DownloadUtils {
     /** Selects every row, starting selection mode when it is not running. */
     public static void selectAllItems(app.filebrowser.FileListAdapter adapter) {
         if (adapter.itemCount == 0) return;
-        if (adapter.selectionCallback == null) com.bumptech.glide.c_2.C(adapter, 0, null);
-        if (adapter.selectionCallback == null) return;
+        if (adapter.actionMode == null) com.bumptech.glide.c_2.C(adapter, 0, null);
+        if (adapter.actionMode == null) return;
         adapter.selectedPositions.clear();
         for (int i = 0; i < adapter.itemCount; i++) {
             adapter.items.get(i).selectionIndex = i;
             adapter.selectedPositions.add(i);
         }
-        adapter.selectionCallback.setTitle(adapter.itemCount + " selected");
+        adapter.actionMode.setTitle(adapter.itemCount + " selected");
         adapter.refresh();
     }
 

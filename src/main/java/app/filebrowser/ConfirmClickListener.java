@@ -268,8 +268,8 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         fileItem.title = newName;
                                         browserState.deselect(fileItem.selectionIndex);
                                         Snackbar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", -1).show();
-                                        ActionMode callback = browserState.selectionCallback;
-                                        if (callback != null) callback.finish();
+                                        ActionMode actionMode = browserState.actionMode;
+                                        if (actionMode != null) actionMode.finish();
                                     }
                                     else if (err == null) err = "Error : Rename failed.";
                                 }

@@ -35,7 +35,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileViewHolder>
     public int itemCount;
     public final RequestManager requestManager;
     public final ArrayList<Integer> selectedPositions = new ArrayList<>();
-    public ActionMode selectionCallback;
+    public ActionMode actionMode;
     /** The copy/cut clipboard. */
     public ArrayList cachedItems;
     /** Counts listings; ties a cut to the listing it came from. */
@@ -121,7 +121,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileViewHolder>
         holder.content.setBackgroundResource(item.isDirectory ? R.drawable.lxfm_folder_bg : 0);
         config.AppConfig.bindHolder(holder, item);
         if (item.hasThumbnail) {
-            thumbRequest(item).listener(new FileDiffCallback(this, holder)).into(holder.thumb);
+            thumbRequest(item).listener(new ThumbnailLoadListener(this, holder)).into(holder.thumb);
         } else {
             requestManager.clear(holder.thumb);
             holder.thumb.setImageDrawable(null);

@@ -41,9 +41,9 @@ public final class FileOperationTask implements Runnable
     public ArrayList sourceItems, createdFolders, removedFiles, missingItems, createdFiles;
     public final TaskState controller;
     public final FileqwertFolderActivityQw activity;
-    public final FileListAdapter session;
-    public final ProgressDialogHolder callback;
-    /** The name ActionRunnable 16 uses for callback. */
+    public final FileListAdapter adapter;
+    public final ProgressDialogHolder progressDialog;
+    /** The name ActionRunnable 16 uses for progressDialog. */
     public final ProgressDialogHolder binding;
     /**
      * conflictMode 1 always picks a new target name for an existing target, 0 does so only when
@@ -56,12 +56,12 @@ public final class FileOperationTask implements Runnable
     public Uri treeUri;
     public File targetDir;
 
-    public FileOperationTask(FileListAdapter session, ProgressDialogHolder callback, TaskState controller)
+    public FileOperationTask(FileListAdapter adapter, ProgressDialogHolder progressDialog, TaskState controller)
     {
-        activity = session.activity;
-        this.session = session;
-        this.callback = callback;
-        this.binding = callback;
+        activity = adapter.activity;
+        this.adapter = adapter;
+        this.progressDialog = progressDialog;
+        this.binding = progressDialog;
         this.controller = controller;
     }
 
@@ -81,18 +81,18 @@ public final class FileOperationTask implements Runnable
             // A selection moved into the folder it already sits in is a no-op: every item goes to
             // nonFiltered and nothing is processed. Only the first item's parent is compared, so
             // all selected items are taken to share one parent.
-            if(isMove && (((FileItem) session.cachedItems.get(0)).file.getParent().equals(targetDir.getAbsolutePath())))
+            if(isMove && (((FileItem) adapter.cachedItems.get(0)).file.getParent().equals(targetDir.getAbsolutePath())))
             {
-                nonFiltered.addAll(session.cachedItems);
+                nonFiltered.addAll(adapter.cachedItems);
                 sourceItems = new ArrayList();
             }
             if(sourceItems == null)
             {
-                ArrayList tempItems = session.cachedItems;
+                ArrayList tempItems = adapter.cachedItems;
                 File owner = targetDir;
 
                 // Walks backwards so removing by index does not shift items not yet visited.
-                // tempItems is the session's own list, so conflicting items are taken out of it in
+                // tempItems is the adapter's own list, so conflicting items are taken out of it in
                 // place.
                 if(conflictMode == 2)
                 {
@@ -112,8 +112,8 @@ public final class FileOperationTask implements Runnable
                     sourceItems = tempItems;
                 }
             }
-            // sourceItems still holds the list; only the session's reference is dropped.
-            session.cachedItems = null;
+            // sourceItems still holds the list; only the adapter's reference is dropped.
+            adapter.cachedItems = null;
 
             if(AppUtils.isActivityGone(activity)) return;
 
@@ -121,9 +121,9 @@ public final class FileOperationTask implements Runnable
             {
                 if(nonFiltered.size() > 0)
                 {
-                    // Items left unmoved are shown only while session.loadCount still equals
+                    // Items left unmoved are shown only while adapter.loadCount still equals
                     // activity.clipboardIndex.
-                    if(session.loadCount == activity.clipboardIndex)
+                    if(adapter.loadCount == activity.clipboardIndex)
                     {
                         activity.runOnUiThread(new app.pack.TaskRunnable(this, nonFiltered, 22, 0));
                     }
@@ -136,8 +136,8 @@ public final class FileOperationTask implements Runnable
             {
                 if (currentDir.equals(targetDir.getAbsolutePath())) {
                     sourceItems = new ArrayList();
-                } else sourceItems = ConfigStore.listItems(session, targetDir, conflictMode);
-            } else sourceItems = ConfigStore.listItems(session, targetDir, conflictMode);
+                } else sourceItems = ConfigStore.listItems(adapter, targetDir, conflictMode);
+            } else sourceItems = ConfigStore.listItems(adapter, targetDir, conflictMode);
         }
         // Checked again because the activity may have finished while items were listed.
         if(AppUtils.isActivityGone(activity)) return;
@@ -446,13 +446,13 @@ public final class FileOperationTask implements Runnable
                                 if(isCopy)
                                 {
                                     msg = AppConfig.transferDocument(activity, child, parentFile,
-                                            childTargetFile, uri, childTargetUri, failedItems, callback, controller,
+                                            childTargetFile, uri, childTargetUri, failedItems, progressDialog, controller,
                                             false, false, volUri);
                                     if(controller.cancelled) break;
                                 } else
                                 {
                                     msg = AppConfig.transferDocument(activity, child, parentFile,
-                                            childTargetFile, uri, childTargetUri, failedItems, callback, controller,
+                                            childTargetFile, uri, childTargetUri, failedItems, progressDialog, controller,
                                             true, isSameStorage, volUri);
                                     if(controller.cancelled) break;
                                     // The source is removed only when the transfer returned no
@@ -499,7 +499,7 @@ public final class FileOperationTask implements Runnable
                                 if(controller.cancelled) break outer;
                             if(delChild.isDirectory()) continue;
 
-                            AppConfig.updateProgress(activity, callback, delChild, targetFile, (CopyProgress)controller.progress);
+                            AppConfig.updateProgress(activity, progressDialog, delChild, targetFile, (CopyProgress)controller.progress);
                             msg = AppConfig.deleteDocument(activity, delChild, uri);
 
                             // A failed file stops this folder: msg stays set, so the folder is not
@@ -523,7 +523,7 @@ public final class FileOperationTask implements Runnable
                         msg = null;
                 } else // If source item is a File only
                 {
-                    AppConfig.updateProgress(activity, callback, sourceFile, targetFile, (CopyProgress)controller.progress);
+                    AppConfig.updateProgress(activity, progressDialog, sourceFile, targetFile, (CopyProgress)controller.progress);
 
                     if(isCopy)
                         msg = AppConfig.copyDocument(activity, sourceFile, parentFile, uri,
@@ -557,14 +557,14 @@ public final class FileOperationTask implements Runnable
                 // Deletion without direct access goes through removeFile with the volume map.
                 if(isDelete && controller.directAccess)
                 msg = AppConfig.processFile(sourceFile, targetFile, targetDir, failedItems, isCopy,
-                        isMove, isDelete, activity, callback, controller, srcInfo.uri);
+                        isMove, isDelete, activity, progressDialog, controller, srcInfo.uri);
                 else
                 {
                     if(isDelete)
                     AppConfig.removeFile(activity, sourceFile, (HashMap) controller.volumeUris);
                     else
                         msg = AppConfig.processFile(sourceFile, targetFile, targetDir, failedItems, isCopy,
-                                isMove, isDelete, activity, callback, controller, srcInfo.uri);
+                                isMove, isDelete, activity, progressDialog, controller, srcInfo.uri);
                 }
             }
             // A source that no longer exists counts as missing, whether or not a message came
@@ -683,15 +683,15 @@ public final class FileOperationTask implements Runnable
 
     /**
      * Starts a copy, move or delete with its progress dialog. fromSelection true takes the clipboard
-     * (session.cachedItems), false the selected rows.
+     * (adapter.cachedItems), false the selected rows.
      */
-    public static void start(FileListAdapter session, boolean fromSelection, boolean copy, boolean move, File targetDir,
+    public static void start(FileListAdapter adapter, boolean fromSelection, boolean copy, boolean move, File targetDir,
                              Uri treeUri, int conflictMode)
     {
         TaskState state = new TaskState();
-        ProgressDialogHolder holder = new ProgressDialogHolder(session.activity,
+        ProgressDialogHolder holder = new ProgressDialogHolder(adapter.activity,
                 copy ? "Copying..." : move ? "Moving..." : "Deleting...", state);
-        FileOperationTask task = new FileOperationTask(session, holder, state);
+        FileOperationTask task = new FileOperationTask(adapter, holder, state);
         task.fromSelection = fromSelection;
         task.isCopy = copy;
         task.isMove = move;

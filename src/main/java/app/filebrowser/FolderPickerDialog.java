@@ -62,29 +62,29 @@ public final class FolderPickerDialog
     public static void showCreateOrRenameDialog(final Context context, final FolderPickerDialog folderPickerDialog,
         final String basePath, final FileItem fileItem)
     {
-        View mView = LayoutInflater.from(context).inflate(R.layout.fileqwert_create_folder_dia_qw, null);
-        final EditText editText = mView.findViewById(R.id.lxfm_cr_fol_text);
-        TextView tv = mView.findViewById(R.id.lxfm_cr_fol_title);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.fileqwert_create_folder_dia_qw, null);
+        final EditText editText = dialogView.findViewById(R.id.lxfm_cr_fol_text);
+        TextView titleView = dialogView.findViewById(R.id.lxfm_cr_fol_title);
         String hint;
         if (fileItem != null)
         {
             String name = fileItem.file.getName();
             editText.setText(name);
             // select text before extension separator
-            int p = name.lastIndexOf(".");
-            if (p != -1) editText.setSelection(0, p);
+            int dot = name.lastIndexOf(".");
+            if (dot != -1) editText.setSelection(0, dot);
             else editText.setSelection(0, name.length());
-            tv.setText("Rename");
+            titleView.setText("Rename");
             hint = "New Name";
         }
         else
         {
-            tv.setText("Create New Folder");
+            titleView.setText("Create New Folder");
             hint = "Folder Name";
         }
         editText.setHint(hint);
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .setView(mView)
+                .setView(dialogView)
                 .setPositiveButton("Confirm", null)
                 .setNegativeButton("Cancel", null)
                 .create();
@@ -112,10 +112,10 @@ public final class FolderPickerDialog
     {
         ArrayList<File> folders = new ArrayList<>();
         File[] filesAndFolders;
-        File f = new File(folder);
-        if (f.exists())
+        File dir = new File(folder);
+        if (dir.exists())
         {
-            filesAndFolders = f.listFiles();
+            filesAndFolders = dir.listFiles();
             // listFiles returns null on an I/O error or a non-directory, and an empty list is
             // returned then.
             if (filesAndFolders == null) return folders;
@@ -155,29 +155,29 @@ public final class FolderPickerDialog
         return pathText != null ? (String) pathText.getTag() : null;
     }
 
-    public void showStorageDialog(String path, String position, String dialogTitle)
+    public void showStorageDialog(String path, String tag, String dialogTitle)
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View mView = inflater.inflate(R.layout.fileqwert_storage_dia_qw, null);
-        TextView titleTV = mView.findViewById(R.id.lxfm_sto_dia_header);
-        titleTV.setText(dialogTitle);
-        pathText = mView.findViewById(R.id.lxfm_sto_dia_ptext);
-        String mPath = null;
+        View dialogView = inflater.inflate(R.layout.fileqwert_storage_dia_qw, null);
+        TextView headerView = dialogView.findViewById(R.id.lxfm_sto_dia_header);
+        headerView.setText(dialogTitle);
+        pathText = dialogView.findViewById(R.id.lxfm_sto_dia_ptext);
+        String storageRoot = null;
         // The first root containing the path wins, so the order of storageRoots matters.
         for (String root: StorageAccessHelper.storageRoots)
         {
             if (StorageAccessHelper.isUnder(path, root))
             {
-                mPath = root;
+                storageRoot = root;
                 break;
             }
         }
         String displayPath = path;
-        if (mPath != null)
+        if (storageRoot != null)
         {
-            String rootName = com.bumptech.glide.c_2.v(new File(mPath));
-            if (rootName != null) displayPath = StorageAccessHelper.replacePrefix(path, mPath, rootName);
+            String rootName = com.bumptech.glide.c_2.v(new File(storageRoot));
+            if (rootName != null) displayPath = StorageAccessHelper.replacePrefix(path, storageRoot, rootName);
         }
         displayPath = StorageAccessHelper.replacePrefix(displayPath, "/", "");
         // Separators become arrows, so "Internal/DCIM" is shown as "Internal ➤ DCIM".
@@ -185,18 +185,18 @@ public final class FolderPickerDialog
         pathText.setText(displayPath);
         // The raw path is kept as the tag because the shown text has been rewritten.
         pathText.setTag(path);
-        ImageButton newFolderOption = mView.findViewById(R.id.lxfm_sto_dia_nfolder);
-        ImageButton resetFolderSort = mView.findViewById(R.id.lxfm_sto_dia_reorder);
-        ImageButton home = mView.findViewById(R.id.lxfm_sto_dia_home);
-        list = mView.findViewById(R.id.lxfm_sto_dia_lv);
+        ImageButton newFolderOption = dialogView.findViewById(R.id.lxfm_sto_dia_nfolder);
+        ImageButton resetFolderSort = dialogView.findViewById(R.id.lxfm_sto_dia_reorder);
+        ImageButton home = dialogView.findViewById(R.id.lxfm_sto_dia_home);
+        list = dialogView.findViewById(R.id.lxfm_sto_dia_lv);
         // initialize scroll bar for the list
-        LinearLayout scroller = mView.findViewById(R.id.lxfm_sto_dia_rv_scroller);
+        LinearLayout scroller = dialogView.findViewById(R.id.lxfm_sto_dia_rv_scroller);
         dragListener = new FastScrollController(list, scroller);
         scroller.setOnTouchListener(dragListener);
-        LinearLayoutManager llm = new LinearLayoutManager(activity);
-        list.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        list.setLayoutManager(layoutManager);
         // The dialog is not cancelable, so the back key is handled only by BackKeyListener.
-        alert.setView(mView)
+        alert.setView(dialogView)
             .setCancelable(false)
             .setNegativeButton("Cancel", new DialogButtonListener(2, this))
             .setOnCancelListener(new CancelListener())
@@ -206,7 +206,7 @@ public final class FolderPickerDialog
         resetFolderSort.setOnClickListener(new StorageClickListener(this, 1));
         newFolderOption.setOnClickListener(new StorageClickListener(this, 2));
         final AlertDialog dialog = alert.create();
-        dialog.setOnShowListener(new DialogShowListener2(this, dialog, position));
+        dialog.setOnShowListener(new ConfirmButtonShowListener(this, dialog, tag));
         dialog.show();
         // start the background task for this path
         ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPools.executor();

@@ -29,9 +29,9 @@ public final class ScrollFlingListener extends RecyclerView.OnFlingListener
             owner.scrollable = true;
             if(owner.scrollable)
             {
-                final int p = owner.thumbPadding;
-                owner.minTop = recyclerView.getTop() + p;
-                owner.maxTop = recyclerView.getBottom() - p - owner.thumbLayout.getHeight();
+                final int padding = owner.thumbPadding;
+                owner.minTop = recyclerView.getTop() + padding;
+                owner.maxTop = recyclerView.getBottom() - padding - owner.thumbLayout.getHeight();
                 owner.trackRange = owner.maxTop - owner.minTop;
             }
         }

@@ -81,8 +81,8 @@ public abstract class StorageAccessHelper {
             return canCreateTestFile(path);
         } else {
             // Needs at least one root; an empty array throws here.
-            String rt=storageRoots[0];
-            return (storageRoots.length!=1 && !isUnder(path, rt)) ? canCreateTestFile(path) : true;
+            String firstRoot=storageRoots[0];
+            return (storageRoots.length!=1 && !isUnder(path, firstRoot)) ? canCreateTestFile(path) : true;
         }
     }
 
@@ -122,12 +122,12 @@ public abstract class StorageAccessHelper {
             List<UriPermission> perms = activity.getContentResolver().getPersistedUriPermissions();
             int count = perms.size();
             for (int i = 0; i < count; i++) {
-                UriPermission p = perms.get(i);
-                Uri u = p.getUri();
+                UriPermission permission = perms.get(i);
+                Uri granted = permission.getUri();
                 // Compared without case against every persisted grant; a grant revoked since it
                 // was stored no longer matches.
-                if (stored.equalsIgnoreCase(u.toString())) {
-                    uri = u;
+                if (stored.equalsIgnoreCase(granted.toString())) {
+                    uri = granted;
                     break;
                 }
             }
@@ -185,7 +185,7 @@ public abstract class StorageAccessHelper {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         // No parent is passed because the dialog supplies one.
         @SuppressLint("InflateParams") View dialogLayout = layoutInflater.inflate(R.layout.fileqwert_saf_dia_qw, null);
-        TextView permit_instr=dialogLayout.findViewById(R.id.lxfm_saf_perm_instr);
+        TextView instructions=dialogLayout.findViewById(R.id.lxfm_saf_perm_instr);
         ImageView icon=dialogLayout.findViewById(R.id.lxfm_saf_img);
         TextView title=dialogLayout.findViewById(R.id.lxfm_saf_title_msg);
 
@@ -200,12 +200,12 @@ public abstract class StorageAccessHelper {
             title.setVisibility(View.VISIBLE);
             text="On clicking the \"PROCEED\" button, a new document window will open. On opening, do the following as instructed below -\n1. Navigate to the top right corner and click on the \"MORE OPTIONS\".\n2. Click on the \"SHOW SD CARD\" option to reveal all the storages mounted to your device.\n3. Then from left hand side, select the desired external SD card you wish to perform any operation on.\n4. Now,click on the \"SELECT SD CARD\" button at the bottom.";}
 
-        permit_instr.setText(text);
+        instructions.setText(text);
 
-        AlertDialog.Builder ptrdialog = new AlertDialog.Builder(activity).setView(dialogLayout);
-        ptrdialog.setPositiveButton("Proceed", new ProceedClickListener(activity, path));
-        AlertDialog dialog_dir_perm = ptrdialog.create();
-        dialog_dir_perm.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(dialogLayout);
+        builder.setPositiveButton("Proceed", new ProceedClickListener(activity, path));
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /** The names FileOperationTask uses for isUnder, canWrite and resolveTreeUri. */

@@ -44,14 +44,14 @@ public final class StorageClickListener implements View.OnClickListener {
                     PopupMenu popup = new PopupMenu(host.activity, v);
                     popup.inflate(R.menu.fileqwert_sort_storage_dia_qw);
 
-                    final int background = FolderPickerDialog.defaultSort;
-                    int actionID = 0;
+                    final int sort = FolderPickerDialog.defaultSort;
+                    int checkedIndex = 0;
 
                     // Menu item 0 is checked when defaultSort is 0, and item 1 for any other
                     // value.
-                    if (background != 0) actionID = 1;
-                    popup.getMenu().getItem(actionID).setChecked(true);
-                    popup.setOnMenuItemClickListener(new SortItemClickListener(this, background, path));
+                    if (sort != 0) checkedIndex = 1;
+                    popup.getMenu().getItem(checkedIndex).setChecked(true);
+                    popup.setOnMenuItemClickListener(new SortItemClickListener(this, sort, path));
                     // A popup that is already showing counts as shown; only a missing anchor
                     // throws.
                     popup.show();

@@ -64,9 +64,9 @@ public final class StorageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     iconRes = R.drawable.lxfm_ic_new_usb;
                 else
                     iconRes = R.drawable.lxfm_ic_new_sd;}
-            String origPath_name = com.bumptech.glide.c_2.v(fileObj);
-            if (origPath_name!=null)
-                name=origPath_name;
+            String rootName = com.bumptech.glide.c_2.v(fileObj);
+            if (rootName!=null)
+                name=rootName;
              // Gives e.g. "SD card (Free 12.34 GB)" from the volume's usable space.
              name = name + " (Free " + Formatter.formatFileSize(host.activity, fileObj.getUsableSpace()) + ")";
         }

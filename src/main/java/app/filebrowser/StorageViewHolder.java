@@ -19,11 +19,11 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
     public final View background;
     public final RelativeLayout iconContainer;
     public final ImageView thumbView;
-    public final FolderPickerDialog listener;
+    public final FolderPickerDialog host;
 
-    public StorageViewHolder(View view, FolderPickerDialog listener) {
+    public StorageViewHolder(View view, FolderPickerDialog host) {
         super(view);
-        this.listener=listener;
+        this.host=host;
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         root=view;
@@ -35,21 +35,21 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View view) {
-        String path = listener.getCurrentPath();
+        String path = host.getCurrentPath();
         int sort = FolderPickerDialog.defaultSort;
         int position = getAdapterPosition();
-        File file = (File) listener.adapter.items.get(position);
+        File file = (File) host.adapter.items.get(position);
         // An entry deleted since the listing is neither selected nor opened; the current path is
         // handed on with null instead.
         if (!file.exists()) {
-            com.bumptech.glide.c_2.I(sort, listener, path, null);
+            com.bumptech.glide.c_2.I(sort, host, path, null);
             return;
         }
         // Stored under the current folder, e.g. "/storage/emulated/0/DCIM<|ph|>3" for the fourth
         // row.
-        String path_index = file.getPath() + "<|ph|>" + position;
-        listener.adapter.pathHistory.put(path, path_index);
-        StorageListAdapter adapter = listener.adapter;
+        String pathAndPosition = file.getPath() + "<|ph|>" + position;
+        host.adapter.pathHistory.put(path, pathAndPosition);
+        StorageListAdapter adapter = host.adapter;
         int previous = adapter.selectedPosition;
         if (position != previous) {
             // The first tap only selects the entry
@@ -57,12 +57,12 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
             adapter.notifyItemChanged(position);
             // -1 means no row was selected, so there is no old highlight to clear.
             if (previous != -1)
-                listener.adapter.notifyItemChanged(previous);
+                host.adapter.notifyItemChanged(previous);
             return;
         }
         // A second tap on the already selected row opens it.
         String absolutePath = file.getAbsolutePath();
-        if (listener.fromSettings) {
+        if (host.fromSettings) {
             if (com.bumptech.glide.c_2.B()) {
                 // Only Download folders of the storage roots may be picked here
                 boolean allowed = false;
@@ -105,20 +105,20 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                 absolutePath = appFolder;
             }
         }
-        com.bumptech.glide.c_2.I(sort, listener, absolutePath, path);
+        com.bumptech.glide.c_2.I(sort, host, absolutePath, path);
     }
 
     @Override
     public boolean onLongClick(View view) {
         int position=getLayoutPosition();
-        if (!((File) listener.adapter.items.get(position)).exists()){
-            String path=listener.getCurrentPath();
-            com.bumptech.glide.c_2.I(FolderPickerDialog.defaultSort, listener, path, null);
+        if (!((File) host.adapter.items.get(position)).exists()){
+            String path=host.getCurrentPath();
+            com.bumptech.glide.c_2.I(FolderPickerDialog.defaultSort, host, path, null);
             return true;
         }
         // Marking the row selected first makes onClick open it at once instead of only selecting
         // it.
-        listener.adapter.selectedPosition=getLayoutPosition();
+        host.adapter.selectedPosition=getLayoutPosition();
         onClick(view);
         return true;
     }

@@ -99,10 +99,10 @@ public final class TaskRunnable implements Runnable {
 			case 8: {
 				FileOperationTask task = (FileOperationTask) payload;
 				if (!AppUtils.isActivityClosed(task.activity)) {
-					AlertDialog copyDialog = task.callback.dialog;
+					AlertDialog copyDialog = task.progressDialog.dialog;
 					copyDialog.dismiss();
-					FileListAdapter session = task.session;
-					ActionMode mode = session.selectionCallback;
+					FileListAdapter session = task.adapter;
+					ActionMode mode = session.actionMode;
 					if (mode != null) {
 						mode.finish();
 					}

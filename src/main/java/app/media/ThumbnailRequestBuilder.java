@@ -1,6 +1,6 @@
 package app.media;
 
-import app.filebrowser.FileDiffCallback;
+import app.filebrowser.ThumbnailLoadListener;
 
 /**
  * Overrides the chained Glide builder calls to return this subclass, so thumbnail requests chain
@@ -54,7 +54,7 @@ public final class ThumbnailRequestBuilder extends com.bumptech.glide.o_2 {
     }
 
     @Override
-    public final ThumbnailRequestBuilder K(FileDiffCallback thumbnailRequest) {
+    public final ThumbnailRequestBuilder K(ThumbnailLoadListener thumbnailRequest) {
         return (ThumbnailRequestBuilder) super.K(thumbnailRequest);
     }
 

@@ -29,7 +29,7 @@ import app.media.QualityOptionsAdapter;
 import app.media.SeekBarTouchListener;
 import app.media.ThumbnailLoader;
 import files.FileComparator;
-import app.filebrowser.FileDiffCallback;
+import app.filebrowser.ThumbnailLoadListener;
 import app.filebrowser.FileItem;
 import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileListState;
@@ -359,7 +359,7 @@ public final class TaskRunnable implements Runnable {
                 ((DownloadTask) this.first).run();
                 return;
             case 20:
-                FileDiffCallback fileDiffCallback = (FileDiffCallback) this.second;
+                ThumbnailLoadListener fileDiffCallback = (ThumbnailLoadListener) this.second;
                 // The old background and thumbnail are cleared first, so a recycled holder shows
                 // nothing stale. A null item leaves it cleared.
                 fileDiffCallback.holder.container.setBackground(null);
@@ -383,7 +383,7 @@ public final class TaskRunnable implements Runnable {
             case 22:
                 FileOperationTask fileOperationTask = (FileOperationTask) this.second;
                 if (!AppUtils.isActivityGone(fileOperationTask.activity)) {
-                    ConfigStore.applyResults(fileOperationTask.session, (ArrayList) this.first);
+                    ConfigStore.applyResults(fileOperationTask.adapter, (ArrayList) this.first);
                     return;
                 }
                 return;

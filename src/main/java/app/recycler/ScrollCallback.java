@@ -17,18 +17,18 @@ public final class ScrollCallback extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-        FastScrollController c = (FastScrollController) owner;
-        if (!c.scrollable || c.autoHide) return;
-        if (!c.narrow) {
-            c.narrow = true;
-            c.animateThumbWidth();
+        FastScrollController controller = (FastScrollController) owner;
+        if (!controller.scrollable || controller.autoHide) return;
+        if (!controller.narrow) {
+            controller.narrow = true;
+            controller.animateThumbWidth();
         }
-        if (!c.touching) {
+        if (!controller.touching) {
             int range = rv.computeVerticalScrollRange() - rv.computeVerticalScrollExtent();
             if (range > 0)
-                c.thumbLayout.setY(c.minTop + (float) c.trackRange * rv.computeVerticalScrollOffset() / range);
+                controller.thumbLayout.setY(controller.minTop + (float) controller.trackRange * rv.computeVerticalScrollOffset() / range);
         }
-        c.thumbLayout.removeCallbacks(c.hideTask);
-        c.thumbLayout.postDelayed(c.hideTask, 2000);
+        controller.thumbLayout.removeCallbacks(controller.hideTask);
+        controller.thumbLayout.postDelayed(controller.hideTask, 2000);
     }
 }

@@ -217,7 +217,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 if (task.missingItems != null) {
-                    ConfigStore.removeItems(task.session, task.missingItems);
+                    ConfigStore.removeItems(task.adapter, task.missingItems);
                 }
                 int thumbOp = 0;
                 // Only files made in the folder on screen become rows (a paste at a storage's top folder may go elsewhere).
@@ -227,19 +227,19 @@ public final class TaskRunner implements Runnable {
                     for (int iz = 0, izn = task.createdFiles.size(); iz < izn; iz++) {
                         FileItem nitem = com.bumptech.glide.c_2.p(task.activity, (File) task.createdFiles.get(iz));
                         nitem.flagged = true;
-                        task.session.insert(nitem, currentCount);
+                        task.adapter.insert(nitem, currentCount);
                     }
                     thumbOp = task.createdFiles.size();
-                    task.session.notifyItemRangeInserted(currentCount, thumbOp);
+                    task.adapter.notifyItemRangeInserted(currentCount, thumbOp);
                     if (currentCount < 2)
                         task.activity.recyclerView.scrollToPosition(0);
                 }
-                task.callback.dialog.dismiss();
+                task.progressDialog.dialog.dismiss();
                 {
-                    ActionMode is2 = task.session.selectionCallback;
+                    ActionMode is2 = task.adapter.actionMode;
                     if (is2 != null) is2.finish();
                 }
-                DownloadUtils.refresh(task.session);
+                DownloadUtils.refresh(task.adapter);
                 if (task.controller.cancelled) {
                     return;
                 }

@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 
 import com.android.billingclient.api.BillingResult;
 
-import app.filebrowser.DialogShowListener2;
+import app.filebrowser.ConfirmButtonShowListener;
 import app.filebrowser.FileItem;
 import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileListState;
@@ -77,11 +77,11 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         int paddingBottom = padding.bottom;
         padding.bottom = insets.getSystemWindowInsetBottom() + paddingBottom;
         // Layout direction 1 is right-to-left, where the side insets swap places.
-        boolean isLayoutDown = ViewCompat.getLayoutDirection(view) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
         int systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
         int systemWindowInsetRight = insets.getSystemWindowInsetRight();
-        padding.start += isLayoutDown ? systemWindowInsetRight : systemWindowInsetLeft;
-        padding.end += isLayoutDown ? systemWindowInsetLeft : systemWindowInsetRight;
+        padding.start += isRtl ? systemWindowInsetRight : systemWindowInsetLeft;
+        padding.end += isRtl ? systemWindowInsetLeft : systemWindowInsetRight;
         int paddingStart = padding.start;
         int paddingTop = padding.top;
         int paddingEnd = padding.end;
@@ -107,7 +107,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
             FileqwertFolderActivityQw activity = adapter.activity;
             activity.copyPasteBar.setVisibility(8);
         }
-        ((FileListAdapter) owner).selectionCallback = null;
+        ((FileListAdapter) owner).actionMode = null;
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
             builder.setNegativeButton("Cancel", new DialogButtonListener(14));
             builder.setPositiveButton("Confirm", null);
             AlertDialog dialog = builder.create();
-            dialog.setOnShowListener(new DialogShowListener2(dialog, activity, adapter));
+            dialog.setOnShowListener(new ConfirmButtonShowListener(dialog, activity, adapter));
             dialog.show();
         }
         else if (itemId == R.id.lxfm_fol_act_share_menu) {

@@ -12,7 +12,7 @@ import java.io.File;
 
 import ads.PopupContainer;
 import app.filebrowser.DialogShowListener;
-import app.filebrowser.DialogShowListener2;
+import app.filebrowser.ConfirmButtonShowListener;
 import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileOperationTask;
 import app.filebrowser.FolderPickerDialog;
@@ -85,7 +85,7 @@ public final class c_2 implements View.OnClickListener {
 
     /** Kind 8: delete the selected rows once the folder can be written. */
     private void deleteConfirmed() {
-        DialogShowListener2 s = (DialogShowListener2) owner;
+        ConfirmButtonShowListener s = (ConfirmButtonShowListener) owner;
         FileqwertFolderActivityQw activity = (FileqwertFolderActivityQw) s.target;
         FileListAdapter adapter = (FileListAdapter) s.owner;
         ((DialogInterface) arg).dismiss();
@@ -122,7 +122,7 @@ public final class c_2 implements View.OnClickListener {
 
     /** Kind 11: Confirm in the folder picker (paste target, copy/move target, or the download location). */
     private void pickerConfirmed() {
-        DialogShowListener2 s = (DialogShowListener2) owner;
+        ConfirmButtonShowListener s = (ConfirmButtonShowListener) owner;
         FolderPickerDialog picker = (FolderPickerDialog) s.owner;
         String chosen = picker.adapter != null && picker.adapter.selectedPosition != -1
                 ? ((File) picker.adapter.items.get(picker.adapter.selectedPosition)).getAbsolutePath()

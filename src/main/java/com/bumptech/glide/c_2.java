@@ -343,7 +343,7 @@ public final class c_2 {
         if (pos < 0 || pos >= adapter.itemCount) return;
         FileItem item = adapter.items.get(pos);
         FileqwertFolderActivityQw activity = adapter.activity;
-        if (adapter.selectionCallback != null) {
+        if (adapter.actionMode != null) {
             if (item.selectionIndex == -1) {
                 item.selectionIndex = pos;
                 adapter.selectedPositions.add(pos);
@@ -352,8 +352,8 @@ public final class c_2 {
                 adapter.selectedPositions.remove(Integer.valueOf(pos));
             }
             adapter.refreshItem(pos);
-            if (adapter.selectedPositions.isEmpty()) adapter.selectionCallback.finish();
-            else adapter.selectionCallback.setTitle(adapter.selectedPositions.size() + " selected");
+            if (adapter.selectedPositions.isEmpty()) adapter.actionMode.finish();
+            else adapter.actionMode.setTitle(adapter.selectedPositions.size() + " selected");
             return;
         }
         if (activity instanceof FileqwertFolderActivitySearchQw) {
@@ -369,8 +369,8 @@ public final class c_2 {
         if (pos < 0 || pos >= adapter.itemCount) return true;
         FileqwertFolderActivityQw activity = adapter.activity;
         if (activity.getCurrentPath() == null || activity.getCurrentPath().equals(FileqwertFolderActivityQw.rootPath)) return true;
-        if (adapter.selectionCallback == null) {
-            adapter.selectionCallback = activity.startSupportActionMode(new app.ui.FileActionCallback(adapter));
+        if (adapter.actionMode == null) {
+            adapter.actionMode = activity.startSupportActionMode(new app.ui.FileActionCallback(adapter));
             if (adapter.cachedItems == null) {
                 // Statuses are only saved ("Save" is the paste button), never cut or pasted.
                 boolean statuses = activity.whatsappMode;

@@ -189,7 +189,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					this.browserState.pathSelections.put(this.getCurrentPath(), scrollState);
 				}
 			}
-			ActionMode actionMode = this.browserState.selectionCallback;
+			ActionMode actionMode = this.browserState.actionMode;
 			if (actionMode != null) {
 				actionMode.finish();
 			}
@@ -314,8 +314,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					// Once access is settled in status mode, statuses are requested again unless a
 					// selection is active.
 					if (this.whatsappMode && ConfigStore.hasStatusPermission(this)) {
-						ActionMode selectCallback = this.browserState.selectionCallback;
-						if (selectCallback == null) {
+						ActionMode actionMode = this.browserState.actionMode;
+						if (actionMode == null) {
 							ConfigStore.requestStatusAccess(this, this.dirPath);
 						}
 					}
@@ -720,7 +720,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// The path is a tag on pathScroll and stays null until the first listing sets it, so there
 		// is nothing to refresh yet.
 		if (path == null) return;
-		else if ((this.whatsappMode && ConfigStore.hasStatusPermission(this)) && this.browserState.selectionCallback == null){
+		else if ((this.whatsappMode && ConfigStore.hasStatusPermission(this)) && this.browserState.actionMode == null){
 			if(c_2.B()) {
 				ConfigStore.requestStatusAccess(this, this.dirPath);
 			} else {

@@ -162,14 +162,14 @@ public class FileManagerTest {
     static void select(FileqwertFolderActivityQw a, String... names) {
         for (String n : names) {
             FileViewHolder h = row(a, n);
-            if (a.browserState.selectionCallback == null) h.itemView.performLongClick();
+            if (a.browserState.actionMode == null) h.itemView.performLongClick();
             else h.itemView.performClick();
             idle();
         }
     }
 
     static void actionItem(FileqwertFolderActivityQw a, int id) {
-        Menu menu = a.browserState.selectionCallback.getMenu();
+        Menu menu = a.browserState.actionMode.getMenu();
         assertTrue(menu.performIdentifierAction(id, 0));
         idle();
     }
@@ -405,7 +405,7 @@ public class FileManagerTest {
         assertTrue(new File(tree, "renamed.txt").exists());
         assertFalse(new File(tree, "a.txt").exists());
         assertTrue(titles(a).contains("renamed.txt"));
-        assertNull(a.browserState.selectionCallback);
+        assertNull(a.browserState.actionMode);
     }
 
     @Test
@@ -513,7 +513,7 @@ public class FileManagerTest {
         ask.findViewById(R.id.lxfm_fol_act_cm_replace).performClick();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> new File(tree, "dest/sub/inner.txt").exists() && !new File(tree, "sub").exists()
-                && a.browserState.selectionCallback == null);
+                && a.browserState.actionMode == null);
         assertEquals(10, new File(tree, "dest/a.txt").length());
         assertFalse(new File(tree, "a.txt").exists());
         // The moved rows leave the list on screen; the copies in dest are not added to it.
@@ -523,7 +523,7 @@ public class FileManagerTest {
         select(a, "big.txt");
         actionItem(a, R.id.lxfm_fol_act_ctx_copy);
         pickTheOnlyFolder();
-        waitFor(() -> new File(tree, "dest/big.txt").exists() && a.browserState.selectionCallback == null);
+        waitFor(() -> new File(tree, "dest/big.txt").exists() && a.browserState.actionMode == null);
         assertEquals(left, titles(a));
     }
 
@@ -556,7 +556,7 @@ public class FileManagerTest {
         FileqwertFolderActivityQw a = open(tree);
         assertTrue(shadowOf(a).clickMenuItem(R.id.lxfm_fol_act_menu_select_all));
         idle();
-        assertNotNull(a.browserState.selectionCallback);
+        assertNotNull(a.browserState.actionMode);
         assertEquals(a.browserState.itemCount, a.browserState.selectedPositions.size());
         assertEquals(View.VISIBLE, a.copyPasteBar.getVisibility());
     }
@@ -716,7 +716,7 @@ public class FileManagerTest {
         assertEquals(View.VISIBLE, a.pasteButton.getVisibility());
         a.pasteButton.performClick();
         final File saved = new File(brivelin.app.lee.MainActivity.getDownloadLocation(a), "status1.mp4");
-        waitFor(() -> saved.length() == 20 && a.browserState.selectionCallback == null);
+        waitFor(() -> saved.length() == 20 && a.browserState.actionMode == null);
         assertTrue(new File(statuses, "status1.mp4").exists());
         // The copy in the download folder is no row of the statuses folder on screen.
         assertEquals(java.util.Arrays.asList("status1.mp4"), titles(a));

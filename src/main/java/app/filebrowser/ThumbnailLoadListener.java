@@ -16,24 +16,24 @@ import config.AppConfig;
  * Image-load listener bound to one holder. Both checks return true once the holder no longer shows
  * an entry matching the loaded object, and false when it still does.
  */
-public final class FileDiffCallback implements RequestListener<Drawable>
+public final class ThumbnailLoadListener implements RequestListener<Drawable>
 {
     public final FileListAdapter adapter;
     public final FileViewHolder holder;
 
-    public FileDiffCallback(FileListAdapter adapter, FileViewHolder holder)
+    public ThumbnailLoadListener(FileListAdapter adapter, FileViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException e, Object o1, Target<Drawable> target, boolean isFirstResource)
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
     {
         FileItem newItem = null;
-        if (o1 instanceof FileItem)
+        if (model instanceof FileItem)
         {
-            newItem = (FileItem) o1;
+            newItem = (FileItem) model;
             String type = com.bumptech.glide.c_2.t(newItem.title);
             if (type == null || type.startsWith("audio"))
             {
@@ -55,14 +55,14 @@ public final class FileDiffCallback implements RequestListener<Drawable>
                 if (newItem.type == oldItem.type) AppConfig.bindHolder(holder, newItem);
                 else return true;
             }
-            else if (o1 instanceof File)
+            else if (model instanceof File)
             {
-                if (!((File) o1).getName().equals(oldItem.file.getName()))
+                if (!((File) model).getName().equals(oldItem.file.getName()))
                     return true;
             }
-            else if (o1 instanceof Uri)
+            else if (model instanceof Uri)
             {
-                Uri uri = (Uri) o1;
+                Uri uri = (Uri) model;
                 // Uris are compared only by their last path segment. An old entry without a uri
                 // always mismatches.
                 if (oldItem.uri == null || !uri.getLastPathSegment().equals(oldItem.uri.getLastPathSegment()))
@@ -81,13 +81,12 @@ public final class FileDiffCallback implements RequestListener<Drawable>
     }
 
     @Override
-    public final boolean onResourceReady(Drawable o1, Object o2, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
     {
-        Drawable drawable = (Drawable) o1;
         FileItem newItem = null;
-        if (o2 instanceof FileItem)
+        if (model instanceof FileItem)
         {
-            newItem = (FileItem) o2;
+            newItem = (FileItem) model;
         }
         // The task is built before the checks but runs only when the holder still shows a matching
         // entry.
@@ -100,14 +99,14 @@ public final class FileDiffCallback implements RequestListener<Drawable>
             {
                 if (newItem.type != oldItem.type) return true;
             }
-            else if (o2 instanceof File)
+            else if (model instanceof File)
             {
-                if (!((File) o2).getName().equals(oldItem.file.getName()))
+                if (!((File) model).getName().equals(oldItem.file.getName()))
                     return true;
             }
-            else if (o2 instanceof Uri)
+            else if (model instanceof Uri)
             {
-                Uri uri = (Uri) o2;
+                Uri uri = (Uri) model;
                 if (oldItem.uri == null || !uri.getLastPathSegment().equals(oldItem.uri.getLastPathSegment()))
                     return true;
             }
