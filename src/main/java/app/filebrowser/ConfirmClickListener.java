@@ -267,7 +267,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         fileItem.file = newFile;
                                         fileItem.title = newName;
                                         browserState.deselect(fileItem.selectionIndex);
-                                        Snackbar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", -1).show();
+                                        Snackbar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", Snackbar.LENGTH_SHORT).show();
                                         ActionMode actionMode = browserState.actionMode;
                                         if (actionMode != null) actionMode.finish();
                                     }

@@ -48,9 +48,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(final DialogInterface shownDialog) {
         switch (this.mode) {
             case 0: {
-                // -1 is DialogInterface.BUTTON_POSITIVE. Buttons exist only once the dialog is
+                // Buttons exist only once the dialog is
                 // shown, so they are wired here rather than at build time.
-                Button proceedButton = ((androidx.appcompat.app.AlertDialog) this.dialog).getButton(-1);
+                Button proceedButton = ((androidx.appcompat.app.AlertDialog) this.dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 // Replacing the button's own click listener stops the dialog from dismissing
                 // itself on a tap, so the handler decides when it closes.
                 proceedButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, shownDialog, 10));

@@ -36,7 +36,7 @@ public final class FileListTask implements Runnable {
         }
         // A listing for a path the user has already left is dropped.
         if (path == null || !path.equals(activity.getCurrentPath())) return;
-        activity.loadingBar.setVisibility(8);
+        activity.loadingBar.setVisibility(android.view.View.GONE);
         activity.browserState.resetItems(list);
         activity.browserState.refresh();
     }

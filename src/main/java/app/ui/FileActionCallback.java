@@ -59,7 +59,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
     public FileActionCallback(SwipeDismissBehavior swipeDismissBehavior) {
         swipeDismissBehavior.setStartAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.1f), 1.0f));
         swipeDismissBehavior.setEndAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.6f), 1.0f));
-        swipeDismissBehavior.setSwipeDirection(0);
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 
     public FileActionCallback(Object owner) {
@@ -76,8 +76,8 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
         int paddingBottom = padding.bottom;
         padding.bottom = insets.getSystemWindowInsetBottom() + paddingBottom;
-        // Layout direction 1 is right-to-left, where the side insets swap places.
-        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+        // In a right-to-left layout the side insets swap places.
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
         int systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
         int systemWindowInsetRight = insets.getSystemWindowInsetRight();
         padding.start += isRtl ? systemWindowInsetRight : systemWindowInsetLeft;
@@ -105,7 +105,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         FileListAdapter adapter = (FileListAdapter) owner;
         if (adapter.cachedItems == null) {
             FileqwertFolderActivityQw activity = adapter.activity;
-            activity.copyPasteBar.setVisibility(8);
+            activity.copyPasteBar.setVisibility(View.GONE);
         }
         ((FileListAdapter) owner).actionMode = null;
     }

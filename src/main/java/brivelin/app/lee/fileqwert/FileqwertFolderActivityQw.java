@@ -172,12 +172,12 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				// and cancel restores the items only while loadCount still equals this value.
 				this.clipboardIndex = this.browserState.loadCount;
 			}
-			this.copyButton.setVisibility(8);
-			this.cutButton.setVisibility(8);
-			this.selectAllButton.setVisibility(8);
-			this.pasteButton.setVisibility(0);
-			this.newFolderButton.setVisibility(0);
-			this.cancelButton.setVisibility(0);
+			this.copyButton.setVisibility(View.GONE);
+			this.cutButton.setVisibility(View.GONE);
+			this.selectAllButton.setVisibility(View.GONE);
+			this.pasteButton.setVisibility(View.VISIBLE);
+			this.newFolderButton.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.VISIBLE);
 			this.browserState.cachedItems = ConfigStore.buildSelection(this.browserState, null, -1);
 			if (this.clipboardIndex != -1) {
 				// The scroll state is taken before refreshSelection. If the refreshed list ends up
@@ -247,7 +247,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			// A null targetUri means the destination is written through plain file paths.
 			c_2.X(new java.io.File(curPath), this.browserState, operation, copyMoveAsk, targetUri);
 			// The bar hides as soon as the operation is handed off.
-			this.copyPasteBar.setVisibility(8);
+			this.copyPasteBar.setVisibility(View.GONE);
 		} else if (vid == R.id.lxfm_cp_cancel) { //блок для cancel button function
 			// Items are restored only for a cut that is still tied to the same load.
 			if (this.clipboardIndex == this.browserState.loadCount) {
@@ -256,7 +256,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			}
 			this.browserState.cachedItems = null;
 			this.clipboardIndex = -1;
-			this.copyPasteBar.setVisibility(8);
+			this.copyPasteBar.setVisibility(View.GONE);
 		} else if (vid == R.id.lxfm_cp_new_folder) {
 			FolderPickerDialog.showCreateOrRenameDialog(this, null, curPath, null);
 		} else if (vid == R.id.lxfm_cp_select_all) {
@@ -290,10 +290,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 							String uuid = splitPath[1];
 							String scheme = "/" + ((String) pending.second).toLowerCase() + ":";
 							if (uriStr.toLowerCase().contains(scheme) && ((String) pending.third).equalsIgnoreCase(uuid)) {
-								// 3 is FLAG_GRANT_READ_URI_PERMISSION (1) |
-								// FLAG_GRANT_WRITE_URI_PERMISSION (2), so the grant persists for
-								// both read and write.
-								int perms = 3;
+								// The grant persists for both read and write.
+								int perms = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 								this.getContentResolver().takePersistableUriPermission(uri, perms);
 								String permissionKey = TextBuilder.build("saf_key", StorageAccessHelper.pathKey((String) pending.first));
 								d_2.h(this, permissionKey, uri.toString());
@@ -304,7 +302,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 						}
 						// errMsg keeps the generic message when the result carried no URI.
 						if (errMsg == null) {
-							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", 1).show();
+							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", android.widget.Toast.LENGTH_LONG).show();
 						} else {
 							d_2.c(this, "Alert", errMsg);
 						}
@@ -331,7 +329,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 							boolean success = treeDocId.endsWith(":");
 							if (success) {
 								int pathHash = StorageAccessHelper.pathKey(StorageAccessHelper.pendingRoot);
-								int flags = 3;
+								int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 								this.getContentResolver().takePersistableUriPermission(uri, flags);
 								String diskKey = "saf_key" + pathHash;
 								d_2.h(this, diskKey, uri.toString());
@@ -344,7 +342,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 							}
 						}
 						if (errMsg == null) {
-							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", 1).show();
+							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", android.widget.Toast.LENGTH_LONG).show();
 						} else {
 							d_2.c(this, "Error", errMsg);
 						}
@@ -450,9 +448,9 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		callerConfig = this.config;
 		if (callerConfig == null) {
 		} else if (callerConfig.visible == true) {
-			homeButton.setVisibility(8);
+			homeButton.setVisibility(View.GONE);
 			ImageView actionButton = (ImageView) this.findViewById(R.id.lxfm_fol_act_action_this);
-			actionButton.setVisibility(0);
+			actionButton.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) actionButton.getLayoutParams();
 			imageLp.leftMargin = layoutMargin;
 		}
@@ -522,9 +520,9 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		ArrayList folderItems = callerConfig != null ? callerConfig.files : null;
 		if (this.whatsappMode) {
 			this.warningText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-					? HtmlCompat.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>", 63)
+					? HtmlCompat.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>", HtmlCompat.FROM_HTML_MODE_COMPACT)
 					: android.text.Html.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>"));
-			this.warningText.setVisibility(0);
+			this.warningText.setVisibility(View.VISIBLE);
 			this.warningText.setOnClickListener(new app.core.DialogButtonListener(10, this));
 			TextView pasteLabel = (TextView) this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
 			pasteLabel.setText("Save");
@@ -759,7 +757,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			return;
 		}
 		// Otherwise the current folder is refreshed in the background.
-		this.loadingBar.setVisibility(0);
+		this.loadingBar.setVisibility(View.VISIBLE);
 		FileListTask task = new FileListTask(this, 0);
 		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(task);
 	}
@@ -797,7 +795,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				// case-insensitively. At least one character must come before "/Android".
 				String pattern = "(?i).+/Android/data/brivelin.app.lee.*";
 				boolean found = path.matches(pattern);
-				this.warningText.setVisibility(found ? 0 : 8);
+				this.warningText.setVisibility(found ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -830,8 +828,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		this.optionsMenu = menu;
 		// This is true for the list layout (type 1), so the list entry is hidden and only the grid
 		// entry is offered, and the reverse for a grid.
-		boolean grid = this.layoutType == 1;
-		int hideId = grid ? R.id.lxfm_fol_act_menu_list : R.id.lxfm_fol_act_menu_grid;
+		boolean isList = this.layoutType == 1;
+		int hideId = isList ? R.id.lxfm_fol_act_menu_list : R.id.lxfm_fol_act_menu_grid;
 		MenuItem hideItem = menu.findItem(hideId);
 		hideItem.setVisible(false);
 		FileListState cfg = this.config;

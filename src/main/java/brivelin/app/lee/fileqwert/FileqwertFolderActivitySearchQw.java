@@ -69,7 +69,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
             }
         });
         final FileListState scope = config != null ? config : new FileListState();
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(android.view.View.VISIBLE);
         threads.ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
         currentQuery = query;
         resultsAdapter = browserState;
         if (query.isEmpty()) return;
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(android.view.View.VISIBLE);
         threads.ThreadPools.getExecutor().execute(new TaskRunner(this, query,
                 config != null ? config : new FileListState(), 19, 0));
     }
