@@ -26,7 +26,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Click handler for the create/rename dialog buttons. Kind 0 hides the keyboard and cancels the
@@ -217,8 +216,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         // holding the activity alive after it closes.
                                         WeakReference<FileqwertFolderActivityQw> weakReference =
                                             new WeakReference<FileqwertFolderActivityQw>(folderActivity);
-                                        ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPools.executor();
-                                        executor.execute(new TaskRunner(weakReference, oldFile, newFile, 20, 0));
+                                        ThreadPools.executor().execute(new TaskRunner(weakReference, oldFile, newFile, 20, 0));
                                         // update lists
                                         FileListState listState = folderActivity.config;
                                         if (listState != null)

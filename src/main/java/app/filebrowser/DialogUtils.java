@@ -14,7 +14,6 @@ import app.media.DialogButtonListener;
 import adapters.DownloadAdapter;
 
 import brivelin.app.lee.R;
-import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 
 public abstract class DialogUtils extends DialogSupport {
     /**
@@ -22,14 +21,14 @@ public abstract class DialogUtils extends DialogSupport {
      * DialogButtonListener(12).
      */
     public static void showDeleteConfirm(int n, MenuItem item, DownloadAdapter dlAdapter) {
-        LayoutInflater inflater = LayoutInflater.from((DlqwertActivityQw) dlAdapter.activity);
+        LayoutInflater inflater = LayoutInflater.from(dlAdapter.activity);
         // Inflated without a parent because the dialog attaches the view.
         View dialogLayout = inflater.inflate(R.layout.dlqwert_simple_custom_dia_qw, null);
         TextView title=dialogLayout.findViewById(R.id.fxdl_sc_title);
         TextView text=dialogLayout.findViewById(R.id.fxdl_sc_text);
         title.setText("Delete");
         text.setText("Are you sure you want to delete selected item/s?");
-        AlertDialog.Builder builder = new AlertDialog.Builder((DlqwertActivityQw)dlAdapter.activity).setView(dialogLayout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(dlAdapter.activity).setView(dialogLayout);
         builder.setPositiveButton("Confirm", new ActionClickListener(n,item,dlAdapter));
         builder.setNegativeButton("Cancel", new DialogButtonListener(12));
         AlertDialog dialog = builder.create();

@@ -215,7 +215,7 @@ public final class FileOperationTask implements Runnable
                     // The first matching root wins, so the order of storageRoots matters.
                     for(String path : StorageAccessHelper.storageRoots)
                     {
-                        if(StorageAccessHelper.isPathOn(file.getAbsolutePath(), path))
+                        if(StorageAccessHelper.isUnder(file.getAbsolutePath(), path))
                         {
                             volUUID = path;
                             break;
@@ -239,13 +239,13 @@ public final class FileOperationTask implements Runnable
                 {
                     if(isDelete)
                     {
-                        controller.directAccess = StorageAccessHelper.canWriteDirectly(currentDir);
+                        controller.directAccess = StorageAccessHelper.canWrite(currentDir);
                     } else
                     {
                         final String currentDirRoot = ((FileItem) sourceItems.get(0)).file.getParent();
                         // Direct access needs both the source parent and the folder on screen to
                         // be writable.
-                        controller.directAccess = StorageAccessHelper.canWriteDirectly(currentDirRoot) && StorageAccessHelper.canWriteDirectly(currentDir);
+                        controller.directAccess = StorageAccessHelper.canWrite(currentDirRoot) && StorageAccessHelper.canWrite(currentDir);
 
                         if(isMove)
                         {
@@ -271,13 +271,13 @@ public final class FileOperationTask implements Runnable
 
                     for(String path : StorageAccessHelper.storageRoots)
                     {
-                        boolean isStorage = StorageAccessHelper.canWriteDirectly(path);
+                        boolean isStorage = StorageAccessHelper.canWrite(path);
                         if(isStorage)
                         {
                             ((HashMap) controller.volumeUris).put(path, "normal");
                             continue;
                         }
-                        Uri uri = StorageAccessHelper.getTreeUri(activity, path, true, false);
+                        Uri uri = StorageAccessHelper.resolveTreeUri(activity, path, true, false);
                         String msg = (uri == null) ? "no_write":uri.toString();
 
                         ((HashMap) controller.volumeUris).put(path, msg);
@@ -619,7 +619,6 @@ public final class FileOperationTask implements Runnable
 
 
         final ArrayList<String> addedFiles;
-        final ArrayList removedFiles;
         ArrayList<String> mimeTypes = new ArrayList<>();
         addedFiles = new ArrayList<>();
 
@@ -638,8 +637,6 @@ public final class FileOperationTask implements Runnable
                 } else DownloadUtils.addToScan(file, addedFiles, mimeTypes);
             }
         }
-        // This local shadows the field of the same name.
-        removedFiles = this.removedFiles;
 
         if(removedFiles != null)
         {

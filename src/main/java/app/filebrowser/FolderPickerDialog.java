@@ -25,7 +25,6 @@ import threads.ThreadPools;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * To show a directory picker like view.
@@ -209,8 +208,7 @@ public final class FolderPickerDialog
         dialog.setOnShowListener(new ConfirmButtonShowListener(this, dialog, tag));
         dialog.show();
         // start the background task for this path
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPools.executor();
         // Folder contents are loaded off the UI thread after the dialog is shown.
-        executor.execute(new TaskRunnable(this, path, 28));
+        ThreadPools.executor().execute(new TaskRunnable(this, path, 28));
     }
 }

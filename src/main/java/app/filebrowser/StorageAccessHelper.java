@@ -207,17 +207,4 @@ public abstract class StorageAccessHelper {
         AlertDialog dialog = builder.create();
         dialog.show();
     }
-
-    /** The names FileOperationTask uses for isUnder, canWrite and resolveTreeUri. */
-    public static boolean isPathOn(String path, String root) {
-        return isUnder(path, root);
-    }
-
-    public static boolean canWriteDirectly(String path) {
-        return canWrite(path);
-    }
-
-    public static Uri getTreeUri(FileqwertFolderActivityQw activity, String path, boolean bypassCache, boolean requestPermission) {
-        return resolveTreeUri(activity, path, bypassCache, requestPermission);
-    }
 }

@@ -19,7 +19,6 @@ import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -29,7 +28,6 @@ import com.android.billingclient.api.BillingResult;
 import app.filebrowser.ConfirmButtonShowListener;
 import app.filebrowser.FileItem;
 import app.filebrowser.FileListAdapter;
-import app.filebrowser.FileListState;
 import app.filebrowser.FolderPickerDialog;
 
 import app.billing.DownloadUtils;
@@ -92,9 +90,9 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-        for (Integer position : (ArrayList<Integer>) ((FileListAdapter) owner).selectedPositions) {
+        for (Integer position : ((FileListAdapter) owner).selectedPositions) {
             int pos = position;
-            FileItem item = (FileItem) ((FileListAdapter) owner).items.get(pos);
+            FileItem item = ((FileListAdapter) owner).items.get(pos);
             if (item.selectionIndex == -1) {
                 continue;
             }
@@ -127,8 +125,8 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         else if (itemId == R.id.lxfm_fol_act_share_menu) {
             FileListAdapter adapter = (FileListAdapter) owner;
             if (adapter.selectedPositions.size() > 0) {
-                int selectedPosition0 = (Integer) adapter.selectedPositions.get(0);
-                FileItem item0 = (FileItem) adapter.items.get(selectedPosition0);
+                int selectedPosition0 = adapter.selectedPositions.get(0);
+                FileItem item0 = adapter.items.get(selectedPosition0);
                 if (item0.selectionIndex == selectedPosition0) {
 
                     File file0 = item0.file;
@@ -141,8 +139,8 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         } else if (itemId == R.id.lxfm_fol_act_info_menu) {
             FileListAdapter adapter = (FileListAdapter) owner;
             if (adapter.selectedPositions.size() > 0) {
-                int selectedPosition = (Integer) adapter.selectedPositions.get(0);
-                FileItem item = (FileItem) adapter.items.get(selectedPosition);
+                int selectedPosition = adapter.selectedPositions.get(0);
+                FileItem item = adapter.items.get(selectedPosition);
                 if (item.selectionIndex == selectedPosition) {
 
                     String info = "File=" + item.title;
@@ -185,11 +183,10 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         else if (itemId == R.id.lxfm_fol_act_ctx_rename) {
             FileListAdapter adapter = (FileListAdapter) owner;
             if (adapter.selectedPositions.size() > 0) {
-                int selectedPosition = (Integer) adapter.selectedPositions.get(0);
-                FileItem item = (FileItem) adapter.items.get(selectedPosition);
+                int selectedPosition = adapter.selectedPositions.get(0);
+                FileItem item = adapter.items.get(selectedPosition);
                 if (item.selectionIndex == selectedPosition) {
                     FileqwertFolderActivityQw activity = adapter.activity;
-                    FileListState config = activity.config;
                     FolderPickerDialog.showCreateOrRenameDialog(activity, null, activity.getCurrentPath(), item);
                 }
             }

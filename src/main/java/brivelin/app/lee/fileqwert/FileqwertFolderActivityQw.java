@@ -551,14 +551,13 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// The first listing is built on the IO executor. statusItems stays null unless a status
 		// tree URI was found.
 		TaskRunnable loadTask = new TaskRunnable(this, intentPath, statusItems, folderItems, 5, 0);
-		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(loadTask);
+		ThreadPools.io().execute(loadTask);
 	}
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		int itemId;
 		String currentPath;
-		boolean cm;
 
 		currentPath = this.getCurrentPath();
 		itemId = item.getItemId();
@@ -722,9 +721,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			if(c_2.B()) {
 				ConfigStore.requestStatusAccess(this, this.dirPath);
 			} else {
-				FileListAdapter state1 = this.browserState;
 				String currentPath = this.dirPath;
-				AppConfig.loadFolder(state1, currentPath, currentPath);
+				AppConfig.loadFolder(this.browserState, currentPath, currentPath);
 			}
 			return;
 		} else if (this.layoutType != -1) {
@@ -759,7 +757,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// Otherwise the current folder is refreshed in the background.
 		this.loadingBar.setVisibility(View.VISIBLE);
 		FileListTask task = new FileListTask(this, 0);
-		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(task);
+		ThreadPools.io().execute(task);
 	}
 
 	/**
@@ -771,13 +769,12 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 	}
 
 	public final void updateItemSize() {
-		int baseSize, densityDpi;
+		int baseSize;
 		double scale;
 
 		// Layout type 1 is the list (LinearLayoutManager). Any other value, including the unset
 		// -1, uses the grid factor 0.5.
 		scale = layoutType == 1 ? .7 : .5;
-		densityDpi = this.getResources().getDisplayMetrics().densityDpi;
 		baseSize = 50;
 		// thumbSize is 50dp × scale in pixels. For example, at density 3 (480 dpi) a
 		// list gives 50 × 3 × 0.7 = 105 and a grid gives 50 × 3 × 0.5 = 75.
