@@ -368,7 +368,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                     FileItem item = com.bumptech.glide.c_2.p(folderActivity, newFolder);
                                     item.flagged = true;
                                     int folderIndex = ConfigStore.folderInsertIndex(folderActivity);
-                                    folderActivity.browserState.updateItem(item, folderIndex);
+                                    folderActivity.browserState.insert(item, folderIndex);
                                     folderActivity.browserState.notifyItemRangeInserted(folderIndex, 1);
                                     DownloadUtils.refreshList(folderActivity.browserState);
                                     if (folderIndex < 2) folderActivity.recyclerView.scrollToPosition(0);

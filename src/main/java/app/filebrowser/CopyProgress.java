@@ -12,7 +12,7 @@ public final class CopyProgress {
     public final boolean countFolders, countFiles, sumBytes, collectFiles;
     public int foldersCounted;
     /** Number of files counted. */
-    public int filesCopied;
+    public int fileCount;
     public long totalBytes;
     public ArrayList<File> pendingFiles;
     /** The name TaskRunner uses for pendingFiles (the same list). */

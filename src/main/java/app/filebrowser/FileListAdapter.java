@@ -80,10 +80,6 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileViewHolder>
         itemCount++;
     }
 
-    public final void updateItem(FileItem item, int pos) {
-        insert(item, pos);
-    }
-
     @Override
     public int getItemCount() {
         return itemCount;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class FileListState {
     public ArrayList folders;
     public ArrayList files;
-    public boolean enabled;
+    public boolean hideCreateFolder;
     public boolean checked;
-    public boolean visible;
+    public boolean showActionButton;
 }

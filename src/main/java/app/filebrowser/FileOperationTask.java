@@ -300,7 +300,7 @@ public final class FileOperationTask implements Runnable
                 ConfigStore.collectTree(sourceFile, null, copyInfo);
             } else // This is going to be File
             {
-                copyInfo.filesCopied++;
+                copyInfo.fileCount++;
                 copyInfo.totalBytes += sourceFile.length();
                 // pendingFiles is reused after the loop to find which sources were removed.
                 copyInfo.pendingFiles.add(sourceFile);

@@ -29,7 +29,7 @@ public final class ProgressUpdateTask extends TimerTask {
         CopyProgress p = progress;
         int percent = (int) (p.bytesDone * 100 / Math.max(1, p.totalBytes));
         String name = p.currentName != null ? p.currentName : "";
-        String message = name + "\n" + p.filesDone + " / " + p.filesCopied + " files ("
+        String message = name + "\n" + p.filesDone + " / " + p.fileCount + " files ("
                 + android.text.format.Formatter.formatFileSize(owner.activity, p.bytesDone) + " / " + totalSizeText + ")";
         owner.activity.runOnUiThread(new ActionRunnable(this, percent, message, 16));
     }

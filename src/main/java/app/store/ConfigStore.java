@@ -308,7 +308,7 @@ public final class ConfigStore {
             if (f.isDirectory()) {
                 collectTree(f, dirsOut, progress);
             } else if (progress != null) {
-                if (progress.countFiles) progress.filesCopied++;
+                if (progress.countFiles) progress.fileCount++;
                 if (progress.sumBytes) progress.totalBytes += f.length();
                 if (progress.collectFiles) progress.pendingFiles.add(f);
             }

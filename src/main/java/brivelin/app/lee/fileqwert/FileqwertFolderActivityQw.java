@@ -417,9 +417,9 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		}
 		hasButton = intent.getBooleanExtra("intent_label_info", false);
 		if (hasButton) {
-			this.infoText = (TextView) this.findViewById(R.id.lxfm_act_info);
+			this.infoText = this.findViewById(R.id.lxfm_act_info);
 		}
-		this.warningText = (TextView) this.findViewById(R.id.lxfm_fol_act_warning);
+		this.warningText = this.findViewById(R.id.lxfm_fol_act_warning);
 		// Dimensions are cached in static fields on first creation and reused by later instances.
 		if (layoutMargin == -1) {
 			layoutMargin = this.getResources().getDimensionPixelSize(R.dimen.lxfm_margin);
@@ -433,34 +433,34 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		if (itemHeight == -1) {
 			itemHeight = this.getResources().getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
 		}
-		this.mainLayout = (CoordinatorLayout) this.findViewById(R.id.lxfm_fol_act_main_layout);
-		this.loadingBar = (ProgressBar) this.findViewById(R.id.lxfm_fol_act_load);
-		this.pathScroll = (HorizontalScrollView) this.findViewById(R.id.lxfm_fol_act_sto_sv);
-		this.recyclerView = (RecyclerView) this.findViewById(R.id.lxfm_folder_activity_rv);
-		this.copyPasteBar = (LinearLayout) this.findViewById(R.id.lxfm_cp_cont);
-		this.copyButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_copy);
-		this.cutButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cut);
-		this.selectAllButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_select_all);
-		this.pasteButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_paste);
-		this.newFolderButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_new_folder);
-		this.cancelButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cancel);
+		this.mainLayout = this.findViewById(R.id.lxfm_fol_act_main_layout);
+		this.loadingBar = this.findViewById(R.id.lxfm_fol_act_load);
+		this.pathScroll = this.findViewById(R.id.lxfm_fol_act_sto_sv);
+		this.recyclerView = this.findViewById(R.id.lxfm_folder_activity_rv);
+		this.copyPasteBar = this.findViewById(R.id.lxfm_cp_cont);
+		this.copyButton = this.findViewById(R.id.lxfm_cp_copy);
+		this.cutButton = this.findViewById(R.id.lxfm_cp_cut);
+		this.selectAllButton = this.findViewById(R.id.lxfm_cp_select_all);
+		this.pasteButton = this.findViewById(R.id.lxfm_cp_paste);
+		this.newFolderButton = this.findViewById(R.id.lxfm_cp_new_folder);
+		this.cancelButton = this.findViewById(R.id.lxfm_cp_cancel);
 		View homeButton = (ImageButton) this.findViewById(R.id.lxfm_fol_act_home_btn);
 		callerConfig = this.config;
 		if (callerConfig == null) {
-		} else if (callerConfig.visible == true) {
+		} else if (callerConfig.showActionButton == true) {
 			homeButton.setVisibility(View.GONE);
-			ImageView actionButton = (ImageView) this.findViewById(R.id.lxfm_fol_act_action_this);
+			ImageView actionButton = this.findViewById(R.id.lxfm_fol_act_action_this);
 			actionButton.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) actionButton.getLayoutParams();
 			imageLp.leftMargin = layoutMargin;
 		}
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar);
+		Toolbar toolbar = this.findViewById(R.id.lxfm_folder_activity_toolbar);
 		this.setSupportActionBar(toolbar);
 		ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setTitle("Files");
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		if (useFastScroll) {
-			LinearLayout scroller = (LinearLayout) this.findViewById(R.id.lxfm_fol_act_rv_scroller);
+			LinearLayout scroller = this.findViewById(R.id.lxfm_fol_act_rv_scroller);
 			this.fastScroller = new FastScrollController(this.recyclerView, scroller);
 			scroller.setOnTouchListener(this.fastScroller);
 		}
@@ -524,7 +524,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					: android.text.Html.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>"));
 			this.warningText.setVisibility(View.VISIBLE);
 			this.warningText.setOnClickListener(new app.core.DialogButtonListener(10, this));
-			TextView pasteLabel = (TextView) this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
+			TextView pasteLabel = this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
 			pasteLabel.setText("Save");
 			if (c_2.B()) {
 				Uri safUri = AppConfig.findStatusUri(this, this.dirPath);
@@ -534,8 +534,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					String statusPath = this.dirPath;
 					View dialogView = LayoutInflater.from(this).inflate(R.layout.fileqwert_saf_dia_qw, null);
 					((ImageView) dialogView.findViewById(R.id.lxfm_saf_img)).setImageResource(R.drawable.saf_high);
-					TextView permTips = (TextView) dialogView.findViewById(R.id.lxfm_saf_perm_tips);
-					TextView permInstr = (TextView) dialogView.findViewById(R.id.lxfm_saf_perm_instr);
+					TextView permTips = dialogView.findViewById(R.id.lxfm_saf_perm_tips);
+					TextView permInstr = dialogView.findViewById(R.id.lxfm_saf_perm_instr);
 					permTips.setText("Save Whatsapp Status");
 					permInstr.setText("On clicking the \"PROCEED\" button, a new document window will open. Navigate to the bottom and click on the \"USE THIS FOLDER \" button to grant access to the requested folder, in order to be able to see and save whatsapp statuses.");
 
@@ -831,7 +831,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		hideItem.setVisible(false);
 		FileListState cfg = this.config;
 		if (cfg != null) {
-			if (cfg.enabled == true) {
+			if (cfg.hideCreateFolder == true) {
 				MenuItem createNew = menu.findItem(R.id.lxfm_fol_act_menu_cnew);
 				createNew.setVisible(false);
 			}

@@ -58,7 +58,7 @@ import brivelin.app.lee.R;
 import config.AppConfig;
 
 /**
- * The file manager (issue 8), on a folder tree each test makes under the storage's Download folder:
+ * The file manager, on a folder tree each test makes under the storage's Download folder:
  * each job as a person does it (tap, long-press, menu, copy bar, dialogs, the system's pickers).
  */
 @RunWith(RobolectricTestRunner.class)
