@@ -26,7 +26,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import app.core.AppHelpers;
 import app.pack.AppUtils;
 
@@ -219,8 +218,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         // holding the activity alive after it closes.
                                         WeakReference<FileqwertFolderActivityQw> weakReference =
                                             new WeakReference<FileqwertFolderActivityQw>(folderActivity);
-                                        ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPools.executor();
-                                        executor.execute(new TaskRunner(weakReference, oldFile, newFile, 20, 0));
+                                        ThreadPools.executor().execute(new TaskRunner(weakReference, oldFile, newFile, 20, 0));
                                         // update lists
                                         FileListState listState = folderActivity.config;
                                         if (listState != null)
@@ -269,9 +267,9 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         fileItem.file = newFile;
                                         fileItem.title = newName;
                                         browserState.deselect(fileItem.selectionIndex);
-                                        Snackbar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", -1).show();
-                                        ActionMode callback = browserState.selectionCallback;
-                                        if (callback != null) callback.finish();
+                                        Snackbar.make(folderActivity.mainLayout, " \u2713 File successfully renamed.", Snackbar.LENGTH_SHORT).show();
+                                        ActionMode actionMode = browserState.actionMode;
+                                        if (actionMode != null) actionMode.finish();
                                     }
                                     else if (err == null) err = "Error : Rename failed.";
                                 }
@@ -372,7 +370,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                     FileItem item = AppHelpers.toFileItem(folderActivity, newFolder);
                                     item.flagged = true;
                                     int folderIndex = ConfigStore.folderInsertIndex(folderActivity);
-                                    folderActivity.browserState.updateItem(item, folderIndex);
+                                    folderActivity.browserState.insert(item, folderIndex);
                                     folderActivity.browserState.notifyItemRangeInserted(folderIndex, 1);
                                     DownloadUtils.refreshList(folderActivity.browserState);
                                     if (folderIndex < 2) folderActivity.recyclerView.scrollToPosition(0);

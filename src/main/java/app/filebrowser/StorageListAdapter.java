@@ -65,9 +65,9 @@ public final class StorageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     iconRes = R.drawable.lxfm_ic_new_usb;
                 else
                     iconRes = R.drawable.lxfm_ic_new_sd;}
-            String origPath_name = AppHelpers.storageName(fileObj);
-            if (origPath_name!=null)
-                name=origPath_name;
+            String rootName = AppHelpers.storageName(fileObj);
+            if (rootName!=null)
+                name=rootName;
              // Gives e.g. "SD card (Free 12.34 GB)" from the volume's usable space.
              name = name + " (Free " + Formatter.formatFileSize(host.activity, fileObj.getUsableSpace()) + ")";
         }

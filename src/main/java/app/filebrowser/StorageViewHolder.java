@@ -21,11 +21,11 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
     public final View background;
     public final RelativeLayout iconContainer;
     public final ImageView thumbView;
-    public final FolderPickerDialog listener;
+    public final FolderPickerDialog host;
 
-    public StorageViewHolder(View view, FolderPickerDialog listener) {
+    public StorageViewHolder(View view, FolderPickerDialog host) {
         super(view);
-        this.listener=listener;
+        this.host=host;
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         root=view;
@@ -37,21 +37,21 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View view) {
-        String path = listener.getCurrentPath();
+        String path = host.getCurrentPath();
         int sort = FolderPickerDialog.defaultSort;
         int position = getAdapterPosition();
-        File file = (File) listener.adapter.items.get(position);
+        File file = (File) host.adapter.items.get(position);
         // An entry deleted since the listing is neither selected nor opened; the current path is
         // handed on with null instead.
         if (!file.exists()) {
-            AppHelpers.openInPicker(sort, listener, path, null);
+            AppHelpers.openInPicker(sort, host, path, null);
             return;
         }
         // Stored under the current folder, e.g. "/storage/emulated/0/DCIM<|ph|>3" for the fourth
         // row.
-        String path_index = file.getPath() + "<|ph|>" + position;
-        listener.adapter.pathHistory.put(path, path_index);
-        StorageListAdapter adapter = listener.adapter;
+        String pathAndPosition = file.getPath() + "<|ph|>" + position;
+        host.adapter.pathHistory.put(path, pathAndPosition);
+        StorageListAdapter adapter = host.adapter;
         int previous = adapter.selectedPosition;
         if (position != previous) {
             // The first tap only selects the entry
@@ -59,12 +59,12 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
             adapter.notifyItemChanged(position);
             // -1 means no row was selected, so there is no old highlight to clear.
             if (previous != -1)
-                listener.adapter.notifyItemChanged(previous);
+                host.adapter.notifyItemChanged(previous);
             return;
         }
         // A second tap on the already selected row opens it.
         String absolutePath = file.getAbsolutePath();
-        if (listener.fromSettings) {
+        if (host.fromSettings) {
             if (AppHelpers.isScopedStorage()) {
                 // Only Download folders of the storage roots may be picked here
                 boolean allowed = false;
@@ -107,20 +107,20 @@ public final class StorageViewHolder extends RecyclerView.ViewHolder implements 
                 absolutePath = appFolder;
             }
         }
-        AppHelpers.openInPicker(sort, listener, absolutePath, path);
+        AppHelpers.openInPicker(sort, host, absolutePath, path);
     }
 
     @Override
     public boolean onLongClick(View view) {
         int position=getLayoutPosition();
-        if (!((File) listener.adapter.items.get(position)).exists()){
-            String path=listener.getCurrentPath();
-            AppHelpers.openInPicker(FolderPickerDialog.defaultSort, listener, path, null);
+        if (!((File) host.adapter.items.get(position)).exists()){
+            String path=host.getCurrentPath();
+            AppHelpers.openInPicker(FolderPickerDialog.defaultSort, host, path, null);
             return true;
         }
         // Marking the row selected first makes onClick open it at once instead of only selecting
         // it.
-        listener.adapter.selectedPosition=getLayoutPosition();
+        host.adapter.selectedPosition=getLayoutPosition();
         onClick(view);
         return true;
     }

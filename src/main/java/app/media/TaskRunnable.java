@@ -84,7 +84,7 @@ public final class TaskRunnable implements Runnable {
 				FileqwertFolderActivitySearchQw activity = (FileqwertFolderActivitySearchQw) listing.second;
 				if (!AppUtils.isActivityGone(activity)) {
 					activity.loadingBar.setVisibility(View.GONE);
-					activity.Q0 = true;
+					activity.filesCollected = true;
 				}
 				return;
 			}
@@ -92,21 +92,21 @@ public final class TaskRunnable implements Runnable {
 			case 9: {
 				FastScrollController scroller = (FastScrollController) payload;
 				scroller.narrow = false;
-				scroller.refresh();
+				scroller.animateThumbWidth();
 				return;
 			}
 
 			case 8: {
 				FileOperationTask task = (FileOperationTask) payload;
 				if (!AppUtils.isActivityGone(task.activity)) {
-					AlertDialog copyDialog = task.callback.dialog;
+					AlertDialog copyDialog = task.progressDialog.dialog;
 					copyDialog.dismiss();
-					FileListAdapter session = task.session;
-					ActionMode mode = session.selectionCallback;
+					FileListAdapter adapter = task.adapter;
+					ActionMode mode = adapter.actionMode;
 					if (mode != null) {
 						mode.finish();
 					}
-					DownloadUtils.refresh(session);
+					DownloadUtils.refresh(adapter);
 				}
 				return;
 			}

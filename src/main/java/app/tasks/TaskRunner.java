@@ -209,7 +209,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 if (task.missingItems != null) {
-                    ConfigStore.removeItems(task.session, task.missingItems);
+                    ConfigStore.removeItems(task.adapter, task.missingItems);
                 }
                 int insertedCount = 0;
                 // Only files made in the folder on screen become rows (a paste at a storage's top folder may go elsewhere).
@@ -219,19 +219,19 @@ public final class TaskRunner implements Runnable {
                     for (int iz = 0, izn = task.createdFiles.size(); iz < izn; iz++) {
                         FileItem newItem = AppHelpers.toFileItem(task.activity, (File) task.createdFiles.get(iz));
                         newItem.flagged = true;
-                        task.session.insert(newItem, currentCount);
+                        task.adapter.insert(newItem, currentCount);
                     }
                     insertedCount = task.createdFiles.size();
-                    task.session.notifyItemRangeInserted(currentCount, insertedCount);
+                    task.adapter.notifyItemRangeInserted(currentCount, insertedCount);
                     if (currentCount < 2)
                         task.activity.recyclerView.scrollToPosition(0);
                 }
-                task.callback.dialog.dismiss();
+                task.progressDialog.dialog.dismiss();
                 {
-                    ActionMode actionMode = task.session.selectionCallback;
+                    ActionMode actionMode = task.adapter.actionMode;
                     if (actionMode != null) actionMode.finish();
                 }
-                DownloadUtils.refresh(task.session);
+                DownloadUtils.refresh(task.adapter);
                 if (task.controller.cancelled) {
                     return;
                 }

@@ -19,17 +19,15 @@ import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
 import com.android.billingclient.api.BillingResult;
 
-import app.filebrowser.DialogShowListener2;
+import app.filebrowser.ConfirmButtonShowListener;
 import app.filebrowser.FileItem;
 import app.filebrowser.FileListAdapter;
-import app.filebrowser.FileListState;
 import app.filebrowser.FolderPickerDialog;
 
 import app.billing.DownloadUtils;
@@ -60,7 +58,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
     public FileActionCallback(SwipeDismissBehavior swipeDismissBehavior) {
         swipeDismissBehavior.setStartAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.1f), 1.0f));
         swipeDismissBehavior.setEndAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.6f), 1.0f));
-        swipeDismissBehavior.setSwipeDirection(0);
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 
     public FileActionCallback(Object owner) {
@@ -77,12 +75,12 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
         int paddingBottom = padding.bottom;
         padding.bottom = insets.getSystemWindowInsetBottom() + paddingBottom;
-        // Layout direction 1 is right-to-left, where the side insets swap places.
-        boolean isLayoutDown = ViewCompat.getLayoutDirection(view) == 1;
+        // In a right-to-left layout the side insets swap places.
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
         int systemWindowInsetLeft = insets.getSystemWindowInsetLeft();
         int systemWindowInsetRight = insets.getSystemWindowInsetRight();
-        padding.start += isLayoutDown ? systemWindowInsetRight : systemWindowInsetLeft;
-        padding.end += isLayoutDown ? systemWindowInsetLeft : systemWindowInsetRight;
+        padding.start += isRtl ? systemWindowInsetRight : systemWindowInsetLeft;
+        padding.end += isRtl ? systemWindowInsetLeft : systemWindowInsetRight;
         int paddingStart = padding.start;
         int paddingTop = padding.top;
         int paddingEnd = padding.end;
@@ -93,9 +91,9 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-        for (Integer position : (ArrayList<Integer>) ((FileListAdapter) owner).selectedPositions) {
+        for (Integer position : ((FileListAdapter) owner).selectedPositions) {
             int pos = position;
-            FileItem item = (FileItem) ((FileListAdapter) owner).items.get(pos);
+            FileItem item = ((FileListAdapter) owner).items.get(pos);
             if (item.selectionIndex == -1) {
                 continue;
             }
@@ -106,9 +104,9 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         FileListAdapter adapter = (FileListAdapter) owner;
         if (adapter.cachedItems == null) {
             FileqwertFolderActivityQw activity = adapter.activity;
-            activity.copyPasteBar.setVisibility(8);
+            activity.copyPasteBar.setVisibility(View.GONE);
         }
-        ((FileListAdapter) owner).selectionCallback = null;
+        ((FileListAdapter) owner).actionMode = null;
     }
 
     @Override
@@ -122,14 +120,14 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
             builder.setNegativeButton("Cancel", new DialogButtonListener(14));
             builder.setPositiveButton("Confirm", null);
             AlertDialog dialog = builder.create();
-            dialog.setOnShowListener(new DialogShowListener2(dialog, activity, adapter));
+            dialog.setOnShowListener(new ConfirmButtonShowListener(dialog, activity, adapter));
             dialog.show();
         }
         else if (itemId == R.id.lxfm_fol_act_share_menu) {
             FileListAdapter adapter = (FileListAdapter) owner;
             if (adapter.selectedPositions.size() > 0) {
-                int selectedPosition0 = (Integer) adapter.selectedPositions.get(0);
-                FileItem item0 = (FileItem) adapter.items.get(selectedPosition0);
+                int selectedPosition0 = adapter.selectedPositions.get(0);
+                FileItem item0 = adapter.items.get(selectedPosition0);
                 if (item0.selectionIndex == selectedPosition0) {
 
                     File file0 = item0.file;
@@ -142,8 +140,8 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         } else if (itemId == R.id.lxfm_fol_act_info_menu) {
             FileListAdapter adapter = (FileListAdapter) owner;
             if (adapter.selectedPositions.size() > 0) {
-                int selectedPosition = (Integer) adapter.selectedPositions.get(0);
-                FileItem item = (FileItem) adapter.items.get(selectedPosition);
+                int selectedPosition = adapter.selectedPositions.get(0);
+                FileItem item = adapter.items.get(selectedPosition);
                 if (item.selectionIndex == selectedPosition) {
 
                     String info = "File=" + item.title;
@@ -186,11 +184,10 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
         else if (itemId == R.id.lxfm_fol_act_ctx_rename) {
             FileListAdapter adapter = (FileListAdapter) owner;
             if (adapter.selectedPositions.size() > 0) {
-                int selectedPosition = (Integer) adapter.selectedPositions.get(0);
-                FileItem item = (FileItem) adapter.items.get(selectedPosition);
+                int selectedPosition = adapter.selectedPositions.get(0);
+                FileItem item = adapter.items.get(selectedPosition);
                 if (item.selectionIndex == selectedPosition) {
                     FileqwertFolderActivityQw activity = adapter.activity;
-                    FileListState config = activity.config;
                     FolderPickerDialog.showCreateOrRenameDialog(activity, null, activity.getCurrentPath(), item);
                 }
             }

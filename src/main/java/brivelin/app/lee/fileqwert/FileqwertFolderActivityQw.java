@@ -172,12 +172,12 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				// and cancel restores the items only while loadCount still equals this value.
 				this.clipboardIndex = this.browserState.loadCount;
 			}
-			this.copyButton.setVisibility(8);
-			this.cutButton.setVisibility(8);
-			this.selectAllButton.setVisibility(8);
-			this.pasteButton.setVisibility(0);
-			this.newFolderButton.setVisibility(0);
-			this.cancelButton.setVisibility(0);
+			this.copyButton.setVisibility(View.GONE);
+			this.cutButton.setVisibility(View.GONE);
+			this.selectAllButton.setVisibility(View.GONE);
+			this.pasteButton.setVisibility(View.VISIBLE);
+			this.newFolderButton.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.VISIBLE);
 			this.browserState.cachedItems = ConfigStore.buildSelection(this.browserState, null, -1);
 			if (this.clipboardIndex != -1) {
 				// The scroll state is taken before refreshSelection. If the refreshed list ends up
@@ -189,7 +189,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					this.browserState.pathSelections.put(this.getCurrentPath(), scrollState);
 				}
 			}
-			ActionMode actionMode = this.browserState.selectionCallback;
+			ActionMode actionMode = this.browserState.actionMode;
 			if (actionMode != null) {
 				actionMode.finish();
 			}
@@ -247,7 +247,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			// A null targetUri means the destination is written through plain file paths.
 			AppHelpers.copyOrMove(new java.io.File(curPath), this.browserState, operation, copyMoveAsk, targetUri);
 			// The bar hides as soon as the operation is handed off.
-			this.copyPasteBar.setVisibility(8);
+			this.copyPasteBar.setVisibility(View.GONE);
 		} else if (vid == R.id.lxfm_cp_cancel) { //блок для cancel button function
 			// Items are restored only for a cut that is still tied to the same load.
 			if (this.clipboardIndex == this.browserState.loadCount) {
@@ -256,7 +256,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			}
 			this.browserState.cachedItems = null;
 			this.clipboardIndex = -1;
-			this.copyPasteBar.setVisibility(8);
+			this.copyPasteBar.setVisibility(View.GONE);
 		} else if (vid == R.id.lxfm_cp_new_folder) {
 			FolderPickerDialog.showCreateOrRenameDialog(this, null, curPath, null);
 		} else if (vid == R.id.lxfm_cp_select_all) {
@@ -290,10 +290,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 							String uuid = splitPath[1];
 							String scheme = "/" + ((String) pending.second).toLowerCase() + ":";
 							if (uriStr.toLowerCase().contains(scheme) && ((String) pending.third).equalsIgnoreCase(uuid)) {
-								// 3 is FLAG_GRANT_READ_URI_PERMISSION (1) |
-								// FLAG_GRANT_WRITE_URI_PERMISSION (2), so the grant persists for
-								// both read and write.
-								int perms = 3;
+								// The grant persists for both read and write.
+								int perms = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 								this.getContentResolver().takePersistableUriPermission(uri, perms);
 								String permissionKey = TextBuilder.build("saf_key", StorageAccessHelper.pathKey((String) pending.first));
 								AppUtils.prefString(this, permissionKey, uri.toString());
@@ -304,7 +302,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 						}
 						// errMsg keeps the generic message when the result carried no URI.
 						if (errMsg == null) {
-							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", 1).show();
+							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", android.widget.Toast.LENGTH_LONG).show();
 						} else {
 							AppUtils.showMessage(this, "Alert", errMsg);
 						}
@@ -314,8 +312,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					// Once access is settled in status mode, statuses are requested again unless a
 					// selection is active.
 					if (this.whatsappMode && ConfigStore.hasStatusPermission(this)) {
-						ActionMode selectCallback = this.browserState.selectionCallback;
-						if (selectCallback == null) {
+						ActionMode actionMode = this.browserState.actionMode;
+						if (actionMode == null) {
 							ConfigStore.requestStatusAccess(this, this.dirPath);
 						}
 					}
@@ -331,7 +329,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 							boolean success = treeDocId.endsWith(":");
 							if (success) {
 								int pathHash = StorageAccessHelper.pathKey(StorageAccessHelper.pendingRoot);
-								int flags = 3;
+								int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 								this.getContentResolver().takePersistableUriPermission(uri, flags);
 								String diskKey = "saf_key" + pathHash;
 								AppUtils.prefString(this, diskKey, uri.toString());
@@ -344,7 +342,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 							}
 						}
 						if (errMsg == null) {
-							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", 1).show();
+							android.widget.Toast.makeText(this, "\u2714 Permission successfully granted.", android.widget.Toast.LENGTH_LONG).show();
 						} else {
 							AppUtils.showMessage(this, "Error", errMsg);
 						}
@@ -419,9 +417,9 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		}
 		hasButton = intent.getBooleanExtra("intent_label_info", false);
 		if (hasButton) {
-			this.infoText = (TextView) this.findViewById(R.id.lxfm_act_info);
+			this.infoText = this.findViewById(R.id.lxfm_act_info);
 		}
-		this.warningText = (TextView) this.findViewById(R.id.lxfm_fol_act_warning);
+		this.warningText = this.findViewById(R.id.lxfm_fol_act_warning);
 		// Dimensions are cached in static fields on first creation and reused by later instances.
 		if (layoutMargin == -1) {
 			layoutMargin = this.getResources().getDimensionPixelSize(R.dimen.lxfm_margin);
@@ -435,34 +433,34 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		if (itemHeight == -1) {
 			itemHeight = this.getResources().getDimensionPixelSize(R.dimen.lxfm_rv_cheight);
 		}
-		this.mainLayout = (CoordinatorLayout) this.findViewById(R.id.lxfm_fol_act_main_layout);
-		this.loadingBar = (ProgressBar) this.findViewById(R.id.lxfm_fol_act_load);
-		this.pathScroll = (HorizontalScrollView) this.findViewById(R.id.lxfm_fol_act_sto_sv);
-		this.recyclerView = (RecyclerView) this.findViewById(R.id.lxfm_folder_activity_rv);
-		this.copyPasteBar = (LinearLayout) this.findViewById(R.id.lxfm_cp_cont);
-		this.copyButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_copy);
-		this.cutButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cut);
-		this.selectAllButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_select_all);
-		this.pasteButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_paste);
-		this.newFolderButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_new_folder);
-		this.cancelButton = (LinearLayout) this.findViewById(R.id.lxfm_cp_cancel);
+		this.mainLayout = this.findViewById(R.id.lxfm_fol_act_main_layout);
+		this.loadingBar = this.findViewById(R.id.lxfm_fol_act_load);
+		this.pathScroll = this.findViewById(R.id.lxfm_fol_act_sto_sv);
+		this.recyclerView = this.findViewById(R.id.lxfm_folder_activity_rv);
+		this.copyPasteBar = this.findViewById(R.id.lxfm_cp_cont);
+		this.copyButton = this.findViewById(R.id.lxfm_cp_copy);
+		this.cutButton = this.findViewById(R.id.lxfm_cp_cut);
+		this.selectAllButton = this.findViewById(R.id.lxfm_cp_select_all);
+		this.pasteButton = this.findViewById(R.id.lxfm_cp_paste);
+		this.newFolderButton = this.findViewById(R.id.lxfm_cp_new_folder);
+		this.cancelButton = this.findViewById(R.id.lxfm_cp_cancel);
 		View homeButton = (ImageButton) this.findViewById(R.id.lxfm_fol_act_home_btn);
 		callerConfig = this.config;
 		if (callerConfig == null) {
-		} else if (callerConfig.visible == true) {
-			homeButton.setVisibility(8);
-			ImageView actionButton = (ImageView) this.findViewById(R.id.lxfm_fol_act_action_this);
-			actionButton.setVisibility(0);
+		} else if (callerConfig.showActionButton == true) {
+			homeButton.setVisibility(View.GONE);
+			ImageView actionButton = this.findViewById(R.id.lxfm_fol_act_action_this);
+			actionButton.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) actionButton.getLayoutParams();
 			imageLp.leftMargin = layoutMargin;
 		}
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.lxfm_folder_activity_toolbar);
+		Toolbar toolbar = this.findViewById(R.id.lxfm_folder_activity_toolbar);
 		this.setSupportActionBar(toolbar);
 		ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setTitle("Files");
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		if (useFastScroll) {
-			LinearLayout scroller = (LinearLayout) this.findViewById(R.id.lxfm_fol_act_rv_scroller);
+			LinearLayout scroller = this.findViewById(R.id.lxfm_fol_act_rv_scroller);
 			this.fastScroller = new FastScrollController(this.recyclerView, scroller);
 			scroller.setOnTouchListener(this.fastScroller);
 		}
@@ -522,11 +520,11 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		ArrayList folderItems = callerConfig != null ? callerConfig.files : null;
 		if (this.whatsappMode) {
 			this.warningText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-					? HtmlCompat.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>", 63)
+					? HtmlCompat.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>", HtmlCompat.FROM_HTML_MODE_COMPACT)
 					: android.text.Html.fromHtml("If you can't see a status that you want to save, then go back to your whatsapp, and finish viewing the status first, and come back here again. <u>Open Whatsapp</u>"));
-			this.warningText.setVisibility(0);
+			this.warningText.setVisibility(View.VISIBLE);
 			this.warningText.setOnClickListener(new app.core.DialogButtonListener(10, this));
-			TextView pasteLabel = (TextView) this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
+			TextView pasteLabel = this.pasteButton.findViewById(R.id.lxfm_cp_paste_text);
 			pasteLabel.setText("Save");
 			if (AppHelpers.isScopedStorage()) {
 				Uri safUri = AppConfig.findStatusUri(this, this.dirPath);
@@ -536,8 +534,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 					String statusPath = this.dirPath;
 					View dialogView = LayoutInflater.from(this).inflate(R.layout.fileqwert_saf_dia_qw, null);
 					((ImageView) dialogView.findViewById(R.id.lxfm_saf_img)).setImageResource(R.drawable.saf_high);
-					TextView permTips = (TextView) dialogView.findViewById(R.id.lxfm_saf_perm_tips);
-					TextView permInstr = (TextView) dialogView.findViewById(R.id.lxfm_saf_perm_instr);
+					TextView permTips = dialogView.findViewById(R.id.lxfm_saf_perm_tips);
+					TextView permInstr = dialogView.findViewById(R.id.lxfm_saf_perm_instr);
 					permTips.setText("Save Whatsapp Status");
 					permInstr.setText("On clicking the \"PROCEED\" button, a new document window will open. Navigate to the bottom and click on the \"USE THIS FOLDER \" button to grant access to the requested folder, in order to be able to see and save whatsapp statuses.");
 
@@ -553,14 +551,13 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// The first listing is built on the IO executor. statusItems stays null unless a status
 		// tree URI was found.
 		TaskRunnable loadTask = new TaskRunnable(this, intentPath, statusItems, folderItems, 5, 0);
-		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(loadTask);
+		ThreadPools.io().execute(loadTask);
 	}
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		int itemId;
 		String currentPath;
-		boolean cm;
 
 		currentPath = this.getCurrentPath();
 		itemId = item.getItemId();
@@ -720,13 +717,12 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// The path is a tag on pathScroll and stays null until the first listing sets it, so there
 		// is nothing to refresh yet.
 		if (path == null) return;
-		else if ((this.whatsappMode && ConfigStore.hasStatusPermission(this)) && this.browserState.selectionCallback == null){
+		else if ((this.whatsappMode && ConfigStore.hasStatusPermission(this)) && this.browserState.actionMode == null){
 			if(AppHelpers.isScopedStorage()) {
 				ConfigStore.requestStatusAccess(this, this.dirPath);
 			} else {
-				FileListAdapter state1 = this.browserState;
 				String currentPath = this.dirPath;
-				AppConfig.loadFolder(state1, currentPath, currentPath);
+				AppConfig.loadFolder(this.browserState, currentPath, currentPath);
 			}
 			return;
 		} else if (this.layoutType != -1) {
@@ -759,9 +755,9 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			return;
 		}
 		// Otherwise the current folder is refreshed in the background.
-		this.loadingBar.setVisibility(0);
+		this.loadingBar.setVisibility(View.VISIBLE);
 		FileListTask task = new FileListTask(this, 0);
-		((java.util.concurrent.ThreadPoolExecutor) ThreadPools.io()).execute(task);
+		ThreadPools.io().execute(task);
 	}
 
 	/**
@@ -773,13 +769,12 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 	}
 
 	public final void updateItemSize() {
-		int baseSize, densityDpi;
+		int baseSize;
 		double scale;
 
 		// Layout type 1 is the list (LinearLayoutManager). Any other value, including the unset
 		// -1, uses the grid factor 0.5.
 		scale = layoutType == 1 ? .7 : .5;
-		densityDpi = this.getResources().getDisplayMetrics().densityDpi;
 		baseSize = 50;
 		// thumbSize is 50dp × scale in pixels. For example, at density 3 (480 dpi) a
 		// list gives 50 × 3 × 0.7 = 105 and a grid gives 50 × 3 × 0.5 = 75.
@@ -797,7 +792,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				// case-insensitively. At least one character must come before "/Android".
 				String pattern = "(?i).+/Android/data/brivelin.app.lee.*";
 				boolean found = path.matches(pattern);
-				this.warningText.setVisibility(found ? 0 : 8);
+				this.warningText.setVisibility(found ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -830,13 +825,13 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		this.optionsMenu = menu;
 		// This is true for the list layout (type 1), so the list entry is hidden and only the grid
 		// entry is offered, and the reverse for a grid.
-		boolean grid = this.layoutType == 1;
-		int hideId = grid ? R.id.lxfm_fol_act_menu_list : R.id.lxfm_fol_act_menu_grid;
+		boolean isList = this.layoutType == 1;
+		int hideId = isList ? R.id.lxfm_fol_act_menu_list : R.id.lxfm_fol_act_menu_grid;
 		MenuItem hideItem = menu.findItem(hideId);
 		hideItem.setVisible(false);
 		FileListState cfg = this.config;
 		if (cfg != null) {
-			if (cfg.enabled == true) {
+			if (cfg.hideCreateFolder == true) {
 				MenuItem createNew = menu.findItem(R.id.lxfm_fol_act_menu_cnew);
 				createNew.setVisible(false);
 			}

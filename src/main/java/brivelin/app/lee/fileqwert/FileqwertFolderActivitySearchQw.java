@@ -32,7 +32,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
     public ArrayList<File> folderFiles;
     public String browsePath;
     /** True once the files to search are collected. */
-    public volatile boolean Q0;
+    public volatile boolean filesCollected;
     public EditText searchInput;
     /** The list the results go to (pack TaskRunnable 24): this screen's file list. */
     public app.filebrowser.FileListAdapter resultsAdapter;
@@ -69,7 +69,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
             }
         });
         final FileListState scope = config != null ? config : new FileListState();
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(android.view.View.VISIBLE);
         threads.ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
         currentQuery = query;
         resultsAdapter = browserState;
         if (query.isEmpty()) return;
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(android.view.View.VISIBLE);
         threads.ThreadPools.getExecutor().execute(new TaskRunner(this, query,
                 config != null ? config : new FileListState(), 19, 0));
     }
