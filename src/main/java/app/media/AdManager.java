@@ -397,7 +397,7 @@ public final class AdManager {
                     NewExoAct pex = (NewExoAct) _activity;
                     // While the fb interstitial is on screen, the player controls are locked. The
                     // player is kept in fbs.callback.
-                    pex.controlsLocked = true;
+                    pex.keepPaused = true;
                     fbs.callback = pex.player;
                 }
             } else {

@@ -43,15 +43,15 @@ public final class ExoControlsController implements View.OnTouchListener {
     }
 
     public static void showControls(NewExoAct activity) {
-        activity.seekListener.controllerView.setVisibility(View.VISIBLE);
-        if (activity.artworkTask != null) {
-            activity.artworkTask.updateProgress(activity.isPlaying());
+        activity.controls.controllerView.setVisibility(View.VISIBLE);
+        if (activity.progressUpdater != null) {
+            activity.progressUpdater.updateProgress(activity.isPlaying());
         }
     }
 
     /** INVISIBLE, not GONE, so the seek bar keeps its measured bounds. */
     public static void hideControls(NewExoAct activity) {
-        activity.seekListener.controllerView.setVisibility(View.INVISIBLE);
+        activity.controls.controllerView.setVisibility(View.INVISIBLE);
     }
 
     public final void scheduleHide() {

@@ -45,7 +45,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         if (activity2 instanceof NewExoAct) {
             NewExoAct NewExoAct = (NewExoAct) activity2;
             NewExoAct.player.pause();
-            NewExoAct.controlsLocked = true;
+            NewExoAct.keepPaused = true;
         }
     }
 }

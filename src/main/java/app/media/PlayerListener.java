@@ -39,16 +39,16 @@ public final class PlayerListener
 
 	@Override
 	public final void onPlayerError(final PlaybackException _pbError) {
-		// pendingAction counts errors. The third error gives up: it shows the play icon and passes
+		// errorCount counts errors. The third error gives up: it shows the play icon and passes
 		// the file to c_2.o. Fewer than three posts a retry (code 29 back to this listener) after
 		// 50 ms. Beyond three, errors are ignored.
-		activity.pendingAction++;
-		if (activity.pendingAction == 3) {
+		activity.errorCount++;
+		if (activity.errorCount == 3) {
 			_pbError.printStackTrace();
-			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
+			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_play);
 			com.bumptech.glide.c_2.o(activity,activity.file, false, null,
 		        activity.mimeType,activity.uri);
-		} else if (activity.pendingAction < 3) {
+		} else if (activity.errorCount < 3) {
 			activity.playerView.postDelayed(new RunnableTask(29, this), 50);
 		}
 	}
@@ -91,19 +91,19 @@ public final class PlayerListener
 	@Override
 	public final void onIsPlayingChanged(final boolean _isPlaying) {
 		// Runs for both directions, before the icon and screen flags change.
-		activity.artworkTask.updateProgress(_isPlaying);
+		activity.progressUpdater.updateProgress(_isPlaying);
 		if (_isPlaying) {
-			activity.controlsLocked = false;
+			activity.keepPaused = false;
 			// The checks skip setKeepScreenOn when the flag already has the wanted value.
 			if (!activity.playerView.getKeepScreenOn()) {
 				activity.playerView.setKeepScreenOn(true);
 			}
-			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_pause);
+			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_pause);
 		} else {
 			if (activity.playerView.getKeepScreenOn()) {
 				activity.playerView.setKeepScreenOn(false);
 			}
-			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
+			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_play);
 		}
 	}
 

@@ -24,7 +24,7 @@ public final class PlayerTickRunnable implements Runnable {
                     TaskRunnable task = new TaskRunnable(activity.dragListener, activity, 16, 0);
                     (activity.dragListener.controller).post(task);
                 }
-                MultiTargetHandler bg = activity.artworkTask;
+                MultiTargetHandler bg = activity.progressUpdater;
                 if (bg != null) {
                     bg.updateProgress(activity.isPlaying());
                     return;
@@ -32,7 +32,7 @@ public final class PlayerTickRunnable implements Runnable {
                 return;
             default:
 
-                if (activity.player != null && !activity.controlsLocked && !activity.isPlaying()) {
+                if (activity.player != null && !activity.keepPaused && !activity.isPlaying()) {
                     // states 1 and 4 are idle and ended
                     int state = activity.player.getPlaybackState();
                     if (state != 1 && state != 4) {

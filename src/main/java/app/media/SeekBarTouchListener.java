@@ -104,8 +104,8 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 }
 
                 // Moving: keep the controls shown while dragging
-                if (act.seekListener.controllerView.getVisibility() != 0) {
-                    ExoControlsController controls = act.seekListener;
+                if (act.controls.controllerView.getVisibility() != 0) {
+                    ExoControlsController controls = act.controls;
                     controls.hideHandler.removeCallbacks(controls.hideTask);
                     ExoControlsController.showControls(act);
                 }
@@ -180,7 +180,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
             this.isTimerVisible = false;
             timer.setVisibility(8);
-            ExoControlsController controls = act.seekListener;
+            ExoControlsController controls = act.controls;
             // Controls hide 3000 ms after release.
             controls.hideHandler.postDelayed(controls.hideTask, 3000L);
             return true;
@@ -199,9 +199,9 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        ExoControlsController controls = act.seekListener;
+        ExoControlsController controls = act.controls;
         controls.hideHandler.removeCallbacks(controls.hideTask);
-        if (act.seekListener.controllerView.getVisibility() != 0) {
+        if (act.controls.controllerView.getVisibility() != 0) {
             ExoControlsController.showControls(act);
         }
 

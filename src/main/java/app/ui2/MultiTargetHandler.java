@@ -170,12 +170,12 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
             return;
         }
         if (newExoAct.isPlaying()) {
-            ((NewExoAct) this.primary).controlsLocked = true;
+            ((NewExoAct) this.primary).keepPaused = true;
             player.pause();
             return;
         }
         NewExoAct newExoAct2 = (NewExoAct) this.primary;
-        if (newExoAct2.pendingAction > 1) {
+        if (newExoAct2.errorCount > 1) {
             newExoAct2.player.prepare();
         }
         if (player.getPlaybackState() == 4) {
@@ -204,7 +204,7 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         // Example: position 30000 of duration 120000 gives 0.25, so a trackWidth of 400 makes the
         // bar 100 wide.
         float f = (position * 1.0f) / (1.0f * duration);
-        if (!seekBarTouchListener.wasTouchedDown && newExoAct.seekListener.touchCount < 1) {
+        if (!seekBarTouchListener.wasTouchedDown && newExoAct.controls.touchCount < 1) {
             seekBarTouchListener.currentTimer.setText(androidx.media3.common.util.Util.getStringForTime(newExoAct.formatBuilder, newExoAct.formatter, position));
         }
         NewExoAct newExoAct3 = (NewExoAct) this.primary;
@@ -213,7 +213,7 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         ViewGroup.LayoutParams layoutParams = seekBarTouchListener.dynamicSeekbar.getLayoutParams();
         layoutParams.width = round;
         seekBarTouchListener.dynamicSeekbar.setLayoutParams(layoutParams);
-        if (!seekBarTouchListener.wasTouchedDown && ((NewExoAct) this.primary).seekListener.touchCount < 1) {
+        if (!seekBarTouchListener.wasTouchedDown && ((NewExoAct) this.primary).controls.touchCount < 1) {
             NewExoAct newExoAct4 = (NewExoAct) this.primary;
             newExoAct4.dragView.setX((f * seekBarTouchListener.seekBarWidth) + seekBarTouchListener.minX);
         }

@@ -47,33 +47,33 @@ public class NewExoAct extends AppCompatActivity {
    public String mimeType;
    public ExoPlayer player;
    public PlayerView playerView;
-   public MultiTargetHandler artworkTask;
+   public MultiTargetHandler progressUpdater;
    public SeekBarTouchListener dragListener;
-   public MultiTargetHandler controller;
+   public MultiTargetHandler buttonHandler;
    public View dragView;
-   public ExoControlsController seekListener;
-   public boolean controlsLocked;
+   public ExoControlsController controls;
+   public boolean keepPaused;
    public boolean audioOnly;
-   public int pendingAction = 0;
+   public int errorCount = 0;
 
    public final StringBuilder formatBuilder = new StringBuilder();
    public final Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
-   public final PlayerTickRunnable hideControlsTask = new PlayerTickRunnable(this, 1);
+   public final PlayerTickRunnable resumePlaybackTask = new PlayerTickRunnable(this, 1);
 
    public void btn_click_controller(View view) {
       // The back button is left out because the activity is leaving, so there is no point
       // scheduling a hide of the controls.
       if (view.getId() != R.id.papp_id_exo_btn_back) {
-         this.seekListener.scheduleHide();
+         this.controls.scheduleHide();
       }
 
-      MultiTargetHandler handler = this.controller;
+      MultiTargetHandler handler = this.buttonHandler;
       switch(view.getId()) {
          case R.id.papp_id_exo_btn_back:
             ((NewExoAct)handler.owner).onBackPressed();
             return;
          case R.id.papp_id_exo_btn_ff:
-            ExoControlsController forwardControls = ((NewExoAct)handler.owner).seekListener;
+            ExoControlsController forwardControls = ((NewExoAct)handler.owner).controls;
             int forwardTaps = forwardControls.tapCount;
             if (forwardTaps > 0) {
                // A tap that lands while the reset task is still pending adds to the running count;
@@ -88,10 +88,10 @@ public class NewExoAct extends AppCompatActivity {
             // runs 500 ms after the last tap in a run.
             view.removeCallbacks(forwardReset);
             view.postDelayed(forwardReset, 500L);
-            ((NewExoAct)handler.owner).seekListener.seek(R.id.papp_id_exo_touchr);
+            ((NewExoAct)handler.owner).controls.seek(R.id.papp_id_exo_touchr);
             return;
          case R.id.papp_id_exo_btn_fr:
-            ExoControlsController rewindControls = ((NewExoAct)handler.owner).seekListener;
+            ExoControlsController rewindControls = ((NewExoAct)handler.owner).controls;
             int rewindTaps = rewindControls.tapCount;
             if (rewindTaps > 0) {
                rewindControls.tapCount = rewindTaps + 1;
@@ -102,7 +102,7 @@ public class NewExoAct extends AppCompatActivity {
             ControllerTimerTask rewindReset = rewindControls.resetTapTask;
             view.removeCallbacks(rewindReset);
             view.postDelayed(rewindReset, 500L);
-            ((NewExoAct)handler.owner).seekListener.seek(R.id.papp_id_exo_touchl);
+            ((NewExoAct)handler.owner).controls.seek(R.id.papp_id_exo_touchl);
             return;
          case R.id.papp_id_exo_btn_full:
             Drawable fullscreenIcon;
@@ -249,18 +249,18 @@ public class NewExoAct extends AppCompatActivity {
       }
 
       this.mimeType = mime;
-      this.controller = new MultiTargetHandler(this, 9);
+      this.buttonHandler = new MultiTargetHandler(this, 9);
       if (orientation == 1) {
-         this.controller.setFocusBackground(this.findViewById(R.id.papp_id_exo_btn_rotate), true);
+         this.buttonHandler.setFocusBackground(this.findViewById(R.id.papp_id_exo_btn_rotate), true);
       }
 
       this.progressBar = (ProgressBar)this.findViewById(R.id.papp_id_exo_pb);
       View touchLeft = this.findViewById(R.id.papp_id_exo_touchl);
       View touchRight = this.findViewById(R.id.papp_id_exo_touchr);
       ExoControlsController controls = new ExoControlsController(this);
-      this.seekListener = controls;
+      this.controls = controls;
       touchLeft.setOnTouchListener(controls);
-      touchRight.setOnTouchListener(this.seekListener);
+      touchRight.setOnTouchListener(this.controls);
       this.dragView = this.findViewById(R.id.papp_id_exo_drag);
       SeekBarTouchListener touchListener = new SeekBarTouchListener(this);
       this.dragListener = touchListener;
@@ -275,7 +275,7 @@ public class NewExoAct extends AppCompatActivity {
       this.playerView.setDefaultArtwork(ContextCompat.getDrawable(this, R.drawable.papp_ngaosa));
       this.playerView.setPlayer(this.player);
       this.playerView.requestFocus();
-      this.artworkTask = new MultiTargetHandler(this, 10);
+      this.progressUpdater = new MultiTargetHandler(this, 10);
       this.player.addListener(new PlayerListener(this));
       ((TextView)this.findViewById(R.id.papp_id_exo_title)).setText(this.file.getName());
       String currentMime = this.mimeType;
@@ -319,12 +319,12 @@ public class NewExoAct extends AppCompatActivity {
          // The view is detached from the player, and its pending callbacks are removed so none of
          // them run against a destroyed activity.
          this.playerView.setPlayer(null);
-         MultiTargetHandler task = this.artworkTask;
+         MultiTargetHandler task = this.progressUpdater;
          if (task != null) {
             this.playerView.removeCallbacks((Runnable)task.extra);
          }
 
-         this.playerView.removeCallbacks(this.hideControlsTask);
+         this.playerView.removeCallbacks(this.resumePlaybackTask);
          this.playerView = null;
       }
 
@@ -360,11 +360,11 @@ public class NewExoAct extends AppCompatActivity {
             ((GLSurfaceView)surface).onResume();
          }
 
-         // The hide task is removed before it is posted again, so at most one copy is ever
+         // The resume task is removed before it is posted again, so at most one copy is ever
          // pending.
          if (!this.playerView.hasWindowFocus()) {
             PlayerView targetView = this.playerView;
-            PlayerTickRunnable task = this.hideControlsTask;
+            PlayerTickRunnable task = this.resumePlaybackTask;
             targetView.removeCallbacks(task);
             this.playerView.postDelayed(task, 500L);
          }

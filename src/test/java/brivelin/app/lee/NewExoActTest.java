@@ -106,7 +106,7 @@ public class NewExoActTest {
         ImageButton play = act.findViewById(R.id.papp_id_exo_btn_play);
         play.performClick();
         waitFor(() -> !act.player.getPlayWhenReady());
-        assertTrue(act.controlsLocked);
+        assertTrue(act.keepPaused);
         play.performClick();
         waitFor(() -> act.player.getPlayWhenReady());
     }
@@ -162,8 +162,8 @@ public class NewExoActTest {
         File bad = new File(app.getCacheDir(), "broken.mp4");
         Files.write(bad.toPath(), "this is not a video".getBytes());
         final NewExoAct act = open(bad);
-        waitFor(() -> act.pendingAction >= 3);
-        assertEquals(3, act.pendingAction);
+        waitFor(() -> act.errorCount >= 3);
+        assertEquals(3, act.errorCount);
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
