@@ -52,7 +52,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 String msg;
                 long duration;
                 // In kind 0, `index` holds the accumulated point balance, not a list position.
-                // Redemption needs at least `AppConfig.redeemPoints`.
+                // Redemption needs at least `AppConfig.rewardMilestone`.
                 if (index >= requiredPoints) {
                     duration = AppConfig.rewardDuration;
                     // Balance left after redeeming, e.g. 150 points with 100 required leaves 50.
@@ -87,38 +87,38 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Items in state 3 are left in place.
                     if (((DownloadItem) adapter.items.get(index)).state != 3) {
 
-                        DownloadItem di = adapter.getItem(index);
+                        DownloadItem item = adapter.getItem(index);
                         adapter.attachView(null, index);
                         adapter.removeItem(index);
-                        DownloadAdapter.deleteDownload((DlqwertActivityQw) adapter.activity, di.id, true);
+                        DownloadAdapter.deleteDownload((DlqwertActivityQw) adapter.activity, item.id, true);
 
                     }
 
                 } else {
 
-                    DlqwertActivityQw context = (DlqwertActivityQw) adapter.activity;
+                    DlqwertActivityQw activity = (DlqwertActivityQw) adapter.activity;
                     menuItem.setVisible(false);
-                    int numSelectedItems = context.adapter.selectedPositions.size();
+                    int numSelectedItems = activity.adapter.selectedPositions.size();
                     if (numSelectedItems > 0) {
                         ArrayList<Long> ids = new ArrayList<>();
 
                         // Positions are sorted ascending and walked from the end, so removing a
                         // row never shifts a position still to be visited.
-                        Collections.sort(context.adapter.selectedPositions);
+                        Collections.sort(activity.adapter.selectedPositions);
 
                         for (int i = numSelectedItems - 1; i > -1; i--) {
 
-                            int index = context.adapter.selectedPositions.get(i);
-                            long downloadId = context.adapter.getItem(index).id;
-                            DownloadItem di = context.adapter.getItem(index);
+                            int position = activity.adapter.selectedPositions.get(i);
+                            long downloadId = activity.adapter.getItem(position).id;
+                            DownloadItem item = activity.adapter.getItem(position);
                             // Active downloads are only deselected and kept. Only inactive ones
                             // are removed and their ids queued for deletion.
-                            if (di.active) {
-                                di.isActive = false;
-                                context.adapter.refreshItem(index);
+                            if (item.active) {
+                                item.isActive = false;
+                                activity.adapter.refreshItem(position);
                             } else {
-                                context.adapter.attachView(null, index);
-                                context.adapter.removeItem(index);
+                                activity.adapter.attachView(null, position);
+                                activity.adapter.removeItem(position);
                                 ids.add(downloadId);
                             }
 
@@ -126,21 +126,21 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
                         // The stored positions are stale once rows are removed, so they are
                         // dropped after the loop.
-                        context.adapter.selectedPositions.clear();
+                        activity.adapter.selectedPositions.clear();
 
-                        int l = ids.size();
+                        int count = ids.size();
                         // The background delete runs only if at least one id was collected.
-                        if (l > 0) {
+                        if (count > 0) {
 
-                            Runnable r = new ActionRunnable(l, ids, context);
-                            ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(r);
+                            Runnable deleteTask = new ActionRunnable(count, ids, activity);
+                            ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(deleteTask);
 
                         }
 
 
                     } else {
                         // An empty selection just leaves selection mode.
-                        context.adapter.exitSelectionMode();
+                        activity.adapter.exitSelectionMode();
                     }
 
                 }

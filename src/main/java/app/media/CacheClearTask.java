@@ -28,75 +28,75 @@ public final class CacheClearTask extends AsyncTask {
     public final LinearLayout container;
     public final TextView sizeText;
     public final AlertDialog dialog;
-    public CacheClearTask(Context context, int mode, View sizeView, LinearLayout layout, TextView sizeText, AlertDialog dialog) {
+    public CacheClearTask(Context context, int mode, View sizeView, LinearLayout container, TextView sizeText, AlertDialog dialog) {
         super();
         this.context = context;
         this.mode = mode;
         this.sizeView = sizeView;
-        this.container = layout;
+        this.container = container;
         this.sizeText = sizeText;
         this.dialog = dialog;
     }
     @Override
-    public final Object doInBackground(Object[] voids) {
+    public final Object doInBackground(Object[] params) {
         Context context = this.context;
-        String cachedKey = null;
-        File file_dir = context.getCacheDir();
-        File sd_dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/brivelin.app.lee/cache");
+        String sizeOrError = null;
+        File cacheDir = context.getCacheDir();
+        File externalCacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/brivelin.app.lee/cache");
         long total = 0L;
         // mode 1 measures the cache size, mode 2 clears it
         if (this.mode == 1) {
-            if (file_dir != null) {
+            if (cacheDir != null) {
                 CopyProgress state = new CopyProgress(false, false, true, false);
-                ConfigStore.scan(file_dir, null, state);
+                ConfigStore.scan(cacheDir, null, state);
                 // The total is the sum of both directories. For example, 8 MB internal and 4 MB
                 // external show as 12 MB.
                 total = state.totalBytes;
             }
-            if (sd_dir.exists()) {
+            if (externalCacheDir.exists()) {
                 CopyProgress state = new CopyProgress(false, false, true, false);
-                ConfigStore.scan(sd_dir, null, state);
+                ConfigStore.scan(externalCacheDir, null, state);
                 total += state.totalBytes;
             }
-            cachedKey = Formatter.formatFileSize(context, total);
+            sizeOrError = Formatter.formatFileSize(context, total);
             // The formatted size is saved on sizeView. A later mode-2 run reads it for its success
             // message, so mode 1 must run first.
-            sizeView.setTag(cachedKey);
+            sizeView.setTag(sizeOrError);
         } else if (this.mode == 2) {
-            if (file_dir != null) {
+            if (cacheDir != null) {
                 // The result for the internal directory decides the outcome: null means success,
                 // anything else is shown as the error. The external directory's result is ignored.
-                cachedKey = com.bumptech.glide.c_2.l(file_dir);
+                sizeOrError = com.bumptech.glide.c_2.l(cacheDir);
             }
-            if (sd_dir.exists()) {
-                com.bumptech.glide.c_2.l(sd_dir);
+            if (externalCacheDir.exists()) {
+                com.bumptech.glide.c_2.l(externalCacheDir);
             }
         }
-        return cachedKey;
+        return sizeOrError;
     }
 
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute((String) result);
-        String final_message, title;
+        String message, title;
         // Nothing is updated once the hosting activity is gone.
         if ((context instanceof Activity) && AppUtils.isActivityDead((Activity) context)) return;
-        final String string = ((String) result);
+        final String sizeOrError = ((String) result);
         if (this.mode == 1) {
             container.setVisibility(View.GONE);
-            final String realTitle = string + " of space can be freed up";
-            sizeText.setText(realTitle);
+            final String sizeMessage = sizeOrError + " of space can be freed up";
+            sizeText.setText(sizeMessage);
             sizeText.setVisibility(View.VISIBLE);
         } else {
             this.dialog.dismiss();
-            if (string == null) {
+            if (sizeOrError == null) {
                 title = "SUCCESS";
-                final_message = TextBuilder.concat((String) sizeView.getTag(), " of space successfully freed.");
+                message = TextBuilder.concat((String) sizeView.getTag(), " of space successfully freed.");
             } else {
                 title = "ERROR";
-                final_message = string;
+                message = sizeOrError;
             }
-            AppUtils.showResult(context, title, final_message);
+            AppUtils.showResult(context, title, message);
         }
     }
 }

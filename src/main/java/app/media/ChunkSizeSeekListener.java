@@ -14,17 +14,17 @@ public final class ChunkSizeSeekListener implements SeekBar.OnSeekBarChangeListe
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int size, boolean p3) {
+    public final void onProgressChanged(SeekBar seekBar, int size, boolean fromUser) {
         // Sizes up to 50 are shown as ∞. Larger values are shown in KB, so 128 is shown as "128
         // KB".
         label.setText(TextFormat.format("Download chunks size: ", (size <= 50 ? "\u221E" : (size + " KB"))));
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar p1) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar p1) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

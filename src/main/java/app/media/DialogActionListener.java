@@ -62,19 +62,19 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             Context        context        = (Context)             this.extra;
 
             SettingsItem[] items = adapter.items;
-            // An item of type 3 must exist. Otherwise typeAuto stays -1 and the array access
+            // An item of type 3 must exist. Otherwise mediaAutoRow stays -1 and the array access
             // throws.
-            int typeAuto = -1;
+            int mediaAutoRow = -1;
             int i = 0;
             while (i < items.length) {
                 if (items[i].type == 3) {
-                    typeAuto = i;
+                    mediaAutoRow = i;
                     break;
                 }
                 i++;
             }
 
-            String existingVal = adapter.items[typeAuto].subtitle;
+            String existingVal = adapter.items[mediaAutoRow].subtitle;
             String selectedVal = checkBox.isChecked() ? "Yes" : "No";
 
             // Saves only when the choice differs from the shown subtitle, ignoring case. Checked

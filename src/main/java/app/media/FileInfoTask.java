@@ -15,36 +15,36 @@ public final class FileInfoTask implements Runnable {
 
 	public String info;
 	public final NewExoAct activity;
-	public final long startTime;
+	public final long position;
 
 
-	public FileInfoTask(final NewExoAct _a, final long _startTime) {
+	public FileInfoTask(final NewExoAct newExoAct, final long positionMs) {
 		super();
-		activity = _a;
-		startTime = _startTime;
+		activity = newExoAct;
+		position = positionMs;
 	}
 
 
 	@Override
 	public final void run() {
-		final NewExoAct a = activity;
-		final File f = a.file;
-		final String mime = a.mimeType;
+		final NewExoAct act = activity;
+		final File file = act.file;
+		final String mime = act.mimeType;
 
-		info = "File=" + f.getName();
-		com.bumptech.glide.c_2.w(startTime);
+		info = "File=" + file.getName();
+		com.bumptech.glide.c_2.w(position);
 		// mimeType must be non-null here.
 		boolean isVideo = mime.startsWith("video");
-		Uri u = a.uri;
+		Uri uri = act.uri;
 		// Falls back to a file URI when the activity was not opened with one.
-		if (u == null) {
-			u = Uri.fromFile(f);
+		if (uri == null) {
+			uri = Uri.fromFile(file);
 		}
-		info = com.bumptech.glide.c_2.m(a,info, u.toString(), isVideo);
+		info = com.bumptech.glide.c_2.m(act,info, uri.toString(), isVideo);
 		info = info + "<|>Type=" + mime;
-		info = info + "<|>Size=" + Formatter.formatFileSize(a, f.length());
-		info = info + "<|>Added=" + com.bumptech.glide.c_2.K(f.lastModified());
-		info = info + "<|>Storage=" + f.getParent();
-		a.progressBar.post(new TaskRunnable(0, this));
+		info = info + "<|>Size=" + Formatter.formatFileSize(act, file.length());
+		info = info + "<|>Added=" + com.bumptech.glide.c_2.K(file.lastModified());
+		info = info + "<|>Storage=" + file.getParent();
+		act.progressBar.post(new TaskRunnable(0, this));
 	}
 }

@@ -31,20 +31,20 @@ public final class PlayerListener
 	public final NewExoAct activity;
 
 
-	public PlayerListener(final NewExoAct _a) {
+	public PlayerListener(final NewExoAct newExoAct) {
 		super();
-		activity = _a;
+		activity = newExoAct;
 	}
 
 
 	@Override
-	public final void onPlayerError(final PlaybackException _pbError) {
+	public final void onPlayerError(final PlaybackException error) {
 		// errorCount counts errors. The third error gives up: it shows the play icon and passes
 		// the file to c_2.o. Fewer than three posts a retry (code 29 back to this listener) after
 		// 50 ms. Beyond three, errors are ignored.
 		activity.errorCount++;
 		if (activity.errorCount == 3) {
-			_pbError.printStackTrace();
+			error.printStackTrace();
 			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_play);
 			com.bumptech.glide.c_2.o(activity,activity.file, false, null,
 		        activity.mimeType,activity.uri);
@@ -55,9 +55,9 @@ public final class PlayerListener
 
 
 	@Override
-	public final void onPlaybackStateChanged(final int _newState) {
+	public final void onPlaybackStateChanged(final int playbackState) {
 		// Only state 3 is handled here; every other state is ignored.
-		if (_newState == 3) {
+		if (playbackState == 3) {
 			final SeekBarTouchListener drag = activity.dragListener;
 
 			// The seek bar was not moved. Only the -3 marker is turned into -1 and committed; any
@@ -72,9 +72,9 @@ public final class PlayerListener
 
 			// The target just reached becomes seekState. If no different pending seek is waiting,
 			// the drag is finished.
-			final var mark = (drag.seekState = drag.seekTarget);
+			final var reached = (drag.seekState = drag.seekTarget);
 			final long pending = drag.pendingSeek;
-			if (pending == mark) {
+			if (pending == reached) {
 				drag.hasMoved = false; return;
 			}
 			// A newer target came in while seeking, so chain a seek to it. A negative pending
@@ -89,10 +89,10 @@ public final class PlayerListener
 
 
 	@Override
-	public final void onIsPlayingChanged(final boolean _isPlaying) {
+	public final void onIsPlayingChanged(final boolean isPlaying) {
 		// Runs for both directions, before the icon and screen flags change.
-		activity.progressUpdater.updateProgress(_isPlaying);
-		if (_isPlaying) {
+		activity.progressUpdater.updateProgress(isPlaying);
+		if (isPlaying) {
 			activity.keepPaused = false;
 			// The checks skip setKeepScreenOn when the flag already has the wanted value.
 			if (!activity.playerView.getKeepScreenOn()) {

@@ -9,8 +9,8 @@ public final class PlayerTickRunnable implements Runnable {
     public final int mode;
     public final NewExoAct activity;
 
-    public PlayerTickRunnable(NewExoAct activity, int action) {
-        this.mode = action;
+    public PlayerTickRunnable(NewExoAct activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -24,9 +24,9 @@ public final class PlayerTickRunnable implements Runnable {
                     TaskRunnable task = new TaskRunnable(activity.dragListener, activity, 16, 0);
                     (activity.dragListener.controller).post(task);
                 }
-                MultiTargetHandler bg = activity.progressUpdater;
-                if (bg != null) {
-                    bg.updateProgress(activity.isPlaying());
+                MultiTargetHandler progressUpdater = activity.progressUpdater;
+                if (progressUpdater != null) {
+                    progressUpdater.updateProgress(activity.isPlaying());
                     return;
                 }
                 return;

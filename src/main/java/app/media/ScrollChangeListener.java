@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class ScrollChangeListener implements View.OnScrollChangeListener {
 
-    public final ExoControlsController ctrl;
+    public final ExoControlsController controls;
 
-    public ScrollChangeListener(ExoControlsController ctrl) {
-        this.ctrl = ctrl;
+    public ScrollChangeListener(ExoControlsController controls) {
+        this.controls = controls;
     }
 
     @Override
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        ctrl.scheduleHide();
+        controls.scheduleHide();
     }
 }

@@ -14,7 +14,7 @@ public final class ThreadCountSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int progress, boolean p3) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         label.setText(("No. of threads: " + progress));
         // Values below 2 snap the bar to 0, and leaving 0 jumps it to 200. setProgress calls this
         // method again, so the label then shows the snapped value.
@@ -26,10 +26,10 @@ public final class ThreadCountSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar p1) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar p1) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

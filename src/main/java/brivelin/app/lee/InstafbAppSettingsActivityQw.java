@@ -110,11 +110,11 @@ public class InstafbAppSettingsActivityQw extends AppCompatActivity {
                 .create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface d) {
+            public void onShow(DialogInterface shownDialog) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
-                        v.setEnabled(false);
+                    public void onClick(View button) {
+                        button.setEnabled(false);
                         new CacheClearTask(InstafbAppSettingsActivityQw.this, 2, sizeText, progress, sizeText, dialog).execute();
                     }
                 });
