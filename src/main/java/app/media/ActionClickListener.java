@@ -68,7 +68,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // alive.
                     PointsRewardTask rewardTask = new PointsRewardTask(new WeakReference<>(context), points, currentTime);
                     ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(rewardTask);
-                    ((AppSettingsAdapter) owner).updateItem(8, "Rewards Collected : " + points);
+                    ((AppSettingsAdapter) owner).updateItemSubtitle(8, "Rewards Collected : " + points);
                 } else {
                     msg = "Accumulated reward points is not sufficient enough for redemption. Please collect more points.";
                 }

@@ -36,10 +36,6 @@ public final class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAd
         }
     }
 
-    public final void updateItem(int type, String subtitle) {
-        updateItemSubtitle(type, subtitle);
-    }
-
     @Override
     public int getItemCount() {
         return items.length;

@@ -3,7 +3,7 @@ package app.media;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import text.TextFormat;
+import text.TextBuilder;
 
 public final class ChunkSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -17,7 +17,7 @@ public final class ChunkSizeSeekListener implements SeekBar.OnSeekBarChangeListe
     public final void onProgressChanged(SeekBar seekBar, int size, boolean fromUser) {
         // Sizes up to 50 are shown as ∞. Larger values are shown in KB, so 128 is shown as "128
         // KB".
-        label.setText(TextFormat.format("Download chunks size: ", (size <= 50 ? "\u221E" : (size + " KB"))));
+        label.setText(TextBuilder.concat("Download chunks size: ", (size <= 50 ? "\u221E" : (size + " KB"))));
     }
 
     @Override
