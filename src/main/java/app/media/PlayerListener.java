@@ -56,8 +56,8 @@ public final class PlayerListener
 
 	@Override
 	public final void onPlaybackStateChanged(final int playbackState) {
-		// Only state 3 is handled here; every other state is ignored.
-		if (playbackState == 3) {
+		// Only STATE_READY is handled here; every other state is ignored.
+		if (playbackState == Player.STATE_READY) {
 			final SeekBarTouchListener drag = activity.dragListener;
 
 			// The seek bar was not moved. Only the -3 marker is turned into -1 and committed; any

@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.media3.common.Player;
+
 import brivelin.app.lee.NewExoAct;
 
 import app.pack.TaskRunnable;
@@ -33,9 +35,8 @@ public final class PlayerTickRunnable implements Runnable {
             default:
 
                 if (activity.player != null && !activity.keepPaused && !activity.isPlaying()) {
-                    // states 1 and 4 are idle and ended
                     int state = activity.player.getPlaybackState();
-                    if (state != 1 && state != 4) {
+                    if (state != Player.STATE_IDLE && state != Player.STATE_ENDED) {
                         activity.player.play();
                     }
                 }

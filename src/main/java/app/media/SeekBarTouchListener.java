@@ -20,7 +20,7 @@ import brivelin.app.lee.R;
 public final class SeekBarTouchListener implements View.OnTouchListener {
 
     /**
-     * Media longer than 32,000 ms switch the player to o1.l1_2.d when pressed.
+     * Media longer than 32,000 ms switch the player to SeekParameters.CLOSEST_SYNC when pressed.
      */
     public static long longDurationMs = 32_000L;
 
@@ -73,7 +73,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Seeks only to a non-negative pendingSeek that differs from player.B(). Always calls V(true)
+     * Seeks only to a non-negative pendingSeek that differs from player.getCurrentPosition(). Always calls setPlayWhenReady(true)
      * and resets all three seek fields to -1.
      */
     public final void commitSeek() {
@@ -96,15 +96,15 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
         int action = event.getActionMasked();
         // Masked actions 0, 1 and 2 are down, up and move. Any other action, cancel included, is
         // ignored and returns false.
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             TextView timer = this.reviewTimer;
-            if (action != 1) {
-                if (action != 2) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
 
                 // Moving: keep the controls shown while dragging
-                if (act.controls.controllerView.getVisibility() != 0) {
+                if (act.controls.controllerView.getVisibility() != View.VISIBLE) {
                     ExoControlsController controls = act.controls;
                     controls.hideHandler.removeCallbacks(controls.hideTask);
                     ExoControlsController.showControls(act);
@@ -138,7 +138,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 String time = Util.getStringForTime(act.formatBuilder, act.formatter, position);
                 if (!this.isTimerVisible) {
                     this.isTimerVisible = true;
-                    timer.setVisibility(0);
+                    timer.setVisibility(View.VISIBLE);
                 }
                 timer.setText(time);
 
@@ -179,7 +179,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             }
 
             this.isTimerVisible = false;
-            timer.setVisibility(8);
+            timer.setVisibility(View.GONE);
             ExoControlsController controls = act.controls;
             // Controls hide 3000 ms after release.
             controls.hideHandler.postDelayed(controls.hideTask, 3000L);
@@ -201,7 +201,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
         ExoControlsController controls = act.controls;
         controls.hideHandler.removeCallbacks(controls.hideTask);
-        if (act.controls.controllerView.getVisibility() != 0) {
+        if (act.controls.controllerView.getVisibility() != View.VISIBLE) {
             ExoControlsController.showControls(act);
         }
 

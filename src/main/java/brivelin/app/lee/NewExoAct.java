@@ -1,6 +1,8 @@
 package brivelin.app.lee;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.AudioAttributes;
@@ -110,11 +113,11 @@ public class NewExoAct extends AppCompatActivity {
             // whether it equals 1. Resize mode 0 fits the video and 4 zooms to fill.
             if (AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", -1) == 1) {
                fullscreenIcon = ContextCompat.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen);
-               ((NewExoAct)handler.owner).playerView.setResizeMode(0);
+               ((NewExoAct)handler.owner).playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", -19278);
             } else {
                fullscreenIcon = ContextCompat.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen_exit);
-               ((NewExoAct)handler.owner).playerView.setResizeMode(4);
+               ((NewExoAct)handler.owner).playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", 1);
             }
 
@@ -131,16 +134,15 @@ public class NewExoAct extends AppCompatActivity {
             return;
          case R.id.papp_id_exo_btn_loop:
             ExoPlayer loopPlayer = ((NewExoAct)handler.owner).player;
-            // ensureReady is called before the repeatMode field is read. Any nonzero mode counts
-            // as on and is switched back to 0.
-            if (loopPlayer.getRepeatMode() != 0) {
+            // Any repeat mode but off counts as on and is switched off.
+            if (loopPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF) {
                handler.setFocusBackground(view, false);
-               ((NewExoAct)handler.owner).player.setRepeatMode(0);
+               ((NewExoAct)handler.owner).player.setRepeatMode(Player.REPEAT_MODE_OFF);
                return;
             }
 
             handler.setFocusBackground(view, true);
-            ((NewExoAct)handler.owner).player.setRepeatMode(1);
+            ((NewExoAct)handler.owner).player.setRepeatMode(Player.REPEAT_MODE_ONE);
             return;
          case R.id.papp_id_exo_btn_play:
             handler.togglePlayPause();
@@ -151,13 +153,13 @@ public class NewExoAct extends AppCompatActivity {
          case R.id.papp_id_exo_btn_rotate:
             if (AppConfig.intPref((NewExoAct)handler.owner, "sp_orientation", -1) == 1) {
                AppConfig.intPref((NewExoAct)handler.owner, "sp_orientation", -19278);
-               ((NewExoAct)handler.owner).setRequestedOrientation(7);
+               ((NewExoAct)handler.owner).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                handler.setFocusBackground(view, false);
                return;
             }
 
             AppConfig.intPref((NewExoAct)handler.owner, "sp_orientation", 1);
-            ((NewExoAct)handler.owner).setRequestedOrientation(6);
+            ((NewExoAct)handler.owner).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             handler.setFocusBackground(view, true);
             return;
          case R.id.papp_id_exo_btn_share:
@@ -170,12 +172,12 @@ public class NewExoAct extends AppCompatActivity {
                shareUri = FileProvider.getUriForFile(shareActivity, shareActivity.getPackageName() + ".fileprovider", shareActivity.file);
             }
 
-            android.content.Intent intent = new android.content.Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(shareActivity.mimeType);
-            intent.putExtra("android.intent.extra.STREAM", shareUri);
+            intent.putExtra(Intent.EXTRA_STREAM, shareUri);
             // Flag 1 grants the receiver read permission on the shared URI.
-            intent.addFlags(1);
-            shareActivity.startActivity(android.content.Intent.createChooser(intent, "Send to"));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareActivity.startActivity(Intent.createChooser(intent, "Send to"));
             return;
          default:
             handler.setFocusBackground(view, true);
@@ -202,7 +204,7 @@ public class NewExoAct extends AppCompatActivity {
       int orientation = AppConfig.intPref(this, "sp_orientation", -1);
       // The orientation is applied before the layout is inflated, using the same 6/7 mapping as
       // the rotate button.
-      this.setRequestedOrientation(orientation == 1 ? 6 : 7);
+      this.setRequestedOrientation(orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
       this.setContentView(R.layout.papp_exo_player_activity);
       this.uri = this.getIntent().getData();
       // The "intent_file" extra is required, because new File(null) throws a NullPointerException.
@@ -269,7 +271,7 @@ public class NewExoAct extends AppCompatActivity {
       this.playerView = (PlayerView)this.findViewById(R.id.papp_id_exo_player_view);
       if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
          ((ImageButton)this.findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit));
-         this.playerView.setResizeMode(4);
+         this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
       }
 
       this.playerView.setDefaultArtwork(ContextCompat.getDrawable(this, R.drawable.papp_ngaosa));
