@@ -16,7 +16,6 @@ import app.pack.AppUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * One dialog click listener with two jobs chosen by `kind`. Kind 0 redeems reward points. Kind 1
@@ -67,7 +66,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The context is held weakly so the background task does not keep the activity
                     // alive.
                     PointsRewardTask rewardTask = new PointsRewardTask(new WeakReference<>(context), points, currentTime);
-                    ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(rewardTask);
+                    ThreadPools.getExecutor().execute(rewardTask);
                     ((AppSettingsAdapter) owner).updateItemSubtitle(8, "Rewards Collected : " + points);
                 } else {
                     msg = "Accumulated reward points is not sufficient enough for redemption. Please collect more points.";
@@ -133,7 +132,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         if (count > 0) {
 
                             Runnable deleteTask = new ActionRunnable(count, ids, activity);
-                            ((ThreadPoolExecutor) ThreadPools.getExecutor()).execute(deleteTask);
+                            ThreadPools.getExecutor().execute(deleteTask);
 
                         }
 

@@ -77,7 +77,7 @@ public final class CacheClearTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         String message, title;
         // Nothing is updated once the hosting activity is gone.
         if ((context instanceof Activity) && AppUtils.isActivityDead((Activity) context)) return;

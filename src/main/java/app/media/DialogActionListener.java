@@ -80,11 +80,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             // Saves only when the choice differs from the shown subtitle, ignoring case. Checked
             // stores 1 and unchecked stores 2 under "sp_media_auto".
             if (!existingVal.equalsIgnoreCase(selectedVal)) {
-                Context autoContext = context;
                 FileqwertFolderActivityQw.spMediaAuto = checkBox.isChecked() ? 1 : 2;
-                String key      = "sp_media_auto";
-                int saveValue = FileqwertFolderActivityQw.spMediaAuto;
-                AppUtils.saveInt(autoContext, key, saveValue);
+                AppUtils.saveInt(context, "sp_media_auto", FileqwertFolderActivityQw.spMediaAuto);
                 adapter.updateItemSubtitle(3, selectedVal);
             }
         }

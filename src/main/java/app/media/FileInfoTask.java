@@ -27,24 +27,23 @@ public final class FileInfoTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final NewExoAct act = activity;
-		final File file = act.file;
-		final String mime = act.mimeType;
+		final File file = activity.file;
+		final String mime = activity.mimeType;
 
 		info = "File=" + file.getName();
 		com.bumptech.glide.c_2.w(position);
 		// mimeType must be non-null here.
 		boolean isVideo = mime.startsWith("video");
-		Uri uri = act.uri;
+		Uri uri = activity.uri;
 		// Falls back to a file URI when the activity was not opened with one.
 		if (uri == null) {
 			uri = Uri.fromFile(file);
 		}
-		info = com.bumptech.glide.c_2.m(act,info, uri.toString(), isVideo);
+		info = com.bumptech.glide.c_2.m(activity,info, uri.toString(), isVideo);
 		info = info + "<|>Type=" + mime;
-		info = info + "<|>Size=" + Formatter.formatFileSize(act, file.length());
+		info = info + "<|>Size=" + Formatter.formatFileSize(activity, file.length());
 		info = info + "<|>Added=" + com.bumptech.glide.c_2.K(file.lastModified());
 		info = info + "<|>Storage=" + file.getParent();
-		act.progressBar.post(new TaskRunnable(0, this));
+		activity.progressBar.post(new TaskRunnable(0, this));
 	}
 }

@@ -18,9 +18,7 @@ public final class PlayerTickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.mode;
-        NewExoAct activity = this.activity;
-        switch (action) {
+        switch (mode) {
             case 0:
                 if (activity.dragListener != null) {
                     TaskRunnable task = new TaskRunnable(activity.dragListener, activity, 16, 0);

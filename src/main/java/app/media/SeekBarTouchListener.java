@@ -89,8 +89,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        NewExoAct act = this.activity;
-        View dragView = act.dragView;
+        View dragView = activity.dragView;
 
         boolean fromDragHandle = view.getId() == R.id.papp_id_exo_drag;
         int action = event.getActionMasked();
@@ -104,10 +103,10 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 }
 
                 // Moving: keep the controls shown while dragging
-                if (act.controls.controllerView.getVisibility() != View.VISIBLE) {
-                    ExoControlsController controls = act.controls;
+                if (activity.controls.controllerView.getVisibility() != View.VISIBLE) {
+                    ExoControlsController controls = activity.controls;
                     controls.hideHandler.removeCallbacks(controls.hideTask);
-                    ExoControlsController.showControls(act);
+                    ExoControlsController.showControls(activity);
                 }
 
                 float delta = event.getX() - this.lastTouchX;
@@ -135,7 +134,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 // Example: minX 20, seekBarWidth 400, newX 220, duration 60,000 ms gives (200 /
                 // 400) × 60,000 = 30,000 ms.
                 long position = this.pendingSeek = Math.round((newX - this.minX) / (this.seekBarWidth * 1.0F) * this.duration);
-                String time = Util.getStringForTime(act.formatBuilder, act.formatter, position);
+                String time = Util.getStringForTime(activity.formatBuilder, activity.formatter, position);
                 if (!this.isTimerVisible) {
                     this.isTimerVisible = true;
                     timer.setVisibility(View.VISIBLE);
@@ -146,12 +145,12 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 // update the text only.
                 if (!this.hasMoved) {
                     this.hasMoved = true;
-                    if (!act.audioOnly) {
+                    if (!activity.audioOnly) {
                         this.seekState = -1L;
                         long target = this.pendingSeek;
                         if (target >= 0L) {
                             this.seekTarget = target;
-                            act.player.seekTo(target);
+                            activity.player.seekTo(target);
                         }
                     }
                 }
@@ -180,7 +179,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
             this.isTimerVisible = false;
             timer.setVisibility(View.GONE);
-            ExoControlsController controls = act.controls;
+            ExoControlsController controls = activity.controls;
             // Controls hide 3000 ms after release.
             controls.hideHandler.postDelayed(controls.hideTask, 3000L);
             return true;
@@ -188,7 +187,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
         // Pressed
         if (this.duration == -1L) {
-            androidx.media3.exoplayer.ExoPlayer player = act.player;
+            androidx.media3.exoplayer.ExoPlayer player = activity.player;
             if (player != null) {
                 this.duration = player.getDuration() == C.TIME_UNSET ? -1L : player.getDuration();
             }
@@ -199,10 +198,10 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        ExoControlsController controls = act.controls;
+        ExoControlsController controls = activity.controls;
         controls.hideHandler.removeCallbacks(controls.hideTask);
-        if (act.controls.controllerView.getVisibility() != View.VISIBLE) {
-            ExoControlsController.showControls(act);
+        if (activity.controls.controllerView.getVisibility() != View.VISIBLE) {
+            ExoControlsController.showControls(activity);
         }
 
         this.hasMoved = false;
@@ -211,10 +210,10 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
         this.lastTouchX = event.getX();
         this.seekState = -1L;
         this.seekTarget = -1L;
-        if (!act.audioOnly) {
-            act.player.pause();
+        if (!activity.audioOnly) {
+            activity.player.pause();
             if (this.duration > longDurationMs) {
-                act.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+                activity.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
             }
         }
 

@@ -40,8 +40,6 @@ import app.pack.TaskRunnable;
 import java.io.File;
 import java.util.Formatter;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class NewExoAct extends AppCompatActivity {
    public ProgressBar progressBar;
@@ -73,10 +71,10 @@ public class NewExoAct extends AppCompatActivity {
       MultiTargetHandler handler = this.buttonHandler;
       switch(view.getId()) {
          case R.id.papp_id_exo_btn_back:
-            ((NewExoAct)handler.owner).onBackPressed();
+            this.onBackPressed();
             return;
          case R.id.papp_id_exo_btn_ff:
-            ExoControlsController forwardControls = ((NewExoAct)handler.owner).controls;
+            ExoControlsController forwardControls = this.controls;
             int forwardTaps = forwardControls.tapCount;
             if (forwardTaps > 0) {
                // A tap that lands while the reset task is still pending adds to the running count;
@@ -91,10 +89,10 @@ public class NewExoAct extends AppCompatActivity {
             // runs 500 ms after the last tap in a run.
             view.removeCallbacks(forwardReset);
             view.postDelayed(forwardReset, 500L);
-            ((NewExoAct)handler.owner).controls.seek(R.id.papp_id_exo_touchr);
+            this.controls.seek(R.id.papp_id_exo_touchr);
             return;
          case R.id.papp_id_exo_btn_fr:
-            ExoControlsController rewindControls = ((NewExoAct)handler.owner).controls;
+            ExoControlsController rewindControls = this.controls;
             int rewindTaps = rewindControls.tapCount;
             if (rewindTaps > 0) {
                rewindControls.tapCount = rewindTaps + 1;
@@ -105,79 +103,74 @@ public class NewExoAct extends AppCompatActivity {
             ControllerTimerTask rewindReset = rewindControls.resetTapTask;
             view.removeCallbacks(rewindReset);
             view.postDelayed(rewindReset, 500L);
-            ((NewExoAct)handler.owner).controls.seek(R.id.papp_id_exo_touchl);
+            this.controls.seek(R.id.papp_id_exo_touchl);
             return;
          case R.id.papp_id_exo_btn_full:
             Drawable fullscreenIcon;
             // Every read here compares the stored value with 1, so the toggle only depends on
             // whether it equals 1. Resize mode 0 fits the video and 4 zooms to fill.
-            if (AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", -1) == 1) {
-               fullscreenIcon = ContextCompat.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen);
-               ((NewExoAct)handler.owner).playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-               AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", -19278);
+            if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
+               fullscreenIcon = ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen);
+               this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+               AppConfig.intPref(this, "sp_display_full", -19278);
             } else {
-               fullscreenIcon = ContextCompat.getDrawable((NewExoAct)handler.owner, R.drawable.papp_ic_action_fullscreen_exit);
-               ((NewExoAct)handler.owner).playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-               AppConfig.intPref((NewExoAct)handler.owner, "sp_display_full", 1);
+               fullscreenIcon = ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit);
+               this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+               AppConfig.intPref(this, "sp_display_full", 1);
             }
 
             ((ImageButton)view).setImageDrawable(fullscreenIcon);
             return;
          case R.id.papp_id_exo_btn_info:
-            NewExoAct infoActivity = (NewExoAct)handler.owner;
-            infoActivity.progressBar.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.VISIBLE);
             // The position is read on the UI thread so the background task gets a plain value
             // instead of touching the player.
-            long position = infoActivity.player.getCurrentPosition();
-            ExecutorService executor = ThreadPools.getExecutor();
-            ((ThreadPoolExecutor)executor).execute(new FileInfoTask(infoActivity, position));
+            long position = this.player.getCurrentPosition();
+            ThreadPools.getExecutor().execute(new FileInfoTask(this, position));
             return;
          case R.id.papp_id_exo_btn_loop:
-            ExoPlayer loopPlayer = ((NewExoAct)handler.owner).player;
             // Any repeat mode but off counts as on and is switched off.
-            if (loopPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF) {
+            if (this.player.getRepeatMode() != Player.REPEAT_MODE_OFF) {
                handler.setFocusBackground(view, false);
-               ((NewExoAct)handler.owner).player.setRepeatMode(Player.REPEAT_MODE_OFF);
+               this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                return;
             }
 
             handler.setFocusBackground(view, true);
-            ((NewExoAct)handler.owner).player.setRepeatMode(Player.REPEAT_MODE_ONE);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
             return;
          case R.id.papp_id_exo_btn_play:
             handler.togglePlayPause();
             return;
          case R.id.papp_id_exo_btn_prev:
-            ((NewExoAct)handler.owner).player.seekToPrevious();
+            this.player.seekToPrevious();
             return;
          case R.id.papp_id_exo_btn_rotate:
-            if (AppConfig.intPref((NewExoAct)handler.owner, "sp_orientation", -1) == 1) {
-               AppConfig.intPref((NewExoAct)handler.owner, "sp_orientation", -19278);
-               ((NewExoAct)handler.owner).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            if (AppConfig.intPref(this, "sp_orientation", -1) == 1) {
+               AppConfig.intPref(this, "sp_orientation", -19278);
+               this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                handler.setFocusBackground(view, false);
                return;
             }
 
-            AppConfig.intPref((NewExoAct)handler.owner, "sp_orientation", 1);
-            ((NewExoAct)handler.owner).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            AppConfig.intPref(this, "sp_orientation", 1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             handler.setFocusBackground(view, true);
             return;
          case R.id.papp_id_exo_btn_share:
-            NewExoAct shareActivity = (NewExoAct)handler.owner;
-            Uri sourceUri = shareActivity.uri;
-            Uri shareUri = sourceUri;
-            if (sourceUri == null) {
+            Uri shareUri = this.uri;
+            if (shareUri == null) {
                // Without an intent URI, the file is exposed through FileProvider so the receiving
                // app can open it.
-               shareUri = FileProvider.getUriForFile(shareActivity, shareActivity.getPackageName() + ".fileprovider", shareActivity.file);
+               shareUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", this.file);
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType(shareActivity.mimeType);
+            intent.setType(this.mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
             // Flag 1 grants the receiver read permission on the shared URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareActivity.startActivity(Intent.createChooser(intent, "Send to"));
+            this.startActivity(Intent.createChooser(intent, "Send to"));
             return;
          default:
             handler.setFocusBackground(view, true);
@@ -208,9 +201,8 @@ public class NewExoAct extends AppCompatActivity {
       this.setContentView(R.layout.papp_exo_player_activity);
       this.uri = this.getIntent().getData();
       // The "intent_file" extra is required, because new File(null) throws a NullPointerException.
-      File mediaFile = new File(this.getIntent().getStringExtra("intent_file"));
-      this.file = mediaFile;
-      String name = mediaFile.getName();
+      this.file = new File(this.getIntent().getStringExtra("intent_file"));
+      String name = this.file.getName();
       String mime = null;
       if (name != null) {
          int dotIndex = name.lastIndexOf(".");
@@ -259,14 +251,12 @@ public class NewExoAct extends AppCompatActivity {
       this.progressBar = (ProgressBar)this.findViewById(R.id.papp_id_exo_pb);
       View touchLeft = this.findViewById(R.id.papp_id_exo_touchl);
       View touchRight = this.findViewById(R.id.papp_id_exo_touchr);
-      ExoControlsController controls = new ExoControlsController(this);
-      this.controls = controls;
-      touchLeft.setOnTouchListener(controls);
+      this.controls = new ExoControlsController(this);
+      touchLeft.setOnTouchListener(this.controls);
       touchRight.setOnTouchListener(this.controls);
       this.dragView = this.findViewById(R.id.papp_id_exo_drag);
-      SeekBarTouchListener touchListener = new SeekBarTouchListener(this);
-      this.dragListener = touchListener;
-      this.dragView.setOnTouchListener(touchListener);
+      this.dragListener = new SeekBarTouchListener(this);
+      this.dragView.setOnTouchListener(this.dragListener);
       this.player = createPlayer(this);
       this.playerView = (PlayerView)this.findViewById(R.id.papp_id_exo_player_view);
       if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
@@ -280,21 +270,17 @@ public class NewExoAct extends AppCompatActivity {
       this.progressUpdater = new MultiTargetHandler(this, 10);
       this.player.addListener(new PlayerListener(this));
       ((TextView)this.findViewById(R.id.papp_id_exo_title)).setText(this.file.getName());
-      String currentMime = this.mimeType;
-      if (currentMime != null && currentMime.startsWith("audio")) {
+      if (this.mimeType != null && this.mimeType.startsWith("audio")) {
          this.audioOnly = true;
       }
 
-      Uri sourceUri = this.uri;
-      Uri playUri = sourceUri;
-      if (sourceUri == null) {
+      Uri playUri = this.uri;
+      if (playUri == null) {
          // A URI from the intent takes precedence; the file path is only used when there is none.
          playUri = Uri.fromFile(this.file);
       }
 
-      MediaItem.Builder itemBuilder = new MediaItem.Builder();
-      itemBuilder.setUri(playUri);
-      MediaItem item = itemBuilder.build();
+      MediaItem item = new MediaItem.Builder().setUri(playUri).build();
       ExoControlsController.hideControls(this);
       // Loading the item is posted to the view's queue, so it runs after onCreate returns.
       this.playerView.post(new TaskRunnable(this, item, 15, 0));
@@ -365,10 +351,8 @@ public class NewExoAct extends AppCompatActivity {
          // The resume task is removed before it is posted again, so at most one copy is ever
          // pending.
          if (!this.playerView.hasWindowFocus()) {
-            PlayerView targetView = this.playerView;
-            PlayerTickRunnable task = this.resumePlaybackTask;
-            targetView.removeCallbacks(task);
-            this.playerView.postDelayed(task, 500L);
+            this.playerView.removeCallbacks(this.resumePlaybackTask);
+            this.playerView.postDelayed(this.resumePlaybackTask, 500L);
          }
       }
 
