@@ -108,7 +108,7 @@ public class NewExoAct extends AppCompatActivity {
          case R.id.papp_id_exo_btn_full:
             Drawable fullscreenIcon;
             // Every read here compares the stored value with 1, so the toggle only depends on
-            // whether it equals 1. Resize mode 0 fits the video and 4 zooms to fill.
+            // whether it equals 1.
             if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
                fullscreenIcon = ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen);
                this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
@@ -168,7 +168,6 @@ public class NewExoAct extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(this.mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
-            // Flag 1 grants the receiver read permission on the shared URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.startActivity(Intent.createChooser(intent, "Send to"));
             return;

@@ -40,7 +40,7 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import config.AppConfig;
 
 /**
- * The app settings screen (issue 10), opened from MainActivity's menu; each row as a person uses it.
+ * The app settings screen, opened from MainActivity's menu; each row as a person uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstafbAppSettingsActivityQwTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 /**
- * The built-in player (issue 9): a video made by ffmpeg is opened as the file manager opens a file
+ * The built-in player: a video made by ffmpeg is opened as the file manager opens a file
  * (c_2.n with the in-built player setting on) and played in NewExoAct on the real ExoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
