@@ -194,7 +194,7 @@ public class NewExoAct extends AppCompatActivity {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       int orientation = AppConfig.intPref(this, "sp_orientation", -1);
-      // The orientation is applied before the layout is inflated, using the same 6/7 mapping as
+      // The orientation is applied before the layout is inflated, using the same mapping as
       // the rotate button.
       this.setRequestedOrientation(orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
       this.setContentView(R.layout.papp_exo_player_activity);
@@ -247,7 +247,7 @@ public class NewExoAct extends AppCompatActivity {
          this.buttonHandler.setFocusBackground(this.findViewById(R.id.papp_id_exo_btn_rotate), true);
       }
 
-      this.progressBar = (ProgressBar)this.findViewById(R.id.papp_id_exo_pb);
+      this.progressBar = this.findViewById(R.id.papp_id_exo_pb);
       View touchLeft = this.findViewById(R.id.papp_id_exo_touchl);
       View touchRight = this.findViewById(R.id.papp_id_exo_touchr);
       this.controls = new ExoControlsController(this);
@@ -257,7 +257,7 @@ public class NewExoAct extends AppCompatActivity {
       this.dragListener = new SeekBarTouchListener(this);
       this.dragView.setOnTouchListener(this.dragListener);
       this.player = createPlayer(this);
-      this.playerView = (PlayerView)this.findViewById(R.id.papp_id_exo_player_view);
+      this.playerView = this.findViewById(R.id.papp_id_exo_player_view);
       if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
          ((ImageButton)this.findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit));
          this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
