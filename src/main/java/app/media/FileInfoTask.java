@@ -16,36 +16,35 @@ public final class FileInfoTask implements Runnable {
 
 	public String info;
 	public final NewExoAct activity;
-	public final long startTime;
+	public final long position;
 
 
-	public FileInfoTask(final NewExoAct _a, final long _startTime) {
+	public FileInfoTask(final NewExoAct newExoAct, final long positionMs) {
 		super();
-		activity = _a;
-		startTime = _startTime;
+		activity = newExoAct;
+		position = positionMs;
 	}
 
 
 	@Override
 	public final void run() {
-		final NewExoAct a = activity;
-		final File f = a.file;
-		final String mime = a.mimeType;
+		final File file = activity.file;
+		final String mime = activity.mimeType;
 
-		info = "File=" + f.getName();
-		AppHelpers.formatDuration(startTime);
+		info = "File=" + file.getName();
+		AppHelpers.formatDuration(position);
 		// mimeType must be non-null here.
 		boolean isVideo = mime.startsWith("video");
-		Uri u = a.uri;
+		Uri uri = activity.uri;
 		// Falls back to a file URI when the activity was not opened with one.
-		if (u == null) {
-			u = Uri.fromFile(f);
+		if (uri == null) {
+			uri = Uri.fromFile(file);
 		}
-		info = AppHelpers.addMediaInfo(a,info, u.toString(), isVideo);
+		info = AppHelpers.addMediaInfo(activity,info, uri.toString(), isVideo);
 		info = info + "<|>Type=" + mime;
-		info = info + "<|>Size=" + Formatter.formatFileSize(a, f.length());
-		info = info + "<|>Added=" + AppHelpers.formatDate(f.lastModified());
-		info = info + "<|>Storage=" + f.getParent();
-		a.progressBar.post(new TaskRunnable(0, this));
+		info = info + "<|>Size=" + Formatter.formatFileSize(activity, file.length());
+		info = info + "<|>Added=" + AppHelpers.formatDate(file.lastModified());
+		info = info + "<|>Storage=" + file.getParent();
+		activity.progressBar.post(new TaskRunnable(0, this));
 	}
 }

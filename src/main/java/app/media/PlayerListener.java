@@ -32,33 +32,33 @@ public final class PlayerListener
 	public final NewExoAct activity;
 
 
-	public PlayerListener(final NewExoAct _a) {
+	public PlayerListener(final NewExoAct newExoAct) {
 		super();
-		activity = _a;
+		activity = newExoAct;
 	}
 
 
 	@Override
-	public final void onPlayerError(final PlaybackException _pbError) {
-		// pendingAction counts errors. The third error gives up: it shows the play icon and passes
+	public final void onPlayerError(final PlaybackException error) {
+		// errorCount counts errors. The third error gives up: it shows the play icon and passes
 		// the file to AppHelpers.openWith. Fewer than three posts a retry (code 29 back to this listener) after
 		// 50 ms. Beyond three, errors are ignored.
-		activity.pendingAction++;
-		if (activity.pendingAction == 3) {
-			_pbError.printStackTrace();
-			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
+		activity.errorCount++;
+		if (activity.errorCount == 3) {
+			error.printStackTrace();
+			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_play);
 			AppHelpers.openWith(activity,activity.file, false, null,
 		        activity.mimeType,activity.uri);
-		} else if (activity.pendingAction < 3) {
+		} else if (activity.errorCount < 3) {
 			activity.playerView.postDelayed(new RunnableTask(29, this), 50);
 		}
 	}
 
 
 	@Override
-	public final void onPlaybackStateChanged(final int _newState) {
-		// Only state 3 is handled here; every other state is ignored.
-		if (_newState == 3) {
+	public final void onPlaybackStateChanged(final int playbackState) {
+		// Only STATE_READY is handled here; every other state is ignored.
+		if (playbackState == Player.STATE_READY) {
 			final SeekBarTouchListener drag = activity.dragListener;
 
 			// The seek bar was not moved. Only the -3 marker is turned into -1 and committed; any
@@ -73,9 +73,9 @@ public final class PlayerListener
 
 			// The target just reached becomes seekState. If no different pending seek is waiting,
 			// the drag is finished.
-			final var mark = (drag.seekState = drag.seekTarget);
+			final var reached = (drag.seekState = drag.seekTarget);
 			final long pending = drag.pendingSeek;
-			if (pending == mark) {
+			if (pending == reached) {
 				drag.hasMoved = false; return;
 			}
 			// A newer target came in while seeking, so chain a seek to it. A negative pending
@@ -90,21 +90,21 @@ public final class PlayerListener
 
 
 	@Override
-	public final void onIsPlayingChanged(final boolean _isPlaying) {
+	public final void onIsPlayingChanged(final boolean isPlaying) {
 		// Runs for both directions, before the icon and screen flags change.
-		activity.artworkTask.updateProgress(_isPlaying);
-		if (_isPlaying) {
-			activity.controlsLocked = false;
+		activity.progressUpdater.updateProgress(isPlaying);
+		if (isPlaying) {
+			activity.keepPaused = false;
 			// The checks skip setKeepScreenOn when the flag already has the wanted value.
 			if (!activity.playerView.getKeepScreenOn()) {
 				activity.playerView.setKeepScreenOn(true);
 			}
-			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_pause);
+			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_pause);
 		} else {
 			if (activity.playerView.getKeepScreenOn()) {
 				activity.playerView.setKeepScreenOn(false);
 			}
-			((ImageButton) activity.controller.playButton).setImageResource(R.drawable.paap_ic_action_play);
+			((ImageButton) activity.buttonHandler.playButton).setImageResource(R.drawable.paap_ic_action_play);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.media3.common.Player;
+
 import brivelin.app.lee.NewExoAct;
 
 import app.pack.TaskRunnable;
@@ -9,33 +11,30 @@ public final class PlayerTickRunnable implements Runnable {
     public final int mode;
     public final NewExoAct activity;
 
-    public PlayerTickRunnable(NewExoAct activity, int action) {
-        this.mode = action;
+    public PlayerTickRunnable(NewExoAct activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int action = this.mode;
-        NewExoAct activity = this.activity;
-        switch (action) {
+        switch (mode) {
             case 0:
                 if (activity.dragListener != null) {
                     TaskRunnable task = new TaskRunnable(activity.dragListener, activity, 16, 0);
                     (activity.dragListener.controller).post(task);
                 }
-                MultiTargetHandler bg = activity.artworkTask;
-                if (bg != null) {
-                    bg.updateProgress(activity.isPlaying());
+                MultiTargetHandler progressUpdater = activity.progressUpdater;
+                if (progressUpdater != null) {
+                    progressUpdater.updateProgress(activity.isPlaying());
                     return;
                 }
                 return;
             default:
 
-                if (activity.player != null && !activity.controlsLocked && !activity.isPlaying()) {
-                    // states 1 and 4 are idle and ended
+                if (activity.player != null && !activity.keepPaused && !activity.isPlaying()) {
                     int state = activity.player.getPlaybackState();
-                    if (state != 1 && state != 4) {
+                    if (state != Player.STATE_IDLE && state != Player.STATE_ENDED) {
                         activity.player.play();
                     }
                 }

@@ -20,7 +20,7 @@ import brivelin.app.lee.R;
 public final class SeekBarTouchListener implements View.OnTouchListener {
 
     /**
-     * Media longer than 32,000 ms switch the player to o1.l1_2.d when pressed.
+     * Media longer than 32,000 ms switch the player to SeekParameters.CLOSEST_SYNC when pressed.
      */
     public static long longDurationMs = 32_000L;
 
@@ -73,7 +73,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Seeks only to a non-negative pendingSeek that differs from player.B(). Always calls V(true)
+     * Seeks only to a non-negative pendingSeek that differs from player.getCurrentPosition(). Always calls setPlayWhenReady(true)
      * and resets all three seek fields to -1.
      */
     public final void commitSeek() {
@@ -89,25 +89,24 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        NewExoAct act = this.activity;
-        View dragView = act.dragView;
+        View dragView = activity.dragView;
 
         boolean fromDragHandle = view.getId() == R.id.papp_id_exo_drag;
         int action = event.getActionMasked();
         // Masked actions 0, 1 and 2 are down, up and move. Any other action, cancel included, is
         // ignored and returns false.
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             TextView timer = this.reviewTimer;
-            if (action != 1) {
-                if (action != 2) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
 
                 // Moving: keep the controls shown while dragging
-                if (act.seekListener.controllerView.getVisibility() != 0) {
-                    ExoControlsController controls = act.seekListener;
+                if (activity.controls.controllerView.getVisibility() != View.VISIBLE) {
+                    ExoControlsController controls = activity.controls;
                     controls.hideHandler.removeCallbacks(controls.hideTask);
-                    ExoControlsController.showControls(act);
+                    ExoControlsController.showControls(activity);
                 }
 
                 float delta = event.getX() - this.lastTouchX;
@@ -135,10 +134,10 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 // Example: minX 20, seekBarWidth 400, newX 220, duration 60,000 ms gives (200 /
                 // 400) × 60,000 = 30,000 ms.
                 long position = this.pendingSeek = Math.round((newX - this.minX) / (this.seekBarWidth * 1.0F) * this.duration);
-                String time = Util.getStringForTime(act.formatBuilder, act.formatter, position);
+                String time = Util.getStringForTime(activity.formatBuilder, activity.formatter, position);
                 if (!this.isTimerVisible) {
                     this.isTimerVisible = true;
-                    timer.setVisibility(0);
+                    timer.setVisibility(View.VISIBLE);
                 }
                 timer.setText(time);
 
@@ -146,12 +145,12 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
                 // update the text only.
                 if (!this.hasMoved) {
                     this.hasMoved = true;
-                    if (!act.audioOnly) {
+                    if (!activity.audioOnly) {
                         this.seekState = -1L;
                         long target = this.pendingSeek;
                         if (target >= 0L) {
                             this.seekTarget = target;
-                            act.player.seekTo(target);
+                            activity.player.seekTo(target);
                         }
                     }
                 }
@@ -179,8 +178,8 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             }
 
             this.isTimerVisible = false;
-            timer.setVisibility(8);
-            ExoControlsController controls = act.seekListener;
+            timer.setVisibility(View.GONE);
+            ExoControlsController controls = activity.controls;
             // Controls hide 3000 ms after release.
             controls.hideHandler.postDelayed(controls.hideTask, 3000L);
             return true;
@@ -188,7 +187,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
 
         // Pressed
         if (this.duration == -1L) {
-            androidx.media3.exoplayer.ExoPlayer player = act.player;
+            androidx.media3.exoplayer.ExoPlayer player = activity.player;
             if (player != null) {
                 this.duration = player.getDuration() == C.TIME_UNSET ? -1L : player.getDuration();
             }
@@ -199,10 +198,10 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        ExoControlsController controls = act.seekListener;
+        ExoControlsController controls = activity.controls;
         controls.hideHandler.removeCallbacks(controls.hideTask);
-        if (act.seekListener.controllerView.getVisibility() != 0) {
-            ExoControlsController.showControls(act);
+        if (activity.controls.controllerView.getVisibility() != View.VISIBLE) {
+            ExoControlsController.showControls(activity);
         }
 
         this.hasMoved = false;
@@ -211,10 +210,10 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
         this.lastTouchX = event.getX();
         this.seekState = -1L;
         this.seekTarget = -1L;
-        if (!act.audioOnly) {
-            act.player.pause();
+        if (!activity.audioOnly) {
+            activity.player.pause();
             if (this.duration > longDurationMs) {
-                act.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
+                activity.player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
             }
         }
 

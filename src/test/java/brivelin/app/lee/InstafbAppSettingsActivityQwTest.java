@@ -41,7 +41,7 @@ import config.AppConfig;
 import app.core.AppHelpers;
 
 /**
- * The app settings screen (issue 10), opened from MainActivity's menu; each row as a person uses it.
+ * The app settings screen, opened from MainActivity's menu; each row as a person uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstafbAppSettingsActivityQwTest {

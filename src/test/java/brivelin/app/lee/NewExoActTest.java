@@ -37,7 +37,7 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import app.core.AppHelpers;
 
 /**
- * The built-in player (issue 9): a video made by ffmpeg is opened as the file manager opens a file
+ * The built-in player: a video made by ffmpeg is opened as the file manager opens a file
  * (AppHelpers.openFile with the in-built player setting on) and played in NewExoAct on the real ExoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class NewExoActTest {
         ImageButton play = act.findViewById(R.id.papp_id_exo_btn_play);
         play.performClick();
         waitFor(() -> !act.player.getPlayWhenReady());
-        assertTrue(act.controlsLocked);
+        assertTrue(act.keepPaused);
         play.performClick();
         waitFor(() -> act.player.getPlayWhenReady());
     }
@@ -163,8 +163,8 @@ public class NewExoActTest {
         File bad = new File(app.getCacheDir(), "broken.mp4");
         Files.write(bad.toPath(), "this is not a video".getBytes());
         final NewExoAct act = open(bad);
-        waitFor(() -> act.pendingAction >= 3);
-        assertEquals(3, act.pendingAction);
+        waitFor(() -> act.errorCount >= 3);
+        assertEquals(3, act.errorCount);
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
