@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,39 +21,32 @@ import com.android.billingclient.api.BillingResult;
 /**
  * Stand-in for Play Billing's BillingClient (com.android.billingclient), with the fields that the
  * app's inlined connect / query / end-connection code in PurchaseHelper and MainActivity.onDestroy
- * reads (readable names there, minified ones in MainActivity). There is no Play Store here: the
- * app's own connect path finds no billing service and ends in "billing unavailable", the client is
- * never ready, and every purchase query answers with no purchase. Only a test's own call
- * ({@link #purchaseForTest}) may hand a purchase to the app's purchases listener.
+ * reads. There is no Play Store here: the app's own connect path finds no billing service and ends
+ * in "billing unavailable", the client is never ready, and every purchase query answers with no
+ * purchase. Only a test's own call ({@link #purchaseForTest}) may hand a purchase to the app's
+ * purchases listener.
  */
 public class BillingClient {
     /** Connection state: 0 disconnected, 1 connecting, 2 connected, 3 closed. */
     public int state;
+    public BroadcastManager broadcastManager;
     public final Context context;
-    public final BillingLogger logger = new app.core.Completer();
+    public final BillingLogger logger = new DefaultBillingLogger();
+    public Object service;
+    public ServiceBinding serviceConnection;
+    public ExecutorService executor;
     public final String libraryVersion = "7.1.1";
     public boolean productDetailsSupported, acknowledgeSupported;
-    public ServiceBinding serviceConnection;
     private final PurchasesUpdatedListener listener;
 
-    // The same client state under the minified names MainActivity.onDestroy uses.
-    public int a;
-    public Broadcasts d;
-    public final Context e;
-    public final q4.r_2 f = new i.d_2();
-    public Object g;
-    public q4.p_2 h;
-    public ExecutorService u;
-
-    /** Stand-in for the purchase-update broadcast manager (a() unregisters it). */
-    public static final class Broadcasts {
-        public void a() {
+    /** Stand-in for the purchase-update broadcast manager (unregister() unregisters its receiver). */
+    public static final class BroadcastManager {
+        public void unregister() {
         }
     }
 
     public BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
-        this.e = context;
         this.listener = listener;
     }
 
@@ -74,7 +68,7 @@ public class BillingClient {
     }
 
     /** Owned purchases of one type: always none (unpaid), answered on the main thread. */
-    public void queryPurchases(NotificationHolder params, PurchasesResponseListener responseListener) {
+    public void queryPurchases(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         BillingResult result = isReady() ? BillingResponse.OK : BillingResponse.SERVICE_DISCONNECTED;
         callbackHandler().post(() -> responseListener.onQueryPurchasesResponse(result, new ArrayList()));
     }

@@ -6,20 +6,19 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 
-import collect.ProductApi;
-import collect.ProductIterator;
-import collect.ProductList;
+import com.google.android.gms.internal.play_billing.UnmodifiableListIterator;
+import com.google.android.gms.internal.play_billing.ImmutableList;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.ads.e80;
-import com.google.android.gms.internal.ads.mw;
-import com.google.android.gms.internal.play_billing.m2_2;
-import com.google.android.gms.internal.play_billing.p2_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.android.gms.internal.play_billing.FailureLogRecord;
+import com.google.android.gms.internal.play_billing.EventLogRecord;
 
 import tracking.PurchaseTracker;
 
-import app.core.QueryBuilder;
-import app.core.Completer;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.gms.internal.play_billing.BillingLogcat;
 import app.ui.FileActionCallback;
 import app.pack.AppUtils;
 
@@ -131,7 +130,7 @@ public final class PurchaseHelper implements PurchaseListener {
      */
     @Override
     public final void dispatch(PurchaseEvent event) {
-        ((PurchaseHost) expiryId).handler.post(new androidx.appcompat.widget.j_2(this, event, 19));
+        ((PurchaseHost) expiryId).handler.post(new BillingRunnable(this, event, 19));
     }
 
 
@@ -141,7 +140,7 @@ public final class PurchaseHelper implements PurchaseListener {
      */
     public static void queryProducts(PurchaseHelper purchaseHelper, MainActivity activity, JSONObject obj, boolean processPurchases, boolean usePlayPayFlag) {
         if (usePlayPayFlag) {
-            QueryBuilder queryBuilder = new QueryBuilder((Object) null);
+            QueryProductDetailsParams.Builder queryBuilder = new QueryProductDetailsParams.Builder();
             e80 builder = new e80(0);
             builder.u = (String) purchaseHelper.productId;
             String type;
@@ -165,14 +164,14 @@ public final class PurchaseHelper implements PurchaseListener {
 
             // The list holds exactly one item, so the same-type check below always passes as long
             // as that item is present.
-            ProductList productList = ProductApi.of(new ProductItem(builder));
+            ImmutableList productList = ImmutableList.of(new QueryProductDetailsParams.Product(builder));
             if (productList == null || productList.isEmpty()) {
                 throw new IllegalArgumentException("Product list cannot be empty.");
             }
             HashSet seenTypes = new HashSet<>();
-            ProductIterator iterator = productList.listIterator(0);
+            UnmodifiableListIterator iterator = productList.listIterator(0);
             while (iterator.hasNext()) {
-                ProductItem item = (ProductItem) iterator.next();
+                QueryProductDetailsParams.Product item = (QueryProductDetailsParams.Product) iterator.next();
                 // "play_pass_subs" items are left out of the same-type check, so they can sit
                 // alongside one other product type.
                 if ("play_pass_subs".equals(item.productType)) {
@@ -183,36 +182,36 @@ public final class PurchaseHelper implements PurchaseListener {
             if (seenTypes.size() > 1) {
                 throw new IllegalArgumentException("All products should be of the same product type.");
             }
-            queryBuilder.productList = com.google.android.gms.internal.play_billing.f_2.m(productList);
-            ProductRequest productRequest = new ProductRequest(queryBuilder);
+            queryBuilder.productList = ImmutableList.copyOf(productList);
+            QueryProductDetailsParams productRequest = new QueryProductDetailsParams(queryBuilder);
             ResultCallback responseListener = new ResultCallback(12, activity);
             BillingClient billingClient = activity.billingClient;
             // Each early failure still calls responseListener with an empty list, so the caller
             // gets a result on that path too.
             if (!billingClient.isReady()) {
-                BillingLogger fallback = billingClient.logger;
+                BillingLogger logger = billingClient.logger;
                 BillingResult billingResult = BillingResponse.SERVICE_DISCONNECTED;
-                m2_2 m2 = BillingResultFactory.failureLog(2, 7, billingResult);
-                Completer completer = (Completer) fallback;
-                completer.logFailure(m2);
+                FailureLogRecord failure = BillingLogRecords.failureLog(2, 7, billingResult);
+                DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+                defaultLogger.logFailure(failure);
                 responseListener.onResult(billingResult, new ArrayList());
             } else if (!billingClient.productDetailsSupported) {
-                com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                BillingLogcat.warn("BillingClient",
                         "Querying product details is not supported.");
-                BillingLogger fallback = billingClient.logger;
+                BillingLogger logger = billingClient.logger;
                 BillingResult billingResult = BillingResponse.PRODUCT_DETAILS_NOT_SUPPORTED;
-                m2_2 m2 = BillingResultFactory.failureLog(20, 7, billingResult);
-                Completer completer = (Completer) fallback;
-                completer.logFailure(m2);
+                FailureLogRecord failure = BillingLogRecords.failureLog(20, 7, billingResult);
+                DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+                defaultLogger.logFailure(failure);
                 responseListener.onResult(billingResult, new ArrayList());
             } else if (billingClient.runAsync(new QueryRunnable(billingClient, productRequest, responseListener, 0), 30000L,
-                    new androidx.appcompat.widget.j_2(billingClient, responseListener, 12, 0),
+                    new BillingRunnable(billingClient, responseListener, 12, 0),
                     billingClient.callbackHandler()) == null) {
                 BillingResult billingResult = billingClient.connectionResult();
-                BillingLogger fallback = billingClient.logger;
-                m2_2 m2 = BillingResultFactory.failureLog(25, 7, billingResult);
-                Completer completer = (Completer) fallback;
-                completer.logFailure(m2);
+                BillingLogger logger = billingClient.logger;
+                FailureLogRecord failure = BillingLogRecords.failureLog(25, 7, billingResult);
+                DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+                defaultLogger.logFailure(failure);
                 responseListener.onResult(billingResult, new ArrayList());
             }
             return;
@@ -221,15 +220,15 @@ public final class PurchaseHelper implements PurchaseListener {
         // query is issued, so it reaches 2 once both queries are sent.
         ThreadPolicy threadPolicy = new ThreadPolicy();
         threadPolicy.pending += 1;
-        mw subsParams = new mw();
-        subsParams.u = "subs";
-        activity.billingClient.queryPurchases(new NotificationHolder(subsParams),
+        ParamsBuilder subsParams = new ParamsBuilder();
+        subsParams.value = "subs";
+        activity.billingClient.queryPurchases(new QueryPurchasesParams(subsParams),
                 new ResultHandler(threadPolicy, purchaseHelper,
                         activity, obj, processPurchases));
         threadPolicy.pending += 1;
-        mw inappParams = new mw();
-        inappParams.u = "inapp";
-        activity.billingClient.queryPurchases(new NotificationHolder(inappParams),
+        ParamsBuilder inappParams = new ParamsBuilder();
+        inappParams.value = "inapp";
+        activity.billingClient.queryPurchases(new QueryPurchasesParams(inappParams),
                 new ResultHandler(threadPolicy, purchaseHelper,
                         activity, obj, processPurchases));
     }
@@ -256,12 +255,12 @@ public final class PurchaseHelper implements PurchaseListener {
                     activity, json, usePlayPayFlag, processPurchases);
             // A ready client gets OK at once, with no bind attempt.
             if (billingClient.isReady()) {
-                com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                BillingLogcat.verbose("BillingClient",
                         "Service connection is valid. No need to re-initialize.");
                 BillingLogger logger = billingClient.logger;
-                p2_2 event = BillingResultFactory.eventLog(6);
-                Completer completer = (Completer) logger;
-                completer.logEvent(event);
+                EventLogRecord event = BillingLogRecords.eventLog(6);
+                DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+                defaultLogger.logEvent(event);
                 connectionListener.onSetupFinished(BillingResponse.OK);
             } else {
                 // As the log texts show, state 1 means connecting and state 3 means closed. Any
@@ -271,20 +270,20 @@ public final class PurchaseHelper implements PurchaseListener {
                 BillingLogger logger;
                 BillingResult result;
                 if (state == 1) {
-                    com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                    BillingLogcat.warn("BillingClient",
                             "Client is already in the process of connecting to billing service.");
                     logger = billingClient.logger;
                     result = BillingResponse.ALREADY_CONNECTING;
                     reason = 37;
                 } else if (billingClient.state == 3) {
-                    com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                    BillingLogcat.warn("BillingClient",
                             "Client was already closed and can't be reused. Please create another instance.");
                     logger = billingClient.logger;
                     result = BillingResponse.SERVICE_DISCONNECTED;
                     reason = 38;
                 } else {
                     billingClient.state = 1;
-                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                    BillingLogcat.verbose("BillingClient",
                             "Starting in-app billing setup.");
                     billingClient.serviceConnection = new ServiceBinding(billingClient, connectionListener);
                     Intent bindIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -305,17 +304,17 @@ public final class PurchaseHelper implements PurchaseListener {
                                 explicitIntent.putExtra("playBillingLibraryVersion", billingClient.libraryVersion);
                                 // Flag 1 is Context.BIND_AUTO_CREATE.
                                 if (billingClient.context.bindService(explicitIntent, billingClient.serviceConnection, 1)) {
-                                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                                    BillingLogcat.verbose("BillingClient",
                                             "Service was bonded successfully.");
                                     // On a successful bind, setup is not reported here; the
                                     // listener was handed to ServiceBinding.
                                     return;
                                 }
-                                com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                                BillingLogcat.warn("BillingClient",
                                         "Connection to Billing service is blocked.");
                                 reason = 39;
                             } else {
-                                com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+                                BillingLogcat.warn("BillingClient",
                                         "The device doesn't have valid Play Store.");
                                 reason = 40;
                             }
@@ -329,16 +328,16 @@ public final class PurchaseHelper implements PurchaseListener {
 
                     // Every failed bind resets state to 0, so a later call can try setup again.
                     billingClient.state = 0;
-                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient",
+                    BillingLogcat.verbose("BillingClient",
                             "Billing service unavailable on device.");
                     logger = billingClient.logger;
                     result = BillingResponse.BILLING_UNAVAILABLE;
                 }
                 // All paths that did not bind end here. Each logs one failure and reports the
                 // result to the listener synchronously.
-                m2_2 failure = BillingResultFactory.failureLog(reason, 6, result);
-                Completer completer = (Completer) logger;
-                completer.logFailure(failure);
+                FailureLogRecord failure = BillingLogRecords.failureLog(reason, 6, result);
+                DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+                defaultLogger.logFailure(failure);
                 connectionListener.onSetupFinished(result);
             }
             return;
@@ -369,37 +368,37 @@ public final class PurchaseHelper implements PurchaseListener {
         if (token == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
-        mw params = new mw();
-        params.u = token;
+        ParamsBuilder params = new ParamsBuilder();
+        params.value = token;
         PurchaseTracker listener = new PurchaseTracker(15);
         if (!billingClient.isReady()) {
-            BillingLogger fallback = billingClient.logger;
+            BillingLogger logger = billingClient.logger;
             BillingResult billingResult = BillingResponse.SERVICE_DISCONNECTED;
-            m2_2 m2 = BillingResultFactory.failureLog(2, 3, billingResult);
-            Completer completer = (Completer) fallback;
-            completer.logFailure(m2);
-        } else if (TextUtils.isEmpty(params.u)) {
-            com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
+            FailureLogRecord failure = BillingLogRecords.failureLog(2, 3, billingResult);
+            DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+            defaultLogger.logFailure(failure);
+        } else if (TextUtils.isEmpty(params.value)) {
+            BillingLogcat.warn("BillingClient",
                     "Please provide a valid purchase token.");
-            BillingLogger fallback = billingClient.logger;
+            BillingLogger logger = billingClient.logger;
             BillingResult billingResult = BillingResponse.INVALID_TOKEN;
-            m2_2 m2 = BillingResultFactory.failureLog(26, 3, billingResult);
-            Completer completer = (Completer) fallback;
-            completer.logFailure(m2);
+            FailureLogRecord failure = BillingLogRecords.failureLog(26, 3, billingResult);
+            DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+            defaultLogger.logFailure(failure);
         } else if (!billingClient.acknowledgeSupported) {
-            BillingLogger fallback = billingClient.logger;
+            BillingLogger logger = billingClient.logger;
             BillingResult billingResult = BillingResponse.ACKNOWLEDGE_NOT_SUPPORTED;
-            m2_2 m2 = BillingResultFactory.failureLog(27, 3, billingResult);
-            Completer completer = (Completer) fallback;
-            completer.logFailure(m2);
+            FailureLogRecord failure = BillingLogRecords.failureLog(27, 3, billingResult);
+            DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+            defaultLogger.logFailure(failure);
         } else if (billingClient.runAsync(new QueryRunnable(billingClient, params, listener, 3), 30000L,
-                new androidx.appcompat.widget.j_2(billingClient, listener, 14, 0),
+                new BillingRunnable(billingClient, listener, 14, 0),
                 billingClient.callbackHandler()) == null) {
             BillingResult billingResult = billingClient.connectionResult();
-            BillingLogger fallback = billingClient.logger;
-            m2_2 m2 = BillingResultFactory.failureLog(25, 3, billingResult);
-            Completer completer = (Completer) fallback;
-            completer.logFailure(m2);
+            BillingLogger logger = billingClient.logger;
+            FailureLogRecord failure = BillingLogRecords.failureLog(25, 3, billingResult);
+            DefaultBillingLogger defaultLogger = (DefaultBillingLogger) logger;
+            defaultLogger.logFailure(failure);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class SettingsState {
     public boolean visible;
-    public com.google.android.gms.internal.play_billing.f_2 list;
+    public com.google.android.gms.internal.play_billing.ImmutableList list;
     public ArrayList result;
     public String message;
     public String detailsText;

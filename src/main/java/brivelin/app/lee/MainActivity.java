@@ -22,7 +22,8 @@ import ads.PopupContainer;
 
 import com.bumptech.glide.c_2;
 
-import com.google.android.gms.internal.play_billing.p2_2;
+import com.google.android.gms.internal.play_billing.BillingLogcat;
+import com.google.android.gms.internal.play_billing.EventLogRecord;
 
 import config.AppConfig;
 
@@ -48,8 +49,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONObject;
 
 import app.billing.BillingClient;
-import app.billing.q_2;
-import app.billing.t_2;
+import app.billing.BillingLogRecords;
+import app.billing.BillingLogger;
+import app.billing.DefaultBillingLogger;
+import app.billing.ServiceBinding;
+import app.billing.BillingCache;
 
 import app.store.ConfigStore;
 
@@ -111,12 +115,12 @@ public class MainActivity extends AppCompatActivity {
         AppConfig.pendingRequest = null;
         AppConfig.mismatched = null;
 
-        t_2.p = null;
+        BillingCache.first = null;
         ConfigStore.downloadHeaders = null;
         ConfigStore.dlByGet = null;
 
         ConfigStore.userAgent = null;
-        t_2.q = null;
+        BillingCache.second = null;
         ConfigStore.partialMismatchedCompareSize = 4;
         ConfigStore.partialMismatchedTruncateSize = 5120L;
         ConfigStore.bufferSize = 102400;
@@ -238,40 +242,40 @@ public class MainActivity extends AppCompatActivity {
 
         // Closes the billing connection
         if (billingClient != null) {
-            q4.r_2 logger = billingClient.f;
-            p2_2 event = q_2.c(12);
-            ((i.d_2) logger).I(event);
+            BillingLogger logger = billingClient.logger;
+            EventLogRecord event = BillingLogRecords.eventLog(12);
+            ((DefaultBillingLogger) logger).logEvent(event);
             try {
-                if (billingClient.d != null) {
-                    billingClient.d.a();
+                if (billingClient.broadcastManager != null) {
+                    billingClient.broadcastManager.unregister();
                 }
-                if (billingClient.h != null) {
-                    q4.p_2 connection = billingClient.h;
+                if (billingClient.serviceConnection != null) {
+                    ServiceBinding connection = billingClient.serviceConnection;
                     // Both fields change together under the connection's lock object.
-                    synchronized (connection.u) {
-                        connection.w = null;
-                        connection.v = true;
+                    synchronized (connection.lock) {
+                        connection.stateListener = null;
+                        connection.disconnected = true;
                     }
                 }
-                // Unbinding happens only when both references are set. h is then cleared so a
-                // second call cannot unbind again.
-                if (billingClient.h != null && billingClient.g != null) {
-                    com.google.android.gms.internal.play_billing.r_2.d("BillingClient", "Unbinding from service.");
-                    billingClient.e.unbindService(billingClient.h);
-                    billingClient.h = null;
+                // Unbinding happens only when both references are set. serviceConnection is then
+                // cleared so a second call cannot unbind again.
+                if (billingClient.serviceConnection != null && billingClient.service != null) {
+                    BillingLogcat.verbose("BillingClient", "Unbinding from service.");
+                    billingClient.context.unbindService(billingClient.serviceConnection);
+                    billingClient.serviceConnection = null;
                 }
-                billingClient.g = null;
-                ExecutorService executor = billingClient.u;
+                billingClient.service = null;
+                ExecutorService executor = billingClient.executor;
                 if (executor != null) {
                     executor.shutdownNow();
-                    billingClient.u = null;
+                    billingClient.executor = null;
                 }
             } catch (Exception e) {
-                com.google.android.gms.internal.play_billing.r_2.f("BillingClient",
+                BillingLogcat.warn("BillingClient",
                         "There was an exception while ending connection!", e);
             } finally {
                 // In finally, so the state is set even when ending the connection throws.
-                billingClient.a = 3;
+                billingClient.state = 3;
             }
         }
 

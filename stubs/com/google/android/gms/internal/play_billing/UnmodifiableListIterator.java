@@ -1,12 +1,12 @@
-package collect;
+package com.google.android.gms.internal.play_billing;
 
 import java.util.Iterator;
 
 /** Stand-in for the iterator of Play Billing's shaded ImmutableList. */
-public final class ProductIterator {
+public final class UnmodifiableListIterator {
     private final Iterator it;
 
-    ProductIterator(Iterator it) {
+    UnmodifiableListIterator(Iterator it) {
         this.it = it;
     }
 

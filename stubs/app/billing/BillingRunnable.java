@@ -1,28 +1,27 @@
-package androidx.appcompat.widget;
+package app.billing;
 
 import java.util.ArrayList;
 
-import app.billing.PurchaseHelper;
 import callbacks.ResultCallback;
 import events.PurchaseEvent;
 import com.android.billingclient.api.BillingResult;
 
 /**
- * Stand-in for Play Billing internal runnables that the minified app keeps under this name: kind 12
- * answers a product-details query that timed out, kind 14 an acknowledge that timed out (nothing to
- * tell), kind 19 hands an event to PurchaseHelper.deliverResult.
+ * Stand-in for Play Billing's internal runnables: kind 12 answers a product-details query that timed
+ * out, kind 14 an acknowledge that timed out (nothing to tell), kind 19 hands an event to
+ * PurchaseHelper.deliverResult.
  */
-public final class j_2 implements Runnable {
+public final class BillingRunnable implements Runnable {
     private final Object first, second;
     private final int kind;
 
-    public j_2(Object first, Object second, int kind) {
+    public BillingRunnable(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
     }
 
-    public j_2(Object first, Object second, int kind, int unused) {
+    public BillingRunnable(Object first, Object second, int kind, int unused) {
         this(first, second, kind);
     }
 

@@ -1,5 +1,5 @@
 package com.google.android.gms.internal.play_billing;
 
 /** Stand-in for Play Billing's internal API-event log record. */
-public final class p2_2 {
+public final class EventLogRecord {
 }
