@@ -68,7 +68,7 @@ public final class AppOpenAdManager {
         if (AdManager.instance != null && AdManager.instance.config != null && AdManager.instance.config.isAdRemoved(activity)) {
             return;
         }
-        FullScreenContentCallback fullScreenContentCallback = new com.google.ads.mediation.d_2(this, activity);
+        FullScreenContentCallback fullScreenContentCallback = new AppOpenFullScreenCallback(this, activity);
         ad.setFullScreenContentCallback(fullScreenContentCallback);
         // showing is set before ad.show, so a second call made while the ad is on screen returns
         // early.

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
-import com.google.android.gms.internal.ads.sp1;
 
 import app.store.ConfigStore;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -106,7 +105,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 for (DownloadProgress downloadProgress : downloadList) {
                     // One task is submitted per entry. Each task receives the whole list and
                     // hasAudio, which is always true here when the list is non-empty.
-                    ThreadPools.getExecutor().execute(new sp1(downloadProgress.item, activity, adapter, downloadProgress, hasAudio, downloadList));
+                    ThreadPools.getExecutor().execute(new QualitySizeProbe(downloadProgress.item, activity, adapter, downloadProgress, hasAudio, downloadList));
                 }
                 break;
             case 1:

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.ads.sp1;
+import app.media.QualitySizeProbe;
 
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.NewExoAct;
@@ -182,19 +182,19 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                sp1 qualityState = (sp1) this.second;
-                if (!AppUtils.isActivityGone((Activity) qualityState.A) && ((QualityOptionsAdapter) qualityState.v).hasSelection) {
+                QualitySizeProbe qualityState = (QualitySizeProbe) this.second;
+                if (!AppUtils.isActivityGone((Activity) qualityState.activity) && ((QualityOptionsAdapter) qualityState.adapter).hasSelection) {
                     FileSizeResult sizeInfo = (FileSizeResult) this.first;
                     // Any error text sets the failure flag passed to addProgress; the size is
                     // still passed.
                     if ((String) sizeInfo.error != null) {
                         i = 1;
                     }
-                    DownloadProgress downloadProgress = (DownloadProgress) qualityState.w;
+                    DownloadProgress downloadProgress = (DownloadProgress) qualityState.progress;
                     downloadProgress.retryCount++;
                     downloadProgress.addProgress(sizeInfo.size, i != 0);
-                    if (((QualityItem) qualityState.z).isAudio && qualityState.y) {
-                        Iterator it4 = ((ArrayList) qualityState.x).iterator();
+                    if (((QualityItem) qualityState.item).isAudio && qualityState.hasAudio) {
+                        Iterator it4 = ((ArrayList) qualityState.progressList).iterator();
                         while (it4.hasNext()) {
                             DownloadProgress downloadProgress2 = (DownloadProgress) it4.next();
                             if (DownloadProgress.isDownloadable(downloadProgress2.item)) {
@@ -203,14 +203,14 @@ public final class TaskRunnable implements Runnable {
                                 // The status is updated only once the count of results reaches
                                 // size and position is not -1.
                                 if (downloadProgress2.position != -1 && downloadProgress2.retryCount == downloadProgress2.size) {
-                                    DownloadProgress.updateStatus((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress2);
+                                    DownloadProgress.updateStatus((Activity) qualityState.activity, (QualityOptionsAdapter) qualityState.adapter, downloadProgress2);
                                 }
                             }
                         }
                     }
-                    DownloadProgress downloadProgress3 = (DownloadProgress) qualityState.w;
+                    DownloadProgress downloadProgress3 = (DownloadProgress) qualityState.progress;
                     if (downloadProgress3.position != -1 && downloadProgress3.retryCount == downloadProgress3.size) {
-                        DownloadProgress.updateStatus((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress3);
+                        DownloadProgress.updateStatus((Activity) qualityState.activity, (QualityOptionsAdapter) qualityState.adapter, downloadProgress3);
                     }
                 }
                 return;
