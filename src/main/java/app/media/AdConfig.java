@@ -98,7 +98,7 @@ public final class AdConfig {
             return false;
         final String ads = rewardAds;
         final boolean showFullscreen = "admob".equals(ads)
-                && _mgr.adsState != null && _mgr.adsState.rewardedAd != null;
+                && _mgr.admobState != null && _mgr.admobState.rewardedAd != null;
         if (showFullscreen) {
             // The interval is copied into the manager once per config.
             if (!rewardConfigured) {
@@ -128,24 +128,24 @@ public final class AdConfig {
             return false;
         }
         if ("admob".equals(ads)) {
-            final AdsState state = _mgr.adsState;
+            final AdmobState state = _mgr.admobState;
             if (state == null)
                 return false;
-            // nativeId is filled from rewardId on first use. No load happens while it is still
+            // rewardedId is filled from rewardId on first use. No load happens while it is still
             // null or while an ad is already held.
-            if (state.nativeId == null) {
-                state.nativeId = rewardId;
+            if (state.rewardedId == null) {
+                state.rewardedId = rewardId;
             }
-            if (state.nativeId == null || state.rewardedAd != null) {
+            if (state.rewardedId == null || state.rewardedAd != null) {
                 return false;
             }
-            // rewardedLoaded blocks overlapping loads. A ResetFlagTask is scheduled for 15 s
+            // rewardedLoading blocks overlapping loads. A ResetFlagTask is scheduled for 15 s
             // later. The loaded ad is only used on a later call.
-            if (!state.rewardedLoaded) {
-                state.rewardedLoaded = true;
+            if (!state.rewardedLoading) {
+                state.rewardedLoading = true;
                 RESET_TIMER.schedule(new ResetFlagTask(state, 1), 15000L);
                 final AdRequest req = new AdRequest.Builder().build();
-                RewardedAd.load(_f, state.nativeId, req,
+                RewardedAd.load(_f, state.rewardedId, req,
                         new RewardedLoadCallback(state, _f));
             }
             return false;

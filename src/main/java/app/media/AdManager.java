@@ -31,10 +31,8 @@ public final class AdManager {
 
     public static AdManager instance;
 
-    public AdsState admobState;
-    /** admobState as AdConfig and AdRemovalClickListener read it. */
-    public AdsState adsState;
-    public InterstitialHolder facebookState;
+    public AdmobState admobState;
+    public FacebookState facebookState;
 
     public String bannerBackup = "admob";
     public String interBackup = "admob";
@@ -44,15 +42,9 @@ public final class AdManager {
      * Only a successful show clears this. After a failure it is kept, so the next fullscreen
      * request tries the same network first again.
      */
-    public String sureshotId; // network to try first on the next fullscreen request
-    public String rewardBannerSize = "banner";
-    /** rewardBannerSize as DlqwertActivityQw reads it. */
-    public String bannerConfig = "banner";
-    /** rewardBannerSize as VideoListFragment reads it. */
-    public String adUnitId = "banner";
+    public String sureshotNetwork; // network to try first on the next fullscreen request
+    public String listBannerSize = "banner";
     public AdConfig popupConfig;
-    /** popupConfig as AppOpenAdManager reads it. */
-    public AdConfig config;
 
     public int fullscreenCount = 0;
     public int rotatingInterIndex = 0;
@@ -60,17 +52,13 @@ public final class AdManager {
     public long fullscreenIntervalMs = 5 * 60 * 1000L;
 
     /**
-     * The JSON keys map crosswise onto the state fields. Admob "banner_id" goes to interstitialId,
-     * "rect_banner_id" to rewardedId and "inter_id" to bannerId. For fb, "banner_id" goes to tag,
-     * "rect_banner_id" to label and "inter_id" to adUnitId. The banner and preload code reads the
-     * fields under this mapping.
+     * For each network, "banner_id" goes to bannerId, "rect_banner_id" to rectBannerId and
+     * "inter_id" to interstitialId.
      */
     public AdManager(Activity _activity, JSONObject configJson) {
         this.bannerBackup = configJson.optString("banner_up", "admob");
         this.interBackup = configJson.optString("inter_backup", "admob");
-        this.rewardBannerSize = configJson.optString("adsize_on_rv", "banner");
-        this.bannerConfig = this.rewardBannerSize;
-        this.adUnitId = this.rewardBannerSize;
+        this.listBannerSize = configJson.optString("adsize_on_rv", "banner");
 
         JSONArray bannerList = configJson.optJSONArray("rotating_banner");
         JSONArray interList = configJson.optJSONArray("rotating_inter");
@@ -83,35 +71,33 @@ public final class AdManager {
         String intervalMs = configJson.optString("fullscreen_interval");
         String sureshot = configJson.optString("fullscreen_sureshot");
         // An empty "fullscreen_sureshot" means no sureshot network.
-        this.sureshotId = sureshot.isEmpty() ? null : sureshot;
+        this.sureshotNetwork = sureshot.isEmpty() ? null : sureshot;
         this.fullscreenIntervalMs = Long.parseLong(intervalMs);
 
         JSONObject admobJson = configJson.optJSONObject("admob");
         if (admobJson != null) {
-            String adUnitId = admobJson.optString("banner_id");
-            String bannerId = admobJson.optString("rect_banner_id");
+            String bannerId = admobJson.optString("banner_id");
+            String rectBannerId = admobJson.optString("rect_banner_id");
             String interId = admobJson.optString("inter_id");
-            this.admobState = new AdsState(_activity);
-            this.admobState.interstitialId = adUnitId;
-            // Empty ids leave the field untouched, so it keeps whatever AdsState started with.
-            if (!bannerId.isEmpty()) this.admobState.rewardedId = bannerId;
-            if (!interId.isEmpty()) this.admobState.bannerId = interId;
-            this.adsState = this.admobState;
+            this.admobState = new AdmobState(_activity);
+            this.admobState.bannerId = bannerId;
+            // Empty ids leave the field untouched, so it keeps whatever AdmobState started with.
+            if (!rectBannerId.isEmpty()) this.admobState.rectBannerId = rectBannerId;
+            if (!interId.isEmpty()) this.admobState.interstitialId = interId;
         }
         JSONObject fbJson = configJson.optJSONObject("fb");
         if (fbJson != null) {
             String placementId = fbJson.optString("banner_id");
             String rectId = fbJson.optString("rect_banner_id");
             String interstitialId = fbJson.optString("inter_id");
-            this.facebookState = new InterstitialHolder(_activity);
-            this.facebookState.tag = placementId;
-            if (!rectId.isEmpty()) this.facebookState.label = rectId;
-            if (!interstitialId.isEmpty()) this.facebookState.adUnitId = interstitialId;
+            this.facebookState = new FacebookState(_activity);
+            this.facebookState.bannerId = placementId;
+            if (!rectId.isEmpty()) this.facebookState.rectBannerId = rectId;
+            if (!interstitialId.isEmpty()) this.facebookState.interstitialId = interstitialId;
         }
         JSONObject popupJson = configJson.optJSONObject("pops_up_removal");
         if (popupJson != null) {
             this.popupConfig = new AdConfig(popupJson);
-            this.config = this.popupConfig;
         }
     }
 
@@ -212,10 +198,10 @@ public final class AdManager {
             holder.removeAllViews();
             String adSize = (String) admBan.getTag();
             int minWidth = 320, minHeight = 50;
-            String admobId = this.admobState.interstitialId;
+            String admobId = this.admobState.bannerId;
             // Minimum sizes are in dp: 300x250 for "rect" and 320x50 otherwise.
             if (adSize.equals("rect")) {
-                admobId = this.admobState.rewardedId;
+                admobId = this.admobState.rectBannerId;
                 minWidth = 300;
                 minHeight = 250;
                 holder.setMinimumHeight(AppUtils.dpToPx(minHeight));
@@ -253,10 +239,10 @@ public final class AdManager {
             // the "banner_id" placement.
             if (((String) state.type).equals("rect")) {
                 bnSz = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
-                placementId = this.facebookState.label;
+                placementId = this.facebookState.rectBannerId;
             } else {
                 bnSz = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-                placementId = this.facebookState.tag;
+                placementId = this.facebookState.bannerId;
             }
 
             com.facebook.ads.AdView btv = new com.facebook.ads.AdView(_activity, placementId, bnSz);
@@ -294,10 +280,10 @@ public final class AdManager {
     public final void showFullscreen(Activity _activity) {
         // Once ads are removed, nothing is shown and nothing is preloaded.
         if (this.popupConfig != null && this.popupConfig.isAdRemoved(_activity)) return;
-        if (this.sureshotId != null) {
-            if (showInterstitialNetwork(_activity, this.sureshotId)) {
+        if (this.sureshotNetwork != null) {
+            if (showInterstitialNetwork(_activity, this.sureshotNetwork)) {
                 this.fullscreenCount++;
-                this.sureshotId = null;
+                this.sureshotNetwork = null;
                 return;
             }
             // A failed sureshot ends the request without touching the rotation, so the rotation
@@ -341,8 +327,8 @@ public final class AdManager {
      */
     public final void preloadInterstitials(Activity _activity) {
         if (this.admobState != null) {
-            AdsState admobVars = this.admobState;
-            if (admobVars.bannerId != null && (admobVars.interstitialAd == null) && !(admobVars.interstitialLoading)) {
+            AdmobState admobVars = this.admobState;
+            if (admobVars.interstitialId != null && (admobVars.interstitialAd == null) && !(admobVars.interstitialLoading)) {
                 // The flag blocks duplicate loads. ResetFlagTask clears it after 15 s, so a load
                 // whose callback never arrives does not block preloading for good.
                 admobVars.interstitialLoading = true;
@@ -350,12 +336,12 @@ public final class AdManager {
                 tm.schedule(new ResetFlagTask(admobVars, 0), 15000);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 AdRequest auData = builder.build();
-                InterstitialAd.load(_activity, admobVars.bannerId, auData, new InterstitialLoadCallback(admobVars, _activity));
+                InterstitialAd.load(_activity, admobVars.interstitialId, auData, new InterstitialLoadCallback(admobVars, _activity));
             }
         }
         if (this.facebookState != null) {
-            InterstitialHolder fbs = this.facebookState;
-            if (fbs.adUnitId != null && !(fbs.loading) && (!(fbs.loaded) || fbs.ad.isAdInvalidated())) {
+            FacebookState fbs = this.facebookState;
+            if (fbs.interstitialId != null && !(fbs.loading) && (!(fbs.loaded) || fbs.ad.isAdInvalidated())) {
                 com.facebook.ads.InterstitialAd fblis = fbs.ad;
                 // A held fb ad is replaced only once it is invalidated. The old one is destroyed
                 // first.
@@ -365,7 +351,7 @@ public final class AdManager {
                     Timer tm = new Timer();
                     tm.schedule(new DownloadProgressTask(1, fbs), 15000);
                     if (fbs.ad != null) fbs.ad.destroy();
-                    fbs.ad = new com.facebook.ads.InterstitialAd(_activity, fbs.adUnitId);
+                    fbs.ad = new com.facebook.ads.InterstitialAd(_activity, fbs.interstitialId);
                     InterstitialListener fbcbk = new InterstitialListener(fbs, this, _activity);
                     com.facebook.ads.InterstitialAd.InterstitialLoadConfig iff = fbs.ad.buildLoadAdConfig().withAdListener(fbcbk).build();
                     fbs.ad.loadAd(iff);
@@ -378,7 +364,7 @@ public final class AdManager {
         // Returns true only if an ad was actually shown, either by this network or by the backup.
         boolean sent = true;
         if (network.equals("admob")) {
-            AdsState admobVars = this.admobState;
+            AdmobState admobVars = this.admobState;
             if (admobVars != null && admobVars.interstitialAd != null) {
                 admobVars.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, _activity));
                 admobVars.interstitialAd.show(_activity);
@@ -389,16 +375,16 @@ public final class AdManager {
                 sent = false;
             }
         } else if (network.equals("fb")) {
-            InterstitialHolder fbs = this.facebookState;
+            FacebookState fbs = this.facebookState;
             if (fbs != null && (fbs.ad != null) && fbs.loaded && !fbs.ad.isAdInvalidated()) {
                 fbs.loaded = false;
                 fbs.ad.show();
                 if (_activity instanceof NewExoAct) {
                     NewExoAct pex = (NewExoAct) _activity;
                     // While the fb interstitial is on screen, the player controls are locked. The
-                    // player is kept in fbs.callback.
+                    // player is kept in fbs.player.
                     pex.controlsLocked = true;
-                    fbs.callback = pex.player;
+                    fbs.player = pex.player;
                 }
             } else {
                 sent = false;

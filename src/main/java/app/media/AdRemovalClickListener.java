@@ -44,7 +44,7 @@ public final class AdRemovalClickListener
         // AdConfig.maybeShowPopup only creates this listener after rewardAds matched "admob", so
         // rewardAds is non-null here.
         if (cfg.rewardAds.equals("admob")) {
-            final AdsState state = mgr.adsState;
+            final AdmobState state = mgr.admobState;
             if (state != null && state.rewardedAd != null) {
                 final DeferredAction action = new DeferredAction(cfg, activity);
                 final Activity act = activity;

@@ -65,7 +65,7 @@ public final class AppOpenAdManager {
             return;
         }
         // This check comes after the null check, so a loaded ad is kept even when ads are removed.
-        if (AdManager.instance != null && AdManager.instance.config != null && AdManager.instance.config.isAdRemoved(activity)) {
+        if (AdManager.instance != null && AdManager.instance.popupConfig != null && AdManager.instance.popupConfig.isAdRemoved(activity)) {
             return;
         }
         FullScreenContentCallback fullScreenContentCallback = new AppOpenFullScreenCallback(this, activity);

@@ -47,7 +47,7 @@ public final class DownloadProgressTask extends TimerTask {
                 break;
 
             case 1:
-                ((InterstitialHolder)target).loading = false;
+                ((FacebookState)target).loading = false;
                 break;
             case 2:
 

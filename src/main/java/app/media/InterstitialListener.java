@@ -13,11 +13,11 @@ import androidx.media3.common.Player;
 import app.pack.AppUtils;
 
 public final class InterstitialListener implements InterstitialAdListener {
-    public final InterstitialHolder holder;
+    public final FacebookState holder;
     public final AdManager adHelper;
     public final Activity activity;
 
-    public InterstitialListener(InterstitialHolder holder, AdManager adHelper, Activity activity) {
+    public InterstitialListener(FacebookState holder, AdManager adHelper, Activity activity) {
         this.holder = holder;
         this.adHelper = adHelper;
         this.activity = activity;
@@ -25,7 +25,7 @@ public final class InterstitialListener implements InterstitialAdListener {
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        InterstitialHolder holder = this.holder;
+        FacebookState holder = this.holder;
         holder.loading = false;
         holder.loaded = true;
     }
@@ -33,7 +33,7 @@ public final class InterstitialListener implements InterstitialAdListener {
     @Override
     public final void onError(Ad ad, AdError adError) {
         Log.d("===============FB====>", adError.getErrorMessage());
-        InterstitialHolder holder = this.holder;
+        FacebookState holder = this.holder;
         holder.loading = false;
         holder.loaded = false;
         if (MainActivity.adsRemovedFlag) {
@@ -44,9 +44,9 @@ public final class InterstitialListener implements InterstitialAdListener {
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
-        Player callback = this.holder.callback;
-        if (callback != null) {
-            callback.pause();
+        Player player = this.holder.player;
+        if (player != null) {
+            player.pause();
         }
     }
 
@@ -55,14 +55,14 @@ public final class InterstitialListener implements InterstitialAdListener {
         AdManager adManager = this.adHelper;
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
         adManager.preloadInterstitials(this.activity);
-        InterstitialHolder ah = this.holder;
-        Player cb = ah.callback;
+        FacebookState ah = this.holder;
+        Player cb = ah.player;
         if (cb != null) {
 
             if (!cb.isPlaying()) {
-                ah.callback.play();
+                ah.player.play();
             }
-            ah.callback = null;
+            ah.player = null;
         }
     }
 

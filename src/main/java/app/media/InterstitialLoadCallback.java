@@ -11,12 +11,12 @@ import brivelin.app.lee.MainActivity;
 import app.pack.AppUtils;
 
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
-    public final AdsState owner;
+    public final AdmobState owner;
     public final Context context;
 
-    public InterstitialLoadCallback(AdsState AdsState, Context context) {
+    public InterstitialLoadCallback(AdmobState state, Context context) {
         super();
-        this.owner = AdsState;
+        this.owner = state;
         this.context = context;
     }
 

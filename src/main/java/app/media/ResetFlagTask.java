@@ -3,12 +3,12 @@ package app.media;
 import java.util.TimerTask;
 
 /**
- * Timer callback that clears an AdsState flag. Kind 0 clears interstitialLoading and any other
- * kind clears rewardedLoaded.
+ * Timer callback that clears an AdmobState flag. Kind 0 clears interstitialLoading and any other
+ * kind clears rewardedLoading.
  */
 public final class ResetFlagTask extends TimerTask {
     public final int kind;
-    public final AdsState state;
+    public final AdmobState state;
     @Override
     public final void run() {
         switch (kind) {
@@ -18,11 +18,11 @@ public final class ResetFlagTask extends TimerTask {
                 this.state.interstitialLoading = false;
                 return;
             default:
-                this.state.rewardedLoaded = false;
+                this.state.rewardedLoading = false;
                 return;
         }
     }
-    public ResetFlagTask(AdsState state, int mode) {
+    public ResetFlagTask(AdmobState state, int mode) {
         super();
         this.kind = mode;
         this.state = state;

@@ -11,18 +11,18 @@ import brivelin.app.lee.MainActivity;
 import app.pack.AppUtils;
 
 public final class RewardedLoadCallback extends RewardedAdLoadCallback {
-    public final AdsState owner;
+    public final AdmobState owner;
     public final Context context;
 
-    public RewardedLoadCallback(AdsState AdsState, Context context) {
+    public RewardedLoadCallback(AdmobState state, Context context) {
         super();
-        this.owner = AdsState;
+        this.owner = state;
         this.context = context;
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        this.owner.rewardedLoaded = false;
+        this.owner.rewardedLoading = false;
         if (MainActivity.adsRemovedFlag) {
             String message = loadAdError.getCode() + " - " + loadAdError.getMessage();
             AppUtils.showAlert(this.context, "DEBUG[Admob - reward]", message);
@@ -33,6 +33,6 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     @Override
     public final void onAdLoaded(RewardedAd rewardedAd) {
         this.owner.rewardedAd = rewardedAd;
-        this.owner.rewardedLoaded = false;
+        this.owner.rewardedLoading = false;
     }
 }

@@ -67,7 +67,7 @@ public class VideoListFragment extends Fragment {
 			final AdManager mgr = AdManager.instance;
 			// The container is kept in adsState so that pause, resume and destroy act on this same
 			// banner.
-			mgr.loadRotatingBanner(act, adsState = new PopupContainer(container, mgr.adUnitId));
+			mgr.loadRotatingBanner(act, adsState = new PopupContainer(container, mgr.listBannerSize));
 		}
 		recyclerView.setHasFixedSize(true);
 		// More than 59 videos gives 3 columns, e.g. 60 items gives 3 and 59 items gives 2.

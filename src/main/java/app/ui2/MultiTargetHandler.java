@@ -27,7 +27,7 @@ import brivelin.app.lee.NewExoAct;
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
-import app.media.AdsState;
+import app.media.AdmobState;
 import app.media.DeferredAction;
 import app.media.SeekBarTouchListener;
 import app.media.TaskRunnable;
@@ -137,7 +137,7 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
         this.owner = newExoAct;
     }
 
-    public MultiTargetHandler(AdsState adsState, DeferredAction action) {
+    public MultiTargetHandler(AdmobState adsState, DeferredAction action) {
         this.secondary = adsState;
         this.primary = action;
     }

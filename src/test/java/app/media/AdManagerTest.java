@@ -189,7 +189,7 @@ public class AdManagerTest {
         AdManager mgr = AdManager.instance;
         mgr.preloadInterstitials(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        InterstitialHolder fb = mgr.facebookState;
+        FacebookState fb = mgr.facebookState;
         assertTrue(fb.loaded);
         com.facebook.ads.InterstitialAd expired = fb.ad;
         expired.destroy(); // the network invalidates an ad held too long

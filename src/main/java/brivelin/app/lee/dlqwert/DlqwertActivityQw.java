@@ -362,7 +362,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 		
 		if (AdManager.instance != null) {
 			AdManager.instance.showFullscreen(this);
-			adsHolder = new PopupContainer(findViewById(R.id.ads_container_layout), AdManager.instance.bannerConfig);
+			adsHolder = new PopupContainer(findViewById(R.id.ads_container_layout), AdManager.instance.listBannerSize);
 			AdManager.instance.loadRotatingBanner(this, adsHolder);
 		}
 		

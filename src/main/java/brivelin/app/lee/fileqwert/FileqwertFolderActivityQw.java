@@ -414,7 +414,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		this.setContentView(R.layout.fileqwert_activity_qw);
 		if (AdManager.instance != null) {
 			AdManager.instance.showFullscreen(this);
-			this.adsHelper = new PopupContainer(this.findViewById(R.id.ads_container_layout), AdManager.instance.rewardBannerSize);
+			this.adsHelper = new PopupContainer(this.findViewById(R.id.ads_container_layout), AdManager.instance.listBannerSize);
 			AdManager.instance.loadRotatingBanner(this, this.adsHelper);
 		}
 		hasButton = intent.getBooleanExtra("intent_label_info", false);

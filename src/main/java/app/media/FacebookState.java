@@ -7,16 +7,16 @@ import com.facebook.ads.InterstitialAd;
 
 import androidx.media3.common.Player;
 
-public final class InterstitialHolder {
+public final class FacebookState {
     public boolean loaded;
     public InterstitialAd ad;
-    public Player callback;
+    public Player player;
     public boolean loading;
-    public String adUnitId;
-    public String tag;
-    public String label;
+    public String interstitialId;
+    public String bannerId;
+    public String rectBannerId;
 
-    public InterstitialHolder(Activity activity) {
+    public FacebookState(Activity activity) {
         if (!AudienceNetworkAds.isInitialized(activity)) {
             AudienceNetworkAds.buildInitSettings(activity).withInitListener(new AudienceInitListener()).initialize();
         }

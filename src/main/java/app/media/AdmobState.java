@@ -6,17 +6,17 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-public final class AdsState {
-    public String bannerId;
+public final class AdmobState {
+    public String interstitialId;
     public InterstitialAd interstitialAd;
     public boolean interstitialLoading;
-    public String interstitialId;
-    public String nativeId;
-    public RewardedAd rewardedAd;
-    public boolean rewardedLoaded;
+    public String bannerId;
     public String rewardedId;
+    public RewardedAd rewardedAd;
+    public boolean rewardedLoading;
+    public String rectBannerId;
 
-    public AdsState(Activity activity) {
+    public AdmobState(Activity activity) {
         MobileAds.initialize(activity, new AdInitListener2());
     }
 }
