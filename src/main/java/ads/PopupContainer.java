@@ -2,13 +2,11 @@ package ads;
 
 /**
  * A small holder (one class for the names the code used under several packages), in two uses:
- * an ad slot, new PopupContainer(container view, size type): host = the container, type =
+ * an ad slot, new PopupContainer(container view, size type): container = the container view, type =
  * "banner"/"adaptive"/"rect", adView = the banner view placed in it; and a pending storage-access
  * grant, new PopupContainer(root path, volume name, uuid) in first/second/third.
  */
 public class PopupContainer {
-    public Object host;
-    /** host as AdConfig reads it. */
     public Object container;
     public Object type;
     public Object adView;
@@ -17,9 +15,8 @@ public class PopupContainer {
     public Object second;
     public Object third;
 
-    public PopupContainer(Object host, Object type) {
-        this.host = host;
-        this.container = host;
+    public PopupContainer(Object container, Object type) {
+        this.container = container;
         this.type = type;
     }
 

@@ -12,11 +12,11 @@ public final class ActionViews {
     public final TextView titleView;
     public final String url;
 
-    public ActionViews(Activity activity, TextView textView, ProgressBar progressBar2, Button button, String str) {
-        this.titleView = textView;
-        this.progressBar = progressBar2;
+    public ActionViews(Activity activity, TextView titleView, ProgressBar progressBar, Button button, String url) {
+        this.titleView = titleView;
+        this.progressBar = progressBar;
         this.actionButton = button;
-        this.url = str;
+        this.url = url;
         this.enabled = true;
         button.setOnClickListener(new androidx.appcompat.widget.c_2(this, activity, 4));
     }

@@ -117,7 +117,7 @@ public final class AdManager {
      * network made it.
      */
     public static void destroyBanner(PopupContainer state) {
-        Object adView = ((View) state.adView);
+        Object adView = state.adView;
         if (adView instanceof AdView) {
             ((AdView) adView).destroy();
         } else if (adView instanceof com.facebook.ads.AdView) {
@@ -129,14 +129,14 @@ public final class AdManager {
      * Only Admob views are paused and resumed. Fb banner views are left running.
      */
     public static void pauseBanner(PopupContainer state) {
-        Object adView = ((View) state.adView);
+        Object adView = state.adView;
         if (adView instanceof AdView) {
             ((AdView) adView).pause();
         }
     }
 
     public static void resumeBanner(PopupContainer state) {
-        Object adView = ((View) state.adView);
+        Object adView = state.adView;
         if (adView instanceof AdView) {
             ((AdView) adView).resume();
         }
@@ -149,7 +149,7 @@ public final class AdManager {
     public final void onBannerFailed(Activity _activity, PopupContainer state, String network) {
         // The failed view is destroyed and detached before anything else, so a backup load never
         // finds a stale view in state.adView.
-        Object objView = ((View) state.adView);
+        Object objView = state.adView;
         if (objView instanceof com.facebook.ads.AdView) {
             ((com.facebook.ads.AdView) objView).destroy();
         } else if (objView instanceof AdView) ((AdView) objView).destroy();
@@ -183,16 +183,16 @@ public final class AdManager {
             // A plain "banner" request is served as an adaptive banner on Admob. The new type is
             // written back into state.type.
             if (((String) state.type).equals("banner")) state.type = "adaptive";
-            AdView av = new AdView(_activity);
-            av.setTag((String) state.type);
-            state.adView = av;
+            AdView adView = new AdView(_activity);
+            adView.setTag((String) state.type);
+            state.adView = adView;
             // The new view is stored before this check, so destroyBanner still sees it when the
             // load is skipped.
             if (AppUtils.isActivityDead(_activity)) return;
-            View container = ((View) state.host);
-            AdView admBan = (AdView) ((View) state.adView);
+            View container = ((View) state.container);
+            AdView admBan = (AdView) state.adView;
             container.setVisibility(View.VISIBLE);
-            ViewGroup holder = (ViewGroup) container.findViewById(R.id.ads_container);
+            ViewGroup holder = container.findViewById(R.id.ads_container);
             // The holder shows only one ad at a time, so the previous banner view is removed
             // first.
             holder.removeAllViews();
@@ -215,7 +215,7 @@ public final class AdManager {
             admBan.setAdListener(new AdLoadListener(this, _activity, state, adSize));
             holder.addView(admBan);
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest auData = builder.build();
+            AdRequest request = builder.build();
             AdSize bnSize;
             String size = (String) admBan.getTag();
             if (size.equals("rect")) {
@@ -230,7 +230,7 @@ public final class AdManager {
                 bnSize = AdSize.BANNER;
             }
             admBan.setAdSize(bnSize);
-            admBan.loadAd(auData);
+            admBan.loadAd(request);
         } else if (network.equals("fb")) {
             if (this.facebookState == null) return;
             com.facebook.ads.AdSize bnSz;
@@ -250,10 +250,10 @@ public final class AdManager {
             btv.setTag(adSize);
             state.adView = btv;
             if (AppUtils.isActivityDead(_activity)) return;
-            View container = ((View) state.host);
-            com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) ((View) state.adView);
+            View container = ((View) state.container);
+            com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) state.adView;
             container.setVisibility(View.VISIBLE);
-            RelativeLayout holder = (RelativeLayout) container.findViewById(R.id.ads_container);
+            RelativeLayout holder = container.findViewById(R.id.ads_container);
             holder.removeAllViews();
             String size = (String) fbBan.getTag();
             int minWidth = 320, minHeight = 50;
@@ -268,8 +268,8 @@ public final class AdManager {
             // The listener receives the type the view was created with, not a value recomputed
             // later.
             FbBannerAdListener adlis = new FbBannerAdListener(this, _activity, state, adSize);
-            com.facebook.ads.AdView.AdViewLoadConfig bnac = fbBan.buildLoadAdConfig().withAdListener(adlis).build();
-            fbBan.loadAd(bnac);
+            com.facebook.ads.AdView.AdViewLoadConfig loadConfig = fbBan.buildLoadAdConfig().withAdListener(adlis).build();
+            fbBan.loadAd(loadConfig);
         }
     }
 
@@ -294,12 +294,12 @@ public final class AdManager {
         boolean shouldFill;
         // The pref is read as epoch milliseconds of a previous show and is never written in this
         // class. A missing pref counts as "interval elapsed".
-        String lastMake = AppUtils.getStringPref(_activity, "_sp_fullscreen_interval", null);
-        if (lastMake == null) {
+        String lastShown = AppUtils.getStringPref(_activity, "_sp_fullscreen_interval", null);
+        if (lastShown == null) {
             shouldFill = true;
         } else {
-            long makeInt = Long.parseLong(lastMake);
-            long durMs = System.currentTimeMillis() - makeInt;
+            long lastShownMs = Long.parseLong(lastShown);
+            long durMs = System.currentTimeMillis() - lastShownMs;
             // With the default 300000 ms interval, a stored time 1000 ms ago gives durMs 1000, so
             // nothing is shown. Interstitials are still preloaded so one is ready later.
             if (durMs <= this.fullscreenIntervalMs) {
@@ -335,26 +335,26 @@ public final class AdManager {
                 Timer tm = new Timer();
                 tm.schedule(new ResetFlagTask(admobVars, 0), 15000);
                 AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest auData = builder.build();
-                InterstitialAd.load(_activity, admobVars.interstitialId, auData, new InterstitialLoadCallback(admobVars, _activity));
+                AdRequest request = builder.build();
+                InterstitialAd.load(_activity, admobVars.interstitialId, request, new InterstitialLoadCallback(admobVars, _activity));
             }
         }
         if (this.facebookState != null) {
             FacebookState fbs = this.facebookState;
             if (fbs.interstitialId != null && !(fbs.loading) && (!(fbs.loaded) || fbs.ad.isAdInvalidated())) {
-                com.facebook.ads.InterstitialAd fblis = fbs.ad;
+                com.facebook.ads.InterstitialAd heldAd = fbs.ad;
                 // A held fb ad is replaced only once it is invalidated. The old one is destroyed
                 // first.
-                if ((fblis == null) || fblis.isAdInvalidated()) {
+                if ((heldAd == null) || heldAd.isAdInvalidated()) {
                     fbs.loading = true;
                     fbs.loaded = false;
                     Timer tm = new Timer();
                     tm.schedule(new DownloadProgressTask(1, fbs), 15000);
                     if (fbs.ad != null) fbs.ad.destroy();
                     fbs.ad = new com.facebook.ads.InterstitialAd(_activity, fbs.interstitialId);
-                    InterstitialListener fbcbk = new InterstitialListener(fbs, this, _activity);
-                    com.facebook.ads.InterstitialAd.InterstitialLoadConfig iff = fbs.ad.buildLoadAdConfig().withAdListener(fbcbk).build();
-                    fbs.ad.loadAd(iff);
+                    InterstitialListener listener = new InterstitialListener(fbs, this, _activity);
+                    com.facebook.ads.InterstitialAd.InterstitialLoadConfig loadConfig = fbs.ad.buildLoadAdConfig().withAdListener(listener).build();
+                    fbs.ad.loadAd(loadConfig);
                 }
             }
         }
@@ -380,11 +380,11 @@ public final class AdManager {
                 fbs.loaded = false;
                 fbs.ad.show();
                 if (_activity instanceof NewExoAct) {
-                    NewExoAct pex = (NewExoAct) _activity;
+                    NewExoAct playerActivity = (NewExoAct) _activity;
                     // While the fb interstitial is on screen, the player controls are locked. The
                     // player is kept in fbs.player.
-                    pex.controlsLocked = true;
-                    fbs.player = pex.player;
+                    playerActivity.controlsLocked = true;
+                    fbs.player = playerActivity.player;
                 }
             } else {
                 sent = false;

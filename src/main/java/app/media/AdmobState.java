@@ -17,6 +17,6 @@ public final class AdmobState {
     public String rectBannerId;
 
     public AdmobState(Activity activity) {
-        MobileAds.initialize(activity, new AdInitListener2());
+        MobileAds.initialize(activity, new AdmobInitListener());
     }
 }

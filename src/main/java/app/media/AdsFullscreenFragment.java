@@ -55,37 +55,37 @@ public class AdsFullscreenFragment extends Fragment {
         AdsFullscreenObserver observer = new AdsFullscreenObserver(this);
         // observe the view model's data for as long as this panel's view lives
         downloadViewModel.liveData.observe(getViewLifecycleOwner(), observer);
-        WvqwertActivityQw WvqwertActivityQw = (WvqwertActivityQw) getActivity();
-        if (WvqwertActivityQw != null) {
-            WebView webView = WvqwertActivityQw.mainWebView;
+        WvqwertActivityQw browser = (WvqwertActivityQw) getActivity();
+        if (browser != null) {
+            WebView webView = browser.mainWebView;
             if (webView != null) {
                 webView.onPause();
             }
-            WebBridge.DL_BTN_CLICK(WvqwertActivityQw);
+            WebBridge.DL_BTN_CLICK(browser);
         }
         BaseBundle bundle = getArguments();
         if (bundle != null) {
             this.titleView.setText(bundle.getString("BUNDLE_ADS_FULLSCREEN_TITLE"));
-            this.loadingBar.setVisibility(0);
-            String string = bundle.getString("BUNDLE_ADS_FULLSCREEN_JS");
-            String string2 = bundle.getString("BUNDLE_ADS_FULLSCREEN_DELAY");
-            if (!(string == null || string2 == null || WvqwertActivityQw == null)) {
-                view.postDelayed(new TaskRunner(this, WvqwertActivityQw, string, 13), Long.parseLong(string2));
+            this.loadingBar.setVisibility(View.VISIBLE);
+            String js = bundle.getString("BUNDLE_ADS_FULLSCREEN_JS");
+            String delay = bundle.getString("BUNDLE_ADS_FULLSCREEN_DELAY");
+            if (!(js == null || delay == null || browser == null)) {
+                view.postDelayed(new TaskRunner(this, browser, js, 13), Long.parseLong(delay));
             }
         }
         if (AdManager.instance != null) {
             PopupContainer popupContainer = new PopupContainer(view.findViewById(R.id.ads_container_layout), "rect");
             this.adSlot = popupContainer;
-            AdManager.instance.loadRotatingBanner(WvqwertActivityQw, popupContainer);
+            AdManager.instance.loadRotatingBanner(browser, popupContainer);
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.ads_fullscreen_fragment, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.ads_fullscreen_title);
-        this.loadingBar = (ProgressBar) inflate.findViewById(R.id.ads_fullscreen_pb);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.ads_fullscreen_fragment, viewGroup, false);
+        this.titleView = view.findViewById(R.id.ads_fullscreen_title);
+        this.loadingBar = view.findViewById(R.id.ads_fullscreen_pb);
+        return view;
     }
 
     @Override

@@ -31,17 +31,17 @@ public final class AlertShowListener implements DialogInterface.OnShowListener {
         }
     }
     /**
-     * For kind 1, source is the x_2 and target is the button host.
+     * For kind 1, source is the ProgressDialogHolder and target is the button host.
      */
-    public AlertShowListener(ProgressDialogHolder at, Object b) {
+    public AlertShowListener(ProgressDialogHolder holder, Object buttonHost) {
         this.kind = 1;
-        this.source = at;
-        this.target = b;
+        this.source = holder;
+        this.target = buttonHost;
     }
 
-    public AlertShowListener(AlertDialog ac, View search) {
+    public AlertShowListener(AlertDialog dialog, View search) {
         this.kind = 0;
-        this.target = ac;
+        this.target = dialog;
         this.source = search;
     }
 }

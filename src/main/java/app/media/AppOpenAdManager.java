@@ -38,7 +38,7 @@ public final class AppOpenAdManager {
         loadingDialog.show();
         new Timer().schedule(new DownloadProgressTask(0, this), 7000);
         adUnitId = adId;
-        MobileAds.initialize(context, new AdInitListener(this, context, activity));
+        MobileAds.initialize(context, new AppOpenInitListener(this, context, activity));
     }
 
     public final void loadAd(Context context, Activity activity) {

@@ -19,11 +19,11 @@ public final class FbBannerAdListener implements AdListener {
     public final PopupContainer adSlot;
     public final String placement;
 
-    public FbBannerAdListener(AdManager adHelper, Activity activity, PopupContainer adSlot, String str) {
+    public FbBannerAdListener(AdManager adHelper, Activity activity, PopupContainer adSlot, String placement) {
         this.adHelper = adHelper;
         this.activity = activity;
         this.adSlot = adSlot;
-        this.placement = str;
+        this.placement = placement;
     }
 
     @Override

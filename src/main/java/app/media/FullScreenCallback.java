@@ -15,9 +15,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     public final AdManager owner;
     public final Activity activity;
 
-    public FullScreenCallback(AdManager AdManager, Activity activity) {
+    public FullScreenCallback(AdManager manager, Activity activity) {
         super();
-        this.owner = AdManager;
+        this.owner = manager;
         this.activity = activity;
     }
 
@@ -34,18 +34,18 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public final void onAdFailedToShowFullScreenContent(AdError AdError) {
-        Log.d("===============ADMOB==>", AdError.getMessage());
+    public final void onAdFailedToShowFullScreenContent(AdError error) {
+        Log.d("===============ADMOB==>", error.getMessage());
     }
 
     @Override
     public final void onAdShowedFullScreenContent() {
         AppUtils.putPref(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
-        Activity activity2 = this.activity;
-        if (activity2 instanceof NewExoAct) {
-            NewExoAct NewExoAct = (NewExoAct) activity2;
-            NewExoAct.player.pause();
-            NewExoAct.controlsLocked = true;
+        Activity activity = this.activity;
+        if (activity instanceof NewExoAct) {
+            NewExoAct playerActivity = (NewExoAct) activity;
+            playerActivity.player.pause();
+            playerActivity.controlsLocked = true;
         }
     }
 }

@@ -7,8 +7,8 @@ public final class ResetDismissListener implements DialogInterface.OnDismissList
     public final Object target;
     public final int kind;
 
-    public ResetDismissListener(int i, Object target) {
-        kind =i;
+    public ResetDismissListener(int kind, Object target) {
+        this.kind =kind;
         this.target = target;
     }
 

@@ -12,8 +12,8 @@ public final class TagClickListener implements DialogInterface.OnClickListener {
     public final CheckBox checkBox;
     public final int kind;
 
-    public TagClickListener(CheckBox checkBox, int i) {
-        kind = i;
+    public TagClickListener(CheckBox checkBox, int kind) {
+        this.kind = kind;
         this.checkBox = checkBox;
     }
 

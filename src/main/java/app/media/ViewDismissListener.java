@@ -31,7 +31,7 @@ public final class ViewDismissListener implements DialogInterface.OnDismissListe
     }
 
     @Override
-    public void onDismiss(DialogInterface p1) {
+    public void onDismiss(DialogInterface dialog) {
 
         switch (kind) {
             default: // 0

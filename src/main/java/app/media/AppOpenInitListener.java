@@ -9,12 +9,12 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Loads the app-open ad once the ads SDK reports that initialization is complete.
  */
-public final class AdInitListener implements OnInitializationCompleteListener {
+public final class AppOpenInitListener implements OnInitializationCompleteListener {
     public final Context context;
     public final Activity activity;
     public final AppOpenAdManager owner;
 
-    public AdInitListener(AppOpenAdManager appOpenAdManager, Context context, Activity activity) {
+    public AppOpenInitListener(AppOpenAdManager appOpenAdManager, Context context, Activity activity) {
         this.owner = appOpenAdManager;
         this.context = context;
         this.activity = activity;

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Satisfies the Mobile Ads initialization callback. The status is ignored.
  */
-public final class AdInitListener2 implements OnInitializationCompleteListener {
+public final class AdmobInitListener implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus status) {
         // nothing to do once the ads SDK is initialized
