@@ -346,14 +346,14 @@ public final class PurchaseHelper implements PurchaseListener {
     }
 
 
-    /**
-     * Failures here are only logged. The tracker is passed only to the async request.
-     */
     /** FileActionCallback's name for acknowledgePurchase. */
     public static void handlePurchase(Purchase purchase, BillingClient billingClient) {
         acknowledgePurchase(purchase, billingClient);
     }
 
+    /**
+     * Failures here are only logged. The tracker is passed only to the async request.
+     */
     public static void acknowledgePurchase(Purchase purchase, BillingClient billingClient) {
         JSONObject json = purchase.c;
         // A purchase without an "acknowledged" key counts as acknowledged, so nothing is sent for

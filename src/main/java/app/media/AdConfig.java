@@ -38,18 +38,18 @@ public final class AdConfig {
     public String removedMessage;
 
 
-    public AdConfig(final JSONObject _adsConf) {
+    public AdConfig(final JSONObject json) {
         super();
         long fullscreen = 0, removal = 0;
-        final String text = _adsConf.optString("ui_text");
-        final String btn = _adsConf.optString("ui_btn");
-        final String removedMsg = _adsConf.optString("reward_removed_msg");
-        final int after = _adsConf.optInt("ui_show_after");
-        final int at = _adsConf.optInt("ui_show_at");
-        final String interval = _adsConf.optString("fullscreen_interval");
-        final String ads = _adsConf.optString("reward_ads");
-        final String rid = _adsConf.optString("reward_id");
-        final String duration = _adsConf.optString("reward_duration");
+        final String text = json.optString("ui_text");
+        final String btn = json.optString("ui_btn");
+        final String removedMsg = json.optString("reward_removed_msg");
+        final int after = json.optInt("ui_show_after");
+        final int at = json.optInt("ui_show_at");
+        final String interval = json.optString("fullscreen_interval");
+        final String ads = json.optString("reward_ads");
+        final String rid = json.optString("reward_id");
+        final String duration = json.optString("reward_duration");
 
         removalDurationMs = removal;
         fullscreenIntervalMs = fullscreen;
@@ -80,8 +80,8 @@ public final class AdConfig {
      * removalDurationMs, e.g. a 3,600,000 duration stored 2,999,000 ms ago is still removed. A
      * duration of 0 never counts as removed.
      */
-    public final boolean isAdRemoved(final Context _ctx) {
-        final String store = AppUtils.readPref(_ctx, "_pops_up_removal", null);
+    public final boolean isAdRemoved(final Context context) {
+        final String store = AppUtils.readPref(context, "_pops_up_removal", null);
         if (store == null)
             return false;
         final long elapsed = System.currentTimeMillis() - Long.parseLong(store);
@@ -93,24 +93,24 @@ public final class AdConfig {
      * Returns true only when the remove-ads popup was made visible. Otherwise it may start loading
      * a rewarded ad and returns false.
      */
-    public final boolean maybeShowPopup(final Activity _f, final PopupContainer _a, final AdManager _mgr) {
-        if (isAdRemoved(_f))
+    public final boolean maybeShowPopup(final Activity activity, final PopupContainer slot, final AdManager manager) {
+        if (isAdRemoved(activity))
             return false;
         final String ads = rewardAds;
         final boolean showFullscreen = "admob".equals(ads)
-                && _mgr.admobState != null && _mgr.admobState.rewardedAd != null;
+                && manager.admobState != null && manager.admobState.rewardedAd != null;
         if (showFullscreen) {
             // The interval is copied into the manager once per config.
             if (!rewardConfigured) {
-                _mgr.fullscreenIntervalMs = fullscreenIntervalMs;
+                manager.fullscreenIntervalMs = fullscreenIntervalMs;
                 rewardConfigured = true;
             }
-            if (_mgr.fullscreenCount >= showAfter) {
+            if (manager.fullscreenCount >= showAfter) {
                 impressionCount++;
                 // Without a ui_show_at (0) the popup never shows. With showAt 3, the
                 // popup appears on the 3rd, 6th, ... eligible call.
                 if (showAt != 0 && impressionCount % showAt == 0) {
-                    final View container = (View) _a.container;
+                    final View container = (View) slot.container;
                     final View adsLayout = container.findViewById(R.id.ads_container);
                     final View popupView = container.findViewById(R.id.pops_up_remove);
                     adsLayout.setVisibility(View.GONE);
@@ -121,14 +121,14 @@ public final class AdConfig {
                     final Button removeBtn = popupView.findViewById(R.id.pops_up_remove_btn);
                     if (popupButtonText != null)
                         removeBtn.setText(popupButtonText);
-                    removeBtn.setOnClickListener(new AdRemovalClickListener(this, popupView, adsLayout, _mgr, _f, _a));
+                    removeBtn.setOnClickListener(new AdRemovalClickListener(this, popupView, adsLayout, manager, activity, slot));
                     return true;
                 }
             }
             return false;
         }
         if ("admob".equals(ads)) {
-            final AdmobState state = _mgr.admobState;
+            final AdmobState state = manager.admobState;
             if (state == null)
                 return false;
             // rewardedId is filled from rewardId on first use. No load happens while it is still
@@ -145,8 +145,8 @@ public final class AdConfig {
                 state.rewardedLoading = true;
                 RESET_TIMER.schedule(new ResetFlagTask(state, 1), 15000L);
                 final AdRequest req = new AdRequest.Builder().build();
-                RewardedAd.load(_f, state.rewardedId, req,
-                        new RewardedLoadCallback(state, _f));
+                RewardedAd.load(activity, state.rewardedId, req,
+                        new RewardedLoadCallback(state, activity));
             }
             return false;
         }

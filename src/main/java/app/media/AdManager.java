@@ -55,7 +55,7 @@ public final class AdManager {
      * For each network, "banner_id" goes to bannerId, "rect_banner_id" to rectBannerId and
      * "inter_id" to interstitialId.
      */
-    public AdManager(Activity _activity, JSONObject configJson) {
+    public AdManager(Activity activity, JSONObject configJson) {
         this.bannerBackup = configJson.optString("banner_up", "admob");
         this.interBackup = configJson.optString("inter_backup", "admob");
         this.listBannerSize = configJson.optString("adsize_on_rv", "banner");
@@ -79,7 +79,7 @@ public final class AdManager {
             String bannerId = admobJson.optString("banner_id");
             String rectBannerId = admobJson.optString("rect_banner_id");
             String interId = admobJson.optString("inter_id");
-            this.admobState = new AdmobState(_activity);
+            this.admobState = new AdmobState(activity);
             this.admobState.bannerId = bannerId;
             // Empty ids leave the field untouched, so it keeps whatever AdmobState started with.
             if (!rectBannerId.isEmpty()) this.admobState.rectBannerId = rectBannerId;
@@ -90,7 +90,7 @@ public final class AdManager {
             String placementId = fbJson.optString("banner_id");
             String rectId = fbJson.optString("rect_banner_id");
             String interstitialId = fbJson.optString("inter_id");
-            this.facebookState = new FacebookState(_activity);
+            this.facebookState = new FacebookState(activity);
             this.facebookState.bannerId = placementId;
             if (!rectId.isEmpty()) this.facebookState.rectBannerId = rectId;
             if (!interstitialId.isEmpty()) this.facebookState.interstitialId = interstitialId;
@@ -146,7 +146,7 @@ public final class AdManager {
     // Banner Ad
     //
 
-    public final void onBannerFailed(Activity _activity, PopupContainer state, String network) {
+    public final void onBannerFailed(Activity activity, PopupContainer state, String network) {
         // The failed view is destroyed and detached before anything else, so a backup load never
         // finds a stale view in state.adView.
         Object objView = state.adView;
@@ -156,39 +156,39 @@ public final class AdManager {
         state.adView = null;
 
         // A popup, when one is shown, replaces the backup banner entirely.
-        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(_activity, state, this)) {
+        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(activity, state, this)) {
             DebugLog.log("====no backup==rem==", "===yes");
             return;
         }
         // Skipping the backup when it is the network that just failed stops the chain. With
         // bannerBackup "admob", one Admob failure loads nothing more.
         if ((this.bannerBackup == null) || (this.bannerBackup.equals(network))) return;
-        loadBannerNetwork(_activity, state, this.bannerBackup);
+        loadBannerNetwork(activity, state, this.bannerBackup);
     }
 
-    public final void loadRotatingBanner(Activity _activity, PopupContainer state) {
-        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(_activity, state, this)) {
+    public final void loadRotatingBanner(Activity activity, PopupContainer state) {
+        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(activity, state, this)) {
             return;
         }
         // The index wraps to 0 before it is read. An empty rotating_banner array therefore throws
         // ArrayIndexOutOfBoundsException.
         if (this.rotatingBannerIndex >= this.rotatingBanners.length) this.rotatingBannerIndex = 0;
         String network = this.rotatingBanners[this.rotatingBannerIndex++];
-        loadBannerNetwork(_activity, state, network);
+        loadBannerNetwork(activity, state, network);
     }
 
-    public final void loadBannerNetwork(Activity _activity, PopupContainer state, String network) {
+    public final void loadBannerNetwork(Activity activity, PopupContainer state, String network) {
         if (network.equals("admob")) {
             if (this.admobState == null) return;
             // A plain "banner" request is served as an adaptive banner on Admob. The new type is
             // written back into state.type.
             if (((String) state.type).equals("banner")) state.type = "adaptive";
-            AdView adView = new AdView(_activity);
+            AdView adView = new AdView(activity);
             adView.setTag((String) state.type);
             state.adView = adView;
             // The new view is stored before this check, so destroyBanner still sees it when the
             // load is skipped.
-            if (AppUtils.isActivityDead(_activity)) return;
+            if (AppUtils.isActivityDead(activity)) return;
             View container = ((View) state.container);
             AdView admBan = (AdView) state.adView;
             container.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public final class AdManager {
             }
 
             admBan.setAdUnitId(admobId);
-            admBan.setAdListener(new AdLoadListener(this, _activity, state, adSize));
+            admBan.setAdListener(new AdLoadListener(this, activity, state, adSize));
             holder.addView(admBan);
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest request = builder.build();
@@ -222,10 +222,10 @@ public final class AdManager {
                 bnSize = AdSize.MEDIUM_RECTANGLE;
             } else if (size.equals("adaptive")) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                _activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // The width is converted from pixels to dp. For example, 1080 px at density 2.625
                 // gives 411 dp.
-                bnSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
+                bnSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
             } else {
                 bnSize = AdSize.BANNER;
             }
@@ -245,11 +245,11 @@ public final class AdManager {
                 placementId = this.facebookState.bannerId;
             }
 
-            com.facebook.ads.AdView btv = new com.facebook.ads.AdView(_activity, placementId, bnSz);
+            com.facebook.ads.AdView btv = new com.facebook.ads.AdView(activity, placementId, bnSz);
             String adSize = (String) state.type;
             btv.setTag(adSize);
             state.adView = btv;
-            if (AppUtils.isActivityDead(_activity)) return;
+            if (AppUtils.isActivityDead(activity)) return;
             View container = ((View) state.container);
             com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) state.adView;
             container.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public final class AdManager {
 
             // The listener receives the type the view was created with, not a value recomputed
             // later.
-            FbBannerAdListener adlis = new FbBannerAdListener(this, _activity, state, adSize);
+            FbBannerAdListener adlis = new FbBannerAdListener(this, activity, state, adSize);
             com.facebook.ads.AdView.AdViewLoadConfig loadConfig = fbBan.buildLoadAdConfig().withAdListener(adlis).build();
             fbBan.loadAd(loadConfig);
         }
@@ -277,24 +277,24 @@ public final class AdManager {
     // Fullscreen
     //
 
-    public final void showFullscreen(Activity _activity) {
+    public final void showFullscreen(Activity activity) {
         // Once ads are removed, nothing is shown and nothing is preloaded.
-        if (this.popupConfig != null && this.popupConfig.isAdRemoved(_activity)) return;
+        if (this.popupConfig != null && this.popupConfig.isAdRemoved(activity)) return;
         if (this.sureshotNetwork != null) {
-            if (showInterstitialNetwork(_activity, this.sureshotNetwork)) {
+            if (showInterstitialNetwork(activity, this.sureshotNetwork)) {
                 this.fullscreenCount++;
                 this.sureshotNetwork = null;
                 return;
             }
             // A failed sureshot ends the request without touching the rotation, so the rotation
             // index is not advanced.
-            this.preloadInterstitials(_activity);
+            this.preloadInterstitials(activity);
             return;
         }
         boolean shouldFill;
         // The pref is read as epoch milliseconds of a previous show and is never written in this
         // class. A missing pref counts as "interval elapsed".
-        String lastShown = AppUtils.getStringPref(_activity, "_sp_fullscreen_interval", null);
+        String lastShown = AppUtils.getStringPref(activity, "_sp_fullscreen_interval", null);
         if (lastShown == null) {
             shouldFill = true;
         } else {
@@ -313,19 +313,19 @@ public final class AdManager {
             // throws.
             if (this.rotatingInterIndex >= this.rotatingInters.length) this.rotatingInterIndex = 0;
             String network = rotatingInters[this.rotatingInterIndex++];
-            if (showInterstitialNetwork(_activity, network)) {
+            if (showInterstitialNetwork(activity, network)) {
                 this.fullscreenCount++;
                 return;
             }
         }
-        this.preloadInterstitials(_activity);
+        this.preloadInterstitials(activity);
     }
 
     /**
      * Loads at most one interstitial per network. A network is skipped when it has no id, already
      * holds an ad, or is mid-load.
      */
-    public final void preloadInterstitials(Activity _activity) {
+    public final void preloadInterstitials(Activity activity) {
         if (this.admobState != null) {
             AdmobState admobVars = this.admobState;
             if (admobVars.interstitialId != null && (admobVars.interstitialAd == null) && !(admobVars.interstitialLoading)) {
@@ -336,7 +336,7 @@ public final class AdManager {
                 tm.schedule(new ResetFlagTask(admobVars, 0), 15000);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 AdRequest request = builder.build();
-                InterstitialAd.load(_activity, admobVars.interstitialId, request, new InterstitialLoadCallback(admobVars, _activity));
+                InterstitialAd.load(activity, admobVars.interstitialId, request, new InterstitialLoadCallback(admobVars, activity));
             }
         }
         if (this.facebookState != null) {
@@ -351,8 +351,8 @@ public final class AdManager {
                     Timer tm = new Timer();
                     tm.schedule(new DownloadProgressTask(1, fbs), 15000);
                     if (fbs.ad != null) fbs.ad.destroy();
-                    fbs.ad = new com.facebook.ads.InterstitialAd(_activity, fbs.interstitialId);
-                    InterstitialListener listener = new InterstitialListener(fbs, this, _activity);
+                    fbs.ad = new com.facebook.ads.InterstitialAd(activity, fbs.interstitialId);
+                    InterstitialListener listener = new InterstitialListener(fbs, this, activity);
                     com.facebook.ads.InterstitialAd.InterstitialLoadConfig loadConfig = fbs.ad.buildLoadAdConfig().withAdListener(listener).build();
                     fbs.ad.loadAd(loadConfig);
                 }
@@ -360,14 +360,14 @@ public final class AdManager {
         }
     }
 
-    public final boolean showInterstitialNetwork(Activity _activity, String network) {
+    public final boolean showInterstitialNetwork(Activity activity, String network) {
         // Returns true only if an ad was actually shown, either by this network or by the backup.
         boolean sent = true;
         if (network.equals("admob")) {
             AdmobState admobVars = this.admobState;
             if (admobVars != null && admobVars.interstitialAd != null) {
-                admobVars.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, _activity));
-                admobVars.interstitialAd.show(_activity);
+                admobVars.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, activity));
+                admobVars.interstitialAd.show(activity);
                 // An Admob interstitial shows only once, so the reference is dropped and
                 // preloadInterstitials will fetch a new one.
                 admobVars.interstitialAd = null;
@@ -379,8 +379,8 @@ public final class AdManager {
             if (fbs != null && (fbs.ad != null) && fbs.loaded && !fbs.ad.isAdInvalidated()) {
                 fbs.loaded = false;
                 fbs.ad.show();
-                if (_activity instanceof NewExoAct) {
-                    NewExoAct playerActivity = (NewExoAct) _activity;
+                if (activity instanceof NewExoAct) {
+                    NewExoAct playerActivity = (NewExoAct) activity;
                     // While the fb interstitial is on screen, the player controls are locked. The
                     // player is kept in fbs.player.
                     playerActivity.controlsLocked = true;
@@ -393,7 +393,7 @@ public final class AdManager {
         // At most one extra level of calls happens here. Inside the backup call the network equals
         // interBackup, so it never falls back again.
         if (!sent && (this.interBackup != null) && (!this.interBackup.equals(network))) {
-            sent = this.showInterstitialNetwork(_activity, this.interBackup);
+            sent = this.showInterstitialNetwork(activity, this.interBackup);
         }
         return sent;
     }

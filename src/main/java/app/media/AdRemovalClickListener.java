@@ -16,40 +16,37 @@ public final class AdRemovalClickListener
 
     public final AdConfig config;
     public final View popupRemoveView;
-    public final AdManager rewardManager;
+    public final AdManager adManager;
     public final PopupContainer popupState;
     public final View adsContainer;
     public final Activity activity;
 
 
-    public AdRemovalClickListener(final AdConfig _conf, final View _popupRemoveView, final View _adsContainer,
-                                  final AdManager _rewardMgr, final Activity _f, final PopupContainer _a) {
+    public AdRemovalClickListener(final AdConfig config, final View popupRemoveView, final View adsContainer,
+                                  final AdManager adManager, final Activity activity, final PopupContainer popupState) {
         super();
-        config = _conf;
-        popupRemoveView = _popupRemoveView;
-        adsContainer = _adsContainer;
-        rewardManager = _rewardMgr;
-        activity = _f;
-        popupState = _a;
+        this.config = config;
+        this.popupRemoveView = popupRemoveView;
+        this.adsContainer = adsContainer;
+        this.adManager = adManager;
+        this.activity = activity;
+        this.popupState = popupState;
     }
 
 
     @Override
-    public final void onClick(final View _v) {
+    public final void onClick(final View view) {
         popupRemoveView.setVisibility(View.GONE);
         adsContainer.setVisibility(View.VISIBLE);
-        final AdManager mgr = rewardManager;
-        mgr.loadRotatingBanner(activity, popupState);
-        final AdConfig cfg = config;
+        adManager.loadRotatingBanner(activity, popupState);
         // AdConfig.maybeShowPopup only creates this listener after rewardAds matched "admob", so
         // rewardAds is non-null here.
-        if (cfg.rewardAds.equals("admob")) {
-            final AdmobState state = mgr.admobState;
+        if (config.rewardAds.equals("admob")) {
+            final AdmobState state = adManager.admobState;
             if (state != null && state.rewardedAd != null) {
-                final DeferredAction action = new DeferredAction(cfg, activity);
-                final Activity act = activity;
-                state.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(mgr, act));
-                state.rewardedAd.show(act, new MultiTargetHandler(state, action));
+                final DeferredAction action = new DeferredAction(config, activity);
+                state.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(adManager, activity));
+                state.rewardedAd.show(activity, new MultiTargetHandler(state, action));
                 // A rewarded ad is shown once. Clearing it lets maybeShowPopup's load path request
                 // a fresh one, because that path stays blocked while rewardedAd is set.
                 state.rewardedAd = null;

@@ -26,9 +26,8 @@ public class AdsFullscreenFragment extends Fragment {
     @Override
     public final void onPause() {
         if (AdManager.instance != null) {
-            PopupContainer popupContainer = this.adSlot;
-            if (popupContainer != null) {
-                AdManager.pauseBanner(popupContainer);
+            if (this.adSlot != null) {
+                AdManager.pauseBanner(this.adSlot);
             }
         }
         super.onPause();
@@ -38,9 +37,8 @@ public class AdsFullscreenFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         if (AdManager.instance != null) {
-            PopupContainer popupContainer = this.adSlot;
-            if (popupContainer != null) {
-                AdManager.resumeBanner(popupContainer);
+            if (this.adSlot != null) {
+                AdManager.resumeBanner(this.adSlot);
             }
         }
     }
@@ -91,9 +89,8 @@ public class AdsFullscreenFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (AdManager.instance != null) {
-            PopupContainer popupContainer = this.adSlot;
-            if (popupContainer != null) {
-                AdManager.destroyBanner(popupContainer);
+            if (this.adSlot != null) {
+                AdManager.destroyBanner(this.adSlot);
                 this.adSlot = null;
             }
         }

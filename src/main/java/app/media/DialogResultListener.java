@@ -34,17 +34,13 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        final CheckBox box = checkBox;
-        boolean isDialogActionEnabled = box.isChecked();
-
-        Context activity = context;
-        FfmpegRunner request = this.request;
+        boolean isDialogActionEnabled = checkBox.isChecked();
 
         if (isDialogActionEnabled) {
             int type = request.dialogType;
             // Types 1 to 3 have their own preference keys and every other type shares "sp". The
             // request id is stored.
-            AppUtils.savePreference(activity, type == 1 ? "sp_ratings_id" : type == 2 ? "sp_greetings_id" : type == 3 ? "sp_file_video_id" : "sp", request.id);
+            AppUtils.savePreference(context, type == 1 ? "sp_ratings_id" : type == 2 ? "sp_greetings_id" : type == 3 ? "sp_file_video_id" : "sp", request.id);
         }
         Object tag = checkBox.getTag();
         // The tag is the `which` set by TagClickListener. With no tag it is 839839, which matches
@@ -53,7 +49,7 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
         if (request.dialogType == 3) {
             // -1 is BUTTON_POSITIVE. Any other outcome, including no button, runs the deferred
             // action.
-            if (button != -1) {
+            if (button != DialogInterface.BUTTON_POSITIVE) {
                 if (AppConfig.pendingRequest.pendingAction == 1) {
                     File file = AppConfig.pendingRequest.pendingFile;
                     String fileName = AppConfig.pendingRequest.pendingFileName;
@@ -73,7 +69,7 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
                     AppConfig.pendingRequest.pendingUrl = null;
                     AppConfig.pendingRequest.pendingName = null;
                     AppConfig.pendingRequest.pendingAction = 0;
-                    AppConfig.handlePendingLink(activity,name, url, pendingView);
+                    AppConfig.handlePendingLink(context,name, url, pendingView);
                 }
             }
             if (checkBox.isChecked())
@@ -85,14 +81,14 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
             // Type 1 closes the activity on either button. This cast needs the context to be a
             // MainActivity.
             if (request.dialogType == 1) {
-                ((MainActivity) activity).finish();
+                ((MainActivity) context).finish();
             }
 
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 // Type 4 positive is handed to DownloadUtils. Other types open `request.url` only
                 // when it is set.
                 if (request.dialogType == 4)
-                    DownloadUtils.handleDialogAction(activity);
+                    DownloadUtils.handleDialogAction(context);
                 else {
                     String promotionUrl = request.url;
                     if (promotionUrl != null) {
@@ -100,13 +96,13 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
                         Intent promoIntent = new Intent(Intent.ACTION_VIEW);
                         promoIntent.setData(Uri.parse(promotionUrl));
                         try {
-                            activity.startActivity(promoIntent);
+                            context.startActivity(promoIntent);
                         } catch (ActivityNotFoundException e) {
                             // No app can open the link, so the screen stays as it is.
                             return;
                         }
-                        if (activity instanceof MainActivity)
-                            ((MainActivity) activity).finish();
+                        if (context instanceof MainActivity)
+                            ((MainActivity) context).finish();
 
 
                     }

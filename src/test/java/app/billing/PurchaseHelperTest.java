@@ -34,7 +34,7 @@ import brivelin.app.lee.R;
 import brivelin.app.lee.TestServer;
 import config.AppConfig;
 
-/** "Remove ads" (issue 4): purchase, restore and the start-up check, on the Play Billing stand-in. */
+/** "Remove ads": purchase, restore and the start-up check, on the Play Billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHelperTest {
     private TestServer server;

@@ -38,7 +38,7 @@ import brivelin.app.lee.R;
 import brivelin.app.lee.TestServer;
 import config.AppConfig;
 
-/** Ads (issue 4) on the Google Mobile Ads / Audience Network stand-ins, from the main screen. */
+/** Ads on the Google Mobile Ads / Audience Network stand-ins, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private TestServer server;
