@@ -14,13 +14,13 @@ import ads.PopupContainer;
 import text.TextBuilder;
 
 public final class FbBannerAdListener implements AdListener {
-    public final AdManager adHelper;
+    public final AdManager adManager;
     public final Activity activity;
     public final PopupContainer adSlot;
     public final String placement;
 
-    public FbBannerAdListener(AdManager adHelper, Activity activity, PopupContainer adSlot, String placement) {
-        this.adHelper = adHelper;
+    public FbBannerAdListener(AdManager adManager, Activity activity, PopupContainer adSlot, String placement) {
+        this.adManager = adManager;
         this.activity = activity;
         this.adSlot = adSlot;
         this.placement = placement;
@@ -41,7 +41,7 @@ public final class FbBannerAdListener implements AdListener {
     @Override
     public final void onError(Ad ad, AdError adError) {
         Log.d("===============FB====>", adError.getErrorMessage());
-        this.adHelper.onBannerFailed(this.activity, this.adSlot, "fb");
+        this.adManager.onBannerFailed(this.activity, this.adSlot, "fb");
         if (MainActivity.adsRemovedFlag) {
             AppUtils.showMessage(this.activity, TextBuilder.concat(new StringBuilder("DEBUG[Fb - "), this.placement, "]"), adError.getErrorCode() + " - " + adError.getErrorMessage());
         }

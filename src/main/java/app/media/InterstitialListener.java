@@ -14,12 +14,12 @@ import app.pack.AppUtils;
 
 public final class InterstitialListener implements InterstitialAdListener {
     public final FacebookState holder;
-    public final AdManager adHelper;
+    public final AdManager adManager;
     public final Activity activity;
 
-    public InterstitialListener(FacebookState holder, AdManager adHelper, Activity activity) {
+    public InterstitialListener(FacebookState holder, AdManager adManager, Activity activity) {
         this.holder = holder;
-        this.adHelper = adHelper;
+        this.adManager = adManager;
         this.activity = activity;
     }
 
@@ -52,17 +52,17 @@ public final class InterstitialListener implements InterstitialAdListener {
 
     @Override
     public final void onInterstitialDismissed(Ad ad) {
-        AdManager adManager = this.adHelper;
+        AdManager manager = this.adManager;
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
-        adManager.preloadInterstitials(this.activity);
-        FacebookState ah = this.holder;
-        Player cb = ah.player;
-        if (cb != null) {
+        manager.preloadInterstitials(this.activity);
+        FacebookState state = this.holder;
+        Player player = state.player;
+        if (player != null) {
 
-            if (!cb.isPlaying()) {
-                ah.player.play();
+            if (!player.isPlaying()) {
+                state.player.play();
             }
-            ah.player = null;
+            state.player = null;
         }
     }
 
