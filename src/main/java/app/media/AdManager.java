@@ -31,10 +31,8 @@ public final class AdManager {
 
     public static AdManager instance;
 
-    public AdsState admobState;
-    /** admobState as AdConfig and AdRemovalClickListener read it. */
-    public AdsState adsState;
-    public InterstitialHolder facebookState;
+    public AdmobState admobState;
+    public FacebookState facebookState;
 
     public String bannerBackup = "admob";
     public String interBackup = "admob";
@@ -44,15 +42,9 @@ public final class AdManager {
      * Only a successful show clears this. After a failure it is kept, so the next fullscreen
      * request tries the same network first again.
      */
-    public String sureshotId; // network to try first on the next fullscreen request
-    public String rewardBannerSize = "banner";
-    /** rewardBannerSize as DlqwertActivityQw reads it. */
-    public String bannerConfig = "banner";
-    /** rewardBannerSize as VideoListFragment reads it. */
-    public String adUnitId = "banner";
+    public String sureshotNetwork; // network to try first on the next fullscreen request
+    public String listBannerSize = "banner";
     public AdConfig popupConfig;
-    /** popupConfig as AppOpenAdManager reads it. */
-    public AdConfig config;
 
     public int fullscreenCount = 0;
     public int rotatingInterIndex = 0;
@@ -60,17 +52,13 @@ public final class AdManager {
     public long fullscreenIntervalMs = 5 * 60 * 1000L;
 
     /**
-     * The JSON keys map crosswise onto the state fields. Admob "banner_id" goes to interstitialId,
-     * "rect_banner_id" to rewardedId and "inter_id" to bannerId. For fb, "banner_id" goes to tag,
-     * "rect_banner_id" to label and "inter_id" to adUnitId. The banner and preload code reads the
-     * fields under this mapping.
+     * For each network, "banner_id" goes to bannerId, "rect_banner_id" to rectBannerId and
+     * "inter_id" to interstitialId.
      */
-    public AdManager(Activity _activity, JSONObject configJson) {
+    public AdManager(Activity activity, JSONObject configJson) {
         this.bannerBackup = configJson.optString("banner_up", "admob");
         this.interBackup = configJson.optString("inter_backup", "admob");
-        this.rewardBannerSize = configJson.optString("adsize_on_rv", "banner");
-        this.bannerConfig = this.rewardBannerSize;
-        this.adUnitId = this.rewardBannerSize;
+        this.listBannerSize = configJson.optString("adsize_on_rv", "banner");
 
         JSONArray bannerList = configJson.optJSONArray("rotating_banner");
         JSONArray interList = configJson.optJSONArray("rotating_inter");
@@ -83,35 +71,33 @@ public final class AdManager {
         String intervalMs = configJson.optString("fullscreen_interval");
         String sureshot = configJson.optString("fullscreen_sureshot");
         // An empty "fullscreen_sureshot" means no sureshot network.
-        this.sureshotId = sureshot.isEmpty() ? null : sureshot;
+        this.sureshotNetwork = sureshot.isEmpty() ? null : sureshot;
         this.fullscreenIntervalMs = Long.parseLong(intervalMs);
 
         JSONObject admobJson = configJson.optJSONObject("admob");
         if (admobJson != null) {
-            String adUnitId = admobJson.optString("banner_id");
-            String bannerId = admobJson.optString("rect_banner_id");
+            String bannerId = admobJson.optString("banner_id");
+            String rectBannerId = admobJson.optString("rect_banner_id");
             String interId = admobJson.optString("inter_id");
-            this.admobState = new AdsState(_activity);
-            this.admobState.interstitialId = adUnitId;
-            // Empty ids leave the field untouched, so it keeps whatever AdsState started with.
-            if (!bannerId.isEmpty()) this.admobState.rewardedId = bannerId;
-            if (!interId.isEmpty()) this.admobState.bannerId = interId;
-            this.adsState = this.admobState;
+            this.admobState = new AdmobState(activity);
+            this.admobState.bannerId = bannerId;
+            // Empty ids leave the field untouched, so it keeps whatever AdmobState started with.
+            if (!rectBannerId.isEmpty()) this.admobState.rectBannerId = rectBannerId;
+            if (!interId.isEmpty()) this.admobState.interstitialId = interId;
         }
         JSONObject fbJson = configJson.optJSONObject("fb");
         if (fbJson != null) {
             String placementId = fbJson.optString("banner_id");
             String rectId = fbJson.optString("rect_banner_id");
             String interstitialId = fbJson.optString("inter_id");
-            this.facebookState = new InterstitialHolder(_activity);
-            this.facebookState.tag = placementId;
-            if (!rectId.isEmpty()) this.facebookState.label = rectId;
-            if (!interstitialId.isEmpty()) this.facebookState.adUnitId = interstitialId;
+            this.facebookState = new FacebookState(activity);
+            this.facebookState.bannerId = placementId;
+            if (!rectId.isEmpty()) this.facebookState.rectBannerId = rectId;
+            if (!interstitialId.isEmpty()) this.facebookState.interstitialId = interstitialId;
         }
         JSONObject popupJson = configJson.optJSONObject("pops_up_removal");
         if (popupJson != null) {
             this.popupConfig = new AdConfig(popupJson);
-            this.config = this.popupConfig;
         }
     }
 
@@ -131,7 +117,7 @@ public final class AdManager {
      * network made it.
      */
     public static void destroyBanner(PopupContainer state) {
-        Object adView = ((View) state.adView);
+        Object adView = state.adView;
         if (adView instanceof AdView) {
             ((AdView) adView).destroy();
         } else if (adView instanceof com.facebook.ads.AdView) {
@@ -143,14 +129,14 @@ public final class AdManager {
      * Only Admob views are paused and resumed. Fb banner views are left running.
      */
     public static void pauseBanner(PopupContainer state) {
-        Object adView = ((View) state.adView);
+        Object adView = state.adView;
         if (adView instanceof AdView) {
             ((AdView) adView).pause();
         }
     }
 
     public static void resumeBanner(PopupContainer state) {
-        Object adView = ((View) state.adView);
+        Object adView = state.adView;
         if (adView instanceof AdView) {
             ((AdView) adView).resume();
         }
@@ -160,62 +146,62 @@ public final class AdManager {
     // Banner Ad
     //
 
-    public final void onBannerFailed(Activity _activity, PopupContainer state, String network) {
+    public final void onBannerFailed(Activity activity, PopupContainer state, String network) {
         // The failed view is destroyed and detached before anything else, so a backup load never
         // finds a stale view in state.adView.
-        Object objView = ((View) state.adView);
+        Object objView = state.adView;
         if (objView instanceof com.facebook.ads.AdView) {
             ((com.facebook.ads.AdView) objView).destroy();
         } else if (objView instanceof AdView) ((AdView) objView).destroy();
         state.adView = null;
 
         // A popup, when one is shown, replaces the backup banner entirely.
-        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(_activity, state, this)) {
+        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(activity, state, this)) {
             DebugLog.log("====no backup==rem==", "===yes");
             return;
         }
         // Skipping the backup when it is the network that just failed stops the chain. With
         // bannerBackup "admob", one Admob failure loads nothing more.
         if ((this.bannerBackup == null) || (this.bannerBackup.equals(network))) return;
-        loadBannerNetwork(_activity, state, this.bannerBackup);
+        loadBannerNetwork(activity, state, this.bannerBackup);
     }
 
-    public final void loadRotatingBanner(Activity _activity, PopupContainer state) {
-        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(_activity, state, this)) {
+    public final void loadRotatingBanner(Activity activity, PopupContainer state) {
+        if (this.popupConfig != null && this.popupConfig.maybeShowPopup(activity, state, this)) {
             return;
         }
         // The index wraps to 0 before it is read. An empty rotating_banner array therefore throws
         // ArrayIndexOutOfBoundsException.
         if (this.rotatingBannerIndex >= this.rotatingBanners.length) this.rotatingBannerIndex = 0;
         String network = this.rotatingBanners[this.rotatingBannerIndex++];
-        loadBannerNetwork(_activity, state, network);
+        loadBannerNetwork(activity, state, network);
     }
 
-    public final void loadBannerNetwork(Activity _activity, PopupContainer state, String network) {
+    public final void loadBannerNetwork(Activity activity, PopupContainer state, String network) {
         if (network.equals("admob")) {
             if (this.admobState == null) return;
             // A plain "banner" request is served as an adaptive banner on Admob. The new type is
             // written back into state.type.
             if (((String) state.type).equals("banner")) state.type = "adaptive";
-            AdView av = new AdView(_activity);
-            av.setTag((String) state.type);
-            state.adView = av;
+            AdView adView = new AdView(activity);
+            adView.setTag((String) state.type);
+            state.adView = adView;
             // The new view is stored before this check, so destroyBanner still sees it when the
             // load is skipped.
-            if (AppUtils.isActivityGone(_activity)) return;
-            View container = ((View) state.host);
-            AdView admBan = (AdView) ((View) state.adView);
+            if (AppUtils.isActivityGone(activity)) return;
+            View container = ((View) state.container);
+            AdView admBan = (AdView) state.adView;
             container.setVisibility(View.VISIBLE);
-            ViewGroup holder = (ViewGroup) container.findViewById(R.id.ads_container);
+            ViewGroup holder = container.findViewById(R.id.ads_container);
             // The holder shows only one ad at a time, so the previous banner view is removed
             // first.
             holder.removeAllViews();
             String adSize = (String) admBan.getTag();
             int minWidth = 320, minHeight = 50;
-            String admobId = this.admobState.interstitialId;
+            String admobId = this.admobState.bannerId;
             // Minimum sizes are in dp: 300x250 for "rect" and 320x50 otherwise.
             if (adSize.equals("rect")) {
-                admobId = this.admobState.rewardedId;
+                admobId = this.admobState.rectBannerId;
                 minWidth = 300;
                 minHeight = 250;
                 holder.setMinimumHeight(AppUtils.dpToPx(minHeight));
@@ -226,25 +212,25 @@ public final class AdManager {
             }
 
             admBan.setAdUnitId(admobId);
-            admBan.setAdListener(new AdLoadListener(this, _activity, state, adSize));
+            admBan.setAdListener(new AdLoadListener(this, activity, state, adSize));
             holder.addView(admBan);
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest auData = builder.build();
+            AdRequest request = builder.build();
             AdSize bnSize;
             String size = (String) admBan.getTag();
             if (size.equals("rect")) {
                 bnSize = AdSize.MEDIUM_RECTANGLE;
             } else if (size.equals("adaptive")) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                _activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // The width is converted from pixels to dp. For example, 1080 px at density 2.625
                 // gives 411 dp.
-                bnSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
+                bnSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
             } else {
                 bnSize = AdSize.BANNER;
             }
             admBan.setAdSize(bnSize);
-            admBan.loadAd(auData);
+            admBan.loadAd(request);
         } else if (network.equals("fb")) {
             if (this.facebookState == null) return;
             com.facebook.ads.AdSize bnSz;
@@ -253,21 +239,21 @@ public final class AdManager {
             // the "banner_id" placement.
             if (((String) state.type).equals("rect")) {
                 bnSz = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
-                placementId = this.facebookState.label;
+                placementId = this.facebookState.rectBannerId;
             } else {
                 bnSz = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-                placementId = this.facebookState.tag;
+                placementId = this.facebookState.bannerId;
             }
 
-            com.facebook.ads.AdView btv = new com.facebook.ads.AdView(_activity, placementId, bnSz);
+            com.facebook.ads.AdView btv = new com.facebook.ads.AdView(activity, placementId, bnSz);
             String adSize = (String) state.type;
             btv.setTag(adSize);
             state.adView = btv;
-            if (AppUtils.isActivityGone(_activity)) return;
-            View container = ((View) state.host);
-            com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) ((View) state.adView);
+            if (AppUtils.isActivityGone(activity)) return;
+            View container = ((View) state.container);
+            com.facebook.ads.AdView fbBan = (com.facebook.ads.AdView) state.adView;
             container.setVisibility(View.VISIBLE);
-            RelativeLayout holder = (RelativeLayout) container.findViewById(R.id.ads_container);
+            RelativeLayout holder = container.findViewById(R.id.ads_container);
             holder.removeAllViews();
             String size = (String) fbBan.getTag();
             int minWidth = 320, minHeight = 50;
@@ -281,9 +267,9 @@ public final class AdManager {
 
             // The listener receives the type the view was created with, not a value recomputed
             // later.
-            FbBannerAdListener adlis = new FbBannerAdListener(this, _activity, state, adSize);
-            com.facebook.ads.AdView.AdViewLoadConfig bnac = fbBan.buildLoadAdConfig().withAdListener(adlis).build();
-            fbBan.loadAd(bnac);
+            FbBannerAdListener adlis = new FbBannerAdListener(this, activity, state, adSize);
+            com.facebook.ads.AdView.AdViewLoadConfig loadConfig = fbBan.buildLoadAdConfig().withAdListener(adlis).build();
+            fbBan.loadAd(loadConfig);
         }
     }
 
@@ -291,29 +277,29 @@ public final class AdManager {
     // Fullscreen
     //
 
-    public final void showFullscreen(Activity _activity) {
+    public final void showFullscreen(Activity activity) {
         // Once ads are removed, nothing is shown and nothing is preloaded.
-        if (this.popupConfig != null && this.popupConfig.isAdRemoved(_activity)) return;
-        if (this.sureshotId != null) {
-            if (showInterstitialNetwork(_activity, this.sureshotId)) {
+        if (this.popupConfig != null && this.popupConfig.isAdRemoved(activity)) return;
+        if (this.sureshotNetwork != null) {
+            if (showInterstitialNetwork(activity, this.sureshotNetwork)) {
                 this.fullscreenCount++;
-                this.sureshotId = null;
+                this.sureshotNetwork = null;
                 return;
             }
             // A failed sureshot ends the request without touching the rotation, so the rotation
             // index is not advanced.
-            this.preloadInterstitials(_activity);
+            this.preloadInterstitials(activity);
             return;
         }
         boolean shouldFill;
         // The pref is read as epoch milliseconds of a previous show and is never written in this
         // class. A missing pref counts as "interval elapsed".
-        String lastMake = AppUtils.prefString(_activity, "_sp_fullscreen_interval", null);
-        if (lastMake == null) {
+        String lastShown = AppUtils.prefString(activity, "_sp_fullscreen_interval", null);
+        if (lastShown == null) {
             shouldFill = true;
         } else {
-            long makeInt = Long.parseLong(lastMake);
-            long durMs = System.currentTimeMillis() - makeInt;
+            long lastShownMs = Long.parseLong(lastShown);
+            long durMs = System.currentTimeMillis() - lastShownMs;
             // With the default 300000 ms interval, a stored time 1000 ms ago gives durMs 1000, so
             // nothing is shown. Interstitials are still preloaded so one is ready later.
             if (durMs <= this.fullscreenIntervalMs) {
@@ -327,61 +313,61 @@ public final class AdManager {
             // throws.
             if (this.rotatingInterIndex >= this.rotatingInters.length) this.rotatingInterIndex = 0;
             String network = rotatingInters[this.rotatingInterIndex++];
-            if (showInterstitialNetwork(_activity, network)) {
+            if (showInterstitialNetwork(activity, network)) {
                 this.fullscreenCount++;
                 return;
             }
         }
-        this.preloadInterstitials(_activity);
+        this.preloadInterstitials(activity);
     }
 
     /**
      * Loads at most one interstitial per network. A network is skipped when it has no id, already
      * holds an ad, or is mid-load.
      */
-    public final void preloadInterstitials(Activity _activity) {
+    public final void preloadInterstitials(Activity activity) {
         if (this.admobState != null) {
-            AdsState admobVars = this.admobState;
-            if (admobVars.bannerId != null && (admobVars.interstitialAd == null) && !(admobVars.interstitialLoading)) {
+            AdmobState admobVars = this.admobState;
+            if (admobVars.interstitialId != null && (admobVars.interstitialAd == null) && !(admobVars.interstitialLoading)) {
                 // The flag blocks duplicate loads. ResetFlagTask clears it after 15 s, so a load
                 // whose callback never arrives does not block preloading for good.
                 admobVars.interstitialLoading = true;
                 Timer tm = new Timer();
                 tm.schedule(new ResetFlagTask(admobVars, 0), 15000);
                 AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest auData = builder.build();
-                InterstitialAd.load(_activity, admobVars.bannerId, auData, new InterstitialLoadCallback(admobVars, _activity));
+                AdRequest request = builder.build();
+                InterstitialAd.load(activity, admobVars.interstitialId, request, new InterstitialLoadCallback(admobVars, activity));
             }
         }
         if (this.facebookState != null) {
-            InterstitialHolder fbs = this.facebookState;
-            if (fbs.adUnitId != null && !(fbs.loading) && (!(fbs.loaded) || fbs.ad.isAdInvalidated())) {
-                com.facebook.ads.InterstitialAd fblis = fbs.ad;
+            FacebookState fbs = this.facebookState;
+            if (fbs.interstitialId != null && !(fbs.loading) && (!(fbs.loaded) || fbs.ad.isAdInvalidated())) {
+                com.facebook.ads.InterstitialAd heldAd = fbs.ad;
                 // A held fb ad is replaced only once it is invalidated. The old one is destroyed
                 // first.
-                if ((fblis == null) || fblis.isAdInvalidated()) {
+                if ((heldAd == null) || heldAd.isAdInvalidated()) {
                     fbs.loading = true;
                     fbs.loaded = false;
                     Timer tm = new Timer();
                     tm.schedule(new DownloadProgressTask(1, fbs), 15000);
                     if (fbs.ad != null) fbs.ad.destroy();
-                    fbs.ad = new com.facebook.ads.InterstitialAd(_activity, fbs.adUnitId);
-                    InterstitialListener fbcbk = new InterstitialListener(fbs, this, _activity);
-                    com.facebook.ads.InterstitialAd.InterstitialLoadConfig iff = fbs.ad.buildLoadAdConfig().withAdListener(fbcbk).build();
-                    fbs.ad.loadAd(iff);
+                    fbs.ad = new com.facebook.ads.InterstitialAd(activity, fbs.interstitialId);
+                    InterstitialListener listener = new InterstitialListener(fbs, this, activity);
+                    com.facebook.ads.InterstitialAd.InterstitialLoadConfig loadConfig = fbs.ad.buildLoadAdConfig().withAdListener(listener).build();
+                    fbs.ad.loadAd(loadConfig);
                 }
             }
         }
     }
 
-    public final boolean showInterstitialNetwork(Activity _activity, String network) {
+    public final boolean showInterstitialNetwork(Activity activity, String network) {
         // Returns true only if an ad was actually shown, either by this network or by the backup.
         boolean sent = true;
         if (network.equals("admob")) {
-            AdsState admobVars = this.admobState;
+            AdmobState admobVars = this.admobState;
             if (admobVars != null && admobVars.interstitialAd != null) {
-                admobVars.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, _activity));
-                admobVars.interstitialAd.show(_activity);
+                admobVars.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, activity));
+                admobVars.interstitialAd.show(activity);
                 // An Admob interstitial shows only once, so the reference is dropped and
                 // preloadInterstitials will fetch a new one.
                 admobVars.interstitialAd = null;
@@ -389,16 +375,16 @@ public final class AdManager {
                 sent = false;
             }
         } else if (network.equals("fb")) {
-            InterstitialHolder fbs = this.facebookState;
+            FacebookState fbs = this.facebookState;
             if (fbs != null && (fbs.ad != null) && fbs.loaded && !fbs.ad.isAdInvalidated()) {
                 fbs.loaded = false;
                 fbs.ad.show();
-                if (_activity instanceof NewExoAct) {
-                    NewExoAct pex = (NewExoAct) _activity;
+                if (activity instanceof NewExoAct) {
+                    NewExoAct playerActivity = (NewExoAct) activity;
                     // While the fb interstitial is on screen, the player controls are locked. The
-                    // player is kept in fbs.callback.
-                    pex.keepPaused = true;
-                    fbs.callback = pex.player;
+                    // player is kept in fbs.player.
+                    playerActivity.keepPaused = true;
+                    fbs.player = playerActivity.player;
                 }
             } else {
                 sent = false;
@@ -407,7 +393,7 @@ public final class AdManager {
         // At most one extra level of calls happens here. Inside the backup call the network equals
         // interBackup, so it never falls back again.
         if (!sent && (this.interBackup != null) && (!this.interBackup.equals(network))) {
-            sent = this.showInterstitialNetwork(_activity, this.interBackup);
+            sent = this.showInterstitialNetwork(activity, this.interBackup);
         }
         return sent;
     }

@@ -38,7 +38,7 @@ public final class AppOpenAdManager {
         loadingDialog.show();
         new Timer().schedule(new DownloadProgressTask(0, this), 7000);
         adUnitId = adId;
-        MobileAds.initialize(context, new AdInitListener(this, context, activity));
+        MobileAds.initialize(context, new AppOpenInitListener(this, context, activity));
     }
 
     public final void loadAd(Context context, Activity activity) {
@@ -65,10 +65,10 @@ public final class AppOpenAdManager {
             return;
         }
         // This check comes after the null check, so a loaded ad is kept even when ads are removed.
-        if (AdManager.instance != null && AdManager.instance.config != null && AdManager.instance.config.isAdRemoved(activity)) {
+        if (AdManager.instance != null && AdManager.instance.popupConfig != null && AdManager.instance.popupConfig.isAdRemoved(activity)) {
             return;
         }
-        FullScreenContentCallback fullScreenContentCallback = new com.google.ads.mediation.d_2(this, activity);
+        FullScreenContentCallback fullScreenContentCallback = new AppOpenFullScreenCallback(this, activity);
         ad.setFullScreenContentCallback(fullScreenContentCallback);
         // showing is set before ad.show, so a second call made while the ad is on screen returns
         // early.

@@ -13,19 +13,19 @@ import androidx.media3.common.Player;
 import app.pack.AppUtils;
 
 public final class InterstitialListener implements InterstitialAdListener {
-    public final InterstitialHolder holder;
-    public final AdManager adHelper;
+    public final FacebookState holder;
+    public final AdManager adManager;
     public final Activity activity;
 
-    public InterstitialListener(InterstitialHolder holder, AdManager adHelper, Activity activity) {
+    public InterstitialListener(FacebookState holder, AdManager adManager, Activity activity) {
         this.holder = holder;
-        this.adHelper = adHelper;
+        this.adManager = adManager;
         this.activity = activity;
     }
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        InterstitialHolder holder = this.holder;
+        FacebookState holder = this.holder;
         holder.loading = false;
         holder.loaded = true;
     }
@@ -33,7 +33,7 @@ public final class InterstitialListener implements InterstitialAdListener {
     @Override
     public final void onError(Ad ad, AdError adError) {
         Log.d("===============FB====>", adError.getErrorMessage());
-        InterstitialHolder holder = this.holder;
+        FacebookState holder = this.holder;
         holder.loading = false;
         holder.loaded = false;
         if (MainActivity.debugMode) {
@@ -44,25 +44,25 @@ public final class InterstitialListener implements InterstitialAdListener {
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
-        Player callback = this.holder.callback;
-        if (callback != null) {
-            callback.pause();
+        Player player = this.holder.player;
+        if (player != null) {
+            player.pause();
         }
     }
 
     @Override
     public final void onInterstitialDismissed(Ad ad) {
-        AdManager adManager = this.adHelper;
+        AdManager manager = this.adManager;
         AppUtils.prefString(this.activity, "_sp_fullscreen_interval", String.valueOf(System.currentTimeMillis()));
-        adManager.preloadInterstitials(this.activity);
-        InterstitialHolder ah = this.holder;
-        Player cb = ah.callback;
-        if (cb != null) {
+        manager.preloadInterstitials(this.activity);
+        FacebookState state = this.holder;
+        Player player = state.player;
+        if (player != null) {
 
-            if (!cb.isPlaying()) {
-                ah.callback.play();
+            if (!player.isPlaying()) {
+                state.player.play();
             }
-            ah.callback = null;
+            state.player = null;
         }
     }
 

@@ -61,7 +61,7 @@ public class VideoListFragment extends Fragment {
 			final AdManager manager = AdManager.instance;
 			// The container is kept in adsState so that pause, resume and destroy act on this same
 			// banner.
-			manager.loadRotatingBanner(activity, adsState = new PopupContainer(container, manager.adUnitId));
+			manager.loadRotatingBanner(activity, adsState = new PopupContainer(container, manager.listBannerSize));
 		}
 		recyclerView.setHasFixedSize(true);
 		// More than 59 videos gives 3 columns, e.g. 60 items gives 3 and 59 items gives 2.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.ads.sp1;
+import app.media.QualitySizeProbe;
 
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.NewExoAct;
@@ -26,6 +26,7 @@ import app.media.DownloadInfo;
 import app.media.SizeProbe;
 import app.media.QualityItem;
 import app.media.QualityOptionsAdapter;
+import app.media.QualitySizeProbe;
 import app.media.SeekBarTouchListener;
 import app.media.ThumbnailLoader;
 import files.FileComparator;
@@ -156,52 +157,50 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                sp1 qualityState = (sp1) this.second;
-                if (!AppUtils.isActivityGone((Activity) qualityState.A) && ((QualityOptionsAdapter) qualityState.v).hasSelection) {
+                QualitySizeProbe probe = (QualitySizeProbe) this.second;
+                if (!AppUtils.isActivityGone((Activity) probe.activity) && ((QualityOptionsAdapter) probe.adapter).hasSelection) {
                     FileSizeResult sizeInfo = (FileSizeResult) this.first;
-                    // Any error text sets the failure flag passed to addProgress; the size is
+                    // Any error text sets the failure flag passed to addResult; the size is
                     // still passed.
                     if ((String) sizeInfo.error != null) {
                         i = 1;
                     }
-                    SizeProbe downloadProgress = (SizeProbe) qualityState.w;
-                    downloadProgress.resultCount++;
-                    downloadProgress.addResult(sizeInfo.size, i != 0);
-                    if (((QualityItem) qualityState.z).isAudio && qualityState.y) {
-                        Iterator it4 = ((ArrayList) qualityState.x).iterator();
-                        while (it4.hasNext()) {
-                            SizeProbe downloadProgress2 = (SizeProbe) it4.next();
-                            if (SizeProbe.hasSeparateAudio(downloadProgress2.item)) {
-                                downloadProgress2.resultCount++;
-                                downloadProgress2.addResult(sizeInfo.size, i != 0);
+                    SizeProbe sizes = (SizeProbe) probe.progress;
+                    sizes.resultCount++;
+                    sizes.addResult(sizeInfo.size, i != 0);
+                    if (((QualityItem) probe.item).isAudio && probe.hasAudio) {
+                        Iterator others = ((ArrayList) probe.progressList).iterator();
+                        while (others.hasNext()) {
+                            SizeProbe otherSizes = (SizeProbe) others.next();
+                            if (SizeProbe.hasSeparateAudio(otherSizes.item)) {
+                                otherSizes.resultCount++;
+                                otherSizes.addResult(sizeInfo.size, i != 0);
                                 // The status is updated only once the count of results reaches
-                                // size and position is not -1.
-                                if (downloadProgress2.position != -1 && downloadProgress2.resultCount == downloadProgress2.urlCount) {
-                                    SizeProbe.showResult((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress2);
+                                // urlCount and position is not -1.
+                                if (otherSizes.position != -1 && otherSizes.resultCount == otherSizes.urlCount) {
+                                    SizeProbe.showResult((Activity) probe.activity, (QualityOptionsAdapter) probe.adapter, otherSizes);
                                 }
                             }
                         }
                     }
-                    SizeProbe downloadProgress3 = (SizeProbe) qualityState.w;
-                    if (downloadProgress3.position != -1 && downloadProgress3.resultCount == downloadProgress3.urlCount) {
-                        SizeProbe.showResult((Activity) qualityState.A, (QualityOptionsAdapter) qualityState.v, downloadProgress3);
+                    if (sizes.position != -1 && sizes.resultCount == sizes.urlCount) {
+                        SizeProbe.showResult((Activity) probe.activity, (QualityOptionsAdapter) probe.adapter, sizes);
                     }
                 }
                 return;
             case 10:
-                app.dispatch.TaskRunnable downloadContext = (app.dispatch.TaskRunnable) this.second;
-                if (!AppUtils.isActivityGone((Activity) downloadContext.activity) && ((QualityOptionsAdapter) downloadContext.adapter).hasSelection) {
+                app.dispatch.TaskRunnable sizeTask = (app.dispatch.TaskRunnable) this.second;
+                if (!AppUtils.isActivityGone((Activity) sizeTask.activity) && ((QualityOptionsAdapter) sizeTask.adapter).hasSelection) {
                     FileSizeResult sizeInfo2 = (FileSizeResult) this.first;
                     if ((String) sizeInfo2.error != null) {
                         i = 1;
                     }
-                    SizeProbe downloadProgress4 = (SizeProbe) downloadContext.progress;
-                    downloadProgress4.resultCount++;
-                    downloadProgress4.addResult(sizeInfo2.size, i != 0);
-                    SizeProbe downloadProgress5 = (SizeProbe) downloadContext.progress;
+                    SizeProbe probeSizes = (SizeProbe) sizeTask.progress;
+                    probeSizes.resultCount++;
+                    probeSizes.addResult(sizeInfo2.size, i != 0);
                     // Unlike kind 9, this has no position check.
-                    if (downloadProgress5.resultCount == downloadProgress5.urlCount) {
-                        SizeProbe.showResult((Activity) downloadContext.activity, (QualityOptionsAdapter) downloadContext.adapter, downloadProgress5);
+                    if (probeSizes.resultCount == probeSizes.urlCount) {
+                        SizeProbe.showResult((Activity) sizeTask.activity, (QualityOptionsAdapter) sizeTask.adapter, probeSizes);
                     }
                 }
                 return;

@@ -38,7 +38,7 @@ import brivelin.app.lee.R;
 import brivelin.app.lee.TestServer;
 import config.AppConfig;
 
-/** Ads (issue 4) on the Google Mobile Ads / Audience Network stand-ins, from the main screen. */
+/** Ads on the Google Mobile Ads / Audience Network stand-ins, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private TestServer server;
@@ -189,7 +189,7 @@ public class AdManagerTest {
         AdManager mgr = AdManager.instance;
         mgr.preloadInterstitials(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        InterstitialHolder fb = mgr.facebookState;
+        FacebookState fb = mgr.facebookState;
         assertTrue(fb.loaded);
         com.facebook.ads.InterstitialAd expired = fb.ad;
         expired.destroy(); // the network invalidates an ad held too long
