@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ps0;
+import android.util.Pair;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,9 +86,9 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
             DlqwertActivityQw activity = (DlqwertActivityQw) adapter.activity;
             long id = adapter.getItem(position).id;
             DownloadInfo info = DownloadManager.activeDownloads.get(id);
-            ps0 popup = null;
+            Pair<Dialog, Integer> popup = null;
             // The popup is built only while the id is still in activeDownloads; otherwise no
-            // dialog is shown and popupInfo becomes null.
+            // dialog is shown and rowPopup becomes null.
             View inflate = info != null ? LayoutInflater.from(activity).inflate(R.layout.dlqwert_rv_popup_qw, null) : null;
             if (info != null) {
                 ((TextView) inflate.findViewById(R.id.fxdl_dl_popup)).setText(info.title);
@@ -145,10 +145,10 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
             }
             if (dialog != null) {
                 dialog.show();
-                popup = new ps0(dialog, position, 16);
+                popup = new Pair<>(dialog, position);
             }
             // Overwritten on every popup tap; null when no dialog was shown.
-            this.activity.bs = popup;
+            this.activity.rowPopup = popup;
             return;
         }
         toggleSelection(position);

@@ -32,7 +32,7 @@ import app.filebrowser.DialogUtils;
 
 import config.AppConfig;
 
-import com.google.android.gms.internal.ads.ps0;
+import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 
@@ -74,18 +74,19 @@ public class DlqwertActivityQw extends AppCompatActivity {
 	public ProgressBar progressBar;
 	public Menu menu;
 	public DownloadAdapter adapter;
-	public ps0 bs;
+	/** The open row popup: its dialog and the position of its row. */
+	public Pair<android.app.Dialog, Integer> rowPopup;
 	public PopupContainer adsHolder;
 	
 	/**
-	 * Does nothing while bs is null. bs is set back to null after every click, even when the row
+	 * Does nothing while rowPopup is null. rowPopup is set back to null after every click, even when the row
 	 * has no active record, so each popup is handled once.
 	 */
 	public void rv_popup(View view) {
-		if (bs != null) {
+		if (rowPopup != null) {
 			DownloadAdapter adapter = this.adapter;
-			int i = bs.v;
-			android.app.Dialog diaq = (android.app.Dialog)bs.w;
+			int i = rowPopup.second;
+			android.app.Dialog diaq = rowPopup.first;
 			
 			DownloadItem item = adapter.getItem(i);
 			long id = item.id;
@@ -279,7 +280,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					diaq.dismiss();
 				}
 			}
-			bs = null;
+			rowPopup = null;
 		}
 	}
 	

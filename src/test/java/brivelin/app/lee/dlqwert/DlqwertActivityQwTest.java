@@ -127,7 +127,7 @@ public class DlqwertActivityQwTest {
         assertEquals("brivelin.app.lee.NewExoAct", started.getComponent().getClassName());
         assertEquals(info.completedPath, started.getStringExtra("intent_file"));
         assertFalse(popup.isShowing());
-        assertNull(activity.bs);
+        assertNull(activity.rowPopup);
     }
 
     @Test
@@ -451,8 +451,8 @@ public class DlqwertActivityQwTest {
     private Dialog tapRow(DlqwertActivityQw activity, int position) {
         holder(activity, position).itemView.performClick();
         idle();
-        assertNotNull(activity.bs);
-        return (Dialog) activity.bs.w;
+        assertNotNull(activity.rowPopup);
+        return activity.rowPopup.first;
     }
 
     private void idle() {
