@@ -30,9 +30,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHold
     public final DlqwertActivityQw activity;
     public ArrayList<DownloadItem> items;
     public final ArrayList<Integer> selectedPositions = new ArrayList<>();
-    /** The same list as selectedPositions, under the name the screen uses. */
-    public final ArrayList<Integer> selection = selectedPositions;
-    public int selectedPosition = -1;
+    public int highlightedPosition = -1;
 
     public DownloadAdapter(DlqwertActivityQw activity, ArrayList<DownloadItem> items) {
         this.activity = activity;
@@ -60,17 +58,17 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHold
         DownloadItem item = items.get(position);
         holder.title.setText(item.title);
         holder.icon.setImageResource(item.iconRes);
-        holder.selectedMark.setVisibility(item.isActive ? View.VISIBLE : View.GONE);
-        holder.itemView.setBackgroundColor(item.isDone ? 0x223F51B5 : 0);
+        holder.selectedMark.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
+        holder.itemView.setBackgroundColor(item.isHighlighted ? 0x223F51B5 : 0);
         holder.percentText.setText(item.summary);
         // Only the running download shows a bar, speed, time left and the stop button; the
         // others show the delete button.
-        if (item.isDirect) {
+        if (item.isRunning) {
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.progressBar.setIndeterminate(item.threads < 0);
-            if (item.threads >= 0) holder.progressBar.setProgress(item.threads);
-            holder.speedText.setText(item.chunkSize);
-            holder.timeText.setText(item.uri);
+            holder.progressBar.setIndeterminate(item.progress < 0);
+            if (item.progress >= 0) holder.progressBar.setProgress(item.progress);
+            holder.speedText.setText(item.speedText);
+            holder.timeText.setText(item.timeLeftText);
             holder.stopButton.setVisibility(View.VISIBLE);
             holder.closeButton.setVisibility(View.GONE);
         } else {
@@ -89,16 +87,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHold
         items.remove(position);
     }
 
-    /** Same as removeItem(null, position). */
-    public void attachView(Object unused, int position) {
-        removeItem(unused, position);
-    }
-
     /** Tells the list that the row at position went away. */
-    public void removeItem(int position) {
-        notifyItemRemoved(position);
-    }
-
     public void notifyRemoved(int position) {
         notifyItemRemoved(position);
     }
@@ -125,15 +114,11 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHold
     /** Leaves selection mode: unmarks every selected row and hides the delete entry. */
     public void clearSelection() {
         for (int position : selectedPositions) {
-            if (position < items.size()) items.get(position).isActive = false;
+            if (position < items.size()) items.get(position).isSelected = false;
         }
         selectedPositions.clear();
         activity.menu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
         notifyDataSetChanged();
-    }
-
-    public void exitSelectionMode() {
-        clearSelection();
     }
 
     /**
@@ -144,10 +129,5 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHold
         DownloadInfo info = DownloadManager.activeDownloads == null ? null : (DownloadInfo) DownloadManager.activeDownloads.remove(id);
         DownloadUtils.discardDownload(id, activity, withFile && info != null ? info.completedPath : null);
         DownloadNotifier.cancelNotification(activity, DownloadNotifier.notificationId(id));
-    }
-
-    /** Same as deleteDownload; the restart path calls it with withFile false, then enqueues the id again. */
-    public static void clearDownload(DlqwertActivityQw activity, long id, boolean withFile) {
-        deleteDownload(activity, id, withFile);
     }
 }

@@ -212,7 +212,7 @@ public final class AppConfig {
             JSONObject json = new JSONObject();
             json.put("dl_name", info.title);
             json.put("dl_url", info.url);
-            json.put("dl_from", info.path == null ? JSONObject.NULL : info.path);
+            json.put("dl_from", info.source == null ? JSONObject.NULL : info.source);
             app.billing.DownloadUtils.stringPref(context, String.valueOf(info.id), json.toString());
         } catch (org.json.JSONException ignored) {
         }
@@ -242,10 +242,10 @@ public final class AppConfig {
                 info.id = Long.parseLong(id);
                 info.title = json.getString("dl_name");
                 info.url = json.getString("dl_url");
-                info.path = json.isNull("dl_from") ? null : json.optString("dl_from", null);
+                info.source = json.isNull("dl_from") ? null : json.optString("dl_from", null);
                 info.totalSize = app.billing.DownloadUtils.longPref(-1L, context, sizeKey(id));
-                info.paused = new java.io.File(download.DownloadTask.buildTempDirPath(info.id)).exists();
-                info.spannedText = app.billing.DownloadUtils.stoppedText(app.billing.DownloadUtils.sizeText(context, info));
+                info.resumable = new java.io.File(download.DownloadTask.buildTempDirPath(info.id)).exists();
+                info.statusText = app.billing.DownloadUtils.stoppedText(app.billing.DownloadUtils.sizeText(context, info));
                 map.put(info.id, info);
             } catch (Exception ignored) {
             }

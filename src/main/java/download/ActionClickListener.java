@@ -34,8 +34,8 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         int position = viewHolder.getItemPosition();
         long id = ((DownloadItem) adapter.items.get(position)).id;
-        // Only ids present in stoppedIds are acted on; for any other id the click does nothing.
-        DownloadTask task = DownloadManager.stoppedIds.get(id);
+        // Only ids present in runningTasks are acted on; for any other id the click does nothing.
+        DownloadTask task = DownloadManager.runningTasks.get(id);
         if (task != null) {
             task.stopProgressTimer();
             task.aborted = true;
@@ -43,10 +43,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // State 2 goes with the "Stopping" text and progress -1. The row is rebuilt from the
             // info and set at the same position so list and view agree.
             info.state = 2;
-            info.spannedText = DownloadUtils.toSpanned("Stopping");
+            info.statusText = DownloadUtils.fromHtml("Stopping");
             info.progress = -1;
-            info.statusMessage = null;
-            info.pendingMessage = null;
+            info.speedText = null;
+            info.timeLeftText = null;
             DownloadItem item = DownloadUtils.toItem(info);
             adapter.items.set(position, item);
             adapter.refreshItem(position);

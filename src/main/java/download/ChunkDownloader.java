@@ -78,7 +78,7 @@ public final class ChunkDownloader implements Runnable {
         int chunkCount = info.chunkCount;
         if (chunkCount != 1) {
             info.state = 3;
-            info.statusMessage = "Building...";
+            info.speedText = "Building...";
             // Ranges are equal slices and the last takes the remainder: totalSize 1000, chunkCount
             // 3 gives chunkSize 333 and ranges 0-332, 333-665, 666-999.
             long chunkSize = info.totalSize / chunkCount;
@@ -264,9 +264,9 @@ public final class ChunkDownloader implements Runnable {
 
     public final DownloadResult downloadChunk(long offset, RandomAccessFile randomAccessFile) {
         DownloadTask downloadTask = this.download;
-        int limit = downloadTask.download.fileIndex;
+        int limit = downloadTask.download.chunkSize;
         long rangeEnd = this.endOffset;
-        // A fileIndex above 51200 caps each request: offset 0 with 100000 asks for 0-100000 at
+        // A chunkSize above 51200 caps each request: offset 0 with 100000 asks for 0-100000 at
         // most.
         if (limit > 51200) rangeEnd = Math.min(offset + limit, rangeEnd);
         DownloadResult result = com.bumptech.glide.c_2.y(new DownloadRequest(offset, rangeEnd, this.url), downloadTask, randomAccessFile);

@@ -7,37 +7,31 @@ import brivelin.app.lee.R;
 // Simple mutable holder representing one entry in the download list
 public final class DownloadItem
 {
-    public boolean isActive;
-    public boolean isDone;
+    public boolean isSelected;
+    public boolean isHighlighted;
     public Spanned summary;
     public long id;
     public String title;
-    /** Read-only copies that toItem fills for the screens reading them under these names: type = mimeType,
-     * state = errorCode (the download state), active = isDirect (the running download). */
-    public String type;
-    public int state = -1;
-    public boolean active;
-    /** = isDirect: the running download never enters the selection. */
-    public boolean locked;
     public String mimeType;
-    public boolean isDirect;
+    /** The running download: it shows the stop button and never enters the selection. */
+    public boolean isRunning;
     public boolean isQueued;
-    public int errorCode;
+    public int state;
 
-    public String chunkSize;
-    public int threads;
+    public String speedText;
+    public int progress;
     public String filePath;
     public int iconRes;
-    public String uri;
+    public String timeLeftText;
 
     /**
-     * -1 in id, errorCode and threads means unset; the icon defaults to the generic file icon.
+     * -1 in id, state and progress means unset; the icon defaults to the generic file icon.
      */
     public DownloadItem()
     {
         this.id = -1;
-        this.errorCode = -1;
-        this.threads = -1;
+        this.state = -1;
+        this.progress = -1;
         this.iconRes = R.drawable.fxdl_ic_file_d;
     }
 }

@@ -49,7 +49,7 @@ public final class DownloadListUpdater implements Runnable {
                 if (index >= size) break;
                 last = list.get(index);
                 if (last.id == activeId) {
-                    last.isDone = true;
+                    last.isHighlighted = true;
                     activeIndex = index;
                     break;
                 }

@@ -41,7 +41,7 @@ public abstract class DownloadManager
      * so two ids made in the same millisecond still differ.
      */
     public static int idCounter = 0;
-    public static final HashMap<Long, DownloadTask> stoppedIds = new HashMap<>();
+    public static final HashMap<Long, DownloadTask> runningTasks = new HashMap<>();
 
     static
     {
@@ -50,7 +50,7 @@ public abstract class DownloadManager
         DownloadManager.saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 
-    public static void enqueueDownload(final Context context0, final String title, final String url, final String path, final String mimeType, long downloadId)
+    public static void enqueueDownload(final Context context, final String title, final String url, final String source, final String extraUrl, long downloadId)
     {
         int chunkSize;
         int chunkCount;
@@ -64,10 +64,10 @@ public abstract class DownloadManager
         else
         {
             // A missing thread setting falls back to one thread.
-            chunkCount = AppUtils.getInt(context0, "sp_slow_speed_threads", -1);
+            chunkCount = AppUtils.getInt(context, "sp_slow_speed_threads", -1);
             if(chunkCount == -1) chunkCount = 1;
 
-            chunkSize = AppUtils.getInt(context0, "sp_slow_speed_chunks", -1);
+            chunkSize = AppUtils.getInt(context, "sp_slow_speed_chunks", -1);
 
             // The setting is in KiB, e.g. 512 becomes 524288 bytes; a missing setting stays -1.
             // Policy values are used unchanged.
@@ -86,25 +86,25 @@ public abstract class DownloadManager
 
         DownloadInfo item = new DownloadInfo();
 
-        if (mimeType != null)
-            DownloadUtils.registerMimeType(context0, ThreadPools.keyFor(downloadId), mimeType);
+        if (extraUrl != null)
+            DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(downloadId), extraUrl);
 
         item.id = downloadId;
         item.title = title;
         item.url = url;
-        item.path = path;
+        item.source = source;
         item.chunkCount = chunkCount;
 
         // Put in memory before persisting and starting, because findActiveId and the notifier look
         // items up here.
         DownloadManager.activeDownloads.put(downloadId, item);
-        AppConfig.persistDownload(context0, item);
+        AppConfig.persistDownload(context, item);
 
-        DownloadManager.startDownload(context0, item, isNew, chunkSize);
+        DownloadManager.startDownload(context, item, isNew, chunkSize);
     }
 
     /**
-     * Returns the id of the first selected or stopped entry, or -1 when there is none or the list
+     * Returns the id of the first running or started entry, or -1 when there is none or the list
      * is not loaded. HashMap order is unspecified, so with several candidates any one may come
      * back.
      */
@@ -119,59 +119,59 @@ public abstract class DownloadManager
 
             DownloadInfo item = (DownloadInfo) DownloadManager.activeDownloads.get(((Long) iter.next()));
 
-            if (item != null && (item.selected || DownloadManager.stoppedIds.containsKey(item.id)))
+            if (item != null && (item.running || DownloadManager.runningTasks.containsKey(item.id)))
                 return item.id;
         }
     }
 
-    public static void startDownload(final Context context0, final DownloadInfo item, boolean finished, int chunkSize) {
+    public static void startDownload(final Context context, final DownloadInfo item, boolean isNew, int chunkSize) {
         Activity activity = null;
 
-        // chunkSize (bytes, or -1) is carried on in fileIndex.
-        item.fileIndex = chunkSize;
+        // The byte cap per request (or -1) is carried on in the download.
+        item.chunkSize = chunkSize;
 
         if (DownloadManager.themeColorHex == null) {
             // Drops the first two hex digits (alpha) of the ARGB color, e.g. ff2196f3 becomes
             // 2196f3.
-            DownloadManager.themeColorHex = Integer.toHexString(ContextCompat.getColor(context0, R.color.colorPrimary)).substring(2);
+            DownloadManager.themeColorHex = Integer.toHexString(ContextCompat.getColor(context, R.color.colorPrimary)).substring(2);
         }
 
-        DownloadManager.saveDir = MainActivity.getDownloadLocation(context0);
+        DownloadManager.saveDir = MainActivity.getDownloadLocation(context);
 
         long activeId = DownloadManager.findActiveId();
-        int state = 0;
+        int what = 0;
 
-        long downloadId = 0;
+        long queueId = 0;
 
         // Another download is active, so this one is queued instead of started.
         if (activeId != -1L)
         {
             if(item.id != activeId)
             {
-                if (finished)
+                if (isNew)
                 {
-                    // finished reuses the item's own id as queue id; otherwise a fresh
+                    // isNew reuses the item's own id as queue id; otherwise a fresh
                     // clock-plus-counter id is made.
-                    downloadId = item.id;
+                    queueId = item.id;
                 }
                 else
                 {
-                    downloadId = ++DownloadManager.idCounter + System.currentTimeMillis();
+                    queueId = ++DownloadManager.idCounter + System.currentTimeMillis();
                 }
 
-                item.queueId = downloadId;
+                item.queueId = queueId;
             }
 
-            if(finished)
+            if(isNew)
             {
                 if (DlqwertActivityQw.instance != null)
                 {
-                    Message message0 = DlqwertActivityQw.instance.obtainMessage(11, item);
-                    message0.sendToTarget();
+                    Message message = DlqwertActivityQw.instance.obtainMessage(11, item);
+                    message.sendToTarget();
                 }
             }
 
-            if(context0 instanceof Activity) activity = (Activity)context0;
+            if(context instanceof Activity) activity = (Activity)context;
 
 
             if (AppUtils.isUsable(activity))
@@ -181,7 +181,7 @@ public abstract class DownloadManager
         }
         else
         {
-            if(context0 instanceof Activity) activity = (Activity) context0;
+            if(context instanceof Activity) activity = (Activity) context;
 
             if(AppUtils.isUsable(activity))
             {
@@ -190,34 +190,34 @@ public abstract class DownloadManager
 
             // Clears leftovers from an earlier run so a restarted entry starts with no messages
             // and unknown progress (-1).
-            item.statusMessage = null;
-            item.pendingMessage = null;
-            item.spannedText = null;
+            item.speedText = null;
+            item.timeLeftText = null;
+            item.statusText = null;
             item.completedPath = null;
             item.errorCode = null;
             item.queueId = -1L;
-            item.selected = true;
+            item.running = true;
             item.state = 1;
             item.progress = -1;
 
             if (DlqwertActivityQw.instance != null)
             {
                 // Message 11 for new downloads, 10 for restarted ones.
-                if(!finished) state = 10;
+                if(!isNew) what = 10;
 
-                DlqwertActivityQw.instance.obtainMessage((finished ? 11 : state), item).sendToTarget();
+                DlqwertActivityQw.instance.obtainMessage((isNew ? 11 : what), item).sendToTarget();
             }
 
-            Intent intent = new Intent(context0, DlqwertServiceQw.class); //Start the service
+            Intent intent = new Intent(context, DlqwertServiceQw.class); //Start the service
             intent.setAction("action_download");
             intent.putExtra("intent_dl_id", item.id);
 
             // From Android O the service is started as a foreground service, since plain
             // background starts are restricted there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                AppServices.startForegroundCompat(context0, intent);
+                AppServices.startForegroundCompat(context, intent);
             else
-                context0.startService(intent);
+                context.startService(intent);
         }
     }
 }

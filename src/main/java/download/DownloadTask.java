@@ -61,17 +61,17 @@ public final class DownloadTask implements Runnable {
     }
 
     /**
-     * Clears every preference kept for the id and writes back a copy of the stopped-id set without
+     * Clears every preference kept for the id and writes back a copy of the stored-id set without
      * it.
      */
     public static void removeDownloadState(Context context, String downloadId) {
         DownloadUtils.stringPref(context, downloadId, "[fxdl_sp_remove]");
         DownloadUtils.stringPref(context, ThreadPools.extraUrlKey(downloadId), "[fxdl_sp_remove]");
         DownloadUtils.longPref(-2930L, context, AppConfig.sizeKey(downloadId));
-        Set stoppedIds = DownloadUtils.stringSetPref(context, null);
-        if (stoppedIds != null) {
-            stoppedIds.remove(downloadId);
-            DownloadUtils.stringSetPref(context, new HashSet(stoppedIds));
+        Set storedIds = DownloadUtils.stringSetPref(context, null);
+        if (storedIds != null) {
+            storedIds.remove(downloadId);
+            DownloadUtils.stringSetPref(context, new HashSet(storedIds));
         }
     }
 
@@ -95,7 +95,7 @@ public final class DownloadTask implements Runnable {
                                 ThreadPools.ffmpegMp3Size * 1.0f / 100.0f * this.download.totalSize);
                 // State 50 with "Building..." marks conversion.
                 this.download.state = 50;
-                this.download.statusMessage = "Building...";
+                this.download.speedText = "Building...";
                 File input = new File(path);
                 String output = ThreadPools.outputPath(this.download);
                 ArrayList<String> cmd = new ArrayList<>();
@@ -140,7 +140,7 @@ public final class DownloadTask implements Runnable {
                         if (free >= needed) {
                             this.download.totalSize = combinedSize;
                             this.download.state = 50;
-                            this.download.statusMessage = "Building...";
+                            this.download.speedText = "Building...";
                             String output = ThreadPools.outputPath(this.download);
                             ArrayList<String> cmd = new ArrayList<>();
                             cmd.add("-loglevel");
@@ -169,7 +169,7 @@ public final class DownloadTask implements Runnable {
                                 if (vf.exists()) vf.delete();
                                 if (xf.exists()) xf.delete();
                                 // The merged file keeps the video's link, not the audio stream's.
-                                if (this.download.extraInfo != null) this.download.url = this.download.extraInfo;
+                                if (this.download.mainUrl != null) this.download.url = this.download.mainUrl;
                                 // Both inputs are gone and the mode is now "extra_exit", so the
                                 // recursive call finishes with the merged output.
                                 this.mode = "extra_exit";
@@ -195,36 +195,36 @@ public final class DownloadTask implements Runnable {
                         }
                         handled = true;
                     } else if (!videoFile.exists()) {
-                        this.download.paused = false;
+                        this.download.resumable = false;
                         this.download.totalSize = -1L;
                         DownloadUtils.longPref(-2930L, context, AppConfig.sizeKeyForId(this.download.id));
                         // With no JSON stored under the id, the first URL is restored from
-                        // extraInfo and the download is saved again.
+                        // mainUrl and the download is saved again.
                         if (DownloadUtils.stringPref(context, String.valueOf(this.download.id), null) == null) {
                             this.download.url =
-                                    (this.download.extraInfo == null)
+                                    (this.download.mainUrl == null)
                                             ? this.download.url
-                                            : this.download.extraInfo;
+                                            : this.download.mainUrl;
                             AppConfig.saveDownload(context, this.download);
                         }
                         String stored = DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), null);
-                        String mimeType = null;
+                        String extraUrl = null;
                         if (stored != null) {
                             // A stored value without the marker yields null here. A value with it
                             // yields the URL that was saved before the marker was added.
                             if (stored.endsWith("<|xtra|>")) {
-                                mimeType = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
+                                extraUrl = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
                             }
                         } else {
-                            mimeType = this.download.mimeType;
+                            extraUrl = this.download.extraUrl;
                         }
-                        if (mimeType != null) {
+                        if (extraUrl != null) {
                             // The value is written back without the marker, so the next run()
                             // starts in the default mode again.
-                            DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), mimeType);
+                            DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), extraUrl);
                         }
-                        if (this.download.extraInfo != null) {
-                            this.download.url = this.download.extraInfo;
+                        if (this.download.mainUrl != null) {
+                            this.download.url = this.download.mainUrl;
                         }
                         this.setError(
                                 context, "Ffmpeg - Video file is missing on FfmpegMerge @[return_execution]");
@@ -246,11 +246,11 @@ public final class DownloadTask implements Runnable {
                     DownloadUtils.longPref(-2930L, context, AppConfig.sizeKeyForId(this.download.id));
                     this.download.totalSize = -1L;
                     this.download.url = extraUrl;
-                    this.download.paused = false;
+                    this.download.resumable = false;
                     this.download.progress = -1;
-                    this.download.statusMessage = null;
-                    this.download.pendingMessage = null;
-                    this.download.spannedText = null;
+                    this.download.speedText = null;
+                    this.download.timeLeftText = null;
+                    this.download.statusText = null;
                     this.download.state = 1;
                     this.startDownload();
                     handled = true;
@@ -261,12 +261,12 @@ public final class DownloadTask implements Runnable {
         if (!handled) {
             this.stopProgressTimer();
             DownloadInfo dl = this.download;
-            dl.selected = false;
+            dl.running = false;
             dl.state = -1;
 
             File file = new File(path);
             String sizeStr = Formatter.formatFileSize(context, file.length());
-            dl.spannedText = DownloadUtils.finishedText(sizeStr);
+            dl.statusText = DownloadUtils.finishedText(sizeStr);
 
             boolean renamed;
             // An existing file with the title's name gets a unique variant instead of being
@@ -297,7 +297,7 @@ public final class DownloadTask implements Runnable {
             }
 
             DownloadTask.removeDownloadState(context, String.valueOf(dl.id));
-            DownloadManager.stoppedIds.remove(dl.id);
+            DownloadManager.runningTasks.remove(dl.id);
             ConfigStore.updateProgress(this, 0, true);
 
             Context appCtx = context.getApplicationContext();
@@ -376,7 +376,7 @@ public final class DownloadTask implements Runnable {
     public final void stopWithError() {
         this.stopProgressTimer();
         DownloadInfo dl = this.download;
-        dl.selected = false;
+        dl.running = false;
         dl.state = -1;
         Context context = this.context;
         String sizeStr = null;
@@ -391,13 +391,13 @@ public final class DownloadTask implements Runnable {
             if (errorCode != null) {
                 if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatched != null)
                     verbose = true;
-                dl.spannedText = DownloadUtils.errorText(sizeStr, verbose);
+                dl.statusText = DownloadUtils.errorText(sizeStr, verbose);
             } else {
-                dl.spannedText = DownloadUtils.stoppedText(sizeStr);
+                dl.statusText = DownloadUtils.stoppedText(sizeStr);
             }
             ConfigStore.updateProgress(this, 0, true);
         }
-        DownloadManager.stoppedIds.remove(dl.id);
+        DownloadManager.runningTasks.remove(dl.id);
         // An error notification is posted only for a non-resumed task that has an error code.
         boolean showError =
                 !this.resumed && dl.errorCode != null;
@@ -461,7 +461,7 @@ public final class DownloadTask implements Runnable {
         boolean bothExist = new File(extraPath).exists() && new File(videoPath).exists();
         if (bothExist) {
             dl.state = 50;
-            dl.statusMessage = "Building...";
+            dl.speedText = "Building...";
             this.startProgressTimer();
             this.onDownloadComplete(extraPath);
             return;
@@ -576,7 +576,7 @@ public final class DownloadTask implements Runnable {
         }
 
         dl.state = 3;
-        dl.statusMessage = "Building...";
+        dl.speedText = "Building...";
         ConfigStore.updateProgress(this, 3, true);
 
         // Merge the downloaded chunk files into the target file
@@ -701,34 +701,34 @@ public final class DownloadTask implements Runnable {
         DownloadInfo dl = this.download;
         String stored =
                 DownloadUtils.stringPref(this.context, ThreadPools.extraUrlKeyForId(dl.id), null);
-        String mimePart = null;
+        String extraUrl = null;
         // A stored value ending in the marker means the task resumes in the second-stream mode,
         // using the stripped value as its URL.
         if (stored != null) {
             if (stored.endsWith("<|xtra|>")) {
-                mimePart = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
+                extraUrl = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
             }
         }
-        if (mimePart != null) {
+        if (extraUrl != null) {
             this.mode = "extra";
-            dl.mimeType = mimePart;
-            dl.url = mimePart;
+            dl.extraUrl = extraUrl;
+            dl.url = extraUrl;
             String json =
                     DownloadUtils.stringPref(this.context, String.valueOf(dl.id), null);
             if (json != null) {
                 try {
                     JSONObject jo = new JSONObject(json);
                     // The first URL is read from the JSON saved under the id. Parse errors leave
-                    // extraInfo unchanged.
-                    dl.extraInfo = jo.getString("dl_url");
+                    // mainUrl unchanged.
+                    dl.mainUrl = jo.getString("dl_url");
                 } catch (JSONException ignored) {
                 }
             }
         } else {
-            // In the default mode the current URL is also kept in extraInfo for the later merge
+            // In the default mode the current URL is also kept in mainUrl for the later merge
             // and restore steps.
-            dl.extraInfo = dl.url;
-            dl.mimeType =
+            dl.mainUrl = dl.url;
+            dl.extraUrl =
                     DownloadUtils.stringPref(this.context, ThreadPools.extraUrlKeyForId(dl.id), null);
         }
         this.startDownload();

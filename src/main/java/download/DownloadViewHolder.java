@@ -70,19 +70,19 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
         int position = getItemPosition();
         DownloadAdapter adapter = this.adapter;
         DownloadItem item = adapter.getItem(position);
-        // Direct rows always open the popup; other rows open it only when nothing is selected,
+        // Running rows always open the popup; other rows open it only when nothing is selected,
         // otherwise the tap toggles selection.
-        if (item.isDirect || adapter.selectedPositions.isEmpty()) {
-            int selected = adapter.selectedPosition;
+        if (item.isRunning || adapter.selectedPositions.isEmpty()) {
+            int highlighted = adapter.highlightedPosition;
             // The old highlight is cleared only while its position is still inside the list, since
             // rows may have been removed since.
-            if (selected != -1 && selected < adapter.getItemCount()) {
-                adapter.getItem(adapter.selectedPosition).isDone = false;
-                adapter.refreshItem(adapter.selectedPosition);
+            if (highlighted != -1 && highlighted < adapter.getItemCount()) {
+                adapter.getItem(adapter.highlightedPosition).isHighlighted = false;
+                adapter.refreshItem(adapter.highlightedPosition);
             }
-            item.isDone = true;
+            item.isHighlighted = true;
             adapter.refreshItem(position);
-            adapter.selectedPosition = position;
+            adapter.highlightedPosition = position;
             DlqwertActivityQw activity = (DlqwertActivityQw) adapter.activity;
             long id = adapter.getItem(position).id;
             DownloadInfo info = DownloadManager.activeDownloads.get(id);
@@ -111,7 +111,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
                     restart.setVisibility(8);
                 }
                 long activeId = DownloadManager.findActiveId();
-                if (info.paused) {
+                if (info.resumable) {
                     start.setText("● Resume");
                 }
                 String errorCode = info.errorCode;
@@ -163,9 +163,9 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
     public final boolean onLongClick(View view) {
         int position = getItemPosition();
         DownloadAdapter adapter = this.adapter;
-        boolean direct = adapter.getItem(position).isDirect;
-        // Direct rows never enter selection; returning false leaves the long press unconsumed.
-        if (direct) return false;
+        boolean running = adapter.getItem(position).isRunning;
+        // Running rows never enter selection; returning false leaves the long press unconsumed.
+        if (running) return false;
         // The first long press switches the adapter into selection mode before the row is added.
         if (adapter.selectedPositions.isEmpty()) {
             adapter.startSelectionMode();
@@ -182,7 +182,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
         DownloadItem item = adapter.getItem(i);
         int indexOf = adapter.selectedPositions.indexOf(i);
         if (indexOf != -1) {
-            item.isActive = false;
+            item.isSelected = false;
             // Removes by the index found above, not by the position value.
             adapter.selectedPositions.remove(indexOf);
             if (adapter.selectedPositions.isEmpty()) {
@@ -192,7 +192,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
             }
         } else {
             adapter.selectedPositions.add(i);
-            item.isActive = true;
+            item.isSelected = true;
         }
         adapter.refreshItem(i);
     }

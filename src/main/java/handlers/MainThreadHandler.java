@@ -46,8 +46,8 @@ public class MainThreadHandler extends handler.MainThreadHandler {
             download.DownloadItem old = adapter.items.get(i);
             if (old.id == item.id) {
                 // the row keeps its selection mark and highlight
-                item.isActive = old.isActive;
-                item.isDone = old.isDone;
+                item.isSelected = old.isSelected;
+                item.isHighlighted = old.isHighlighted;
                 adapter.items.set(i, item);
                 adapter.refreshItem(i);
                 return;
@@ -56,7 +56,7 @@ public class MainThreadHandler extends handler.MainThreadHandler {
         adapter.items.add(0, item);
         // rows below move down by one, and so do the selected positions
         for (int i = 0; i < adapter.selectedPositions.size(); i++) adapter.selectedPositions.set(i, adapter.selectedPositions.get(i) + 1);
-        if (adapter.selectedPosition != -1) adapter.selectedPosition++;
+        if (adapter.highlightedPosition != -1) adapter.highlightedPosition++;
         adapter.notifyItemInserted(0);
         activity.findViewById(brivelin.app.lee.R.id.fxdl_dl_info).setVisibility(android.view.View.GONE);
         activity.recyclerView.scrollToPosition(0);

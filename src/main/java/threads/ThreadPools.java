@@ -45,8 +45,6 @@ public final class ThreadPools {
     public static ExecutorService executor() { return getExecutor(); }
     public static ExecutorService get() { return getExecutor(); }
     public static ExecutorService io() { return getExecutor(); }
-    public static ExecutorService a() { return getExecutor(); }
-    public static ExecutorService backgroundExecutor() { return getExecutor(); }
 
     /** Preference key of a download's second (audio) URL / extras. */
     public static String extraUrlKey(String id) {
@@ -54,8 +52,6 @@ public final class ThreadPools {
     }
 
     public static String extraUrlKeyForId(long id) { return extraUrlKey(String.valueOf(id)); }
-    public static String extrasKey(long id) { return extraUrlKey(String.valueOf(id)); }
-    public static String keyFor(long id) { return extraUrlKey(String.valueOf(id)); }
 
     /**
      * The ffmpeg output of a download (merge or mp3 conversion): saveDir/ffmpeg&lt;id&gt;&lt;title's extension, .mp4
@@ -66,6 +62,4 @@ public final class ThreadPools {
         String ext = dot == -1 ? ".mp4" : info.title.substring(dot);
         return download.DownloadManager.saveDir + java.io.File.separator + "ffmpeg" + info.id + ext;
     }
-
-    public static String getTempFilePath(download.DownloadInfo info) { return outputPath(info); }
 }

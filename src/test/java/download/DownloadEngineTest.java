@@ -70,7 +70,7 @@ public class DownloadEngineTest {
     @Before
     public void setUp() throws Exception {
         DownloadManager.activeDownloads = null;
-        DownloadManager.stoppedIds.clear();
+        DownloadManager.runningTasks.clear();
         DownloadUtils.threadPolicy = null;
         ThreadPools.ffmpegExtra = null;
         saveDir = tmp.newFolder("save");
@@ -85,7 +85,7 @@ public class DownloadEngineTest {
 
     @After
     public void tearDown() {
-        for (DownloadTask t : new ArrayList<>(DownloadManager.stoppedIds.values())) t.aborted = true;
+        for (DownloadTask t : new ArrayList<>(DownloadManager.runningTasks.values())) t.aborted = true;
         server.close();
     }
 
@@ -142,7 +142,7 @@ public class DownloadEngineTest {
         DownloadInfo info = startBigAndStop("big.bin", body);
         long kept = DownloadUtils.getStoredLength(info.id);
         assertTrue(kept > 0 && kept < body.length);
-        assertTrue(info.spannedText.toString().startsWith("Stopped"));
+        assertTrue(info.statusText.toString().startsWith("Stopped"));
         int hitsBefore = server.hits.get("/big.bin").get();
 
         // "Resume" of the downloads list
@@ -311,7 +311,7 @@ public class DownloadEngineTest {
         // the notification's close button
         Intent close = new Intent(app, DlqwertServiceQw.class).setAction("action_close").putExtra("intent_dl_id", info.id);
         services.get(0).get().onStartCommand(close, 0, 2);
-        waitUntil(() -> info.state == -1 && !DownloadManager.stoppedIds.containsKey(info.id));
+        waitUntil(() -> info.state == -1 && !DownloadManager.runningTasks.containsKey(info.id));
         assertFalse(new File(saveDir, name).exists());
         server.failNext.set(0);
         return info;

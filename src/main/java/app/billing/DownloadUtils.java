@@ -46,11 +46,6 @@ public final class DownloadUtils {
         return value;
     }
 
-    /** Writes a download's second-stream (audio) URL under its key. */
-    public static String registerMimeType(Context context, String key, String value) {
-        return stringPref(context, key, value);
-    }
-
     /** value -1 reads the key (-1 when absent), -2930 removes it, anything else writes it. */
     public static long longPref(long value, Context context, String key) {
         SharedPreferences sp = prefs(context);
@@ -176,34 +171,18 @@ public final class DownloadUtils {
         download.DownloadItem item = new download.DownloadItem();
         item.id = info.id;
         item.title = info.title;
-        item.summary = info.spannedText;
+        item.summary = info.statusText;
         item.filePath = info.completedPath;
         item.mimeType = mimeTypeOf(info.title);
-        // the running download: it shows the stop button and never enters the selection
-        item.isDirect = info.selected;
+        item.isRunning = info.running;
         item.isQueued = info.queueId != -1;
-        item.errorCode = info.state;
-        item.threads = info.progress;
-        item.chunkSize = info.statusMessage;
-        item.uri = info.pendingMessage;
+        item.state = info.state;
+        item.progress = info.progress;
+        item.speedText = info.speedText;
+        item.timeLeftText = info.timeLeftText;
         item.iconRes = getIconRes(info.title, getExtension(info.title));
-        item.type = item.mimeType;
-        item.state = item.errorCode;
-        item.active = item.isDirect;
-        item.locked = item.isDirect;
         return item;
     }
-
-    public static String describe(Context context, DownloadInfo info) { return sizeText(context, info); }
-
-    /** Status of a download that is neither running nor queued. */
-    public static Spanned idleStatus(String size) { return stoppedText(size); }
-
-    public static Spanned toSpanned(String html) { return fromHtml(html); }
-
-    public static String getMimeType(String name) { return mimeTypeOf(name); }
-
-    public static String readString(Context context, String key, String value) { return stringPref(context, key, value); }
 
     /**
      * The download settings dialog (downloads menu, app settings "Download Settings"): threads and

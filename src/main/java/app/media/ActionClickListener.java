@@ -88,8 +88,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     if (((DownloadItem) adapter.items.get(index)).state != 3) {
 
                         DownloadItem di = adapter.getItem(index);
-                        adapter.attachView(null, index);
-                        adapter.removeItem(index);
+                        adapter.removeItem(null, index);
+                        adapter.notifyRemoved(index);
                         DownloadAdapter.deleteDownload((DlqwertActivityQw) adapter.activity, di.id, true);
 
                     }
@@ -113,12 +113,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             DownloadItem di = context.adapter.getItem(index);
                             // Active downloads are only deselected and kept. Only inactive ones
                             // are removed and their ids queued for deletion.
-                            if (di.active) {
-                                di.isActive = false;
+                            if (di.isRunning) {
+                                di.isSelected = false;
                                 context.adapter.refreshItem(index);
                             } else {
-                                context.adapter.attachView(null, index);
-                                context.adapter.removeItem(index);
+                                context.adapter.removeItem(null, index);
+                                context.adapter.notifyRemoved(index);
                                 ids.add(downloadId);
                             }
 
@@ -140,7 +140,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
                     } else {
                         // An empty selection just leaves selection mode.
-                        context.adapter.exitSelectionMode();
+                        context.adapter.clearSelection();
                     }
 
                 }

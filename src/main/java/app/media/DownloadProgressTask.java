@@ -57,7 +57,7 @@ public final class DownloadProgressTask extends TimerTask {
 
                 // The timer stops once the owner is aborted or the download is deselected. No
                 // progress is computed then.
-                boolean shouldStopTimer = instance.owner.aborted || !dp.selected;
+                boolean shouldStopTimer = instance.owner.aborted || !dp.running;
                 if (!shouldStopTimer) {
 
                     if (dp.state == 1) {
@@ -65,7 +65,7 @@ public final class DownloadProgressTask extends TimerTask {
                         long fileSize;
 
                         // A missing directory or a null listing counts as 0 bytes.
-                        if (dp.paused) {
+                        if (dp.resumable) {
                             // sum the sizes of all parts in the temporary directory
                             File mp3Dir = new File(DownloadTask.buildTempDirPath(dp.id));
                             if (mp3Dir.exists()) {
@@ -92,7 +92,7 @@ public final class DownloadProgressTask extends TimerTask {
                         if (currentSpeed == fileSize) currentSpeed = 0L;
 
                         Context context = instance.context;
-                        dp.statusMessage = currentSpeed > 0 ? Formatter.formatFileSize(context, currentSpeed) + "/s" : "0 b/s";
+                        dp.speedText = currentSpeed > 0 ? Formatter.formatFileSize(context, currentSpeed) + "/s" : "0 b/s";
 
                         String message = null;
 
@@ -118,28 +118,28 @@ public final class DownloadProgressTask extends TimerTask {
                                 // When the rest fits within one interval's growth, "1s left" is
                                 // shown.
                                 if (remainingSize <= currentSpeed) {
-                                    dp.pendingMessage = "1s left";
+                                    dp.timeLeftText = "1s left";
                                 } else {
                                     // Seconds left = remaining / speed, e.g. 4,000,000 bytes left
                                     // at 500,000 B/s gives 8.
                                     String formattedEta = DownloadUtils.formatDuration(Math.round(1f / currentSpeed * remainingSize));
-                                    dp.pendingMessage = formattedEta;
+                                    dp.timeLeftText = formattedEta;
                                 }
 
                             } else
-                                dp.pendingMessage = null;
+                                dp.timeLeftText = null;
 
                         }
                         else {
                             // -1 marks an unknown total size.
                             dp.progress = -1;
-                            dp.pendingMessage = null;
+                            dp.timeLeftText = null;
                         }
 
                         // Without a known total, only the downloaded amount is shown.
                         if (message == null)
                             message = Formatter.formatFileSize(context, fileSize) + " downloaded...";
-                        dp.spannedText = DownloadUtils.fromHtml(message);
+                        dp.statusText = DownloadUtils.fromHtml(message);
 
 
                         ConfigStore.notifyChange(instance.owner, 3, true);
@@ -149,7 +149,7 @@ public final class DownloadProgressTask extends TimerTask {
                         long max = dp.totalSize;
 
                         // State 3 measures the final file, state 50 the temp file.
-                        File file = dp.state == 3 ? new File(DownloadTask.buildFilePath(dp.id, instance.owner.mode)) : new File(ThreadPools.getTempFilePath(dp));
+                        File file = dp.state == 3 ? new File(DownloadTask.buildFilePath(dp.id, instance.owner.mode)) : new File(ThreadPools.outputPath(dp));
                         long currentFileSize = file.length();
                         // With `max` at 0 the float division gives NaN or infinity, which rounds
                         // to 0 or is clamped to 100.
@@ -160,7 +160,7 @@ public final class DownloadProgressTask extends TimerTask {
 
 
                         String message = progress + "% &#9679; " + DownloadUtils.formatProgress(Formatter.formatFileSize(instance.owner.context, currentFileSize), Formatter.formatFileSize(instance.owner.context, max));
-                        dp.spannedText = DownloadUtils.fromHtml(message);
+                        dp.statusText = DownloadUtils.fromHtml(message);
                         // `lastTime` holds the byte count from the previous run, not a time.
                         long deltaSize = currentFileSize - instance.lastTime;
 
@@ -169,14 +169,14 @@ public final class DownloadProgressTask extends TimerTask {
                             long remainingSize = max - currentFileSize;
 
                             if (remainingSize <= deltaSize) {
-                                dp.pendingMessage = "1s left";
+                                dp.timeLeftText = "1s left";
                             } else {
                                 String formattedEta = DownloadUtils.formatDuration(Math.round(1f / deltaSize * remainingSize));
-                                dp.pendingMessage = formattedEta;
+                                dp.timeLeftText = formattedEta;
                             }
 
                         } else
-                            dp.pendingMessage = null;
+                            dp.timeLeftText = null;
 
                         // Updated only after the ETA has used the previous value.
                         instance.lastTime = currentFileSize;

@@ -98,17 +98,17 @@ public final class ConfigStore {
      */
     public static void updateProgress(download.DownloadTask task, int code, boolean post) {
         download.DownloadInfo info = task.download;
-        if (info.selected && task.notifier != null) {
+        if (info.running && task.notifier != null) {
             download.NotificationPair pair = download.DownloadNotifier.buildNotification(task.notifier);
             android.widget.RemoteViews views = pair.bigView;
-            if (info.spannedText != null) views.setTextViewText(brivelin.app.lee.R.id.fxdl_dl_percent, info.spannedText);
+            if (info.statusText != null) views.setTextViewText(brivelin.app.lee.R.id.fxdl_dl_percent, info.statusText);
             if (info.progress >= 0) views.setProgressBar(brivelin.app.lee.R.id.fxdl_dl_progress, 100, info.progress, false);
-            if (info.statusMessage != null) {
-                views.setTextViewText(brivelin.app.lee.R.id.fxdl_dl_speed, info.statusMessage);
+            if (info.speedText != null) {
+                views.setTextViewText(brivelin.app.lee.R.id.fxdl_dl_speed, info.speedText);
                 views.setViewVisibility(brivelin.app.lee.R.id.fxdl_dl_speed, android.view.View.VISIBLE);
             }
-            if (info.pendingMessage != null) {
-                views.setTextViewText(brivelin.app.lee.R.id.fxdl_dl_time, info.pendingMessage);
+            if (info.timeLeftText != null) {
+                views.setTextViewText(brivelin.app.lee.R.id.fxdl_dl_time, info.timeLeftText);
                 views.setViewVisibility(brivelin.app.lee.R.id.fxdl_dl_time, android.view.View.VISIBLE);
             }
             download.DownloadNotifier.showNotification(pair, 12);

@@ -272,7 +272,7 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
                 fileListAdapter.activity.recyclerView.stopScroll();
                 fileListAdapter.activity.loadingBar.setVisibility(0);
                 ActionRunnable actionRunnable = new ActionRunnable(order, 15, fileListAdapter, str);
-                ThreadPools.a().execute(actionRunnable);
+                ThreadPools.getExecutor().execute(actionRunnable);
             }
         }
         return true;

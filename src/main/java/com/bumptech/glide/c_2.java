@@ -187,12 +187,12 @@ public final class c_2 {
                     // probe: size known from "bytes 0-10/12345" ("*" = unknown)
                     String total = contentRange == null ? "*" : contentRange.substring(contentRange.lastIndexOf('/') + 1).trim();
                     info.totalSize = total.equals("*") ? -1L : Long.parseLong(total);
-                    info.paused = true;
+                    info.resumable = true;
                     if (info.totalSize > 0)
                         app.billing.DownloadUtils.longPref(info.totalSize, task.context, config.AppConfig.sizeKeyForId(info.id));
                     return result;
                 }
-                info.paused = false;
+                info.resumable = false;
                 long length = conn.getContentLengthLong();
                 if (length > 0) info.totalSize = length;
                 task.startProgressTimer();

@@ -110,8 +110,8 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					// never unqueued here.
 					if (waitingId != record.id && record.queueId != -1) {
 						record.queueId = -1;
-						String qstatus = DownloadUtils.describe(activity, record);
-						record.spannedText = DownloadUtils.idleStatus(qstatus);
+						String qstatus = DownloadUtils.sizeText(activity, record);
+						record.statusText = DownloadUtils.stoppedText(qstatus);
 						DownloadItem newItem = DownloadUtils.toItem(record);
 						((ArrayList)adapter.items).set(i, newItem);
 						adapter.notifyItemChanged(i);
@@ -124,11 +124,11 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						// millisecond. For example, time 1000 with counter 4 gives 1005, and the
 						// next call in the same millisecond gives 1006.
 						record.queueId = System.currentTimeMillis() + (++DownloadManager.idCounter);
-						String progress = DownloadUtils.describe(activity, record);
+						String progress = DownloadUtils.sizeText(activity, record);
 						// The progress text is appended only when describe returns one.
 						Spanned qstatus = progress != null? DownloadUtils.fromHtml("&#10149; Queued for downloading &#9679; "  + progress) :
 											  DownloadUtils.fromHtml("&#10149; Queued for downloading");
-						record.spannedText = qstatus;
+						record.statusText = qstatus;
 						DownloadItem newItem = DownloadUtils.toItem(record);
 						((ArrayList)adapter.items).set(i, newItem);
 						adapter.notifyItemChanged(i);
@@ -144,7 +144,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 							
 							FileqwertFolderActivityQw.spMediaAuto = 1;
 						}
-						String mime = DownloadUtils.getMimeType(path);
+						String mime = DownloadUtils.mimeTypeOf(path);
 						GreetingsAd ad = AppConfig.pendingRequest;
 						boolean auto = false;
 						if (ad != null && mime != null) {
@@ -175,9 +175,9 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					// Fields are Key=value pairs joined by "<|>" for InfoListAdapter.
 					StringBuilder builder = new StringBuilder("Name=" + record.title + "<|>URL=" + record.url);
 					
-					if (record.path != null) { builder.append("<|>From=" + record.path); }
-					if (item.type != null) {
-						builder.append("<|>Type=" + item.type);
+					if (record.source != null) { builder.append("<|>From=" + record.source); }
+					if (item.mimeType != null) {
+						builder.append("<|>Type=" + item.mimeType);
 					}
 					
 					// Size is listed only when it is positive.
@@ -252,17 +252,17 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					} else {
 						// Name, url, source and extras are read before the download is cleared, so
 						// it can be enqueued again under the same id.
-						String mstring = DownloadUtils.readString(view.getContext(), String.valueOf(id), null);
-						String estring = DownloadUtils.readString(activity, ThreadPools.extrasKey(id), null);
-						DownloadTask stopped = (DownloadTask)DownloadManager.stoppedIds.get(id);
-						// A task still registered is dropped from stoppedIds, gets its timer
+						String mstring = DownloadUtils.stringPref(view.getContext(), String.valueOf(id), null);
+						String estring = DownloadUtils.stringPref(activity, ThreadPools.extraUrlKeyForId(id), null);
+						DownloadTask running = (DownloadTask)DownloadManager.runningTasks.get(id);
+						// A task still registered is dropped from runningTasks, gets its timer
 						// stopped and is flagged resumed and aborted.
-						if (stopped != null) {
-							DownloadManager.stoppedIds.remove(id);
-							stopped.stopProgressTimer();
-							stopped.resumed = true; stopped.aborted = true;
+						if (running != null) {
+							DownloadManager.runningTasks.remove(id);
+							running.stopProgressTimer();
+							running.resumed = true; running.aborted = true;
 						}
-						DownloadAdapter.clearDownload(activity, id, false);
+						DownloadAdapter.deleteDownload(activity, id, false);
 						// A missing key throws JSONException, which is only logged. The download
 						// stays cleared and is not enqueued again.
 						try {
@@ -319,18 +319,18 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			DialogUtils.showDeleteConfirm(-1, item, adapter);
 			
 		} else if (id == R.id.fxdl_act_menu_select) {
-			((ArrayList<?>)adapter.selection).clear();
+			((ArrayList<?>)adapter.selectedPositions).clear();
 			// Selection is rebuilt from scratch and locked rows are skipped. The adapter is told
 			// only when at least one row got selected.
 			int count = adapter.getItemCount();
 			for (int c = 0; c < count; c++) {
 				DownloadItem item2 = adapter.getItem(c);
-				if (item2.locked != true) {
-					((ArrayList<Integer>)adapter.selection).add(c);
-					item2.isActive = true;
+				if (item2.isRunning != true) {
+					((ArrayList<Integer>)adapter.selectedPositions).add(c);
+					item2.isSelected = true;
 				}
 			}
-			if (((ArrayList<?>)adapter.selection).size() > 0) {
+			if (((ArrayList<?>)adapter.selectedPositions).size() > 0) {
 				adapter.notifyDataSetChanged();
 				adapter.onSelectionChanged();
 			}
@@ -339,7 +339,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			// With rows selected, the first press only clears the selection. It finishes only when
 			// nothing is selected.
 			boolean rem = false;
-			if (((ArrayList<?>)adapter.selection).size() > 0) {
+			if (((ArrayList<?>)adapter.selectedPositions).size() > 0) {
 				adapter.clearSelection();
 				rem = true;
 			}
@@ -377,14 +377,14 @@ public class DlqwertActivityQw extends AppCompatActivity {
 		
 		// The list is filled on a background thread.
 		DownloadListUpdater update = new DownloadListUpdater(this, id);
-		ThreadPools.backgroundExecutor().execute(update);
+		ThreadPools.getExecutor().execute(update);
 	}
 	
 	@Override
 	public void onBackPressed() {
 		boolean rem = false;
 		// Back clears an active selection first, and leaves only when nothing is selected.
-		if (adapter != null && ((ArrayList<?>)adapter.selection).size() > 0) {
+		if (adapter != null && ((ArrayList<?>)adapter.selectedPositions).size() > 0) {
 			adapter.clearSelection();
 			rem = true;
 		}

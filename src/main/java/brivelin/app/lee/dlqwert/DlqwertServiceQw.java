@@ -35,21 +35,21 @@ public class DlqwertServiceQw extends Service {
 				DownloadTask task = new DownloadTask(this, did);
 				task.notifier = notifier;
 				// Registered so that action_close and a restart can find the task.
-				DownloadManager.stoppedIds.put(did, task);
+				DownloadManager.runningTasks.put(did, task);
 				ThreadPools.downloadExecutor().execute(new TaskRunnable(this, task, 19, 0));
 				
 			} else if (action.equals("action_close")) {
 				long did = intent.getLongExtra("intent_dl_id", -1);
-				DownloadTask task = (DownloadTask)DownloadManager.stoppedIds.get(did);
+				DownloadTask task = (DownloadTask)DownloadManager.runningTasks.get(did);
 				if (task != null) {
 					task.stopProgressTimer();
 					task.aborted = true;
 					DownloadInfo record = task.download;
 					record.state = 2;
-					record.spannedText = DownloadUtils.fromHtml("Stopping");
+					record.statusText = DownloadUtils.fromHtml("Stopping");
 					record.progress = -1;
-					record.statusMessage = null;
-					record.pendingMessage = null;
+					record.speedText = null;
+					record.timeLeftText = null;
 					ConfigStore.notifyState(task, 2, true);
 				}
 			}

@@ -61,7 +61,7 @@ public class DlqwertActivityQwTest {
         server = new TestServer();
         app = RuntimeEnvironment.getApplication();
         DownloadManager.activeDownloads = null;
-        DownloadManager.stoppedIds.clear();
+        DownloadManager.runningTasks.clear();
         DlqwertActivityQw.instance = null;
         DownloadUtils.threadPolicy = null;
         AppConfig.pendingRequest = null;
@@ -101,7 +101,7 @@ public class DlqwertActivityQwTest {
         assertEquals("second.mp4", text(runningRow, R.id.fxdl_dl_title));
         assertEquals(View.VISIBLE, runningRow.findViewById(R.id.fxdl_dl_progress).getVisibility());
         assertEquals(View.VISIBLE, runningRow.findViewById(R.id.fxdl_dl_stop).getVisibility());
-        assertTrue(running.selected);
+        assertTrue(running.running);
 
         View finishedRow = row(activity, 1);
         assertEquals("first.mp4", text(finishedRow, R.id.fxdl_dl_title));
@@ -141,7 +141,7 @@ public class DlqwertActivityQwTest {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.fxdl_rv_popup_restart).getVisibility());
 
         start.performClick();
-        waitFor(() -> info.completedPath != null && !DownloadManager.stoppedIds.containsKey(id), 15000);
+        waitFor(() -> info.completedPath != null && !DownloadManager.runningTasks.containsKey(id), 15000);
         File done = new File(info.completedPath);
         assertEquals(2_000_000, done.length());
         assertTrue(text(row(activity, 0), R.id.fxdl_dl_percent).contains("Download finished"));
@@ -157,7 +157,7 @@ public class DlqwertActivityQwTest {
         popup.findViewById(R.id.fxdl_rv_popup_restart).performClick();
         DownloadInfo again = (DownloadInfo) DownloadManager.activeDownloads.get(id);
         assertNotNull(again);
-        waitFor(() -> again.completedPath != null && !DownloadManager.stoppedIds.containsKey(id), 15000);
+        waitFor(() -> again.completedPath != null && !DownloadManager.runningTasks.containsKey(id), 15000);
         assertEquals(2_000_000, new File(again.completedPath).length());
         assertTrue(server.hits.get("/again.mp4").get() > before);
         assertEquals(1, activity.adapter.getItemCount());
@@ -319,7 +319,7 @@ public class DlqwertActivityQwTest {
 
         DlqwertActivityQw activity = openList(forwarded);
         DownloadItem marked = activity.adapter.getItem(position(activity, two.id));
-        assertTrue(marked.isDone);
+        assertTrue(marked.isHighlighted);
     }
 
     // ---- faults the jobs rest on ----
@@ -345,7 +345,7 @@ public class DlqwertActivityQwTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertTrue(activity.adapter.selectedPositions.isEmpty());
-        assertFalse(activity.adapter.getItem(0).isActive);
+        assertFalse(activity.adapter.getItem(0).isSelected);
         assertFalse(activity.menu.findItem(R.id.fxdl_act_menu_delete).isVisible());
     }
 
@@ -375,7 +375,7 @@ public class DlqwertActivityQwTest {
         DownloadManager.enqueueDownload(app, name, server.url("/" + name), FROM, null, -1);
         DownloadInfo info = byTitle(name);
         if (finish) {
-            waitFor(() -> info.completedPath != null && !DownloadManager.stoppedIds.containsKey(info.id), 20000);
+            waitFor(() -> info.completedPath != null && !DownloadManager.runningTasks.containsKey(info.id), 20000);
         } else {
             shadowOf(app).clearStartedServices();
         }
@@ -396,7 +396,7 @@ public class DlqwertActivityQwTest {
         holder(activity, position(activity, info.id)).stopButton.performClick();
         server.hold = null;
         hold.countDown();
-        waitFor(() -> !DownloadManager.stoppedIds.containsKey(info.id), 10000);
+        waitFor(() -> !DownloadManager.runningTasks.containsKey(info.id), 10000);
         activity.finish();
         idle();
         assertTrue(DownloadUtils.getStoredLength(info.id) < size);
@@ -406,10 +406,10 @@ public class DlqwertActivityQwTest {
     private static String describe() {
         StringBuilder sb = new StringBuilder();
         if (DownloadManager.activeDownloads != null) for (DownloadInfo i : DownloadManager.activeDownloads.values())
-            sb.append(i.title).append(" state=").append(i.state).append(" selected=").append(i.selected)
+            sb.append(i.title).append(" state=").append(i.state).append(" running=").append(i.running)
                     .append(" error=").append(i.errorCode).append(" done=").append(i.completedPath)
-                    .append(" text=").append(i.spannedText).append("; ");
-        return sb.append("tasks=").append(DownloadManager.stoppedIds.keySet()).toString();
+                    .append(" text=").append(i.statusText).append("; ");
+        return sb.append("tasks=").append(DownloadManager.runningTasks.keySet()).toString();
     }
 
     private DownloadInfo byTitle(String name) {
