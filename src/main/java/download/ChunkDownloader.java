@@ -27,7 +27,7 @@ import app.store.ConfigStore;
  * file's length, and the last worker to finish builds the final file.
  */
 public final class ChunkDownloader implements Runnable {
-    public final DownloadTask download;
+    public final DownloadTask task;
     public final String rangeKey;
     public final String url;
     public long startOffset = -1;
@@ -35,8 +35,8 @@ public final class ChunkDownloader implements Runnable {
     public int retryCount = -1;
     public String pendingError;
 
-    public ChunkDownloader(DownloadTask download, String url, long startOffset, long endOffset) {
-        this.download = download;
+    public ChunkDownloader(DownloadTask task, String url, long startOffset, long endOffset) {
+        this.task = task;
         this.url = url;
         this.startOffset = startOffset;
         this.endOffset = endOffset;
@@ -57,24 +57,24 @@ public final class ChunkDownloader implements Runnable {
      * fully written.
      */
     public final void finish(String error, boolean downloadComplete) {
-        DownloadTask download = this.download;
+        DownloadTask task = this.task;
         String rangeKey = this.rangeKey;
         int size;
         // Removing the tag and reading the count under the task lock means exactly one worker sees
         // zero remaining.
-        synchronized (download) {
-            download.chunkTags.remove(rangeKey);
-            size = download.chunkTags.size();
+        synchronized (task) {
+            task.runningRanges.remove(rangeKey);
+            size = task.runningRanges.size();
         }
         // While other chunks still run, this worker only records its error and returns; the last
         // one out stops the task unless everything succeeded.
         if (!downloadComplete || size != 0) {
-            if (error != null) download.setError(download.context, error);
+            if (error != null) task.setError(task.context, error);
             if (size != 0) return;
-            download.stopWithError();
+            task.stopDownload();
             return;
         }
-        DownloadInfo info = download.download;
+        DownloadInfo info = task.download;
         int chunkCount = info.chunkCount;
         if (chunkCount != 1) {
             info.state = 3;
@@ -97,88 +97,87 @@ public final class ChunkDownloader implements Runnable {
                     rangeEnd = info.totalSize - 1;
                 }
                 // A missing chunk file reads as length 0, so it fails this check as well.
-                if ((rangeEnd - rangeStart) + 1 != new File(download.chunkFilePath(toRangeKey(rangeStart, rangeEnd))).length()) {
+                if ((rangeEnd - rangeStart) + 1 != new File(task.chunkFilePath(toRangeKey(rangeStart, rangeEnd))).length()) {
                     error = "Incomplete file size detected";
                     break;
                 }
                 index = next;
             }
             if (error != null) {
-                download.setError(download.context, error);
-                download.stopWithError();
+                task.setError(task.context, error);
+                task.stopDownload();
                 return;
             }
-            NotificationPair buildNotification = DownloadNotifier.buildNotification(download.notifier);
+            NotificationPair notification = DownloadNotifier.buildNotification(task.notifier);
             // The close button is hidden while the file is being built.
-            buildNotification.bigView.setViewVisibility(R.id.fxdl_dl_close, 8);
-            DownloadNotifier.showNotification(buildNotification, 12);
-            DownloadInfo info2 = download.download;
-            FileOutputStream fileOutputStream = null;
-            String str = null;
-            FileInputStream fileInputStream = null;
+            notification.bigView.setViewVisibility(R.id.fxdl_dl_close, 8);
+            DownloadNotifier.showNotification(notification, 12);
+            FileOutputStream openStream = null;
+            String joinError = null;
+            FileInputStream chunkStream = null;
             // join the sorted chunk files into the target file
             try {
                 // Opening the target truncates any earlier contents before the chunks are
                 // appended.
-                FileOutputStream fileOutputStream2 = new FileOutputStream(DownloadTask.buildFilePath(info2.id, download.mode));
+                FileOutputStream targetStream = new FileOutputStream(DownloadTask.buildFilePath(info.id, task.mode));
                 try {
-                    FileChannel channel = fileOutputStream2.getChannel();
-                    File file = new File(DownloadTask.buildTempDirPath(info2.id));
-                    if (file.exists()) {
-                        File[] listFiles = file.listFiles(new FxdlFilenameFilter());
+                    FileChannel targetChannel = targetStream.getChannel();
+                    File tempDir = new File(DownloadTask.buildTempDirPath(info.id));
+                    if (tempDir.exists()) {
+                        File[] chunkFiles = tempDir.listFiles(new FxdlFilenameFilter());
                         // With no temp directory or no chunk files, error stays null and the
                         // download is still reported complete.
-                        if (listFiles != null && listFiles.length > 0) {
+                        if (chunkFiles != null && chunkFiles.length > 0) {
                             // Files are appended in this sorted order, so the order must follow
                             // the byte ranges.
-                            Arrays.sort(listFiles, new ItemComparator(3, this));
+                            Arrays.sort(chunkFiles, new ItemComparator(3, this));
                             // A pending error is taken once and cleared; when set, nothing is
                             // joined and the error is reported.
                             error = this.pendingError;
                             this.pendingError = null;
                             if (error == null) {
-                                for (File file2 : listFiles) {
-                                    fileInputStream = new FileInputStream(file2);
-                                    FileChannel channel2 = fileInputStream.getChannel();
-                                    long size2 = channel2.size();
-                                    channel2.transferTo(0L, size2, channel);
-                                    channel2.force(true);
-                                    fileInputStream.close();
+                                for (File chunkFile : chunkFiles) {
+                                    chunkStream = new FileInputStream(chunkFile);
+                                    FileChannel chunkChannel = chunkStream.getChannel();
+                                    long chunkLength = chunkChannel.size();
+                                    chunkChannel.transferTo(0L, chunkLength, targetChannel);
+                                    chunkChannel.force(true);
+                                    chunkStream.close();
                                     // Each chunk is deleted right after it is copied; a failure
                                     // midway leaves the rest in place and a partial target.
-                                    file2.delete();
+                                    chunkFile.delete();
                                 }
                                 // Deleting the directory succeeds only when every chunk file has
                                 // already been removed.
-                                new File(DownloadTask.buildTempDirPath(info2.id)).delete();
+                                new File(DownloadTask.buildTempDirPath(info.id)).delete();
                             }
-                            str = error;
+                            joinError = error;
                         }
                     }
                     try {
-                        fileOutputStream2.close();
+                        targetStream.close();
                     } catch (IOException ignored) {
                     }
-                    if (fileInputStream != null) {
-                        try { fileInputStream.close(); } catch (IOException ignored) {}
+                    if (chunkStream != null) {
+                        try { chunkStream.close(); } catch (IOException ignored) {}
                     }
-                    error = str;
+                    error = joinError;
                 } catch (IOException ignored) {
-                    fileOutputStream = fileOutputStream2;
-                    str = "IOException on DlChunks[@join_files]";
-                    if (fileOutputStream != null) {
-                        try { fileOutputStream.close(); } catch (IOException ex) {}
+                    openStream = targetStream;
+                    joinError = "IOException on DlChunks[@join_files]";
+                    if (openStream != null) {
+                        try { openStream.close(); } catch (IOException ex) {}
                     }
-                    if (fileInputStream != null) {
-                        try { fileInputStream.close(); } catch (IOException ex) {}
+                    if (chunkStream != null) {
+                        try { chunkStream.close(); } catch (IOException ex) {}
                     }
-                    error = str;
+                    error = joinError;
                 } catch (Throwable th) {
-                    if (fileOutputStream2 != null) {
-                        try { fileOutputStream2.close(); } catch (IOException ex) {}
+                    if (targetStream != null) {
+                        try { targetStream.close(); } catch (IOException ex) {}
                     }
-                    if (fileInputStream != null) {
-                        try { fileInputStream.close(); } catch (IOException ex) {}
+                    if (chunkStream != null) {
+                        try { chunkStream.close(); } catch (IOException ex) {}
                     }
                     throw th;
                 }
@@ -186,42 +185,42 @@ public final class ChunkDownloader implements Runnable {
                 error = "IOException on DlChunks[@join_files]";
             }
             if (error != null) {
-                download.setError(download.context, error);
-                download.stopWithError();
+                task.setError(task.context, error);
+                task.stopDownload();
                 return;
             }
-            download.onDownloadComplete(DownloadTask.buildFilePath(info.id, download.mode));
+            task.onDownloadComplete(DownloadTask.buildFilePath(info.id, task.mode));
             return;
         }
         // A single chunk is moved into place by renaming instead of copying.
-        String buildFilePath = DownloadTask.buildFilePath(info.id, download.mode);
-        String chunkFilePath = download.chunkFilePath(rangeKey);
-        if (new File(chunkFilePath).renameTo(new File(buildFilePath))) {
+        String targetPath = DownloadTask.buildFilePath(info.id, task.mode);
+        String chunkPath = task.chunkFilePath(rangeKey);
+        if (new File(chunkPath).renameTo(new File(targetPath))) {
             // The temp directory is removed only after a successful rename.
             new File(DownloadTask.buildTempDirPath(info.id)).delete();
-            download.onDownloadComplete(buildFilePath); // after: a second (extra stream) pass uses the folder
+            task.onDownloadComplete(targetPath); // after: a second (extra stream) pass uses the folder
             return;
         }
-        download.setError(download.context, "File rename failed on DlChunks[@thread_exit]");
-        download.stopWithError();
+        task.setError(task.context, "File rename failed on DlChunks[@thread_exit]");
+        task.stopDownload();
     }
 
     @Override
     public final void run() {
-        DownloadTask download = this.download;
+        DownloadTask task = this.task;
         RandomAccessFile randomAccessFile = null;
         try {
-            File file = new File(download.chunkFilePath(this.rangeKey));
+            File file = new File(task.chunkFilePath(this.rangeKey));
             randomAccessFile = new RandomAccessFile(file, "rw");
             long length = file.length();
             // Seeking to the current length makes new bytes append, so an interrupted chunk
             // resumes where it stopped.
             if (length > 0) randomAccessFile.seek(length);
-            String readChunks = readChunks(randomAccessFile);
+            String error = downloadRange(randomAccessFile);
             // An aborted run reports no error of its own; the last worker still stops the task.
-            if (download.aborted) {
+            if (task.aborted) {
                 finish((String) null, false);
-            } else if (readChunks != null) finish(readChunks, false);
+            } else if (error != null) finish(error, false);
             else finish((String) null, true);
         } catch (FileNotFoundException ignored) {
             finish("FileNotFoundException on DlChunks[@run]", false);
@@ -241,16 +240,16 @@ public final class ChunkDownloader implements Runnable {
      * Returns null once the range is complete or the task is aborted, otherwise the error text.
      * Range 1000-1999 needs 1000 bytes; with 400 on disk the next request starts at 1400.
      */
-    public final String readChunks(RandomAccessFile randomAccessFile) {
+    public final String downloadRange(RandomAccessFile randomAccessFile) {
         long end = this.endOffset;
         long start = this.startOffset;
         long span = end - start;
         try {
             long total = span + 1;
             long length = randomAccessFile.length();
-            while (length < total && !this.download.aborted) {
-                DownloadResult downloadChunk = downloadChunk(length + start, randomAccessFile);
-                if (downloadChunk.first != null) return (String) downloadChunk.first;
+            while (length < total && !this.task.aborted) {
+                DownloadResult result = downloadChunk(length + start, randomAccessFile);
+                if (result.first != null) return (String) result.first;
                 length = randomAccessFile.length();
                 // A successful request resets the retry count, so the limit applies to consecutive
                 // failures only.
@@ -263,20 +262,20 @@ public final class ChunkDownloader implements Runnable {
     }
 
     public final DownloadResult downloadChunk(long offset, RandomAccessFile randomAccessFile) {
-        DownloadTask downloadTask = this.download;
-        int limit = downloadTask.download.chunkSize;
+        DownloadTask task = this.task;
+        int limit = task.download.chunkSize;
         long rangeEnd = this.endOffset;
         // A chunkSize above 51200 caps each request: offset 0 with 100000 asks for 0-100000 at
         // most.
         if (limit > 51200) rangeEnd = Math.min(offset + limit, rangeEnd);
-        DownloadResult result = com.bumptech.glide.c_2.y(new DownloadRequest(offset, rangeEnd, this.url), downloadTask, randomAccessFile);
+        DownloadResult result = com.bumptech.glide.c_2.y(new DownloadRequest(offset, rangeEnd, this.url), task, randomAccessFile);
         String str = (String) result.first;
         while (str != null) {
-            if (downloadTask.aborted) break;
+            if (task.aborted) break;
             int retries = this.retryCount + 1;
             this.retryCount = retries;
             // At most 10 retries, 2 seconds apart; the counter carries over between calls until
-            // readChunks resets it.
+            // downloadRange resets it.
             if (retries >= 10) break;
             try {
                 Thread.sleep(2000L);
@@ -292,7 +291,7 @@ public final class ChunkDownloader implements Runnable {
                     long length = randomAccessFile.length() - ConfigStore.partialMismatchedTruncateSize - ConfigStore.partialMismatchedCompareSize;
                     if (length <= 0) length = 0;
                     randomAccessFile.setLength(length);
-                } else if (AppConfig.isStorageFull(downloadTask.context, DownloadManager.saveDir)) {
+                } else if (AppConfig.isStorageFull(task.context, DownloadManager.saveDir)) {
                     result.first = "OUT OF MEMORY";
                     return result;
                 }
@@ -301,7 +300,7 @@ public final class ChunkDownloader implements Runnable {
                 if (limit > 51200) nextEnd = Math.min(limit + nextStart, this.endOffset);
                 // The retry resumes from the file's current length and uses the URL returned by
                 // the previous attempt.
-                result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.second), downloadTask, randomAccessFile);
+                result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.second), task, randomAccessFile);
                 str = (String) result.first;
             } catch (IOException ignored) {
                 str = (String) result.first;

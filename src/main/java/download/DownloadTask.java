@@ -50,9 +50,9 @@ public final class DownloadTask implements Runnable {
     public DownloadNotifier notifier;
     public ProgressTimer progressTimer;
     public String mode;
-    public final HashSet chunkTags = new HashSet();
+    public final HashSet runningRanges = new HashSet();
     public boolean aborted;
-    public boolean resumed;
+    public boolean restarting;
 
     public DownloadTask(Context context, long downloadId) {
         this.context = context;
@@ -118,7 +118,7 @@ public final class DownloadTask implements Runnable {
                     this.setError(
                             context,
                             "Ffmpeg - Please make sure you have sufficient storage left in your phone. For example, if you are downloading a file which is 50MB in size, make sure you have atleast double the size or 100MB storage free in your phone.");
-                    this.stopWithError();
+                    this.stopDownload();
                 }
                 handled = true;
             }
@@ -164,10 +164,10 @@ public final class DownloadTask implements Runnable {
                                             cmd.toArray(new String[0])).returnCode.value
                                             == 0;
                             if (success) {
-                                File vf = new File(buildFilePath(this.download.id, null));
-                                File xf = new File(buildFilePath(this.download.id, "extra"));
-                                if (vf.exists()) vf.delete();
-                                if (xf.exists()) xf.delete();
+                                File videoPart = new File(buildFilePath(this.download.id, null));
+                                File extraPart = new File(buildFilePath(this.download.id, "extra"));
+                                if (videoPart.exists()) videoPart.delete();
+                                if (extraPart.exists()) extraPart.delete();
                                 // The merged file keeps the video's link, not the audio stream's.
                                 if (this.download.mainUrl != null) this.download.url = this.download.mainUrl;
                                 // Both inputs are gone and the mode is now "extra_exit", so the
@@ -180,7 +180,7 @@ public final class DownloadTask implements Runnable {
                                 this.setError(
                                         context,
                                         "Ffmpeg - Please make sure you have sufficient storage left in your phone. For example, if you are downloading a file which is 50MB in size, make sure you have atleast double the size or 100MB storage free in your phone.");
-                                this.stopWithError();
+                                this.stopDownload();
                             }
                         } else {
                             String msg =
@@ -191,7 +191,7 @@ public final class DownloadTask implements Runnable {
                                             + "Available space: "
                                             + Formatter.formatFileSize(context, free);
                             this.setError(context, msg);
-                            this.stopWithError();
+                            this.stopDownload();
                         }
                         handled = true;
                     } else if (!videoFile.exists()) {
@@ -228,7 +228,7 @@ public final class DownloadTask implements Runnable {
                         }
                         this.setError(
                                 context, "Ffmpeg - Video file is missing on FfmpegMerge @[return_execution]");
-                        this.stopWithError();
+                        this.stopDownload();
                         handled = true;
                     }
                 }
@@ -333,7 +333,7 @@ public final class DownloadTask implements Runnable {
                 if (pendingCount > 1) {
                     Collections.sort(pending, new ItemComparator(4, this));
                 }
-                this.updateNotification(null, sizeStr);
+                this.showFinalNotification(null, sizeStr);
                 // The next download reuses this notification before its own start.
                 DownloadInfo next = (DownloadInfo) pending.get(0);
                 int maxChunks = -1;
@@ -349,7 +349,7 @@ public final class DownloadTask implements Runnable {
                 }
                 DownloadManager.startDownload(context, next, false, maxChunks);
             } else {
-                this.updateNotification(null, sizeStr);
+                this.showFinalNotification(null, sizeStr);
                 // The service stops only when nothing else is queued.
                 context.stopService(new Intent(context, DlqwertServiceQw.class));
                 DownloadNotifier.cancelNotification(context, 12);
@@ -373,16 +373,16 @@ public final class DownloadTask implements Runnable {
         }
     }
 
-    public final void stopWithError() {
+    public final void stopDownload() {
         this.stopProgressTimer();
         DownloadInfo dl = this.download;
         dl.running = false;
         dl.state = -1;
         Context context = this.context;
         String sizeStr = null;
-        // A resumed task discards its download and posts no notification. Otherwise the row text
+        // A restarting task discards its download and posts no notification. Otherwise the row text
         // shows an error or a stopped state.
-        if (this.resumed) {
+        if (this.restarting) {
             DownloadUtils.discardDownload(dl.id, context, dl.completedPath);
         } else {
             sizeStr = DownloadUtils.sizeText(context, dl);
@@ -398,17 +398,17 @@ public final class DownloadTask implements Runnable {
             ConfigStore.updateProgress(this, 0, true);
         }
         DownloadManager.runningTasks.remove(dl.id);
-        // An error notification is posted only for a non-resumed task that has an error code.
+        // An error notification is posted only for a non-restarting task that has an error code.
         boolean showError =
-                !this.resumed && dl.errorCode != null;
+                !this.restarting && dl.errorCode != null;
         if (showError) {
-            this.updateNotification(dl.errorCode, sizeStr);
+            this.showFinalNotification(dl.errorCode, sizeStr);
         }
         context.stopService(new Intent(context, DlqwertServiceQw.class));
         DownloadNotifier.cancelNotification(context, 12);
     }
 
-    public final String ensureFolder() {
+    public final String ensureTempFolder() {
         File dir = new File(buildTempDirPath(this.download.id));
         // Returns null when the folder exists or was created, and an error message otherwise.
         return (!dir.exists() && !dir.mkdirs())
@@ -416,7 +416,7 @@ public final class DownloadTask implements Runnable {
                 : null;
     }
 
-    public final void updateNotification(String errorCode, String sizeStr) {
+    public final void showFinalNotification(String errorCode, String sizeStr) {
         long id = this.download.id;
         NotificationPair pair =
                 DownloadNotifier.buildNotification(new DownloadNotifier(this.context, id));
@@ -471,7 +471,7 @@ public final class DownloadTask implements Runnable {
         DownloadResult result =
                 com.bumptech.glide.c_2.y(req, this, null);
         if (this.aborted) {
-            this.stopWithError();
+            this.stopDownload();
             return;
         }
 
@@ -493,11 +493,11 @@ public final class DownloadTask implements Runnable {
         }
 
         // After the loop this holds the remaining error, or null on success.
-        String finalUrl = (String) result.error;
+        String requestError = (String) result.error;
         Context context = this.context;
-        if (finalUrl != null) {
-            this.setError(context, finalUrl);
-            this.stopWithError();
+        if (requestError != null) {
+            this.setError(context, requestError);
+            this.stopDownload();
             return;
         }
 
@@ -516,13 +516,13 @@ public final class DownloadTask implements Runnable {
             DownloadResult probeResult =
                     com.bumptech.glide.c_2.y(probe, this, null);
             if (this.aborted) {
-                this.stopWithError();
+                this.stopDownload();
                 return;
             }
             String err = (String) probeResult.error;
             if (err != null) {
                 this.setError(context, err);
-                this.stopWithError();
+                this.stopDownload();
                 return;
             }
             this.onDownloadComplete(buildFilePath(dl.id, this.mode));
@@ -534,10 +534,10 @@ public final class DownloadTask implements Runnable {
         // existing target.
         if (dl.chunkCount <= 1
                 || !new File(buildFilePath(dl.id, this.mode)).exists()) {
-            String err = this.ensureFolder();
+            String err = this.ensureTempFolder();
             if (err != null) {
                 this.setError(context, err);
-                this.stopWithError();
+                this.stopDownload();
                 return;
             }
             this.startProgressTimer();
@@ -556,20 +556,20 @@ public final class DownloadTask implements Runnable {
                 } else {
                     endVal = endPos - 1L;
                 }
-                ChunkDownloader cd =
+                ChunkDownloader chunk =
                         new ChunkDownloader(this, (String) result.finalUrl, startPos, endVal);
-                String tag = cd.rangeKey;
-                // chunkTags is guarded by this task's monitor, the same lock setError uses.
+                String tag = chunk.rangeKey;
+                // runningRanges is guarded by this task's monitor, the same lock setError uses.
                 synchronized (this) {
-                    this.chunkTags.add(tag);
-                    this.chunkTags.size();
+                    this.runningRanges.add(tag);
+                    this.runningRanges.size();
                 }
-                downloaders[i] = cd;
+                downloaders[i] = chunk;
             }
             for (int i = 0; i < cc; i++) {
-                ChunkDownloader cd = downloaders[i];
+                ChunkDownloader chunk = downloaders[i];
                 ExecutorService executor = ThreadPools.executor();
-                TaskRunnable runnable = new TaskRunnable(this, cd, 17, 0);
+                TaskRunnable runnable = new TaskRunnable(this, chunk, 17, 0);
                 ((ThreadPoolExecutor) executor).execute(runnable);
             }
             return;
@@ -635,7 +635,7 @@ public final class DownloadTask implements Runnable {
 
         if (error != null) {
             this.setError(context, error);
-            this.stopWithError();
+            this.stopDownload();
         } else {
             this.onDownloadComplete(buildFilePath(dl.id, this.mode));
         }

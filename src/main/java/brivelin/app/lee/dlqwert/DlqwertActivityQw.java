@@ -256,11 +256,11 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						String estring = DownloadUtils.stringPref(activity, ThreadPools.extraUrlKeyForId(id), null);
 						DownloadTask running = (DownloadTask)DownloadManager.runningTasks.get(id);
 						// A task still registered is dropped from runningTasks, gets its timer
-						// stopped and is flagged resumed and aborted.
+						// stopped and is flagged restarting and aborted.
 						if (running != null) {
 							DownloadManager.runningTasks.remove(id);
 							running.stopProgressTimer();
-							running.resumed = true; running.aborted = true;
+							running.restarting = true; running.aborted = true;
 						}
 						DownloadAdapter.deleteDownload(activity, id, false);
 						// A missing key throws JSONException, which is only logged. The download
