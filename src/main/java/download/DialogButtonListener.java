@@ -51,12 +51,12 @@ public final class DialogButtonListener implements View.OnClickListener {
                 EditText nameView = ((EditText) firstArg);
                 EditText urlView = ((EditText) secondArg);
 
-                String invalidName;
+                String title;
                 String msg;
                 // Until the list is loaded, confirm only shows a wait message and nothing is
                 // enqueued.
                 if (!owner.ready) {
-                    invalidName = "Message";
+                    title = "Message";
                     msg = "Loading...\n\nPlease wait for a second or more...";
                 } else {
                     // Trimming makes whitespace-only input count as empty.
@@ -64,30 +64,30 @@ public final class DialogButtonListener implements View.OnClickListener {
                     String fileUrl = urlView.getText().toString().trim();
 
                     if (fileName.equals("") || fileUrl.equals("")) { // Both a name and a URL are required
-                        invalidName = "Error";
+                        title = "Error";
                         msg = "Invalid file name or url detected.";
                     } else {
-                        String extension0 = fileName.replaceAll("[/\r\n\0\\\\]", "_") // Replaces path separators, line breaks and NUL with underscores
+                        String safeName = fileName.replaceAll("[/\r\n\0\\\\]", "_") // Replaces path separators, line breaks and NUL with underscores
                                 .replaceAll("([\\s_]){2,}", "$1"); // Collapses repeated whitespace/underscore runs to one
                         // Example with extension .mp4: "my//clip\n.mp4" sanitizes to
                         // "my_clip_.mp4", the matching ".mp4" is cut, and "my_clip_.mp4" is
                         // enqueued.
-                        int lastIndexOfDot = extension0.lastIndexOf(".");
+                        int lastIndexOfDot = safeName.lastIndexOf(".");
                         if (lastIndexOfDot != -1) {
-                            String extensionAtDot = extension0.substring(lastIndexOfDot);
+                            String extensionAtDot = safeName.substring(lastIndexOfDot);
                             if (extensionAtDot.equalsIgnoreCase(extension)) { // Drops a typed extension equal to the resolved one so it is not doubled
-                                extension0 = extension0.substring(0, lastIndexOfDot);
+                                safeName = safeName.substring(0, lastIndexOfDot);
                             }
                         }
 
                         // The length limit applies before the extension, so the full name can
                         // exceed maxNameLength; -1L makes enqueueDownload create a new id.
-                        DownloadManager.enqueueDownload(owner.context, extension0.substring(0, Math.min(extension0.length(), DownloadDialog.maxNameLength)) + extension, fileUrl, owner.name, owner.url, -1L); // Truncates name to maxNameLength, appends resolved extension, then enqueues the download
+                        DownloadManager.enqueueDownload(owner.context, safeName.substring(0, Math.min(safeName.length(), DownloadDialog.maxNameLength)) + extension, fileUrl, owner.source, owner.extraUrl, -1L); // Truncates name to maxNameLength, appends resolved extension, then enqueues the download
                         return;
                     }
                 }
 
-                DialogUtils.showMessage(owner.context, invalidName, msg);
+                DialogUtils.showMessage(owner.context, title, msg);
                 return;
         }
     }

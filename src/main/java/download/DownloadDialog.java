@@ -32,8 +32,8 @@ public final class DownloadDialog
      */
     public static int maxNameLength = 250; // Maximum allowed file name length
     public final Context context;
-    public final String url;
-    public final String name;
+    public final String extraUrl;
+    public final String source;
     public boolean ready; // Indicates if dialog is ready
     public ProgressBar loadingBar; // Loading progress UI
 
@@ -41,12 +41,12 @@ public final class DownloadDialog
      * Builds and shows the dialog at once. A null uri, or no name from fileName or from the uri's
      * last segment, shows an error and no dialog.
      */
-    public DownloadDialog(final Context context, String fileName, Uri uri, final String saveDir, final String fallbackName, final String size, final String duration, final String quality) {
+    public DownloadDialog(final Context context, String fileName, Uri uri, final String extraUrl, final String source, final String size, final String duration, final String quality) {
         this.context = context;
-        // url keeps the saveDir argument and name keeps fallbackName; the confirm listener passes
+        // extraUrl keeps the extraUrl argument and source keeps source; the confirm listener passes
         // both on to enqueueDownload.
-        this.url = saveDir;
-        this.name = fallbackName;
+        this.extraUrl = extraUrl;
+        this.source = source;
 
         String safeName;
         int dotIndex;

@@ -164,9 +164,9 @@ public abstract class DownloadManager
 
             if(isNew)
             {
-                if (DlqwertActivityQw.instance != null)
+                if (DlqwertActivityQw.listHandler != null)
                 {
-                    Message message = DlqwertActivityQw.instance.obtainMessage(11, item);
+                    Message message = DlqwertActivityQw.listHandler.obtainMessage(11, item);
                     message.sendToTarget();
                 }
             }
@@ -200,12 +200,12 @@ public abstract class DownloadManager
             item.state = 1;
             item.progress = -1;
 
-            if (DlqwertActivityQw.instance != null)
+            if (DlqwertActivityQw.listHandler != null)
             {
                 // Message 11 for new downloads, 10 for restarted ones.
                 if(!isNew) what = 10;
 
-                DlqwertActivityQw.instance.obtainMessage((isNew ? 11 : what), item).sendToTarget();
+                DlqwertActivityQw.listHandler.obtainMessage((isNew ? 11 : what), item).sendToTarget();
             }
 
             Intent intent = new Intent(context, DlqwertServiceQw.class); //Start the service

@@ -38,9 +38,9 @@ public final class DownloadNotifier
     /**
      * The null tag matches showNotification's notify(null, id), so the same id removes it.
      */
-    public static void cancelNotification(final Context context0, int id)
+    public static void cancelNotification(final Context context, int id)
     {
-        NotificationManagerCompat.from(context0).cancel(id);
+        NotificationManagerCompat.from(context).cancel(id);
     }
 
     /**
@@ -55,12 +55,12 @@ public final class DownloadNotifier
         // On O and later a notification only shows on an existing channel, so the channel is
         // created before building.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel applied = AppServices.createDownloadChannel();
+            NotificationChannel channel = AppServices.createDownloadChannel();
 
-            AppServices.configureLights(applied);
-            AppServices.configureBadge(applied);
-            AppServices.configureSound(applied);
-            ((NotificationManager) SystemServices.manager(context)).createNotificationChannel(applied);
+            AppServices.disableLights(channel);
+            AppServices.hideBadge(channel);
+            AppServices.muteSound(channel);
+            ((NotificationManager) SystemServices.notificationManager(context)).createNotificationChannel(channel);
         }
 
         RemoteViews bigViews;
@@ -87,10 +87,10 @@ public final class DownloadNotifier
 
         builder = new NotificationCompat.Builder(context, "DOWNLOAD_CHANNEL_ID");
 
-        NotificationCompat.DecoratedCustomViewStyle expanded = new NotificationCompat.DecoratedCustomViewStyle();
+        NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
 
         {
-            builder.setStyle(expanded);
+            builder.setStyle(style);
         }
 
         builder.setGroup("group_download");
@@ -98,9 +98,9 @@ public final class DownloadNotifier
         builder.setOnlyAlertOnce(true);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-        Intent dlNotIntent = new Intent(context, DlqwertNotiActQw.class);
-        dlNotIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        dlNotIntent.putExtra("intent_dl_id", notifier.downloadId);
+        Intent openIntent = new Intent(context, DlqwertNotiActQw.class);
+        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        openIntent.putExtra("intent_dl_id", notifier.downloadId);
 
         int flags = 134217728;
 
@@ -108,7 +108,7 @@ public final class DownloadNotifier
 
         // A new request code per call keeps each download's PendingIntent distinct; intents
         // differing only in extras would otherwise match and share extras.
-        builder.setContentIntent(PendingIntent.getActivity(context, ++DownloadManager.idCounter, dlNotIntent, flags));
+        builder.setContentIntent(PendingIntent.getActivity(context, ++DownloadManager.idCounter, openIntent, flags));
 
         Intent closeIntent = new Intent(context, DlqwertServiceQw.class);
         closeIntent.setAction("action_close");

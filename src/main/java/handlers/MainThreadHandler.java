@@ -8,7 +8,7 @@ import android.os.Message;
  * A Handler on a given looper that dispatches on kind (the owner is the object that made it).
  * The helpers of each area add their kind's case to handleMessage.
  */
-public class MainThreadHandler extends handler.MainThreadHandler {
+public class MainThreadHandler extends Handler {
     public final Object owner;
     public final int kind;
 
@@ -30,7 +30,7 @@ public class MainThreadHandler extends handler.MainThreadHandler {
     }
 
     /**
-     * Kind 3, DlqwertActivityQw.instance (owner: the ActionRunnable that installed the list): the
+     * Kind 3, DlqwertActivityQw.listHandler (owner: the ActionRunnable that installed the list): the
      * engine posts a download's state here (obj = its DownloadInfo; 11 = a new download, 10 = started
      * again, other codes = a state or progress change). The row of that download is rebuilt, or added
      * at the top when the list does not have it yet.

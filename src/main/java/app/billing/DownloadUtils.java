@@ -19,7 +19,7 @@ import speed.ThreadPolicy;
 
 /**
  * Static helpers of the downloader: its stored state (one JSON per id, the id set, sizes, extra-stream URLs),
- * the row/notification texts and the file helpers. (R8 had put them in this package.)
+ * the row/notification texts and the file helpers.
  */
 public final class DownloadUtils {
     private DownloadUtils() {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import download.DownloadHolder;
+import download.DownloadSwipeCallback;
 import download.DownloadListUpdater;
 import download.DownloadManager;
 import download.DownloadNotifier;
@@ -165,7 +165,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 1: {
-                // library code (androidx.activity result registry) that nothing in the app builds: body removed
+                // the androidx.activity result registry kind: nothing in the app posts it
                 return;
             }
             case 2:
@@ -194,7 +194,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 5: {
-                // library code (androidx.core font callback) that nothing in the app builds: body removed
+                // the androidx.core font callback kind: nothing in the app posts it
                 return;
             }
             case 6: {
@@ -214,15 +214,15 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 7: {
-                // library code (ItemTouchHelper's posted swipe dispatch) that nothing in the app builds: body removed;
-                // the swiped download's own handling is DownloadHolder.onSwiped
+                // the ItemTouchHelper's posted swipe dispatch kind: nothing in the app posts it;
+                // a swiped download is handled by DownloadSwipeCallback.onSwiped
                 return;
             }
             case 10: {
-                // library code (Material BottomSheetBehavior settle) that nothing in the app builds: body removed
+                // the Material BottomSheetBehavior settle kind: nothing in the app posts it
             }
             case 11: {
-                // library code (Play Core module callback) that nothing in the app builds: body removed
+                // the Play Core module callback kind: nothing in the app posts it
                 return;
             }
             case 12: {
@@ -248,7 +248,7 @@ public final class ActionRunnable implements Runnable {
                 downloadListUpdater.activity.adapter = new DownloadAdapter(downloadListUpdater.activity, updatedList);
                 downloadListUpdater.activity.recyclerView.setAdapter(downloadListUpdater.activity.adapter);
                 DownloadAdapter adapter = downloadListUpdater.activity.adapter;
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DownloadHolder(adapter));
+                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DownloadSwipeCallback(adapter));
 
                 // attach the swipe helper to the list, detaching it from any previous one
                 RecyclerView recyclerView1 = downloadListUpdater.activity.recyclerView;
@@ -262,7 +262,7 @@ public final class ActionRunnable implements Runnable {
 
                 Looper mainLooper = Looper.getMainLooper();
                 // Replaces the shared static handler on every list update.
-                DlqwertActivityQw.instance = new MainThreadHandler(this, mainLooper, 3);
+                DlqwertActivityQw.listHandler = new MainThreadHandler(this, mainLooper, 3);
                 return;
             }
             case 14: {

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-/** The platform calls of the download service and notification that R8 had outlined here (API 26+). */
+/** The platform calls of the download service and notification (API 26+). */
 public final class AppServices {
     private AppServices() {
     }
@@ -17,15 +17,15 @@ public final class AppServices {
         return new NotificationChannel("DOWNLOAD_CHANNEL_ID", "Downloads", NotificationManager.IMPORTANCE_LOW);
     }
 
-    public static void configureLights(NotificationChannel channel) {
+    public static void disableLights(NotificationChannel channel) {
         channel.enableLights(false);
     }
 
-    public static void configureBadge(NotificationChannel channel) {
+    public static void hideBadge(NotificationChannel channel) {
         channel.setShowBadge(false);
     }
 
-    public static void configureSound(NotificationChannel channel) {
+    public static void muteSound(NotificationChannel channel) {
         channel.setSound(null, null);
     }
 

@@ -23,10 +23,10 @@ import java.io.File;
 public final class DialogResultListener implements DialogInterface.OnDismissListener {
 
     public final Context context;
-    public final FfmpegRunner request;
+    public final ConfigPrompt request;
     public final CheckBox checkBox;
 
-    public DialogResultListener(CheckBox checkBox, Context context, FfmpegRunner request) {
+    public DialogResultListener(CheckBox checkBox, Context context, ConfigPrompt request) {
         this.checkBox = checkBox;
         this.context = context;
         this.request = request;
@@ -38,7 +38,7 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
         boolean isDialogActionEnabled = box.isChecked();
 
         Context activity = context;
-        FfmpegRunner request = this.request;
+        ConfigPrompt request = this.request;
 
         if (isDialogActionEnabled) {
             int type = request.dialogType;

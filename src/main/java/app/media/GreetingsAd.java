@@ -15,7 +15,7 @@ import app.filebrowser.FileViewHolder;
  * on its dismissal. A file_video prompt also carries the open action deferred until it closes
  * (pendingAction 1: open a file in the file manager, 2: open a finished download).
  */
-public final class GreetingsAd extends FfmpegRunner {
+public final class GreetingsAd extends ConfigPrompt {
     public final JSONObject data;
     public final String title, message, positiveText, negativeText;
     public boolean showAds;

@@ -113,8 +113,8 @@ public final class ConfigStore {
             }
             download.DownloadNotifier.showNotification(pair, 12);
         }
-        if (post && brivelin.app.lee.dlqwert.DlqwertActivityQw.instance != null)
-            brivelin.app.lee.dlqwert.DlqwertActivityQw.instance.obtainMessage(code, info).sendToTarget();
+        if (post && brivelin.app.lee.dlqwert.DlqwertActivityQw.listHandler != null)
+            brivelin.app.lee.dlqwert.DlqwertActivityQw.listHandler.obtainMessage(code, info).sendToTarget();
     }
 
     public static void notifyState(download.DownloadTask t, int code, boolean post) { updateProgress(t, code, post); }

@@ -3,12 +3,12 @@ package app.system;
 import android.app.NotificationManager;
 import android.content.Context;
 
-/** System service look-up that R8 had outlined here. */
+/** System service look-up of the download notification. */
 public final class SystemServices {
     private SystemServices() {
     }
 
-    public static NotificationManager manager(Context context) {
+    public static NotificationManager notificationManager(Context context) {
         return context.getSystemService(NotificationManager.class);
     }
 }

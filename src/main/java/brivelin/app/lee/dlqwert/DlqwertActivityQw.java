@@ -56,7 +56,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import handler.MainThreadHandler;
+import handlers.MainThreadHandler;
 
 import speed.ThreadPolicy;
 
@@ -69,7 +69,7 @@ import threads.ThreadPools;
  * mode, and keeps a rotating banner in step with the activity lifecycle.
  */
 public class DlqwertActivityQw extends AppCompatActivity {
-	public static MainThreadHandler instance;
+	public static MainThreadHandler listHandler;
 	public RecyclerView recyclerView;
 	public ProgressBar progressBar;
 	public Menu menu;
@@ -410,7 +410,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 	
 	@Override
 	public void onDestroy() {
-		instance = null;
+		listHandler = null;
 		if (AdManager.instance != null && adsHolder != null) {
 			AdManager.destroyBanner(adsHolder);
 			adsHolder = null;

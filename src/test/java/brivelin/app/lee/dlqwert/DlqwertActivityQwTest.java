@@ -62,7 +62,7 @@ public class DlqwertActivityQwTest {
         app = RuntimeEnvironment.getApplication();
         DownloadManager.activeDownloads = null;
         DownloadManager.runningTasks.clear();
-        DlqwertActivityQw.instance = null;
+        DlqwertActivityQw.listHandler = null;
         DownloadUtils.threadPolicy = null;
         AppConfig.pendingRequest = null;
         AppConfig.mismatched = null;

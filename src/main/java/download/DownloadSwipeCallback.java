@@ -8,12 +8,12 @@ import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 import adapters.DownloadAdapter;
 
 /**
- * Holds only the adapter it was created for.
+ * Swipe handling of the downloads list: a row swiped left or right is removed.
  */
-public final class DownloadHolder extends ItemTouchHelper.SimpleCallback {
+public final class DownloadSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final DownloadAdapter adapter;
 
-    public DownloadHolder(DownloadAdapter adapter) {
+    public DownloadSwipeCallback(DownloadAdapter adapter) {
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
     }
