@@ -126,7 +126,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHold
      * state and cancels its notification. withFile also deletes the finished file.
      */
     public static void deleteDownload(DlqwertActivityQw activity, long id, boolean withFile) {
-        DownloadInfo info = DownloadManager.activeDownloads == null ? null : (DownloadInfo) DownloadManager.activeDownloads.remove(id);
+        DownloadInfo info = DownloadManager.activeDownloads == null ? null : DownloadManager.activeDownloads.remove(id);
         DownloadUtils.discardDownload(id, activity, withFile && info != null ? info.completedPath : null);
         DownloadNotifier.cancelNotification(activity, DownloadNotifier.notificationId(id));
     }

@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
         }
         int position = viewHolder.getItemPosition();
-        long id = ((DownloadItem) adapter.items.get(position)).id;
+        long id = adapter.items.get(position).id;
         // Only ids present in runningTasks are acted on; for any other id the click does nothing.
         DownloadTask task = DownloadManager.runningTasks.get(id);
         if (task != null) {

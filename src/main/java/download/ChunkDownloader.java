@@ -1,5 +1,7 @@
 package download;
 
+import android.view.View;
+
 import brivelin.app.lee.R;
 
 import java.io.File;
@@ -110,7 +112,7 @@ public final class ChunkDownloader implements Runnable {
             }
             NotificationPair notification = DownloadNotifier.buildNotification(task.notifier);
             // The close button is hidden while the file is being built.
-            notification.bigView.setViewVisibility(R.id.fxdl_dl_close, 8);
+            notification.bigView.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
             DownloadNotifier.showNotification(notification, 12);
             FileOutputStream openStream = null;
             String joinError = null;
@@ -219,9 +221,9 @@ public final class ChunkDownloader implements Runnable {
             String error = downloadRange(randomAccessFile);
             // An aborted run reports no error of its own; the last worker still stops the task.
             if (task.aborted) {
-                finish((String) null, false);
+                finish(null, false);
             } else if (error != null) finish(error, false);
-            else finish((String) null, true);
+            else finish(null, true);
         } catch (FileNotFoundException ignored) {
             finish("FileNotFoundException on DlChunks[@run]", false);
         } catch (IOException ignored) {

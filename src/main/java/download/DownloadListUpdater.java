@@ -31,7 +31,7 @@ public final class DownloadListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        DownloadItem last;
+        DownloadItem row;
         // The map is loaded on first use so the loop below never iterates a null map.
         if (DownloadManager.activeDownloads == null) AppConfig.loadDownloads(activity);
         ArrayList<DownloadItem> list = new ArrayList<>();
@@ -47,9 +47,9 @@ public final class DownloadListUpdater implements Runnable {
             int index = 0;
             while (true) {
                 if (index >= size) break;
-                last = list.get(index);
-                if (last.id == activeId) {
-                    last.isHighlighted = true;
+                row = list.get(index);
+                if (row.id == activeId) {
+                    row.isHighlighted = true;
                     activeIndex = index;
                     break;
                 }

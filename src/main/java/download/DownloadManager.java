@@ -81,7 +81,7 @@ public abstract class DownloadManager
         {
             isNew = true;
             // Example: clock 1000 and counter 4 give id 1005.
-            downloadId = System.currentTimeMillis() + (long)(++DownloadManager.idCounter);
+            downloadId = System.currentTimeMillis() + (++DownloadManager.idCounter);
         }
 
         DownloadInfo item = new DownloadInfo();
@@ -112,12 +112,12 @@ public abstract class DownloadManager
         if (DownloadManager.activeDownloads == null)
             return -1L;
 
-        Iterator iter = DownloadManager.activeDownloads.keySet().iterator();
+        Iterator<Long> iter = DownloadManager.activeDownloads.keySet().iterator();
 
         while(true) {
             if(!iter.hasNext()) return -1L;
 
-            DownloadInfo item = (DownloadInfo) DownloadManager.activeDownloads.get(((Long) iter.next()));
+            DownloadInfo item = DownloadManager.activeDownloads.get(iter.next());
 
             if (item != null && (item.running || DownloadManager.runningTasks.containsKey(item.id)))
                 return item.id;

@@ -2,7 +2,6 @@ package download;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -60,14 +59,14 @@ public final class DownloadNotifier
             AppServices.disableLights(channel);
             AppServices.hideBadge(channel);
             AppServices.muteSound(channel);
-            ((NotificationManager) SystemServices.notificationManager(context)).createNotificationChannel(channel);
+            SystemServices.notificationManager(context).createNotificationChannel(channel);
         }
 
         RemoteViews bigViews;
         bigViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_rv_list_cv_qw);
 
         // A missing entry throws right after, since item is dereferenced at once.
-        DownloadInfo item = (DownloadInfo)DownloadManager.activeDownloads.get(notifier.downloadId);
+        DownloadInfo item = DownloadManager.activeDownloads.get(notifier.downloadId);
         String extension = DownloadUtils.getExtension(item.title);
         int iconRes = DownloadUtils.getIconRes(item.title, extension);
 
@@ -102,9 +101,9 @@ public final class DownloadNotifier
         openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openIntent.putExtra("intent_dl_id", notifier.downloadId);
 
-        int flags = 134217728;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flags = 201326592;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         // A new request code per call keeps each download's PendingIntent distinct; intents
         // differing only in extras would otherwise match and share extras.

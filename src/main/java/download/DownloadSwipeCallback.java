@@ -3,8 +3,6 @@ package download;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import brivelin.app.lee.dlqwert.DlqwertActivityQw;
-
 import adapters.DownloadAdapter;
 
 /**
@@ -36,6 +34,6 @@ public final class DownloadSwipeCallback extends ItemTouchHelper.SimpleCallback 
         adapter.notifyRemoved(position);
         // The notification id is derived from the download id, so it matches the one posted for
         // that download.
-        DownloadNotifier.cancelNotification((DlqwertActivityQw) adapter.activity, DownloadNotifier.notificationId(id));
+        DownloadNotifier.cancelNotification(adapter.activity, DownloadNotifier.notificationId(id));
     }
 }

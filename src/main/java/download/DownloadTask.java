@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.text.Spanned;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import brivelin.app.lee.R;
@@ -22,7 +23,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public final class DownloadTask implements Runnable {
     public DownloadTask(Context context, long downloadId) {
         this.context = context;
         // The download is null if the id is not in activeDownloads.
-        this.download = (DownloadInfo) DownloadManager.activeDownloads.get(downloadId);
+        this.download = DownloadManager.activeDownloads.get(downloadId);
     }
 
     /**
@@ -322,7 +322,7 @@ public final class DownloadTask implements Runnable {
             ArrayList pending = new ArrayList();
             Set<Long> keys = DownloadManager.activeDownloads.keySet();
             for (Long k : keys) {
-                DownloadInfo d = (DownloadInfo) DownloadManager.activeDownloads.get(k);
+                DownloadInfo d = DownloadManager.activeDownloads.get(k);
                 if (d != null && d.queueId != -1L) {
                     pending.add(d);
                 }
@@ -423,7 +423,7 @@ public final class DownloadTask implements Runnable {
         RemoteViews remote = pair.bigView;
         // Visibility 8 is View.GONE, which hides the progress bar and close button.
         for (int rid : new int[]{R.id.fxdl_dl_progress, R.id.fxdl_dl_close}) {
-            remote.setViewVisibility(rid, 8);
+            remote.setViewVisibility(rid, View.GONE);
         }
         NotificationCompat.Builder builder = pair.builder;
         Spanned body;
@@ -570,7 +570,7 @@ public final class DownloadTask implements Runnable {
                 ChunkDownloader chunk = downloaders[i];
                 ExecutorService executor = ThreadPools.executor();
                 TaskRunnable runnable = new TaskRunnable(this, chunk, 17, 0);
-                ((ThreadPoolExecutor) executor).execute(runnable);
+                executor.execute(runnable);
             }
             return;
         }

@@ -1,6 +1,7 @@
 package download;
 
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -45,7 +46,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
     public DownloadViewHolder(View view, DownloadAdapter adapter) {
         super(view);
         this.adapter = adapter;
-        this.activity = (DlqwertActivityQw) adapter.activity;
+        this.activity = adapter.activity;
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         this.itemView = view;
@@ -83,32 +84,32 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
             item.isHighlighted = true;
             adapter.refreshItem(position);
             adapter.highlightedPosition = position;
-            DlqwertActivityQw activity = (DlqwertActivityQw) adapter.activity;
+            DlqwertActivityQw activity = adapter.activity;
             long id = adapter.getItem(position).id;
             DownloadInfo info = DownloadManager.activeDownloads.get(id);
             Pair<Dialog, Integer> popup = null;
             // The popup is built only while the id is still in activeDownloads; otherwise no
             // dialog is shown and rowPopup becomes null.
-            View inflate = info != null ? LayoutInflater.from(activity).inflate(R.layout.dlqwert_rv_popup_qw, null) : null;
+            View popupView = info != null ? LayoutInflater.from(activity).inflate(R.layout.dlqwert_rv_popup_qw, null) : null;
             if (info != null) {
-                ((TextView) inflate.findViewById(R.id.fxdl_dl_popup)).setText(info.title);
+                ((TextView) popupView.findViewById(R.id.fxdl_dl_popup)).setText(info.title);
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                builder.setView(inflate);
+                builder.setView(popupView);
                 dialog = builder.create();
             } else {
                 dialog = null;
             }
             if (info != null) {
-                TextView error = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_error);
-                TextView open = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_open);
-                TextView queue = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_queue);
-                TextView unqueue = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_unqueue);
-                TextView start = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_start);
-                TextView delete = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_delete);
-                TextView restart = (TextView) inflate.findViewById(R.id.fxdl_rv_popup_restart);
+                TextView error = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_error);
+                TextView open = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_open);
+                TextView queue = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_queue);
+                TextView unqueue = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_unqueue);
+                TextView start = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_start);
+                TextView delete = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_delete);
+                TextView restart = (TextView) popupView.findViewById(R.id.fxdl_rv_popup_restart);
                 // Restart is offered only when at least one byte is stored for this id.
                 if (DownloadUtils.getStoredLength(id) < 1) {
-                    restart.setVisibility(8);
+                    restart.setVisibility(View.GONE);
                 }
                 long activeId = DownloadManager.findActiveId();
                 if (info.resumable) {
@@ -120,27 +121,27 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
                     // errorFixer set restyles it as a fix action.
                     if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatched != null) {
                         error.setTextColor(ContextCompat.getColor(activity, R.color.colorSecondary));
-                        error.setTypeface(error.getTypeface(), 1);
+                        error.setTypeface(error.getTypeface(), Typeface.BOLD);
                         error.setText("● FIX ERROR");
                     }
-                    error.setVisibility(0);
+                    error.setVisibility(View.VISIBLE);
                 }
                 // The running download cannot be started or deleted from here. Unfinished ones
                 // offer unqueue when queued (queueId not -1), or queue only while another download
                 // is running.
                 if (activeId == id) {
-                    start.setVisibility(8);
-                    delete.setVisibility(8);
+                    start.setVisibility(View.GONE);
+                    delete.setVisibility(View.GONE);
                 } else if (info.completedPath == null) {
-                    if (info.queueId != -1) unqueue.setVisibility(0);
+                    if (info.queueId != -1) unqueue.setVisibility(View.VISIBLE);
                     else if (activeId != -1) {
-                        queue.setVisibility(0);
+                        queue.setVisibility(View.VISIBLE);
                     }
                 }
                 // A completed download offers open in place of start.
                 if (info.completedPath != null) {
-                    open.setVisibility(0);
-                    start.setVisibility(8);
+                    open.setVisibility(View.VISIBLE);
+                    start.setVisibility(View.GONE);
                 }
             }
             if (dialog != null) {
@@ -175,12 +176,12 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
     }
 
     /**
-     * Adds or removes a row position in the selection and mirrors it in the item's isActive flag.
+     * Adds or removes a row position in the selection and mirrors it in the item's isSelected flag.
      */
-    public final void toggleSelection(int i) {
+    public final void toggleSelection(int position) {
         DownloadAdapter adapter = this.adapter;
-        DownloadItem item = adapter.getItem(i);
-        int indexOf = adapter.selectedPositions.indexOf(i);
+        DownloadItem item = adapter.getItem(position);
+        int indexOf = adapter.selectedPositions.indexOf(position);
         if (indexOf != -1) {
             item.isSelected = false;
             // Removes by the index found above, not by the position value.
@@ -191,9 +192,9 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder implements
                 activity.menu.findItem(R.id.fxdl_act_menu_delete).setVisible(false);
             }
         } else {
-            adapter.selectedPositions.add(i);
+            adapter.selectedPositions.add(position);
             item.isSelected = true;
         }
-        adapter.refreshItem(i);
+        adapter.refreshItem(position);
     }
 }

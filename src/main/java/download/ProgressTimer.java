@@ -7,15 +7,15 @@ import app.media.DownloadProgressTask;
 import java.util.Timer;
 
 /**
- * Per-task timer state. lastTime and lastBytes start at zero until the first tick.
+ * Per-task timer state. lastDownloadedBytes and lastBuiltBytes start at zero until the first tick.
  */
 public final class ProgressTimer {
     public final Context context;
     public final DownloadTask owner;
     public DownloadProgressTask timerTask;
     public Timer timer;
-    public long lastTime = 0;
-    public long lastBytes = 0;
+    public long lastBuiltBytes = 0;
+    public long lastDownloadedBytes = 0;
 
     public ProgressTimer(Context ctx, DownloadTask task) {
         this.context = ctx;

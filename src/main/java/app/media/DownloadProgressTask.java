@@ -51,25 +51,25 @@ public final class DownloadProgressTask extends TimerTask {
                 break;
             case 2:
 
-                ProgressTimer instance = ((ProgressTimer) target);
+                ProgressTimer timer = ((ProgressTimer) target);
 
-                DownloadInfo dp = instance.owner.download;
+                DownloadInfo info = timer.owner.download;
 
                 // The timer stops once the owner is aborted or the download is deselected. No
                 // progress is computed then.
-                boolean shouldStopTimer = instance.owner.aborted || !dp.running;
+                boolean shouldStopTimer = timer.owner.aborted || !info.running;
                 if (!shouldStopTimer) {
 
-                    if (dp.state == 1) {
+                    if (info.state == 1) {
 
                         long fileSize;
 
                         // A missing directory or a null listing counts as 0 bytes.
-                        if (dp.resumable) {
+                        if (info.resumable) {
                             // sum the sizes of all parts in the temporary directory
-                            File mp3Dir = new File(DownloadTask.buildTempDirPath(dp.id));
-                            if (mp3Dir.exists()) {
-                                File[] files = mp3Dir.listFiles();
+                            File tempDir = new File(DownloadTask.buildTempDirPath(info.id));
+                            if (tempDir.exists()) {
+                                File[] files = tempDir.listFiles();
                                 fileSize = 0L;
                                 if (files != null)
                                     for (File f : files) {
@@ -79,32 +79,32 @@ public final class DownloadProgressTask extends TimerTask {
                                 fileSize = 0L;
                             }
                         } else {
-                            File file = new File(DownloadTask.buildFilePath(dp.id, instance.owner.mode));
+                            File file = new File(DownloadTask.buildFilePath(info.id, timer.owner.mode));
                             fileSize = file.length();
                         }
 
                         // The byte difference between two runs is shown as a rate per second, so
                         // this assumes the timer fires once a second.
-                        long currentSpeed = fileSize - instance.lastBytes;
+                        long currentSpeed = fileSize - timer.lastDownloadedBytes;
 
-                        instance.lastBytes = fileSize;
+                        timer.lastDownloadedBytes = fileSize;
                         // the first sample has no earlier size to compare with
                         if (currentSpeed == fileSize) currentSpeed = 0L;
 
-                        Context context = instance.context;
-                        dp.speedText = currentSpeed > 0 ? Formatter.formatFileSize(context, currentSpeed) + "/s" : "0 b/s";
+                        Context context = timer.context;
+                        info.speedText = currentSpeed > 0 ? Formatter.formatFileSize(context, currentSpeed) + "/s" : "0 b/s";
 
                         String message = null;
 
-                        if (dp.totalSize > 0) {
+                        if (info.totalSize > 0) {
 
                             long currentFileSize = fileSize;
-                            long totalFileSize = dp.totalSize;
+                            long totalFileSize = info.totalSize;
                             // Rounded percent clamped to 0..100, e.g. 2.5 MB of 10 MB gives 25.
                             int progress = Math.round((currentFileSize / (float) totalFileSize) * 100);
                             if (progress < 0) progress = 0;
                             else if (progress > 100) progress = 100;
-                            dp.progress = progress;
+                            info.progress = progress;
 
                             String formattedTotal = Formatter.formatFileSize(context, totalFileSize);
                             String formattedDownloaded = Formatter.formatFileSize(context, currentFileSize);
@@ -118,74 +118,74 @@ public final class DownloadProgressTask extends TimerTask {
                                 // When the rest fits within one interval's growth, "1s left" is
                                 // shown.
                                 if (remainingSize <= currentSpeed) {
-                                    dp.timeLeftText = "1s left";
+                                    info.timeLeftText = "1s left";
                                 } else {
                                     // Seconds left = remaining / speed, e.g. 4,000,000 bytes left
                                     // at 500,000 B/s gives 8.
                                     String formattedEta = DownloadUtils.formatDuration(Math.round(1f / currentSpeed * remainingSize));
-                                    dp.timeLeftText = formattedEta;
+                                    info.timeLeftText = formattedEta;
                                 }
 
                             } else
-                                dp.timeLeftText = null;
+                                info.timeLeftText = null;
 
                         }
                         else {
                             // -1 marks an unknown total size.
-                            dp.progress = -1;
-                            dp.timeLeftText = null;
+                            info.progress = -1;
+                            info.timeLeftText = null;
                         }
 
                         // Without a known total, only the downloaded amount is shown.
                         if (message == null)
                             message = Formatter.formatFileSize(context, fileSize) + " downloaded...";
-                        dp.statusText = DownloadUtils.fromHtml(message);
+                        info.statusText = DownloadUtils.fromHtml(message);
 
 
-                        ConfigStore.notifyChange(instance.owner, 3, true);
+                        ConfigStore.notifyChange(timer.owner, 3, true);
 
-                    } else if (dp.state == 3 || dp.state == 50) {
+                    } else if (info.state == 3 || info.state == 50) {
 
-                        long max = dp.totalSize;
+                        long max = info.totalSize;
 
                         // State 3 measures the final file, state 50 the temp file.
-                        File file = dp.state == 3 ? new File(DownloadTask.buildFilePath(dp.id, instance.owner.mode)) : new File(ThreadPools.outputPath(dp));
+                        File file = info.state == 3 ? new File(DownloadTask.buildFilePath(info.id, timer.owner.mode)) : new File(ThreadPools.outputPath(info));
                         long currentFileSize = file.length();
                         // With `max` at 0 the float division gives NaN or infinity, which rounds
                         // to 0 or is clamped to 100.
                         int progress = Math.round((currentFileSize / (float) max) * 100);
                         if (progress < 0) progress = 0;
                         else if (progress > 100) progress = 100;
-                        dp.progress = progress;
+                        info.progress = progress;
 
 
-                        String message = progress + "% &#9679; " + DownloadUtils.formatProgress(Formatter.formatFileSize(instance.owner.context, currentFileSize), Formatter.formatFileSize(instance.owner.context, max));
-                        dp.statusText = DownloadUtils.fromHtml(message);
-                        // `lastTime` holds the byte count from the previous run, not a time.
-                        long deltaSize = currentFileSize - instance.lastTime;
+                        String message = progress + "% &#9679; " + DownloadUtils.formatProgress(Formatter.formatFileSize(timer.owner.context, currentFileSize), Formatter.formatFileSize(timer.owner.context, max));
+                        info.statusText = DownloadUtils.fromHtml(message);
+                        // `lastBuiltBytes` holds the byte count from the previous run.
+                        long deltaSize = currentFileSize - timer.lastBuiltBytes;
 
                         if (deltaSize > 0) {
 
                             long remainingSize = max - currentFileSize;
 
                             if (remainingSize <= deltaSize) {
-                                dp.timeLeftText = "1s left";
+                                info.timeLeftText = "1s left";
                             } else {
                                 String formattedEta = DownloadUtils.formatDuration(Math.round(1f / deltaSize * remainingSize));
-                                dp.timeLeftText = formattedEta;
+                                info.timeLeftText = formattedEta;
                             }
 
                         } else
-                            dp.timeLeftText = null;
+                            info.timeLeftText = null;
 
                         // Updated only after the ETA has used the previous value.
-                        instance.lastTime = currentFileSize;
+                        timer.lastBuiltBytes = currentFileSize;
 
-                        ConfigStore.notifyChange(instance.owner, 3, true);
+                        ConfigStore.notifyChange(timer.owner, 3, true);
                     }
                 }
                 if (shouldStopTimer) {
-                    instance.owner.stopProgressTimer();
+                    timer.owner.stopProgressTimer();
 
                 }
 
@@ -193,7 +193,7 @@ public final class DownloadProgressTask extends TimerTask {
             default:
                 ((WvqwertActivityQw)target).hideTimer=null;
                 if (!AppUtils.isInactive(((WvqwertActivityQw)target))){
-                    Snackbar bar = Snackbar.make(((WvqwertActivityQw)target).rootLayout, "Site not loading? Restart app", 0);
+                    Snackbar bar = Snackbar.make(((WvqwertActivityQw)target).rootLayout, "Site not loading? Restart app", Snackbar.LENGTH_LONG);
                     bar.setAction("Restart", new ClickAction(14, DownloadProgressTask.this));
                     bar.show();
                 }

@@ -49,7 +49,6 @@ import download.DownloadInfo;
 import download.DownloadTask;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -84,27 +83,26 @@ public class DlqwertActivityQw extends AppCompatActivity {
 	 */
 	public void rv_popup(View view) {
 		if (rowPopup != null) {
-			DownloadAdapter adapter = this.adapter;
 			int i = rowPopup.second;
-			android.app.Dialog diaq = rowPopup.first;
+			android.app.Dialog popupDialog = rowPopup.first;
 			
 			DownloadItem item = adapter.getItem(i);
 			long id = item.id;
-			DownloadInfo record = (DownloadInfo)DownloadManager.activeDownloads.get(id);
+			DownloadInfo record = DownloadManager.activeDownloads.get(id);
 			
 			// Rows with no entry in activeDownloads get no action, and this code does not dismiss
 			// their popup.
 			if (record != null) {
-				DlqwertActivityQw activity = (DlqwertActivityQw)adapter.activity;
+				DlqwertActivityQw activity = adapter.activity;
 				
 				// the popup stays open only when opening the file returns false
 				boolean hide = true;
-				int vid = view.getId();
+				int viewId = view.getId();
 				
-				if (vid == R.id.fxdl_rv_popup_delete) {
+				if (viewId == R.id.fxdl_rv_popup_delete) {
 					DialogUtils.showDeleteConfirm(i, null, adapter);
 					
-				} else if (vid == R.id.fxdl_rv_popup_unqueue) {
+				} else if (viewId == R.id.fxdl_rv_popup_unqueue) {
 					long waitingId = DownloadManager.findActiveId();
 					// A queueId of -1 means not queued. The download that findActiveId reports is
 					// never unqueued here.
@@ -113,11 +111,11 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						String qstatus = DownloadUtils.sizeText(activity, record);
 						record.statusText = DownloadUtils.stoppedText(qstatus);
 						DownloadItem newItem = DownloadUtils.toItem(record);
-						((ArrayList)adapter.items).set(i, newItem);
+						adapter.items.set(i, newItem);
 						adapter.notifyItemChanged(i);
 					}
 					
-				} else if (vid == R.id.fxdl_rv_popup_queue) {
+				} else if (viewId == R.id.fxdl_rv_popup_queue) {
 					long waitingId = DownloadManager.findActiveId();
 					if (record.queueId == -1 && waitingId != id) {
 						// Time plus a pre-incremented counter keeps ids distinct within one
@@ -130,11 +128,11 @@ public class DlqwertActivityQw extends AppCompatActivity {
 											  DownloadUtils.fromHtml("&#10149; Queued for downloading");
 						record.statusText = qstatus;
 						DownloadItem newItem = DownloadUtils.toItem(record);
-						((ArrayList)adapter.items).set(i, newItem);
+						adapter.items.set(i, newItem);
 						adapter.notifyItemChanged(i);
 					}
 					
-				} else if (vid == R.id.fxdl_rv_popup_open) {
+				} else if (viewId == R.id.fxdl_rv_popup_open) {
 					String path = record.completedPath;
 					if (path != null) {
 						// A value of -1 means not loaded yet. When the lookup of "sp_media_auto"
@@ -165,13 +163,13 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						}
 					}
 					
-				} else if (vid == R.id.fxdl_rv_popup_copy) {
+				} else if (viewId == R.id.fxdl_rv_popup_copy) {
 					ClipboardManager clip = (ClipboardManager)activity.getSystemService(CLIPBOARD_SERVICE);
 					clip.setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(record.url)));
 					view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 					Toast.makeText(activity, "Download link coppied", Toast.LENGTH_SHORT).show();
 					
-				} else if (vid == R.id.fxdl_rv_popup_details) {
+				} else if (viewId == R.id.fxdl_rv_popup_details) {
 					// Fields are Key=value pairs joined by "<|>" for InfoListAdapter.
 					StringBuilder builder = new StringBuilder("Name=" + record.title + "<|>URL=" + record.url);
 					
@@ -191,7 +189,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy, HH:mm");
 					builder.append("<|>Added=" + formatter.format(added));
 					builder.append("<|>Save to=" + DownloadManager.saveDir);
-					String dinfo = builder.toString();
+					String details = builder.toString();
 					
 					LayoutInflater inflater = LayoutInflater.from(activity);
 					View layout = inflater.inflate(R.layout.dlqwert_dia_info_qw, null);
@@ -200,20 +198,20 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					title.setText("Details");
 					
 					ListView listview = layout.findViewById(R.id.fxdl_info_lv);
-					listview.setAdapter(new download.InfoListAdapter(dinfo, 0));
+					listview.setAdapter(new download.InfoListAdapter(details, 0));
 					
 					AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 					dialog.setView(layout).setNegativeButton("Dismiss", new DialogButtonListener(10)).create().show();
 					
-				} else if (vid == R.id.fxdl_rv_popup_error) {
+				} else if (viewId == R.id.fxdl_rv_popup_error) {
 					String message = record.errorCode;
 					if (message != null) {
 						// This one error shows errorAd when it is configured; every other case
 						// shows the plain message.
 						if (message.equals("MISMATCHED_ERROR")) {
-							GreetingsAd donate = AppConfig.mismatched;
-							if (donate != null) {
-								AppUtils.showAd(activity, donate);
+							GreetingsAd mismatchedPrompt = AppConfig.mismatched;
+							if (mismatchedPrompt != null) {
+								AppUtils.showAd(activity, mismatchedPrompt);
 							} else {
 								DialogUtils.showMessage(activity, "Error", message);
 							}
@@ -222,7 +220,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						}
 					}
 					
-				} else if (vid == R.id.fxdl_rv_popup_start) {
+				} else if (viewId == R.id.fxdl_rv_popup_start) {
 					long waitingId = DownloadManager.findActiveId();
 					// Starting needs no active download. The message depends on whether the active
 					// one is this row.
@@ -244,7 +242,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						DownloadManager.startDownload(activity, record, false, max);
 					}
 					
-				} else if (vid == R.id.fxdl_rv_popup_restart) {
+				} else if (viewId == R.id.fxdl_rv_popup_restart) {
 					long waitingId = DownloadManager.findActiveId();
 					if (waitingId != -1) {
 						String message = waitingId != id? "Some downloads are still ongoing. Either pause/stop those downloads first" : "Pause/stop the download first to proceed";
@@ -252,9 +250,9 @@ public class DlqwertActivityQw extends AppCompatActivity {
 					} else {
 						// Name, url, source and extras are read before the download is cleared, so
 						// it can be enqueued again under the same id.
-						String mstring = DownloadUtils.stringPref(view.getContext(), String.valueOf(id), null);
-						String estring = DownloadUtils.stringPref(activity, ThreadPools.extraUrlKeyForId(id), null);
-						DownloadTask running = (DownloadTask)DownloadManager.runningTasks.get(id);
+						String storedJson = DownloadUtils.stringPref(view.getContext(), String.valueOf(id), null);
+						String extraUrl = DownloadUtils.stringPref(activity, ThreadPools.extraUrlKeyForId(id), null);
+						DownloadTask running = DownloadManager.runningTasks.get(id);
 						// A task still registered is dropped from runningTasks, gets its timer
 						// stopped and is flagged restarting and aborted.
 						if (running != null) {
@@ -266,18 +264,18 @@ public class DlqwertActivityQw extends AppCompatActivity {
 						// A missing key throws JSONException, which is only logged. The download
 						// stays cleared and is not enqueued again.
 						try {
-							JSONObject jsono = new JSONObject(mstring);
-							String jname = jsono.getString("dl_name");
-							String url = jsono.getString("dl_url");
-							String from = jsono.getString("dl_from");
-							DownloadManager.enqueueDownload(activity, jname, url, from, estring, id);
-						} catch (JSONException jsone) {
-							jsone.printStackTrace();
+							JSONObject json = new JSONObject(storedJson);
+							String name = json.getString("dl_name");
+							String url = json.getString("dl_url");
+							String from = json.getString("dl_from");
+							DownloadManager.enqueueDownload(activity, name, url, from, extraUrl, id);
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				}
 				if (hide) {
-					diaq.dismiss();
+					popupDialog.dismiss();
 				}
 			}
 			rowPopup = null;
@@ -304,7 +302,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			int i = adapter.getItemCount() - 1;
 			while (i > -1) {
 				long did = adapter.getItem(i).id;
-				DownloadInfo record = (DownloadInfo)DownloadManager.activeDownloads.get(did);
+				DownloadInfo record = DownloadManager.activeDownloads.get(did);
 				// Only records that have a file path are removed, along with their notification.
 				if (record != null && record.completedPath != null) {
 					DownloadManager.activeDownloads.remove(did);
@@ -319,18 +317,18 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			DialogUtils.showDeleteConfirm(-1, item, adapter);
 			
 		} else if (id == R.id.fxdl_act_menu_select) {
-			((ArrayList<?>)adapter.selectedPositions).clear();
+			adapter.selectedPositions.clear();
 			// Selection is rebuilt from scratch and locked rows are skipped. The adapter is told
 			// only when at least one row got selected.
 			int count = adapter.getItemCount();
 			for (int c = 0; c < count; c++) {
 				DownloadItem item2 = adapter.getItem(c);
 				if (item2.isRunning != true) {
-					((ArrayList<Integer>)adapter.selectedPositions).add(c);
+					adapter.selectedPositions.add(c);
 					item2.isSelected = true;
 				}
 			}
-			if (((ArrayList<?>)adapter.selectedPositions).size() > 0) {
+			if (adapter.selectedPositions.size() > 0) {
 				adapter.notifyDataSetChanged();
 				adapter.onSelectionChanged();
 			}
@@ -339,7 +337,7 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			// With rows selected, the first press only clears the selection. It finishes only when
 			// nothing is selected.
 			boolean rem = false;
-			if (((ArrayList<?>)adapter.selectedPositions).size() > 0) {
+			if (adapter.selectedPositions.size() > 0) {
 				adapter.clearSelection();
 				rem = true;
 			}
@@ -371,20 +369,20 @@ public class DlqwertActivityQw extends AppCompatActivity {
 		recyclerView = findViewById(R.id.fxdl_dl_rv);
 		recyclerView.getItemAnimator().setChangeDuration(0);
 		
-		Toolbar tb = findViewById(R.id.fxdl_dl_toolbar);
-		setSupportActionBar(tb);
+		Toolbar toolbar = findViewById(R.id.fxdl_dl_toolbar);
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// The list is filled on a background thread.
-		DownloadListUpdater update = new DownloadListUpdater(this, id);
-		ThreadPools.getExecutor().execute(update);
+		DownloadListUpdater listUpdater = new DownloadListUpdater(this, id);
+		ThreadPools.getExecutor().execute(listUpdater);
 	}
 	
 	@Override
 	public void onBackPressed() {
 		boolean rem = false;
 		// Back clears an active selection first, and leaves only when nothing is selected.
-		if (adapter != null && ((ArrayList<?>)adapter.selectedPositions).size() > 0) {
+		if (adapter != null && adapter.selectedPositions.size() > 0) {
 			adapter.clearSelection();
 			rem = true;
 		}

@@ -25,22 +25,22 @@ public class DlqwertServiceQw extends Service {
 		if (intent != null) {
 			String action = intent.getAction();
 			if (action.equals("action_download")) {
-				long did = intent.getLongExtra("intent_dl_id", -1);
-				DownloadNotifier notifier = new DownloadNotifier(this, did);
+				long downloadId = intent.getLongExtra("intent_dl_id", -1);
+				DownloadNotifier notifier = new DownloadNotifier(this, downloadId);
 				// The old notification for this id is cancelled first. All downloads share
 				// foreground id 12, so each start replaces it.
-				DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(did));
+				DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(downloadId));
 				Notification notification = DownloadNotifier.buildNotification(notifier).builder.build();
 				startForeground(12, notification);
-				DownloadTask task = new DownloadTask(this, did);
+				DownloadTask task = new DownloadTask(this, downloadId);
 				task.notifier = notifier;
 				// Registered so that action_close and a restart can find the task.
-				DownloadManager.runningTasks.put(did, task);
+				DownloadManager.runningTasks.put(downloadId, task);
 				ThreadPools.downloadExecutor().execute(new TaskRunnable(this, task, 19, 0));
 				
 			} else if (action.equals("action_close")) {
-				long did = intent.getLongExtra("intent_dl_id", -1);
-				DownloadTask task = (DownloadTask)DownloadManager.runningTasks.get(did);
+				long downloadId = intent.getLongExtra("intent_dl_id", -1);
+				DownloadTask task = DownloadManager.runningTasks.get(downloadId);
 				if (task != null) {
 					task.stopProgressTimer();
 					task.aborted = true;
