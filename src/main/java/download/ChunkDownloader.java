@@ -251,7 +251,7 @@ public final class ChunkDownloader implements Runnable {
             long length = randomAccessFile.length();
             while (length < total && !this.task.aborted) {
                 DownloadResult result = downloadChunk(length + start, randomAccessFile);
-                if (result.first != null) return (String) result.first;
+                if (result.error != null) return (String) result.error;
                 length = randomAccessFile.length();
                 // A successful request resets the retry count, so the limit applies to consecutive
                 // failures only.
@@ -271,7 +271,7 @@ public final class ChunkDownloader implements Runnable {
         // most.
         if (limit > 51200) rangeEnd = Math.min(offset + limit, rangeEnd);
         DownloadResult result = com.bumptech.glide.c_2.y(new DownloadRequest(offset, rangeEnd, this.url), task, randomAccessFile);
-        String str = (String) result.first;
+        String str = (String) result.error;
         while (str != null) {
             if (task.aborted) break;
             int retries = this.retryCount + 1;
@@ -283,18 +283,18 @@ public final class ChunkDownloader implements Runnable {
                 Thread.sleep(2000L);
             } catch (InterruptedException ignored) {
                 // An interrupt appends to the error text and ends retrying at once.
-                str = ((String) result.first) + ", Retries thread interrupted on DlChunks[@downloading]";
-                result.first = str;
+                str = ((String) result.error) + ", Retries thread interrupted on DlChunks[@downloading]";
+                result.error = str;
                 break;
             }
             try {
-                if (((String) result.first).equals("MISMATCHED_ERROR")) {
+                if (((String) result.error).equals("MISMATCHED_ERROR")) {
                     // drop the tail of the chunk file before retrying
                     long length = randomAccessFile.length() - ConfigStore.partialMismatchedTruncateSize - ConfigStore.partialMismatchedCompareSize;
                     if (length <= 0) length = 0;
                     randomAccessFile.setLength(length);
                 } else if (AppConfig.isStorageFull(task.context, DownloadManager.saveDir)) {
-                    result.first = "OUT OF MEMORY";
+                    result.error = "OUT OF MEMORY";
                     return result;
                 }
                 long nextStart = randomAccessFile.length() + this.startOffset;
@@ -302,10 +302,10 @@ public final class ChunkDownloader implements Runnable {
                 if (limit > 51200) nextEnd = Math.min(limit + nextStart, this.endOffset);
                 // The retry resumes from the file's current length and uses the URL returned by
                 // the previous attempt.
-                result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.second), task, randomAccessFile);
-                str = (String) result.first;
+                result = com.bumptech.glide.c_2.y(new DownloadRequest(nextStart, nextEnd, (String) result.finalUrl), task, randomAccessFile);
+                str = (String) result.error;
             } catch (IOException ignored) {
-                str = (String) result.first;
+                str = (String) result.error;
                 if (str == null) {
                     str = "IOException on DlChunks[@downloading]";
                 } else {
@@ -314,7 +314,7 @@ public final class ChunkDownloader implements Runnable {
                     sb.append(", IOException on DlChunks[@downloading]");
                     str = sb.toString();
                 }
-                result.first = str;
+                result.error = str;
                 break;
             }
         }

@@ -74,7 +74,7 @@ public final class DownloadDialog
             AlertDialog alertDialog = builder.setView(layout).create();
 
             loadingBar = (ProgressBar)layout.findViewById(R.id.fxdl_dl_dia_loading);
-            Button moreOptsBtn = (Button)layout.findViewById(R.id.show_more_qualities);
+            Button moreOptionsButton = (Button)layout.findViewById(R.id.show_more_qualities);
 
             View qualityLayout = layout.findViewById(R.id.dl_options_quality);
 
@@ -114,11 +114,11 @@ public final class DownloadDialog
                         String infoMsg = jsonData.getString("msg");
                         String infoUrl = jsonData.getString("url");
 
-                        moreOptsBtn.setVisibility(View.VISIBLE);
-                        View.OnClickListener moreQualListener;
-                        moreQualListener = new DialogButtonListener(this, alertDialog, infoTitle, infoMsg, infoUrl);
+                        moreOptionsButton.setVisibility(View.VISIBLE);
+                        View.OnClickListener moreOptionsListener;
+                        moreOptionsListener = new DialogButtonListener(this, alertDialog, infoTitle, infoMsg, infoUrl);
 
-                        moreOptsBtn.setOnClickListener(moreQualListener);
+                        moreOptionsButton.setOnClickListener(moreOptionsListener);
                     }
                     catch(JSONException ignored) { }
                 }
@@ -134,12 +134,12 @@ public final class DownloadDialog
             // first and then shown as needed.
             if(size != null || ConfigStore.sizeToggleEnabled)
             {
-                SwitchCompat chkBox = (SwitchCompat)sizeLayout.findViewById(R.id.dl_options_size_show);
+                SwitchCompat showSizeSwitch = (SwitchCompat)sizeLayout.findViewById(R.id.dl_options_size_show);
 
                 sizeView.setVisibility(View.GONE);
                 retryButton.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
-                chkBox.setVisibility(View.GONE);
+                showSizeSwitch.setVisibility(View.GONE);
 
                 if(size != null)
                 {
@@ -151,11 +151,11 @@ public final class DownloadDialog
                 if(ConfigStore.sizeToggleEnabled)
                 {
                     // The switch starts checked when the size setting is enabled.
-                    if (ConfigStore.isEnabled(context)) chkBox.setChecked(true);
+                    if (ConfigStore.isEnabled(context)) showSizeSwitch.setChecked(true);
 
-                    chkBox.setOnCheckedChangeListener(new SettingCheckListener(1, this));
+                    showSizeSwitch.setOnCheckedChangeListener(new SettingCheckListener(1, this));
 
-                    chkBox.setVisibility(View.VISIBLE);
+                    showSizeSwitch.setVisibility(View.VISIBLE);
                 }
 
                 sizeLayout.setVisibility(View.VISIBLE);
@@ -175,12 +175,12 @@ public final class DownloadDialog
             nameView.setOnFocusChangeListener(new SelectAllFocusListener(nameView));
 
 
-            View positiveButt = layout.findViewById(R.id.fxdl_dl_dia_confirm);
-            View negativeBtn = layout.findViewById(R.id.fxdl_dl_dia_cancel);
+            View confirmButton = layout.findViewById(R.id.fxdl_dl_dia_confirm);
+            View cancelButton = layout.findViewById(R.id.fxdl_dl_dia_cancel);
 
             //Click Listeners
-            positiveButt.setOnClickListener(new DialogButtonListener(this, alertDialog, nameView, urlView, fileExt)); //Confirm
-            negativeBtn.setOnClickListener(v -> alertDialog.dismiss());
+            confirmButton.setOnClickListener(new DialogButtonListener(this, alertDialog, nameView, urlView, fileExt)); //Confirm
+            cancelButton.setOnClickListener(v -> alertDialog.dismiss());
 
             alertDialog.setCanceledOnTouchOutside(false); //Disable dismiss on touch outside
 

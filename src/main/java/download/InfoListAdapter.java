@@ -63,24 +63,24 @@ public final class InfoListAdapter extends BaseAdapter {
             // A recycled view is reused as given; a new one is inflated only when none is passed
             // in.
             if (view == null) view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fileqwert_info_lv_qw, null);
-            String str = items[i];
+            String entry = items[i];
             // Every entry needs an "="; without one, indexOf returns -1 and substring throws. Only
             // the first "=" splits, so "Size=10 MB" shows "Size" and "10 MB", and values may
             // contain "=".
-            int indexOf = str.indexOf("=");
-            TextView textView = (TextView) view.findViewById(R.id.lxfm_fol_act_info_que);
-            TextView textView2 = (TextView) view.findViewById(R.id.lxfm_fol_act_info_ans);
-            textView.setText(str.substring(0, indexOf));
-            textView2.setText(str.substring(indexOf + 1));
+            int separator = entry.indexOf("=");
+            TextView keyView = (TextView) view.findViewById(R.id.lxfm_fol_act_info_que);
+            TextView valueView = (TextView) view.findViewById(R.id.lxfm_fol_act_info_ans);
+            keyView.setText(entry.substring(0, separator));
+            valueView.setText(entry.substring(separator + 1));
             return view;
         } else {
             if (view == null) view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dlqwert_dia_info_lv_qw, null);
-            String str2 = items[i];
-            int indexOf2 = str2.indexOf("=");
-            TextView textView3 = (TextView) view.findViewById(R.id.fxdl_info_lv_q);
-            TextView textView4 = (TextView) view.findViewById(R.id.fxdl_info_lv_a);
-            textView3.setText(str2.substring(0, indexOf2));
-            textView4.setText(str2.substring(indexOf2 + 1));
+            String entry = items[i];
+            int separator = entry.indexOf("=");
+            TextView keyView = (TextView) view.findViewById(R.id.fxdl_info_lv_q);
+            TextView valueView = (TextView) view.findViewById(R.id.fxdl_info_lv_a);
+            keyView.setText(entry.substring(0, separator));
+            valueView.setText(entry.substring(separator + 1));
             return view;
         }
     }

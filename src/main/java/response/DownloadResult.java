@@ -8,6 +8,6 @@ public final class DownloadResult {
     public Object first;
     public Object second;
     public boolean rangeSupported;
-    /** The same two values under the names DownloadTask reads (c_2.y fills both). */
+    /** The same two values as the engine (DownloadTask, ChunkDownloader) reads them; c_2.y copies them over. */
     public Object error, finalUrl;
 }

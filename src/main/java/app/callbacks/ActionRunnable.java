@@ -95,13 +95,13 @@ public final class ActionRunnable implements Runnable {
     }
 
     /**
-     * Fixed to kind 14, where code is the number of leading ids in paths to delete, so it must not
-     * exceed paths.size().
+     * Fixed to kind 14, where code is the number of leading entries of ids to delete, so it must not
+     * exceed ids.size().
      */
-    public ActionRunnable(int operation, ArrayList<Long> paths, DlqwertActivityQw dlqwertActivity) {
+    public ActionRunnable(int operation, ArrayList<Long> ids, DlqwertActivityQw dlqwertActivity) {
         kind = 14;
         this.code = operation;
-        this.payload = paths;
+        this.payload = ids;
         holder = dlqwertActivity;
     }
 
@@ -309,8 +309,8 @@ public final class ActionRunnable implements Runnable {
                 // markedPosition becomes the index of the first marked item, or stays -1 if none
                 // is marked.
                 fileListAdapter.markedPosition = -1;
-                int okk = directoryFiles.size();
-                for (int a = 0; a < okk; a++) {
+                int itemCount = directoryFiles.size();
+                for (int a = 0; a < itemCount; a++) {
                     if (directoryFiles.get(a).flagged) {
                         fileListAdapter.markedPosition = a;
                         break;

@@ -301,14 +301,14 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			// visit.
 			int i = adapter.getItemCount() - 1;
 			while (i > -1) {
-				long did = adapter.getItem(i).id;
-				DownloadInfo record = DownloadManager.activeDownloads.get(did);
+				long rowId = adapter.getItem(i).id;
+				DownloadInfo record = DownloadManager.activeDownloads.get(rowId);
 				// Only records that have a file path are removed, along with their notification.
 				if (record != null && record.completedPath != null) {
-					DownloadManager.activeDownloads.remove(did);
+					DownloadManager.activeDownloads.remove(rowId);
 					adapter.removeItem(null, i);
 					adapter.notifyItemRemoved(i);
-					DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(did));
+					DownloadNotifier.cancelNotification(this, DownloadNotifier.notificationId(rowId));
 				}
 				i--;
 			}
@@ -322,10 +322,10 @@ public class DlqwertActivityQw extends AppCompatActivity {
 			// only when at least one row got selected.
 			int count = adapter.getItemCount();
 			for (int c = 0; c < count; c++) {
-				DownloadItem item2 = adapter.getItem(c);
-				if (item2.isRunning != true) {
+				DownloadItem row = adapter.getItem(c);
+				if (row.isRunning != true) {
 					adapter.selectedPositions.add(c);
-					item2.isSelected = true;
+					row.isSelected = true;
 				}
 			}
 			if (adapter.selectedPositions.size() > 0) {
@@ -336,12 +336,12 @@ public class DlqwertActivityQw extends AppCompatActivity {
 		} else if (id == android.R.id.home) {
 			// With rows selected, the first press only clears the selection. It finishes only when
 			// nothing is selected.
-			boolean rem = false;
+			boolean cleared = false;
 			if (adapter.selectedPositions.size() > 0) {
 				adapter.clearSelection();
-				rem = true;
+				cleared = true;
 			}
-			if (!rem) {
+			if (!cleared) {
 				finish();
 			}
 		}
@@ -380,13 +380,13 @@ public class DlqwertActivityQw extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		boolean rem = false;
+		boolean cleared = false;
 		// Back clears an active selection first, and leaves only when nothing is selected.
 		if (adapter != null && adapter.selectedPositions.size() > 0) {
 			adapter.clearSelection();
-			rem = true;
+			cleared = true;
 		}
-		if (rem) { return; }
+		if (cleared) { return; }
 		super.onBackPressed();
 	}
 	
