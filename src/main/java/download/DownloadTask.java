@@ -717,10 +717,10 @@ public final class DownloadTask implements Runnable {
                     DownloadUtils.stringPref(this.context, String.valueOf(dl.id), null);
             if (json != null) {
                 try {
-                    JSONObject jo = new JSONObject(json);
+                    JSONObject saved = new JSONObject(json);
                     // The first URL is read from the JSON saved under the id. Parse errors leave
                     // mainUrl unchanged.
-                    dl.mainUrl = jo.getString("dl_url");
+                    dl.mainUrl = saved.getString("dl_url");
                 } catch (JSONException ignored) {
                 }
             }

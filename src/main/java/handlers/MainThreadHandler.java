@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * A Handler on a given looper that dispatches on kind (the owner is the object that made it).
- * The helpers of each area add their kind's case to handleMessage.
+ * Each kind has its case in handleMessage; any other kind is left to Handler.
  */
 public class MainThreadHandler extends Handler {
     public final Object owner;

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import app.media.ThreadPoolRejectionHandler;
 
 /**
- * The app's two thread pools (one class for the names the code used under several packages):
+ * The app's two thread pools:
  * the primary pool for background work and the secondary one for download tasks. Both are made
  * lazily; MainActivity.onDestroy shuts them down and clears them. Also the ffmpeg settings of the
  * init config: ffmpegMp3Size (read as sizeMarginPercent, audioExtraPercent), ffmpegExtra

@@ -12,9 +12,9 @@ public class DlqwertNotiActQw extends AppCompatActivity {
 		long id = getIntent().getLongExtra("intent_dl_id", -1);
 		// Forwards the download id. REORDER_TO_FRONT brings an existing list screen forward
 		// instead of stacking another.
-		Intent i = new Intent(this, DlqwertActivityQw.class);
-		i.putExtra("intent_dl_id", id);
-		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivity(i); finish();
+		Intent intent = new Intent(this, DlqwertActivityQw.class);
+		intent.putExtra("intent_dl_id", id);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(intent); finish();
 	}
 }

@@ -47,7 +47,7 @@ import download.DownloadManager;
 import download.DownloadViewHolder;
 
 /**
- * The downloads list (issue 7): downloads are made by the engine (DownloadManager, DlqwertServiceQw,
+ * The downloads list: downloads are made by the engine (DownloadManager, DlqwertServiceQw,
  * DownloadTask) from a loopback server, then the screen is opened as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
