@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.text.Spanned;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import brivelin.app.lee.R;
@@ -22,7 +23,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -51,28 +51,28 @@ public final class DownloadTask implements Runnable {
     public DownloadNotifier notifier;
     public ProgressTimer progressTimer;
     public String mode;
-    public final HashSet chunkTags = new HashSet();
+    public final HashSet runningRanges = new HashSet();
     public boolean aborted;
-    public boolean resumed;
+    public boolean restarting;
 
     public DownloadTask(Context context, long downloadId) {
         this.context = context;
         // The download is null if the id is not in activeDownloads.
-        this.download = (DownloadInfo) DownloadManager.activeDownloads.get(downloadId);
+        this.download = DownloadManager.activeDownloads.get(downloadId);
     }
 
     /**
-     * Clears every preference kept for the id and writes back a copy of the stopped-id set without
+     * Clears every preference kept for the id and writes back a copy of the stored-id set without
      * it.
      */
     public static void removeDownloadState(Context context, String downloadId) {
         DownloadUtils.stringPref(context, downloadId, "[fxdl_sp_remove]");
         DownloadUtils.stringPref(context, ThreadPools.extraUrlKey(downloadId), "[fxdl_sp_remove]");
         DownloadUtils.longPref(-2930L, context, AppConfig.sizeKey(downloadId));
-        Set stoppedIds = DownloadUtils.stringSetPref(context, null);
-        if (stoppedIds != null) {
-            stoppedIds.remove(downloadId);
-            DownloadUtils.stringSetPref(context, new HashSet(stoppedIds));
+        Set storedIds = DownloadUtils.stringSetPref(context, null);
+        if (storedIds != null) {
+            storedIds.remove(downloadId);
+            DownloadUtils.stringSetPref(context, new HashSet(storedIds));
         }
     }
 
@@ -96,7 +96,7 @@ public final class DownloadTask implements Runnable {
                                 ThreadPools.ffmpegMp3Size * 1.0f / 100.0f * this.download.totalSize);
                 // State 50 with "Building..." marks conversion.
                 this.download.state = 50;
-                this.download.statusMessage = "Building...";
+                this.download.speedText = "Building...";
                 File input = new File(path);
                 String output = ThreadPools.outputPath(this.download);
                 ArrayList<String> cmd = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class DownloadTask implements Runnable {
                     this.setError(
                             context,
                             "Ffmpeg - Please make sure you have sufficient storage left in your phone. For example, if you are downloading a file which is 50MB in size, make sure you have atleast double the size or 100MB storage free in your phone.");
-                    this.stopWithError();
+                    this.stopDownload();
                 }
                 handled = true;
             }
@@ -141,7 +141,7 @@ public final class DownloadTask implements Runnable {
                         if (free >= needed) {
                             this.download.totalSize = combinedSize;
                             this.download.state = 50;
-                            this.download.statusMessage = "Building...";
+                            this.download.speedText = "Building...";
                             String output = ThreadPools.outputPath(this.download);
                             ArrayList<String> cmd = new ArrayList<>();
                             cmd.add("-loglevel");
@@ -165,12 +165,12 @@ public final class DownloadTask implements Runnable {
                                             cmd.toArray(new String[0])).returnCode.value
                                             == 0;
                             if (success) {
-                                File vf = new File(buildFilePath(this.download.id, null));
-                                File xf = new File(buildFilePath(this.download.id, "extra"));
-                                if (vf.exists()) vf.delete();
-                                if (xf.exists()) xf.delete();
+                                File videoPart = new File(buildFilePath(this.download.id, null));
+                                File extraPart = new File(buildFilePath(this.download.id, "extra"));
+                                if (videoPart.exists()) videoPart.delete();
+                                if (extraPart.exists()) extraPart.delete();
                                 // The merged file keeps the video's link, not the audio stream's.
-                                if (this.download.extraInfo != null) this.download.url = this.download.extraInfo;
+                                if (this.download.mainUrl != null) this.download.url = this.download.mainUrl;
                                 // Both inputs are gone and the mode is now "extra_exit", so the
                                 // recursive call finishes with the merged output.
                                 this.mode = "extra_exit";
@@ -181,7 +181,7 @@ public final class DownloadTask implements Runnable {
                                 this.setError(
                                         context,
                                         "Ffmpeg - Please make sure you have sufficient storage left in your phone. For example, if you are downloading a file which is 50MB in size, make sure you have atleast double the size or 100MB storage free in your phone.");
-                                this.stopWithError();
+                                this.stopDownload();
                             }
                         } else {
                             String msg =
@@ -192,44 +192,44 @@ public final class DownloadTask implements Runnable {
                                             + "Available space: "
                                             + Formatter.formatFileSize(context, free);
                             this.setError(context, msg);
-                            this.stopWithError();
+                            this.stopDownload();
                         }
                         handled = true;
                     } else if (!videoFile.exists()) {
-                        this.download.paused = false;
+                        this.download.resumable = false;
                         this.download.totalSize = -1L;
                         DownloadUtils.longPref(-2930L, context, AppConfig.sizeKeyForId(this.download.id));
                         // With no JSON stored under the id, the first URL is restored from
-                        // extraInfo and the download is saved again.
+                        // mainUrl and the download is saved again.
                         if (DownloadUtils.stringPref(context, String.valueOf(this.download.id), null) == null) {
                             this.download.url =
-                                    (this.download.extraInfo == null)
+                                    (this.download.mainUrl == null)
                                             ? this.download.url
-                                            : this.download.extraInfo;
+                                            : this.download.mainUrl;
                             AppConfig.saveDownload(context, this.download);
                         }
                         String stored = DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), null);
-                        String mimeType = null;
+                        String extraUrl = null;
                         if (stored != null) {
                             // A stored value without the marker yields null here. A value with it
                             // yields the URL that was saved before the marker was added.
                             if (stored.endsWith("<|xtra|>")) {
-                                mimeType = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
+                                extraUrl = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
                             }
                         } else {
-                            mimeType = this.download.mimeType;
+                            extraUrl = this.download.extraUrl;
                         }
-                        if (mimeType != null) {
+                        if (extraUrl != null) {
                             // The value is written back without the marker, so the next run()
                             // starts in the default mode again.
-                            DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), mimeType);
+                            DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), extraUrl);
                         }
-                        if (this.download.extraInfo != null) {
-                            this.download.url = this.download.extraInfo;
+                        if (this.download.mainUrl != null) {
+                            this.download.url = this.download.mainUrl;
                         }
                         this.setError(
                                 context, "Ffmpeg - Video file is missing on FfmpegMerge @[return_execution]");
-                        this.stopWithError();
+                        this.stopDownload();
                         handled = true;
                     }
                 }
@@ -247,11 +247,11 @@ public final class DownloadTask implements Runnable {
                     DownloadUtils.longPref(-2930L, context, AppConfig.sizeKeyForId(this.download.id));
                     this.download.totalSize = -1L;
                     this.download.url = extraUrl;
-                    this.download.paused = false;
+                    this.download.resumable = false;
                     this.download.progress = -1;
-                    this.download.statusMessage = null;
-                    this.download.pendingMessage = null;
-                    this.download.spannedText = null;
+                    this.download.speedText = null;
+                    this.download.timeLeftText = null;
+                    this.download.statusText = null;
                     this.download.state = 1;
                     this.startDownload();
                     handled = true;
@@ -262,12 +262,12 @@ public final class DownloadTask implements Runnable {
         if (!handled) {
             this.stopProgressTimer();
             DownloadInfo dl = this.download;
-            dl.selected = false;
+            dl.running = false;
             dl.state = -1;
 
             File file = new File(path);
             String sizeStr = Formatter.formatFileSize(context, file.length());
-            dl.spannedText = DownloadUtils.finishedText(sizeStr);
+            dl.statusText = DownloadUtils.finishedText(sizeStr);
 
             boolean renamed;
             // An existing file with the title's name gets a unique variant instead of being
@@ -298,7 +298,7 @@ public final class DownloadTask implements Runnable {
             }
 
             DownloadTask.removeDownloadState(context, String.valueOf(dl.id));
-            DownloadManager.stoppedIds.remove(dl.id);
+            DownloadManager.runningTasks.remove(dl.id);
             ConfigStore.updateProgress(this, 0, true);
 
             Context appCtx = context.getApplicationContext();
@@ -323,7 +323,7 @@ public final class DownloadTask implements Runnable {
             ArrayList pending = new ArrayList();
             Set<Long> keys = DownloadManager.activeDownloads.keySet();
             for (Long k : keys) {
-                DownloadInfo d = (DownloadInfo) DownloadManager.activeDownloads.get(k);
+                DownloadInfo d = DownloadManager.activeDownloads.get(k);
                 if (d != null && d.queueId != -1L) {
                     pending.add(d);
                 }
@@ -334,7 +334,7 @@ public final class DownloadTask implements Runnable {
                 if (pendingCount > 1) {
                     Collections.sort(pending, new ItemComparator(4, this));
                 }
-                this.updateNotification(null, sizeStr);
+                this.showFinalNotification(null, sizeStr);
                 // The next download reuses this notification before its own start.
                 DownloadInfo next = (DownloadInfo) pending.get(0);
                 int maxChunks = -1;
@@ -350,7 +350,7 @@ public final class DownloadTask implements Runnable {
                 }
                 DownloadManager.startDownload(context, next, false, maxChunks);
             } else {
-                this.updateNotification(null, sizeStr);
+                this.showFinalNotification(null, sizeStr);
                 // The service stops only when nothing else is queued.
                 context.stopService(new Intent(context, DlqwertServiceQw.class));
                 DownloadNotifier.cancelNotification(context, 12);
@@ -374,16 +374,16 @@ public final class DownloadTask implements Runnable {
         }
     }
 
-    public final void stopWithError() {
+    public final void stopDownload() {
         this.stopProgressTimer();
         DownloadInfo dl = this.download;
-        dl.selected = false;
+        dl.running = false;
         dl.state = -1;
         Context context = this.context;
         String sizeStr = null;
-        // A resumed task discards its download and posts no notification. Otherwise the row text
+        // A restarting task discards its download and posts no notification. Otherwise the row text
         // shows an error or a stopped state.
-        if (this.resumed) {
+        if (this.restarting) {
             DownloadUtils.discardDownload(dl.id, context, dl.completedPath);
         } else {
             sizeStr = DownloadUtils.sizeText(context, dl);
@@ -392,24 +392,24 @@ public final class DownloadTask implements Runnable {
             if (errorCode != null) {
                 if (errorCode.equals("MISMATCHED_ERROR") && AppConfig.mismatched != null)
                     verbose = true;
-                dl.spannedText = DownloadUtils.errorText(sizeStr, verbose);
+                dl.statusText = DownloadUtils.errorText(sizeStr, verbose);
             } else {
-                dl.spannedText = DownloadUtils.stoppedText(sizeStr);
+                dl.statusText = DownloadUtils.stoppedText(sizeStr);
             }
             ConfigStore.updateProgress(this, 0, true);
         }
-        DownloadManager.stoppedIds.remove(dl.id);
-        // An error notification is posted only for a non-resumed task that has an error code.
+        DownloadManager.runningTasks.remove(dl.id);
+        // An error notification is posted only for a non-restarting task that has an error code.
         boolean showError =
-                !this.resumed && dl.errorCode != null;
+                !this.restarting && dl.errorCode != null;
         if (showError) {
-            this.updateNotification(dl.errorCode, sizeStr);
+            this.showFinalNotification(dl.errorCode, sizeStr);
         }
         context.stopService(new Intent(context, DlqwertServiceQw.class));
         DownloadNotifier.cancelNotification(context, 12);
     }
 
-    public final String ensureFolder() {
+    public final String ensureTempFolder() {
         File dir = new File(buildTempDirPath(this.download.id));
         // Returns null when the folder exists or was created, and an error message otherwise.
         return (!dir.exists() && !dir.mkdirs())
@@ -417,14 +417,14 @@ public final class DownloadTask implements Runnable {
                 : null;
     }
 
-    public final void updateNotification(String errorCode, String sizeStr) {
+    public final void showFinalNotification(String errorCode, String sizeStr) {
         long id = this.download.id;
         NotificationPair pair =
                 DownloadNotifier.buildNotification(new DownloadNotifier(this.context, id));
         RemoteViews remote = pair.bigView;
         // Visibility 8 is View.GONE, which hides the progress bar and close button.
         for (int rid : new int[]{R.id.fxdl_dl_progress, R.id.fxdl_dl_close}) {
-            remote.setViewVisibility(rid, 8);
+            remote.setViewVisibility(rid, View.GONE);
         }
         NotificationCompat.Builder builder = pair.builder;
         Spanned body;
@@ -462,7 +462,7 @@ public final class DownloadTask implements Runnable {
         boolean bothExist = new File(extraPath).exists() && new File(videoPath).exists();
         if (bothExist) {
             dl.state = 50;
-            dl.statusMessage = "Building...";
+            dl.speedText = "Building...";
             this.startProgressTimer();
             this.onDownloadComplete(extraPath);
             return;
@@ -472,7 +472,7 @@ public final class DownloadTask implements Runnable {
         DownloadResult result =
                 AppHelpers.httpRequest(req, this, null);
         if (this.aborted) {
-            this.stopWithError();
+            this.stopDownload();
             return;
         }
 
@@ -494,11 +494,11 @@ public final class DownloadTask implements Runnable {
         }
 
         // After the loop this holds the remaining error, or null on success.
-        String finalUrl = (String) result.error;
+        String requestError = (String) result.error;
         Context context = this.context;
-        if (finalUrl != null) {
-            this.setError(context, finalUrl);
-            this.stopWithError();
+        if (requestError != null) {
+            this.setError(context, requestError);
+            this.stopDownload();
             return;
         }
 
@@ -517,13 +517,13 @@ public final class DownloadTask implements Runnable {
             DownloadResult probeResult =
                     AppHelpers.httpRequest(probe, this, null);
             if (this.aborted) {
-                this.stopWithError();
+                this.stopDownload();
                 return;
             }
             String err = (String) probeResult.error;
             if (err != null) {
                 this.setError(context, err);
-                this.stopWithError();
+                this.stopDownload();
                 return;
             }
             this.onDownloadComplete(buildFilePath(dl.id, this.mode));
@@ -535,10 +535,10 @@ public final class DownloadTask implements Runnable {
         // existing target.
         if (dl.chunkCount <= 1
                 || !new File(buildFilePath(dl.id, this.mode)).exists()) {
-            String err = this.ensureFolder();
+            String err = this.ensureTempFolder();
             if (err != null) {
                 this.setError(context, err);
-                this.stopWithError();
+                this.stopDownload();
                 return;
             }
             this.startProgressTimer();
@@ -557,27 +557,27 @@ public final class DownloadTask implements Runnable {
                 } else {
                     endVal = endPos - 1L;
                 }
-                ChunkDownloader cd =
+                ChunkDownloader chunk =
                         new ChunkDownloader(this, (String) result.finalUrl, startPos, endVal);
-                String tag = cd.rangeKey;
-                // chunkTags is guarded by this task's monitor, the same lock setError uses.
+                String tag = chunk.rangeKey;
+                // runningRanges is guarded by this task's monitor, the same lock setError uses.
                 synchronized (this) {
-                    this.chunkTags.add(tag);
-                    this.chunkTags.size();
+                    this.runningRanges.add(tag);
+                    this.runningRanges.size();
                 }
-                downloaders[i] = cd;
+                downloaders[i] = chunk;
             }
             for (int i = 0; i < cc; i++) {
-                ChunkDownloader cd = downloaders[i];
+                ChunkDownloader chunk = downloaders[i];
                 ExecutorService executor = ThreadPools.executor();
-                TaskRunnable runnable = new TaskRunnable(this, cd, 17, 0);
-                ((ThreadPoolExecutor) executor).execute(runnable);
+                TaskRunnable runnable = new TaskRunnable(this, chunk, 17, 0);
+                executor.execute(runnable);
             }
             return;
         }
 
         dl.state = 3;
-        dl.statusMessage = "Building...";
+        dl.speedText = "Building...";
         ConfigStore.updateProgress(this, 3, true);
 
         // Merge the downloaded chunk files into the target file
@@ -636,7 +636,7 @@ public final class DownloadTask implements Runnable {
 
         if (error != null) {
             this.setError(context, error);
-            this.stopWithError();
+            this.stopDownload();
         } else {
             this.onDownloadComplete(buildFilePath(dl.id, this.mode));
         }
@@ -702,34 +702,34 @@ public final class DownloadTask implements Runnable {
         DownloadInfo dl = this.download;
         String stored =
                 DownloadUtils.stringPref(this.context, ThreadPools.extraUrlKeyForId(dl.id), null);
-        String mimePart = null;
+        String extraUrl = null;
         // A stored value ending in the marker means the task resumes in the second-stream mode,
         // using the stripped value as its URL.
         if (stored != null) {
             if (stored.endsWith("<|xtra|>")) {
-                mimePart = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
+                extraUrl = stored.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
             }
         }
-        if (mimePart != null) {
+        if (extraUrl != null) {
             this.mode = "extra";
-            dl.mimeType = mimePart;
-            dl.url = mimePart;
+            dl.extraUrl = extraUrl;
+            dl.url = extraUrl;
             String json =
                     DownloadUtils.stringPref(this.context, String.valueOf(dl.id), null);
             if (json != null) {
                 try {
-                    JSONObject jo = new JSONObject(json);
+                    JSONObject saved = new JSONObject(json);
                     // The first URL is read from the JSON saved under the id. Parse errors leave
-                    // extraInfo unchanged.
-                    dl.extraInfo = jo.getString("dl_url");
+                    // mainUrl unchanged.
+                    dl.mainUrl = saved.getString("dl_url");
                 } catch (JSONException ignored) {
                 }
             }
         } else {
-            // In the default mode the current URL is also kept in extraInfo for the later merge
+            // In the default mode the current URL is also kept in mainUrl for the later merge
             // and restore steps.
-            dl.extraInfo = dl.url;
-            dl.mimeType =
+            dl.mainUrl = dl.url;
+            dl.extraUrl =
                     DownloadUtils.stringPref(this.context, ThreadPools.extraUrlKeyForId(dl.id), null);
         }
         this.startDownload();

@@ -6,9 +6,9 @@ import android.os.Message;
 
 /**
  * A Handler on a given looper that dispatches on kind (the owner is the object that made it).
- * The helpers of each area add their kind's case to handleMessage.
+ * Each kind has its case in handleMessage; any other kind is left to Handler.
  */
-public class MainThreadHandler extends handler.MainThreadHandler {
+public class MainThreadHandler extends Handler {
     public final Object owner;
     public final int kind;
 
@@ -30,7 +30,7 @@ public class MainThreadHandler extends handler.MainThreadHandler {
     }
 
     /**
-     * Kind 3, DlqwertActivityQw.instance (owner: the ActionRunnable that installed the list): the
+     * Kind 3, DlqwertActivityQw.listHandler (owner: the ActionRunnable that installed the list): the
      * engine posts a download's state here (obj = its DownloadInfo; 11 = a new download, 10 = started
      * again, other codes = a state or progress change). The row of that download is rebuilt, or added
      * at the top when the list does not have it yet.
@@ -46,8 +46,8 @@ public class MainThreadHandler extends handler.MainThreadHandler {
             download.DownloadItem old = adapter.items.get(i);
             if (old.id == item.id) {
                 // the row keeps its selection mark and highlight
-                item.isActive = old.isActive;
-                item.isDone = old.isDone;
+                item.isSelected = old.isSelected;
+                item.isHighlighted = old.isHighlighted;
                 adapter.items.set(i, item);
                 adapter.refreshItem(i);
                 return;
@@ -56,7 +56,7 @@ public class MainThreadHandler extends handler.MainThreadHandler {
         adapter.items.add(0, item);
         // rows below move down by one, and so do the selected positions
         for (int i = 0; i < adapter.selectedPositions.size(); i++) adapter.selectedPositions.set(i, adapter.selectedPositions.get(i) + 1);
-        if (adapter.selectedPosition != -1) adapter.selectedPosition++;
+        if (adapter.highlightedPosition != -1) adapter.highlightedPosition++;
         adapter.notifyItemInserted(0);
         activity.findViewById(brivelin.app.lee.R.id.fxdl_dl_info).setVisibility(android.view.View.GONE);
         activity.recyclerView.scrollToPosition(0);

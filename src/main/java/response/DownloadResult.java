@@ -9,6 +9,6 @@ public final class DownloadResult {
     public Object first;
     public Object second;
     public boolean rangeSupported;
-    /** The same two values under the names DownloadTask reads (AppHelpers.httpRequest fills both). */
+    /** The same two values as the engine (DownloadTask, ChunkDownloader) reads them; AppHelpers.httpRequest copies them over. */
     public Object error, finalUrl;
 }

@@ -22,7 +22,7 @@ import app.core.DialogClickListener;
 
 /**
  * Static helpers of the downloader: its stored state (one JSON per id, the id set, sizes, extra-stream URLs),
- * the row/notification texts and the file helpers. (R8 had put them in this package.)
+ * the row/notification texts and the file helpers.
  */
 public final class DownloadUtils {
     private DownloadUtils() {
@@ -47,11 +47,6 @@ public final class DownloadUtils {
         if (value.equals(REMOVE)) sp.edit().remove(key).commit();
         else sp.edit().putString(key, value).commit();
         return value;
-    }
-
-    /** Writes a download's second-stream (audio) URL under its key. */
-    public static String registerMimeType(Context context, String key, String value) {
-        return stringPref(context, key, value);
     }
 
     /** value -1 reads the key (-1 when absent), -2930 removes it, anything else writes it. */
@@ -179,34 +174,18 @@ public final class DownloadUtils {
         download.DownloadItem item = new download.DownloadItem();
         item.id = info.id;
         item.title = info.title;
-        item.summary = info.spannedText;
+        item.summary = info.statusText;
         item.filePath = info.completedPath;
         item.mimeType = mimeTypeOf(info.title);
-        // the running download: it shows the stop button and never enters the selection
-        item.isDirect = info.selected;
+        item.isRunning = info.running;
         item.isQueued = info.queueId != -1;
-        item.errorCode = info.state;
-        item.threads = info.progress;
-        item.chunkSize = info.statusMessage;
-        item.uri = info.pendingMessage;
+        item.state = info.state;
+        item.progress = info.progress;
+        item.speedText = info.speedText;
+        item.timeLeftText = info.timeLeftText;
         item.iconRes = getIconRes(info.title, getExtension(info.title));
-        item.type = item.mimeType;
-        item.state = item.errorCode;
-        item.active = item.isDirect;
-        item.locked = item.isDirect;
         return item;
     }
-
-    public static String describe(Context context, DownloadInfo info) { return sizeText(context, info); }
-
-    /** Status of a download that is neither running nor queued. */
-    public static Spanned idleStatus(String size) { return stoppedText(size); }
-
-    public static Spanned toSpanned(String html) { return fromHtml(html); }
-
-    public static String getMimeType(String name) { return mimeTypeOf(name); }
-
-    public static String readString(Context context, String key, String value) { return stringPref(context, key, value); }
 
     /**
      * The download settings dialog (downloads menu, app settings "Download Settings"): threads and

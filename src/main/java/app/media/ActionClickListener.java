@@ -87,8 +87,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     if (((DownloadItem) adapter.items.get(index)).state != 3) {
 
                         DownloadItem item = adapter.getItem(index);
-                        adapter.attachView(null, index);
-                        adapter.removeItem(index);
+                        adapter.removeItem(null, index);
+                        adapter.notifyRemoved(index);
                         DownloadAdapter.deleteDownload((DlqwertActivityQw) adapter.activity, item.id, true);
 
                     }
@@ -112,12 +112,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             DownloadItem item = activity.adapter.getItem(position);
                             // Active downloads are only deselected and kept. Only inactive ones
                             // are removed and their ids queued for deletion.
-                            if (item.active) {
-                                item.isActive = false;
+                            if (item.isRunning) {
+                                item.isSelected = false;
                                 activity.adapter.refreshItem(position);
                             } else {
-                                activity.adapter.attachView(null, position);
-                                activity.adapter.removeItem(position);
+                                activity.adapter.removeItem(null, position);
+                                activity.adapter.notifyRemoved(position);
                                 ids.add(downloadId);
                             }
 
@@ -139,7 +139,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
                     } else {
                         // An empty selection just leaves selection mode.
-                        activity.adapter.exitSelectionMode();
+                        activity.adapter.clearSelection();
                     }
 
                 }

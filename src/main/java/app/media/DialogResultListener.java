@@ -24,10 +24,10 @@ import app.core.AppHelpers;
 public final class DialogResultListener implements DialogInterface.OnDismissListener {
 
     public final Context context;
-    public final FfmpegRunner request;
+    public final ConfigPrompt request;
     public final CheckBox checkBox;
 
-    public DialogResultListener(CheckBox checkBox, Context context, FfmpegRunner request) {
+    public DialogResultListener(CheckBox checkBox, Context context, ConfigPrompt request) {
         this.checkBox = checkBox;
         this.context = context;
         this.request = request;

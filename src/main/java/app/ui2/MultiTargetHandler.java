@@ -273,7 +273,7 @@ public final class MultiTargetHandler implements androidx.core.view.OnApplyWindo
                 fileListAdapter.activity.recyclerView.stopScroll();
                 fileListAdapter.activity.loadingBar.setVisibility(View.VISIBLE);
                 ActionRunnable sortTask = new ActionRunnable(order, 15, fileListAdapter, path);
-                ThreadPools.a().execute(sortTask);
+                ThreadPools.getExecutor().execute(sortTask);
             }
         }
         return true;

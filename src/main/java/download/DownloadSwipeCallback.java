@@ -3,17 +3,15 @@ package download;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import brivelin.app.lee.dlqwert.DlqwertActivityQw;
-
 import adapters.DownloadAdapter;
 
 /**
- * Holds only the adapter it was created for.
+ * Swipe handling of the downloads list: a row swiped left or right is removed.
  */
-public final class DownloadHolder extends ItemTouchHelper.SimpleCallback {
+public final class DownloadSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final DownloadAdapter adapter;
 
-    public DownloadHolder(DownloadAdapter adapter) {
+    public DownloadSwipeCallback(DownloadAdapter adapter) {
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
     }
@@ -36,6 +34,6 @@ public final class DownloadHolder extends ItemTouchHelper.SimpleCallback {
         adapter.notifyRemoved(position);
         // The notification id is derived from the download id, so it matches the one posted for
         // that download.
-        DownloadNotifier.cancelNotification((DlqwertActivityQw) adapter.activity, DownloadNotifier.notificationId(id));
+        DownloadNotifier.cancelNotification(adapter.activity, DownloadNotifier.notificationId(id));
     }
 }
