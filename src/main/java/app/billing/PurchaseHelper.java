@@ -10,7 +10,6 @@ import com.google.android.gms.internal.play_billing.UnmodifiableListIterator;
 import com.google.android.gms.internal.play_billing.ImmutableList;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.ads.e80;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.internal.play_billing.FailureLogRecord;
 import com.google.android.gms.internal.play_billing.EventLogRecord;
@@ -141,8 +140,8 @@ public final class PurchaseHelper implements PurchaseListener {
     public static void queryProducts(PurchaseHelper purchaseHelper, MainActivity activity, JSONObject obj, boolean processPurchases, boolean usePlayPayFlag) {
         if (usePlayPayFlag) {
             QueryProductDetailsParams.Builder queryBuilder = new QueryProductDetailsParams.Builder();
-            e80 builder = new e80(0);
-            builder.u = (String) purchaseHelper.productId;
+            QueryProductDetailsParams.Product.Builder builder = new QueryProductDetailsParams.Product.Builder(0);
+            builder.productId = (String) purchaseHelper.productId;
             String type;
             // Any type other than exactly "subs" is sent as "inapp". productType must be a String,
             // which only the JSON constructor gives.
@@ -151,14 +150,14 @@ public final class PurchaseHelper implements PurchaseListener {
             } else {
                 type = "inapp";
             }
-            builder.v = type;
+            builder.productType = type;
             if ("first_party".equals(type)) {
                 throw new IllegalArgumentException("Serialized doc id must be provided for first party products.");
             }
-            if (builder.u == null) {
+            if (builder.productId == null) {
                 throw new IllegalArgumentException("Product id must be provided.");
             }
-            if (builder.v == null) {
+            if (builder.productType == null) {
                 throw new IllegalArgumentException("Product type must be provided.");
             }
 

@@ -2,8 +2,6 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-import com.google.android.gms.internal.ads.e80;
-
 /** Stand-in for Play Billing's QueryProductDetailsParams, with its Product and Builder. */
 public final class QueryProductDetailsParams {
     public final List productList;
@@ -17,9 +15,18 @@ public final class QueryProductDetailsParams {
         public final String productId;
         public final String productType;
 
-        public Product(e80 builder) {
-            this.productId = builder.u;
-            this.productType = builder.v;
+        public Product(Builder builder) {
+            this.productId = builder.productId;
+            this.productType = builder.productType;
+        }
+
+        /** Stand-in for QueryProductDetailsParams.Product.Builder. */
+        public static final class Builder {
+            public String productId;
+            public String productType;
+
+            public Builder(int unused) {
+            }
         }
     }
 
