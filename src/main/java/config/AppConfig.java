@@ -40,7 +40,6 @@ import app.state.TaskState;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import android.widget.TextView;
 import app.core.AppHelpers;
-import app.core.DialogClickListener;
 
 /**
  * The init config and app-wide settings. Values set by the http_cb_main parser (TaskRunner kind 15):
@@ -129,17 +128,9 @@ public final class AppConfig {
         dialog.show();
     }
 
-    public static void showDialog(Context context, String title, String msg, View focus) {
-        showMessage(context, title, msg, focus);
-    }
-
     /** The address bar's lock icon: an https URL, when the flag holds. */
     public static boolean isSecureUrl(String url, boolean flag) {
         return flag && url != null && url.trim().toLowerCase().startsWith("https://");
-    }
-
-    public static int intPref(Context context, String key, int value) {
-        return AppUtils.prefInt(context, key, value);
     }
 
     /** inapp_review: after the given delay (ms), asks the person to rate the app on its store page. */
@@ -220,8 +211,6 @@ public final class AppConfig {
         app.billing.DownloadUtils.stringSetPref(context, ids);
     }
 
-    public static void saveDownload(Context context, download.DownloadInfo info) { persistDownload(context, info); }
-
     /**
      * Loads the stored (unfinished) downloads into DownloadManager.activeDownloads once: name, url, source, the
      * known size, resumable when its chunk folder exists, and the "Stopped" text with what is on disk.
@@ -251,14 +240,10 @@ public final class AppConfig {
         download.DownloadManager.activeDownloads = map;
     }
 
-    public static void load(Context context) { loadDownloads(context); }
-
     /** Less than 1 MiB left on the volume of dir. */
     public static boolean isStorageFull(Context context, String dir) {
         return new java.io.File(dir).getUsableSpace() < 1024L * 1024L;
     }
-
-    public static boolean isStorageLow(Context context, String dir) { return isStorageFull(context, dir); }
 
     // ---- reward points (settings "My Rewards"; written by app.media.PointsRewardTask) ----
     /** "<points>_<last redemption time ms>"; "0_0" when nothing is stored. */
@@ -288,19 +273,11 @@ public final class AppConfig {
         holder.mediaDuration.setText(dur != null ? dur.toString() : "");
     }
 
-    public static void bindItem(FileViewHolder holder, FileItem item) {
-        bindHolder(holder, item);
-    }
-
     /** The path is one of the storage roots (ignoring case); on Android 11 a root gets no tree grant. */
     public static boolean isInRoots(String path, String[] roots) {
         if (path == null || roots == null) return false;
         for (String r : roots) if (path.equalsIgnoreCase(r)) return true;
         return false;
-    }
-
-    public static boolean needsAccessGrant(String path, String[] roots) {
-        return isInRoots(path, roots);
     }
 
     /** The storage root holding path, or null. */
@@ -336,20 +313,12 @@ public final class AppConfig {
         return null;
     }
 
-    public static Uri resolveTreeUri(Activity activity, String path, boolean bypass, boolean request) {
-        return getTreeUri(activity, path, bypass, request);
-    }
-
     /** The explanation of the access dialog for an action ("Copying", "Moving", "Renaming", "Creating"). */
     public static String actionLabel(String verb) {
         String what = verb == null ? "Changing files here" : verb + " here";
         return what + " needs your permission for this folder. On clicking \"PROCEED\", a document window"
                 + " opens at the folder: click the \"USE THIS FOLDER\" button at the bottom to grant access."
                 + " A storage's top folder can't be granted: choose a folder inside it.";
-    }
-
-    public static String progressText(String verb) {
-        return actionLabel(verb);
     }
 
     /** The storage-access dialog (Android 11+); its PROCEED button is DialogClickListener kind 10. */
@@ -397,10 +366,6 @@ public final class AppConfig {
                 });
             }
         });
-    }
-
-    public static void openWith(FileListAdapter adapter, String newPath, String fromPath) {
-        loadFolder(adapter, newPath, fromPath);
     }
 
     /** The breadcrumb: the root's display name, then folders separated by arrows. */
@@ -646,10 +611,6 @@ public final class AppConfig {
                 video.optString("videoId", null), video));
         dialog.setOnDismissListener(new app.media.ResetDismissListener(1, adapter));
         dialog.show();
-    }
-
-    public static void showDownloadOptions(brivelin.app.lee.wvqwert.WvqwertActivityQw activity, String from, JSONObject video) {
-        showQualities(activity, from, video);
     }
 
     /**

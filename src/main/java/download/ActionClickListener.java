@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
             DownloadItem item = DownloadUtils.toItem(info);
             adapter.items.set(position, item);
             adapter.refreshItem(position);
-            ConfigStore.updateTaskState(task, 2, false);
+            ConfigStore.updateProgress(task, 2, false);
         }
     }
 }

@@ -50,7 +50,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             dlg.loadingBar.setVisibility(View.VISIBLE);
             // Loads the list in the background; ready stays false meanwhile, so confirm answers
             // with a wait message.
-            ThreadPools.executor().execute(new TaskRunnable(6, dlg));
+            ThreadPools.getExecutor().execute(new TaskRunnable(6, dlg));
         } else {
             dlg.ready = true; // Flags setup is complete
         }
@@ -70,7 +70,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     // Tagged on sizeLayout, which the dismiss listener also receives.
                     sizeLayout.setTag(actionViews);
                     progressBar.setVisibility(View.VISIBLE);
-                    ThreadPools.executor().execute(new app.pack.TaskRunnable(actionViews, activity, 12));
+                    ThreadPools.getExecutor().execute(new app.pack.TaskRunnable(actionViews, activity, 12));
                 }
             }
         }

@@ -206,7 +206,7 @@ public final class DownloadTask implements Runnable {
                                     (this.download.mainUrl == null)
                                             ? this.download.url
                                             : this.download.mainUrl;
-                            AppConfig.saveDownload(context, this.download);
+                            AppConfig.persistDownload(context, this.download);
                         }
                         String stored = DownloadUtils.stringPref(context, ThreadPools.extraUrlKeyForId(this.download.id), null);
                         String extraUrl = null;
@@ -367,7 +367,7 @@ public final class DownloadTask implements Runnable {
         if (this.download.errorCode == null) {
             String code = errorCode;
             if (!errorCode.equals("OUT OF MEMORY")
-                    && AppConfig.isStorageLow(context, DownloadManager.saveDir)) {
+                    && AppConfig.isStorageFull(context, DownloadManager.saveDir)) {
                 code = "OUT OF MEMORY";
             }
             this.download.errorCode = code;
@@ -569,7 +569,7 @@ public final class DownloadTask implements Runnable {
             }
             for (int i = 0; i < cc; i++) {
                 ChunkDownloader chunk = downloaders[i];
-                ExecutorService executor = ThreadPools.executor();
+                ExecutorService executor = ThreadPools.getExecutor();
                 TaskRunnable runnable = new TaskRunnable(this, chunk, 17, 0);
                 executor.execute(runnable);
             }

@@ -1,5 +1,4 @@
 package request;
-import app.core.AppHelpers;
 
 /**
  * One HTTP request of the download engine (AppHelpers.httpRequest): the inclusive byte range start-end and the URL.

@@ -1,5 +1,4 @@
 package response;
-import app.core.AppHelpers;
 
 /**
  * What one ranged request of the download engine (AppHelpers.httpRequest) returns: first = the

@@ -42,10 +42,6 @@ public final class ThreadPools {
         return secondaryExecutor;
     }
 
-    public static ExecutorService executor() { return getExecutor(); }
-    public static ExecutorService get() { return getExecutor(); }
-    public static ExecutorService io() { return getExecutor(); }
-
     /** Preference key of a download's second (audio) URL / extras. */
     public static String extraUrlKey(String id) {
         return "sp_dl_extra_" + id;

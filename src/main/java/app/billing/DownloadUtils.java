@@ -18,7 +18,6 @@ import download.DownloadInfo;
 import download.DownloadTask;
 import speed.ThreadPolicy;
 import app.core.AppHelpers;
-import app.core.DialogClickListener;
 
 /**
  * Static helpers of the downloader: its stored state (one JSON per id, the id set, sizes, extra-stream URLs),
@@ -190,7 +189,9 @@ public final class DownloadUtils {
     /**
      * The download settings dialog (downloads menu, app settings "Download Settings"): threads and
      * chunk size sliders (saved as sp_slow_speed_threads / sp_slow_speed_chunks by the positive
-     * button, DialogClickListener kind 5) and the "show file size" switch.
+     * button, DialogClickListener kind 5) and the "show file size" switch. Also the positive button
+     * of the "mismatched" prompt (a download's FIX ERROR), where a size mismatch of parallel parts
+     * is fixed.
      */
     public static void showSlowSpeedDialog(Context context) {
         android.view.View view = android.view.LayoutInflater.from(context).inflate(R.layout.instafb_slow_speed_dia_qw, null);
@@ -217,21 +218,9 @@ public final class DownloadUtils {
     }
 
     /**
-     * Positive button of the "mismatched" prompt (a download's FIX ERROR): the download settings
-     * (threads, chunk size), where a size mismatch of parallel parts is fixed.
-     */
-    public static void handleDialogAction(Context context) {
-        showSlowSpeedDialog(context);
-    }
-
-    /**
      * The source under key ("sd", "hd", "audio") of a video's JSON, in the shape of the
      * "other_qualities" items (url, name, quality, label, size, url_extra), or null without a url.
      */
-    public static app.media.VideoSource findSource(org.json.JSONObject video, String key) {
-        return parseSource(video, key);
-    }
-
     public static app.media.VideoSource parseSource(org.json.JSONObject video, String key) {
         org.json.JSONObject o = video.optJSONObject(key);
         if (o == null || o.optString("url", null) == null) return null;
@@ -250,14 +239,6 @@ public final class DownloadUtils {
         adapter.refresh();
     }
 
-    public static void refreshList(app.filebrowser.FileListAdapter adapter) {
-        refresh(adapter);
-    }
-
-    public static void refreshSelection(app.filebrowser.FileListAdapter adapter) {
-        refresh(adapter);
-    }
-
     /** Selects every row, starting selection mode when it is not running. */
     public static void selectAllItems(app.filebrowser.FileListAdapter adapter) {
         if (adapter.itemCount == 0) return;
@@ -270,10 +251,6 @@ public final class DownloadUtils {
         }
         adapter.actionMode.setTitle(adapter.itemCount + " selected");
         adapter.refresh();
-    }
-
-    public static void selectAll(app.filebrowser.FileListAdapter adapter) {
-        selectAllItems(adapter);
     }
 
     /** Grid columns: how many cells of cellPx fit across the screen (at least 1). */

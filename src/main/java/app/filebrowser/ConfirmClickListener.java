@@ -133,7 +133,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         // A directory needs the grant on itself, and a file needs
                                         // it on its parent.
                                         String path = isDir ? oldFile.getPath() : basePath;
-                                        if (AppConfig.needsAccessGrant(path, StorageAccessHelper.storageRoots))
+                                        if (AppConfig.isInRoots(path, StorageAccessHelper.storageRoots))
                                         {
                                             AppConfig.showAccessDialog(folderActivity, "Rename", AppConfig.actionLabel("Renaming"),
                                                 StorageAccessHelper.storageRoots, path, null, dialog);
@@ -218,7 +218,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                         // holding the activity alive after it closes.
                                         WeakReference<FileqwertFolderActivityQw> weakReference =
                                             new WeakReference<FileqwertFolderActivityQw>(folderActivity);
-                                        ThreadPools.executor().execute(new TaskRunner(weakReference, oldFile, newFile, 20, 0));
+                                        ThreadPools.getExecutor().execute(new TaskRunner(weakReference, oldFile, newFile, 20, 0));
                                         // update lists
                                         FileListState listState = folderActivity.config;
                                         if (listState != null)
@@ -293,7 +293,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                             {
                                 success = newFolder.mkdir();
                             }
-                            else if (AppConfig.needsAccessGrant(parentPath, StorageAccessHelper.storageRoots))
+                            else if (AppConfig.isInRoots(parentPath, StorageAccessHelper.storageRoots))
                             {
                                 AppConfig.showAccessDialog(folderActivity, "Create Folder", AppConfig.actionLabel("Creating"),
                                     StorageAccessHelper.storageRoots, parentPath, null, dialog);
@@ -372,7 +372,7 @@ public final class ConfirmClickListener implements View.OnClickListener
                                     int folderIndex = ConfigStore.folderInsertIndex(folderActivity);
                                     folderActivity.browserState.insert(item, folderIndex);
                                     folderActivity.browserState.notifyItemRangeInserted(folderIndex, 1);
-                                    DownloadUtils.refreshList(folderActivity.browserState);
+                                    DownloadUtils.refresh(folderActivity.browserState);
                                     if (folderIndex < 2) folderActivity.recyclerView.scrollToPosition(0);
                                 }
                             }

@@ -3,7 +3,6 @@ package app.filebrowser;
 import android.net.Uri;
 
 import java.io.File;
-import app.core.AppHelpers;
 
 /**
  * One entry of the file list (built by AppHelpers.toFileItem / AppHelpers.toFileItems and ConfigStore.buildItems).

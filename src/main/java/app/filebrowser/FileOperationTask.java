@@ -222,7 +222,7 @@ public final class FileOperationTask implements Runnable
                             break;
                         }
                     }
-                    Uri uri = AppConfig.resolveTreeUri(activity, volPath, true, false);
+                    Uri uri = AppConfig.getTreeUri(activity, volPath, true, false);
                     String msg = (uri == null) ? "no_write":uri.toString();
 
                     ((HashMap) controller.volumeUris).put(volUUID, msg);

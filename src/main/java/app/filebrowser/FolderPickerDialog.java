@@ -210,6 +210,6 @@ public final class FolderPickerDialog
         dialog.show();
         // start the background task for this path
         // Folder contents are loaded off the UI thread after the dialog is shown.
-        ThreadPools.executor().execute(new TaskRunnable(this, path, 28));
+        ThreadPools.getExecutor().execute(new TaskRunnable(this, path, 28));
     }
 }

@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import app.filebrowser.ProgressDialogHolder;
 import app.core.DialogButtonListener;
-import app.web.NavBarToggler;
 
 /**
  * Sets a button listener once the dialog is showing. Kind 0 uses the AlertDialog's positive

@@ -49,14 +49,14 @@ public final class CacheClearTask extends AsyncTask {
         if (this.mode == 1) {
             if (cacheDir != null) {
                 CopyProgress state = new CopyProgress(false, false, true, false);
-                ConfigStore.scan(cacheDir, null, state);
+                ConfigStore.collectTree(cacheDir, null, state);
                 // The total is the sum of both directories. For example, 8 MB internal and 4 MB
                 // external show as 12 MB.
                 total = state.totalBytes;
             }
             if (externalCacheDir.exists()) {
                 CopyProgress state = new CopyProgress(false, false, true, false);
-                ConfigStore.scan(externalCacheDir, null, state);
+                ConfigStore.collectTree(externalCacheDir, null, state);
                 total += state.totalBytes;
             }
             sizeOrError = Formatter.formatFileSize(context, total);

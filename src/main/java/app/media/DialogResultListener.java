@@ -89,7 +89,7 @@ public final class DialogResultListener implements DialogInterface.OnDismissList
                 // Type 4 positive is handed to DownloadUtils. Other types open `request.url` only
                 // when it is set.
                 if (request.dialogType == 4)
-                    DownloadUtils.handleDialogAction(context);
+                    DownloadUtils.showSlowSpeedDialog(context);
                 else {
                     String promotionUrl = request.url;
                     if (promotionUrl != null) {

@@ -23,7 +23,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         int action = this.mode;
         switch (action) {
             case 0:
-                VideoSource source = DownloadUtils.findSource(fragment.jsonData, "sd");
+                VideoSource source = DownloadUtils.parseSource(fragment.jsonData, "sd");
                 if (source != null) {
                     String url = source.url;
                     String title = source.title;

@@ -142,7 +142,7 @@ public final class DownloadProgressTask extends TimerTask {
                         info.statusText = DownloadUtils.fromHtml(message);
 
 
-                        ConfigStore.notifyChange(timer.owner, 3, true);
+                        ConfigStore.updateProgress(timer.owner, 3, true);
 
                     } else if (info.state == 3 || info.state == 50) {
 
@@ -181,7 +181,7 @@ public final class DownloadProgressTask extends TimerTask {
                         // Updated only after the ETA has used the previous value.
                         timer.lastBuiltBytes = currentFileSize;
 
-                        ConfigStore.notifyChange(timer.owner, 3, true);
+                        ConfigStore.updateProgress(timer.owner, 3, true);
                     }
                 }
                 if (shouldStopTimer) {

@@ -8,8 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.filebrowser.FileViewHolder;
-import app.core.AppHelpers;
-import app.pack.AppUtils;
 
 /**
  * A prompt from the init config (built by AppHelpers.newPrompt): dialogType 1 rate_exit,

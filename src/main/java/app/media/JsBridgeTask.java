@@ -90,7 +90,7 @@ public final class JsBridgeTask implements Runnable {
                                 if (target == 2) {
                                     JSONObject dataObj = message.getJSONObject("data_obj");
                                     if (dataObj.optJSONArray("other_qualities") != null) {
-                                        AppConfig.showDownloadOptions(activity, dataObj.optString("from", null), dataObj);
+                                        AppConfig.showQualities(activity, dataObj.optString("from", null), dataObj);
                                     }
                                 }
                             } else {
@@ -118,7 +118,7 @@ public final class JsBridgeTask implements Runnable {
                                     params.id = httpRequest.optString("id", null);
                                     requestParams = params;
                                 }
-                                ConfigStore.request(activity, url, callbackId, requestParams, null);
+                                ConfigStore.fetch(activity, url, callbackId, requestParams, null);
                             }
                         } else {
                             JSONArray videos = message.getJSONArray("data_arr");

@@ -79,7 +79,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     openIntent.putExtra("dir_path", folderPath);
                     folderActivity.startActivity(openIntent);
                 } else
-                    AppConfig.openWith(folderActivity.browserState, folderPath, folderActivity.getCurrentPath());
+                    AppConfig.loadFolder(folderActivity.browserState, folderPath, folderActivity.getCurrentPath());
                 return;
         }
     }

@@ -58,7 +58,7 @@ public final class QualityRowClickListener implements View.OnClickListener {
                 // Each URL gets its own TaskRunnable on the I/O pool, so the lookups run in
                 // parallel.
                 for (final String url : urls) {
-                    ExecutorService executor = ThreadPools.io();
+                    ExecutorService executor = ThreadPools.getExecutor();
                     TaskRunnable task = new TaskRunnable(url, activity, adapter, probe, 4, 0);
                     executor.execute(task);
                 }

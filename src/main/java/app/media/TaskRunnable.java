@@ -122,7 +122,7 @@ public final class TaskRunnable implements Runnable {
 			// step; a non-Activity context always continues.
 			case 6: {
 				DownloadDialog dialog = (DownloadDialog) payload;
-				AppConfig.load(dialog.context);
+				AppConfig.loadDownloads(dialog.context);
 				Context ctx = dialog.context;
 				if (ctx instanceof Activity) {
 					if (AppUtils.isActivityGone((Activity) ctx)) {

@@ -68,7 +68,7 @@ public final class ThumbnailLoader {
 				runTask = true;
 			pending.add(new DownloadInfo(position, videoUrl, startAt, path));
 			if (runTask) {
-				final ExecutorService service = ThreadPools.get();
+				final ExecutorService service = ThreadPools.getExecutor();
 				service.execute(
 						new TaskRunnable(this, fragment, 13, 0));
 			}

@@ -33,7 +33,7 @@ public class AppUtils {
 
     /** Value that removes a String preference. */
     public static final String REMOVE = "_remove";
-    /** Values that remove an int preference (AppConfig.intPref used the second one). */
+    /** Values that remove an int preference. */
     public static final int REMOVE_INT = -918383, REMOVE_INT2 = -19278;
 
     public static SharedPreferences prefs(Context context) {

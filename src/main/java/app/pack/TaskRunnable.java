@@ -162,7 +162,7 @@ public final class TaskRunnable implements Runnable {
                     FileSizeResult sizeInfo = (FileSizeResult) this.first;
                     // Any error text sets the failure flag passed to addResult; the size is
                     // still passed.
-                    if ((String) sizeInfo.error != null) {
+                    if (sizeInfo.error != null) {
                         i = 1;
                     }
                     SizeProbe sizes = (SizeProbe) probe.progress;
@@ -192,7 +192,7 @@ public final class TaskRunnable implements Runnable {
                 app.dispatch.TaskRunnable sizeTask = (app.dispatch.TaskRunnable) this.second;
                 if (!AppUtils.isActivityGone((Activity) sizeTask.activity) && ((QualityOptionsAdapter) sizeTask.adapter).hasSelection) {
                     FileSizeResult sizeInfo2 = (FileSizeResult) this.first;
-                    if ((String) sizeInfo2.error != null) {
+                    if (sizeInfo2.error != null) {
                         i = 1;
                     }
                     SizeProbe probeSizes = (SizeProbe) sizeTask.progress;
@@ -211,7 +211,7 @@ public final class TaskRunnable implements Runnable {
                 if (!AppUtils.isActivityGone((Activity) probeTask.second) && ((ActionViews) probeTask.first).enabled) {
                     ((ActionViews) probeTask.first).progressBar.setVisibility(View.GONE);
                     FileSizeResult sizeInfo3 = (FileSizeResult) this.first;
-                    if ((String) sizeInfo3.error != null) {
+                    if (sizeInfo3.error != null) {
                         ((ActionViews) probeTask.first).actionButton.setVisibility(View.VISIBLE);
                         return;
                     } else {
@@ -338,7 +338,7 @@ public final class TaskRunnable implements Runnable {
                 fileDiffCallback.holder.thumbnail.setImageDrawable(null);
                 FileItem fileItem = (FileItem) this.first;
                 if (fileItem != null) {
-                    AppConfig.bindItem(fileDiffCallback.holder, fileItem);
+                    AppConfig.bindHolder(fileDiffCallback.holder, fileItem);
                     return;
                 }
                 return;

@@ -37,7 +37,6 @@ import app.filebrowser.FileSortComparator;
 import app.filebrowser.FolderPickerDialog;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 import app.core.AppHelpers;
-import app.core.DialogClickListener;
 
 /**
  * Settings from the init config's web and download parts, and the app's HTTP fetch: show_file_size_main
@@ -81,10 +80,6 @@ public final class ConfigStore {
                 params, dialog, extraMsg));
     }
 
-    public static void request(Context context, String url, String callbackTag, RequestParams params, String extraMsg) {
-        fetch(context, url, callbackTag, params, extraMsg);
-    }
-
     // ---- download progress (the running notification and the downloads list) ----
 
     /** The "show file size" setting of the download dialog (sp_show_fs, off when "sp_show_fs_no"). */
@@ -117,10 +112,6 @@ public final class ConfigStore {
         if (post && brivelin.app.lee.dlqwert.DlqwertActivityQw.listHandler != null)
             brivelin.app.lee.dlqwert.DlqwertActivityQw.listHandler.obtainMessage(code, info).sendToTarget();
     }
-
-    public static void notifyState(download.DownloadTask t, int code, boolean post) { updateProgress(t, code, post); }
-    public static void notifyChange(download.DownloadTask t, int code, boolean post) { updateProgress(t, code, post); }
-    public static void updateTaskState(download.DownloadTask t, int code, boolean post) { updateProgress(t, code, post); }
 
     /**
      * app_promotion: shows the promotion line on the main screen; tapping it opens url and records
@@ -158,10 +149,6 @@ public final class ConfigStore {
         return out;
     }
 
-    public static ArrayList buildSelection(FileListAdapter adapter, File targetDir, int conflictMode) {
-        return listItems(adapter, targetDir, conflictMode);
-    }
-
     /** Takes the given items out of the shown list; the selection keeps the remaining rows. */
     public static void removeItems(FileListAdapter adapter, ArrayList list) {
         ArrayList<String> paths = new ArrayList<>();
@@ -178,10 +165,6 @@ public final class ConfigStore {
                 adapter.selectedPositions.add(i);
             }
         adapter.resetItems(kept);
-    }
-
-    public static void saveClipboard(FileListAdapter adapter, ArrayList list) {
-        removeItems(adapter, list);
     }
 
     /** Puts items back into the shown list (folders first, in the list's order). */
@@ -203,10 +186,6 @@ public final class ConfigStore {
         adapter.selectedPositions.clear();
         adapter.resetItems(folders);
         adapter.refresh();
-    }
-
-    public static void restoreState(FileListAdapter adapter, ArrayList list) {
-        applyResults(adapter, list);
     }
 
     /** Statuses can be read: the statuses folder's tree grant (Android 11+) or the storage permission. */
@@ -295,10 +274,6 @@ public final class ConfigStore {
         return 0;
     }
 
-    public static int insertPosition(FileqwertFolderActivityQw activity) {
-        return folderInsertIndex(activity);
-    }
-
     /** Adds dir and every folder below it to dirsOut; counts the files, bytes and file list into progress. */
     public static void collectTree(File dir, ArrayList dirsOut, CopyProgress progress) {
         if (dirsOut != null) dirsOut.add(dir);
@@ -316,23 +291,11 @@ public final class ConfigStore {
         }
     }
 
-    public static void collectFiles(File dir, ArrayList dirsOut, CopyProgress progress) {
-        collectTree(dir, dirsOut, progress);
-    }
-
-    public static void scan(File dir, ArrayList dirsOut, CopyProgress progress) {
-        collectTree(dir, dirsOut, progress);
-    }
-
     /** Tells the media library its videos (1), audio (2) or images (3) changed. */
     public static void refreshMedia(Context context, int kind) {
         Uri uri = kind == 1 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : kind == 2 ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         context.getContentResolver().notifyChange(uri, null);
-    }
-
-    public static void notifyMediaChanged(Context context, int kind) {
-        refreshMedia(context, kind);
     }
 
     /** "Copy to" / "Move to" of the selection: the folder picker chooses the target (DialogClickListener kind 11). */

@@ -215,7 +215,7 @@ public final class TaskRunner implements Runnable {
                 // Only files made in the folder on screen become rows (a paste at a storage's top folder may go elsewhere).
                 if (task.targetDir != null && !task.targetDir.getAbsolutePath().equals(task.activity.getCurrentPath())) task.createdFiles = null;
                 if (task.createdFiles != null) {
-                    int currentCount = ConfigStore.insertPosition(task.activity);
+                    int currentCount = ConfigStore.folderInsertIndex(task.activity);
                     for (int iz = 0, izn = task.createdFiles.size(); iz < izn; iz++) {
                         FileItem newItem = AppHelpers.toFileItem(task.activity, (File) task.createdFiles.get(iz));
                         newItem.flagged = true;
@@ -359,7 +359,7 @@ public final class TaskRunner implements Runnable {
                     File[] files;
                     if (file.isDirectory()) {
                         final CopyProgress progress_object = new CopyProgress(false, false, false, true);
-                        ConfigStore.collectFiles(file, null, progress_object);
+                        ConfigStore.collectTree(file, null, progress_object);
                         files = progress_object.files.toArray(new File[0]);
                     } else {
                         files = new File[]{file};
@@ -390,11 +390,11 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                     if (hasVideo)
-                        ConfigStore.notifyMediaChanged(ctx, 1);
+                        ConfigStore.refreshMedia(ctx, 1);
                     if (hasAudio)
-                        ConfigStore.notifyMediaChanged(ctx, 2);
+                        ConfigStore.refreshMedia(ctx, 2);
                     if (hasImage)
-                        ConfigStore.notifyMediaChanged(ctx, 3);
+                        ConfigStore.refreshMedia(ctx, 3);
 
                     if (fileNames.size() > 0) {
                         MediaScannerConnection.scanFile(ctx, fileNames.toArray(new String[0]), mimeTypes.toArray(new String[0]), new MediaScanCallback());
@@ -675,8 +675,8 @@ public final class TaskRunner implements Runnable {
                                         final int savedResetId = AppUtils.prefInt(activity,
                                                 "sp_reset_id", -1);
                                         if (resetId > 0 && resetId > savedResetId) {
-                                            AppUtils.prefInt(activity, "sp_slow_speed_threads", -918383);
-                                            AppUtils.prefInt(activity, "sp_slow_speed_chunks", -918383);
+                                            AppUtils.prefInt(activity, "sp_slow_speed_threads", AppUtils.REMOVE_INT);
+                                            AppUtils.prefInt(activity, "sp_slow_speed_chunks", AppUtils.REMOVE_INT);
                                             AppUtils.prefInt(activity, "sp_reset_id", resetId);
 
                                         }

@@ -173,7 +173,7 @@ public final class FileActionCallback implements ViewUtils.OnApplyWindowInsetsLi
             int tot = adapter.selectedPositions.size();
             int pos = adapter.itemCount;
             if (tot == pos) return false;
-            DownloadUtils.selectAll(adapter);
+            DownloadUtils.selectAllItems(adapter);
         }
         else if (itemId == R.id.lxfm_fol_act_ctx_copy) {
             ConfigStore.copyOrMoveSelection((FileListAdapter) owner, false);

@@ -1,6 +1,5 @@
 package app.web;
 
-import android.view.View;
 
 import brivelin.app.lee.wvqwert.WvqwertActivityQw;
 

@@ -25,7 +25,7 @@ import androidx.media3.common.Player;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import config.AppConfig;
+import app.pack.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import app.media.ControllerTimerTask;
 import app.media.ExoControlsController;
@@ -109,14 +109,14 @@ public class NewExoAct extends AppCompatActivity {
             Drawable fullscreenIcon;
             // Every read here compares the stored value with 1, so the toggle only depends on
             // whether it equals 1.
-            if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
+            if (AppUtils.prefInt(this, "sp_display_full", -1) == 1) {
                fullscreenIcon = ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen);
                this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-               AppConfig.intPref(this, "sp_display_full", -19278);
+               AppUtils.prefInt(this, "sp_display_full", AppUtils.REMOVE_INT2);
             } else {
                fullscreenIcon = ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit);
                this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-               AppConfig.intPref(this, "sp_display_full", 1);
+               AppUtils.prefInt(this, "sp_display_full", 1);
             }
 
             ((ImageButton)view).setImageDrawable(fullscreenIcon);
@@ -146,14 +146,14 @@ public class NewExoAct extends AppCompatActivity {
             this.player.seekToPrevious();
             return;
          case R.id.papp_id_exo_btn_rotate:
-            if (AppConfig.intPref(this, "sp_orientation", -1) == 1) {
-               AppConfig.intPref(this, "sp_orientation", -19278);
+            if (AppUtils.prefInt(this, "sp_orientation", -1) == 1) {
+               AppUtils.prefInt(this, "sp_orientation", AppUtils.REMOVE_INT2);
                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                handler.setFocusBackground(view, false);
                return;
             }
 
-            AppConfig.intPref(this, "sp_orientation", 1);
+            AppUtils.prefInt(this, "sp_orientation", 1);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             handler.setFocusBackground(view, true);
             return;
@@ -193,7 +193,7 @@ public class NewExoAct extends AppCompatActivity {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      int orientation = AppConfig.intPref(this, "sp_orientation", -1);
+      int orientation = AppUtils.prefInt(this, "sp_orientation", -1);
       // The orientation is applied before the layout is inflated, using the same mapping as
       // the rotate button.
       this.setRequestedOrientation(orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -258,7 +258,7 @@ public class NewExoAct extends AppCompatActivity {
       this.dragView.setOnTouchListener(this.dragListener);
       this.player = createPlayer(this);
       this.playerView = this.findViewById(R.id.papp_id_exo_player_view);
-      if (AppConfig.intPref(this, "sp_display_full", -1) == 1) {
+      if (AppUtils.prefInt(this, "sp_display_full", -1) == 1) {
          ((ImageButton)this.findViewById(R.id.papp_id_exo_btn_full)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.papp_ic_action_fullscreen_exit));
          this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
       }

@@ -50,7 +50,7 @@ public class DlqwertServiceQw extends Service {
 					record.progress = -1;
 					record.speedText = null;
 					record.timeLeftText = null;
-					ConfigStore.notifyState(task, 2, true);
+					ConfigStore.updateProgress(task, 2, true);
 				}
 			}
 		}

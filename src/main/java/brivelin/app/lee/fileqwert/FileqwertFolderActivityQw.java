@@ -178,13 +178,13 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 			this.pasteButton.setVisibility(View.VISIBLE);
 			this.newFolderButton.setVisibility(View.VISIBLE);
 			this.cancelButton.setVisibility(View.VISIBLE);
-			this.browserState.cachedItems = ConfigStore.buildSelection(this.browserState, null, -1);
+			this.browserState.cachedItems = ConfigStore.listItems(this.browserState, null, -1);
 			if (this.clipboardIndex != -1) {
 				// The scroll state is taken before refreshSelection. If the refreshed list ends up
 				// empty, it is stored for the current path in pathSelections.
 				android.os.Parcelable scrollState = this.recyclerView.getLayoutManager().onSaveInstanceState();
-				ConfigStore.saveClipboard(this.browserState, this.browserState.cachedItems);
-				DownloadUtils.refreshSelection(this.browserState);
+				ConfigStore.removeItems(this.browserState, this.browserState.cachedItems);
+				DownloadUtils.refresh(this.browserState);
 				if (this.browserState.itemCount == 0) {
 					this.browserState.pathSelections.put(this.getCurrentPath(), scrollState);
 				}
@@ -211,7 +211,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 				// When the current folder is a storage root itself, the destination is chosen
 				// through the folder picker instead of being pasted here.
 				if (AppConfig.isInRoots(curPath, StorageAccessHelper.storageRoots)) {
-					AppConfig.showFolderPicker(this, isCopy ? "Copy To..." : "Move To...", AppConfig.progressText(isCopy ? "Copying" : "Moving"), StorageAccessHelper.storageRoots, curPath, "_from_cp", this);
+					AppConfig.showFolderPicker(this, isCopy ? "Copy To..." : "Move To...", AppConfig.actionLabel(isCopy ? "Copying" : "Moving"), StorageAccessHelper.storageRoots, curPath, "_from_cp", this);
 					return;
 				}
 				// Проверяем, есть ли права на запись
@@ -251,8 +251,8 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		} else if (vid == R.id.lxfm_cp_cancel) { //блок для cancel button function
 			// Items are restored only for a cut that is still tied to the same load.
 			if (this.clipboardIndex == this.browserState.loadCount) {
-				ConfigStore.restoreState(this.browserState, this.browserState.cachedItems);
-				DownloadUtils.refreshSelection(this.browserState);
+				ConfigStore.applyResults(this.browserState, this.browserState.cachedItems);
+				DownloadUtils.refresh(this.browserState);
 			}
 			this.browserState.cachedItems = null;
 			this.clipboardIndex = -1;
@@ -551,7 +551,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// The first listing is built on the IO executor. statusItems stays null unless a status
 		// tree URI was found.
 		TaskRunnable loadTask = new TaskRunnable(this, intentPath, statusItems, folderItems, 5, 0);
-		ThreadPools.io().execute(loadTask);
+		ThreadPools.getExecutor().execute(loadTask);
 	}
 
 	@Override
@@ -757,7 +757,7 @@ public class FileqwertFolderActivityQw extends AppCompatActivity {
 		// Otherwise the current folder is refreshed in the background.
 		this.loadingBar.setVisibility(View.VISIBLE);
 		FileListTask task = new FileListTask(this, 0);
-		ThreadPools.io().execute(task);
+		ThreadPools.getExecutor().execute(task);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +147,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
             mainWebView.loadUrl("javascript:" + AppConfig.fabJs);
             return;
         }
-        AppConfig.showDialog(this, "Message", "Please close the browser and re-open it again", null);
+        AppConfig.showMessage(this, "Message", "Please close the browser and re-open it again", null);
     }
 
     public void fragment_back(View view) {
@@ -191,10 +190,10 @@ public class WvqwertActivityQw extends AppCompatActivity {
         String url;
         NavBarToggler toggler = this.navBarToggler;
         if (toggler != null) {
-            ((View) toggler.refreshButton).setVisibility(View.GONE);
-            ((View) toggler.downloadsButton).setVisibility(View.GONE);
-            ((View) toggler.miscButton).setVisibility(View.GONE);
-            ((ImageButton) toggler.closeButton).setImageDrawable((Drawable) toggler.backIcon);
+            toggler.refreshButton.setVisibility(View.GONE);
+            toggler.downloadsButton.setVisibility(View.GONE);
+            toggler.miscButton.setVisibility(View.GONE);
+            toggler.closeButton.setImageDrawable(toggler.backIcon);
         }
 
         url = mainWebView.getUrl();
@@ -238,7 +237,7 @@ public class WvqwertActivityQw extends AppCompatActivity {
         Intent intent = getIntent();
 
         if (intent.getBooleanExtra("intent_fb_not_installed", false)) {
-            AppConfig.showDialog(this, "HOW TO DOWNLOAD",
+            AppConfig.showMessage(this, "HOW TO DOWNLOAD",
                     "Hello, looks like Facebook app is not intalled yet in your phone. But dont worry, you can still download videos without it. \n\nJust browse any videos you want download, and then on the video page, click on the DOWNLOAD BUTTON at the bottom right.",
                     null);
         }
@@ -463,10 +462,10 @@ public class WvqwertActivityQw extends AppCompatActivity {
 
         NavBarToggler toggler = this.navBarToggler;
         if (toggler != null) {
-            ((View) toggler.refreshButton).setVisibility(View.VISIBLE);
-            ((View) toggler.downloadsButton).setVisibility(View.VISIBLE);
-            ((View) toggler.miscButton).setVisibility(View.VISIBLE);
-            ((ImageButton) toggler.closeButton).setImageDrawable((Drawable) toggler.closeIcon);
+            toggler.refreshButton.setVisibility(View.VISIBLE);
+            toggler.downloadsButton.setVisibility(View.VISIBLE);
+            toggler.miscButton.setVisibility(View.VISIBLE);
+            toggler.closeButton.setImageDrawable(toggler.closeIcon);
         }
 
         this.addressEdit.clearFocus();
