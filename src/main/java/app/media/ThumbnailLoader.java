@@ -22,7 +22,7 @@ public final class ThumbnailLoader {
 
 	public final Context context;
 	public final int thumbSize;
-	public final ArrayList<DownloadInfo> pending;
+	public final ArrayList<ThumbnailRequest> pending;
 
 
 	public ThumbnailLoader(final Context ctx) {
@@ -66,7 +66,7 @@ public final class ThumbnailLoader {
 			boolean runTask = false;
 			if (pending.isEmpty())
 				runTask = true;
-			pending.add(new DownloadInfo(position, videoUrl, startAt, path));
+			pending.add(new ThumbnailRequest(position, videoUrl, startAt, path));
 			if (runTask) {
 				final ExecutorService service = ThreadPools.getExecutor();
 				service.execute(

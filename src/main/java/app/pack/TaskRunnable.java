@@ -22,7 +22,7 @@ import config.AppConfig;
 import androidx.appcompat.app.AlertDialog;
 import app.media.ActionViews;
 import app.media.AdManager;
-import app.media.DownloadInfo;
+import app.media.ThumbnailRequest;
 import app.media.SizeProbe;
 import app.media.QualityItem;
 import app.media.QualityOptionsAdapter;
@@ -240,13 +240,13 @@ public final class TaskRunnable implements Runnable {
                     if (thumbnailLoader.pending.isEmpty()) {
                         return;
                     }
-                    DownloadInfo downloadInfo = (DownloadInfo) thumbnailLoader.pending.get(0);
+                    ThumbnailRequest request = (ThumbnailRequest) thumbnailLoader.pending.get(0);
                     int width = thumbnailLoader.thumbSize;
-                    String inputPath = downloadInfo.title;
+                    String inputPath = request.videoUrl;
                     ArrayList args = new ArrayList();
                     args.add("-loglevel");
                     args.add("error");
-                    String seekTime = downloadInfo.url;
+                    String seekTime = request.seekTime;
                     // The seek time goes before -i, so ffmpeg seeks in the input before decoding.
                     if (seekTime != null) {
                         args.add("-ss");
@@ -263,7 +263,7 @@ public final class TaskRunnable implements Runnable {
                         width++;
                     }
                     args.add("scale=" + width + ":-1");
-                    args.add(downloadInfo.fileName);
+                    args.add(request.thumbPath);
                     FfmpegRunner.execute((String[]) args.toArray(new String[0]));
                     Fragment fragment = (Fragment) this.first;
                     // Once the fragment is detached or its activity gone, the loop stops and every
@@ -271,10 +271,10 @@ public final class TaskRunnable implements Runnable {
                     if (fragment.getActivity() == null || fragment.isDetached() || AppUtils.isActivityGone(fragment.getActivity())) {
                         break;
                     }
-                    String outputPath = downloadInfo.fileName;
+                    String outputPath = request.thumbPath;
                     // If ffmpeg wrote no file, the item is removed with nothing delivered.
                     if (new File(outputPath).exists()) {
-                        thumbnailLoader.deliverThumbnail(downloadInfo.size, fragment, outputPath);
+                        thumbnailLoader.deliverThumbnail(request.position, fragment, outputPath);
                     }
                     thumbnailLoader.pending.remove(0);
                 }
