@@ -113,10 +113,6 @@ public final class TaskRunner implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 0: {
-                // nothing to run for this kind
-            }
-            break;
             case 1: {
                 Consumer request = (Consumer) arg1;
                 Object result = arg2;
@@ -132,45 +128,6 @@ public final class TaskRunner implements Runnable {
                 }
                 Handler handler = (Handler) target;
                 handler.post(new TaskRunner(this, arg2, value, 1));
-            }
-            break;
-            case 3: {
-                // nothing to run for this kind
-            }
-            break;
-            case 4: {
-                // nothing to run for this kind
-            }
-            break;
-            case 5: {
-                // nothing to run for this kind
-            }
-            break;
-            case 6: {
-                // nothing to run for this kind
-            }
-            break;
-            case 7: {
-                // nothing to run for this kind
-            }
-            break;
-            case 8:
-                // nothing left to run for this kind
-                break;
-            case 9: {
-                // nothing to run for this kind
-            }
-            break;
-            case 10: {
-                // nothing to run for this kind
-            }
-            break;
-            case 11: {
-                // nothing to run for this kind
-            }
-            break;
-            case 12: {
-                // nothing to run for this kind
             }
             break;
             case 13: {
